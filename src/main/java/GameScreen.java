@@ -1,8 +1,7 @@
+import iScreen.Command;
 import java.util.Random;
-
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-
 /**
  * This screen runs on its own thread. It shows a timed splash sequence, then runs a frame loop
  * that reads keys, repaints and paces frames until the midlet is done.
@@ -10,13 +9,13 @@ import javax.microedition.lcdui.Image;
 public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFont
 {
 
-    Image gameImage = null;
+    Image Ballset = null;
 
     static int duplicateBonus;
 
     private static byte[] buffer = null;
 
-    private Image konamiImage = null;
+    private Image logoImage = null;
     private Image[] frameImages = null;
     private int frameCount = 0;
     private int frameLimit = 0;
@@ -24,30 +23,30 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
     private byte[] bounceOffsets = {-1, 0, 1, 2, 3, 3, 3, 3, 3, 3, 3, 3};
     private int phaseTicks = 0;
     private boolean loaded = false;
-    static int loadCount;
-    static int loadProgress;
+    static int g_loadTotal;
+    static int g_loadPhase;
     static int tickCount;
     static int targetFrameMs;
-    static int soundCount;
+    static int g_soundCount;
     static int gridSize;
-    static int bounceDamping;
-    static int cursorX;
+    static int _bounceDamping;
+    static int delayTimer;
     static int actionCode;
-    static int cursorTimer;
-    static byte shotKind2;
-    static byte edgeKind;
-    static byte needsIntro;
+    static int delayState;
+    static byte hitQuality;
+    static byte hitHeight;
+    static byte lastInningRuns;
     static byte slideCount;
-    static byte bonusLevel;
-    static byte pendingSlot;
+    static byte subInSlot;
+    static byte pitcherChanged;
     static byte mode;
     static long now;
     static long lastFrameTime;
     static long startTime;
     static long timeBase;
     static int animFrame2;
-    static int offsetX2;
-    static int offsetY2;
+    static int offsetX;
+    static int offsetY;
     static int pauseTicks;
     static int prevKeys;
     static int buttonMask;
@@ -60,30 +59,30 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
     static
     {
         duplicateBonus = 0;
-        loadCount = 0;
-        loadProgress = 0;
+        g_loadTotal = 0;
+        g_loadPhase = 0;
         tickCount = 0;
         targetFrameMs = 0;
-        soundCount = 24;
+        g_soundCount = 24;
         gridSize = 10;
-        bounceDamping = 225;
-        cursorX = 0;
+        _bounceDamping = 225;
+        delayTimer = 0;
         actionCode = 0;
-        cursorTimer = 0;
-        shotKind2 = 0;
-        edgeKind = 0;
-        needsIntro = 0;
+        delayState = 0;
+        hitQuality = 0;
+        hitHeight = 0;
+        lastInningRuns = 0;
         slideCount = 0;
-        bonusLevel = 0;
-        pendingSlot = 0;
+        subInSlot = 0;
+        pitcherChanged = 0;
         mode = 0;
         now = 0L;
         lastFrameTime = 0L;
         startTime = 0L;
         timeBase = 0L;
         animFrame2 = 0;
-        offsetX2 = 0;
-        offsetY2 = 0;
+        offsetX = 0;
+        offsetY = 0;
         pauseTicks = 0;
         prevKeys = 0;
         buttonMask = 0;
@@ -94,17 +93,17 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
         random = new Random();
     }
 
-    private static int heldKeys2 = 0;
-    private static int pendingKeys = 0;
+    private static int g_keysHeld = 0;
+    private static int g_keysPressed = 0;
 
-    private static bas midlet = null;
-    private static boolean exitRequested = false;
+    private static MainMidlet midlet = null;
+    private static boolean hasPlaceholder = false;
 
 
     static byte clearMode;
     static short[] cooldowns2 = new short[10];
-    static short[] slotX = new short[10];
-    static short[] slotY = new short[10];
+    static short[] layerX = new short[10];
+    static short[] layerY = new short[10];
     static short[] slotType = new short[10];
     static short[] spriteVisible = new short[27];
     static short[] spriteX = new short[27];
@@ -116,185 +115,203 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
     static int flags = 14;
     static int shotPower = 0;
     static Image backBuffer;
-    static Graphics bufferGraphics;
+    static Graphics backGraphics;
     static short screenMode = 1;
     static byte activeSlot;
-    static byte pendingActions;
+    static byte needsIntro;
     static byte[] cursorState = new byte[3];
     byte phase = 1;
-    byte menuSound = 2;
+    byte musicId = 2;
 
     static byte dayCounter;
-    static byte[][] paletteA = new byte[4][3];
-    static byte[] flagBytes = new byte[4];
-    static byte[][] paletteB = new byte[4][3];
+    static byte[][] teamRecords = new byte[4][3];
+    static byte[] g_codeC = new byte[4];
+    static byte[][] g_codeD = new byte[4][3];
 
     int phase2;
-    int domain;
+    int damage;
     int returnState;
     static byte alertFlag = 0;
     int nextState2;
     int pendingMoves;
     int nextState;
     int delay;
-    int stateTimer;
-    int menuIndex;
-    int menuOffset;
+    int nextSectionID;
+    int bonus;
+    int scoreLimit;
     int itemCount;
     int selection;
     int scrollPos;
     int subState;
-    int[] slotValues = {0, 0, 0, 0, 0};
-    int[] cellValues = {0, 0, 0, 0, 0, 0, 0, 0, 0};
-    int[] resumeStates = {0, 0, 0, 0, 0, 0, 0, 0, 0};
-    int[] countdowns = {0, 0, 0, 0, 0, 0, 0, 0, 0};
-    int[] laneValues = {0, 0, 0, 0};
-    int[] tripleValues = {0, 0, 0};
-    int cursorRow;
-    int cursorCol;
-    int cursorValue;
+    int[] s_nItemAniInfo = {0, 0, 0, 0, 0};
+    int[] tankStatus = {0, 0, 0, 0, 0, 0, 0, 0, 0};
+    int[] resumeStatus = {0, 0, 0, 0, 0, 0, 0, 0, 0};
+    int[] hitTimer = {0, 0, 0, 0, 0, 0, 0, 0, 0};
+    int[] columnScores = {0, 0, 0, 0};
+    int[] cooldowns = {0, 0, 0};
+    int countdown;
+    int idleFrames;
+    int s_nChargeFrame;
 
     static short cflashState = 0;
     static short menuCursor = 0;
     static byte[] buttonState = new byte[3];
-    static byte stageIndex;
-    static byte roundIndex;
-    static byte turnIndex;
-    static byte menuPage;
-    static byte levelIndex;
-    static byte bgIndex;
-    static byte bonusIndex;
-    static byte[][] playerItems = new byte[2][5];
-    static short stageTimer;
-    static short bonusTimer;
-    static byte gameState;
-    static int scoreBonus = 0;
+    static byte side;
+    static byte altValue;
+    static byte resultCode;
+    static byte diveFrame;
+    static byte diveTimer;
+    static byte animStep;
+    static byte animTick;
+    static byte[][] slotCounts = new byte[2][5];
+    static short subCursor;
+    static short subMode;
+    static byte keeperFlags;
+    static int aiFlags = 0;
 
     static int[] velocityComponents = {0, 0, 0};
-    static int aimX2, aimY, aimZ2;
+    static int aimX2, aimY, aimZ;
     static int lastX;
     static int hitCount;
     static int ballY, accumulator, speedFactor, baseSpeed;
     static int ballVelX, ballVelY, ballVelZ;
     static int dirB, cursorB;
     static int prevSlopeX, prevSlopeY;
-    static int rowCount, trailCount, accelY;
+    static int startFrame, trailCount, accelY;
     static int targetX, targetY, curX2, curY2;
     static int waitTicks;
-    static byte dirX2, dirY2, colorIndex, shotKind;
+    static byte dirX2, dirY2, reactionDelay, guessMode;
     static byte[] cardLevels = new byte[13];
-    static short[] cardPoints = new short[5];
-    static short[] shuffleBuf = new short[10];
-    static short shuffleLen;
-    static int aimX, aimY2, frameCount2, posX2;
-    static int velY2, remainX, frame, angleStep;
-    static int stepSize, stepX, stepY;
+    static short[] shotHistory = new short[5];
+    static short[] candidateShots = new short[10];
+    static short candidateCount;
+    static int aimX, aimY2, frameCount2, simX;
+    static int simZ, interceptLimit, frame, simVz;
+    static int simVy, stepX, stepY;
     static int goalX, goalY;
-    static int depth;
-    static int drawX, drawY;
+    static int keeperY;
+    static int keeperX, sideStep;
     static short scrollX;
     static short scrollY;
-    static int offsetX;
-    static int offsetY;
+    static int cameraX;
+    static int cameraY;
     static int eventFlags = 0;
-    static byte freezeCounter = 0;
-    static byte lane;
-    static byte[] counters = new byte[5];
+    static byte shotCountdown = 0;
+    static byte poseIndex;
+    static byte[] s_nItemAniDelay = new byte[5];
     static byte[] counterFlags = new byte[5];
-    static int[] curX = new int[5];
-    static int[] curY = new int[5];
-    static int[] scores = new int[5];
-    static int[] velY = new int[5];
-    static int[] targetX3 = new int[5];
+    static int[] s_nMoveX = new int[5];
+    static int[] s_nMoveY = new int[5];
+    static int[] s_nAni_Speed = new int[5];
+    static int[] s_nAni_Speed2 = new int[5];
+    static int[] s_nDstX = new int[5];
     static int[] ballTimers = new int[5];
-    static byte slot;
-    static byte[] timers = new byte[9];
-    static byte[] frames = new byte[9];
-    static int[] posX = new int[9];
-    static int[] posY = new int[9];
+    static byte tankIndex;
+    static byte[] frameTicks = new byte[9];
+    static byte[] animCounters = new byte[9];
+    static int[] tankPosX = new int[9];
+    static int[] listY = new int[9];
     static int[] dirX = new int[9];
     static int[] dirY = new int[9];
     static int[] destX = new int[9];
     static int[] destY = new int[9];
-    static short[] cardFlags = new short[9];
-    static byte index;
-    static byte[] animCount = new byte[4];
+    static short[] movePlayer = new short[9];
+    static byte laneIndex;
+    static byte[] arrivalTicks = new byte[4];
     static byte[] animFrame = new byte[4];
     static byte[] cardTypes = new byte[4];
     static byte[] cardColorMap = new byte[4];
     static int[] entityX = new int[4];
     static int[] entityY = new int[4];
-    static int[] entityDelay = new int[4];
-    static int[] entityDx = new int[4];
+    static int[] laneSpeed = new int[4];
+    static int[] laneDirX = new int[4];
     static int[] entityDy = new int[4];
+    static int[] runnerTargetX = new int[4];
+    static int[] runnerTargetY = new int[4];
     static int[] cardStates = new int[4];
-    static int[] entityTimers = new int[4];
-    static int[] entityModes = new int[4];
     static int[] cardTotals = new int[3];
     static byte[] cardShown = new byte[4];
-    static byte[] laneOwner = new byte[8];
+    static byte[] laneSlots = new byte[8];
     static byte[] savedSlots = new byte[8];
-    static short levelConfig;
-    static byte pickedKind;
+    static short shotType;
+    static byte selectedShot;
     static byte[] digitOffsets = new byte[2];
-    static byte cardSetIndex, difficultyTier, doubleFlag, modeB;
-    static byte activePlayer, count;
-    static byte[] numbers = new byte[2];
-    static byte[][] cardSlots = new byte[2][12];
+    static byte selectedPlayer, difficultyTier, halfInning, firstTeam;
+    static byte activePlayer, inning;
+    static byte[] totalRuns = new byte[2];
+    static byte[][] inningRuns = new byte[2][12];
     static int[][] pairs = new int[2][2];
-    static byte activeTank, claimedSlot, modeFlag, cardSlotPos;
-    static byte[] cardGroupIndex = new byte[4];
+    static byte activeTank, ballHolder, receiver, receiverSlot;
+    static byte[] waypointPlayers = new byte[4];
     static byte[] cardPendingStates = new byte[4];
     /**
      * The first and last waypoints are the same point, so the path ends where it starts.
      */
     static int[] waypointX = {0, 0x8700, 0x0200, -0x8600, 0};
     static int[] waypointY = {0x0500, -0x6a00, -0xb300, -0x6a00, 0x0500};
-    static int[] cornerX = {0, 0x8400, 0, -0x8300, 0};
-    static int[] cornerY = {0x0500, -0x6900, -0xb200, -0x6900, 0x0500};
-    byte[][] levelTable = {{3, 3, 4, 4, 5, 5}, {4, 3, 7, 5, 9, 6}, {5, 3, 9, 5, 12, 7}, {6, 4, 10, 6, 14, 8},
+    static int[] knotX = {0, 0x8400, 0, -0x8300, 0};
+    static int[] knotY = {0x0500, -0x6900, -0xb200, -0x6900, 0x0500};
+    byte[][] difficultyTable = {{3, 3, 4, 4, 5, 5}, {4, 3, 7, 5, 9, 6}, {5, 3, 9, 5, 12, 7}, {6, 4, 10, 6, 14, 8},
             {0, 3, 0, 4, 19, 4}};
 
-    static byte currentSide;
-    static byte savedLevel;
-    static byte chosenSide;
-    static byte drawSlot;
-    static int streak;
+    static byte viewMode;
+    static byte savedViewMode;
+    static byte passSlot;
+    static byte laneCommand;
+    static int holdCount;
 
     int gridCols = 3;
     int gridTop = 40;
     int panelX = 106;
-    int listTop = 40;
+    int panelY = 40;
     int listX = 106;
     int listBottom = 145;
-    byte[] stepWeights = {9, 6, 3, 1};
-    static int[][] tableValues = new int[3][14];
-    static byte[] pairFlags = new byte[2];
-    static short[][][] layoutData = new short[3][14][13];
-    static short[][][] pathData = new short[2][3][8];
-    static byte[] tierFlags = new byte[3];
-    static byte[] sideFlags = new byte[2];
-    static byte[] tierCounts = new byte[3];
-    static byte[] cellFlags = new byte[9];
-    static int selectedCell;
-    short[][] rewardTable = {{25, 4}, {10, 2}, {20, 3}, {30, 6}};
-    static int[] frameIds = {67, 68, 69, 70, 72, 71, 76, 122, 75};
+    byte[] cycleTable = {9, 6, 3, 1};
+    static int[][] cardIds = new int[3][14];
+    static byte[] selectedTeams = new byte[2];
+    static short[][][] cardData = new short[3][14][13];
+    static short[][][] cellExtra = new short[2][3][8];
+    static byte[] cardPower = new byte[3];
+    static byte[] difficulty = new byte[2];
+    static byte[] bonusTable = new byte[3];
+    static byte[] positionToPlayer = new byte[9];
+    static int runUpSteps;
+    short[][] cardRanges = {{25, 4}, {10, 2}, {20, 3}, {30, 6}};
+    static int[] positionIcons = {67, 68, 69, 70, 72, 71, 76, 122, 75};
     static int menuTimer = 0;
     static int blinkTimer = 0;
     static int fadeTimer = 0;
     static int waitTimer = 0;
 
-    GameScreen(bas midlet)
+    static int g_state = 0;
+
+    /**
+     * Scratch fields shared by many branches of paint. Each branch sets them before use, so no
+     * value carries over between branches.
+     */
+    int cursor;
+
+    int workValue;
+
+    static byte gameMode = 0;
+    int keeperState;
+    int kickerState;
+
+    private static final int ADD = 1, SUBTRACT = 2, MULTIPLY = 3, DIVIDE = 4;
+    static int pendingRuns = 0;
+    int baseIndex;
+
+    GameScreen(MainMidlet midlet)
     {
         this.midlet = midlet;
         this.backBuffer = Image.createImage(240, 240);
-        this.bufferGraphics = this.backBuffer.getGraphics();
-        this.bufferGraphics.setFont(font);
+        this.backGraphics = this.backBuffer.getGraphics();
+        this.backGraphics.setFont(font);
         this.screenMode = 1;
         // This centres the 240×240 back buffer. On a screen smaller than 240 the offset becomes
         // negative, for example (176 − 240) / 2 = −32.
-        this.offsetX2 = (iScreen.Command.DisplayInfo.screenWidth - 240) / 2;
-        this.offsetY2 = (iScreen.Command.DisplayInfo.screenHeight - 240) / 2;
+        this.offsetX = (iScreen.Command.DisplayInfo.screenWidth - 240) / 2;
+        this.offsetY = (iScreen.Command.DisplayInfo.screenHeight - 240) / 2;
         // The seed is taken from the clock, so random sequences differ between runs.
         random.setSeed(System.currentTimeMillis());
     }
@@ -305,7 +322,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
         {
             // A failed load is ignored and leaves konamiImage null, and the splash sequence still
             // runs.
-            konamiImage = GraphicsUtil.loadImage("/konami");
+            logoImage = GraphicsUtil.loadImage("/konami");
         }
         catch (Throwable e) {}
 
@@ -346,7 +363,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
         }
 
         // These references are dropped before loading so the splash images can be collected.
-        konamiImage = null;
+        logoImage = null;
         for (int i = 0; i < 4; i++)
         {
             frameImages[i] = null;
@@ -358,22 +375,22 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
         while (!midlet.isDone())
         {
             // These values are the single bits 1 << 17 and 1 << 18. They are cleared from
-            // bas.pendingEvent once read, so each event is merged into buttonMask for one frame
+            // MainMidlet.extraKeys once read, so each event is merged into buttonMask for one frame
             // only.
-            if (bas.pendingEvent == 131072)
+            if (MainMidlet.extraKeys == 131072)
             {
-                pendingKeys = 131072;
-                bas.pendingEvent = 0;
-                heldKeys2 = 0;
+                g_keysPressed = 131072;
+                MainMidlet.extraKeys = 0;
+                g_keysHeld = 0;
             }
-            if (bas.pendingEvent == 262144)
+            if (MainMidlet.extraKeys == 262144)
             {
-                pendingKeys = 262144;
-                bas.pendingEvent = 0;
-                heldKeys2 = 0;
+                g_keysPressed = 262144;
+                MainMidlet.extraKeys = 0;
+                g_keysHeld = 0;
                 // When exit has been requested, the second event ends the loop: markDone is
                 // called, and continue skips input and drawing for that pass.
-                if (exitRequested)
+                if (hasPlaceholder)
                 {
                     midlet.markDone();
                     continue;
@@ -389,15 +406,15 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
             // frames where nothing is pressed, and a real press clears heldKeys2.
             if (buttonMask == 0)
             {
-                buttonMask = pendingKeys | heldKeys2;
+                buttonMask = g_keysPressed | g_keysHeld;
             }
             else
             {
-                heldKeys2 = 0;
+                g_keysHeld = 0;
             }
 
             // Injected keys last for one frame and are not carried into the next read.
-            pendingKeys = 0;
+            g_keysPressed = 0;
             // drawCounter holds the previous frame's mask, so pressedKeys is set only on frames
             // where the mask changes. A release makes it zero.
             if (drawCounter != buttonMask)
@@ -461,4 +478,8897 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
         midlet.exit();
     }
 
+
+	/**
+	 * Splash frames take priority. After them, nothing is painted until gameImage is set.
+	 * screenMode then selects the view.
+	 */
+	public void paint(Graphics graphics) {
+		// splash animation
+		if (frameCount < frameLimit) {
+			graphics.setColor(0xffffff);
+			graphics.fillRect(0, 0, Command.display.screenWidth, Command.display.screenHeight);
+			// The logo image holds four frames stacked vertically, each h high. Clipping to one
+			// frame and moving the image up by h * offset shows frame number offset. Offset -1
+			// moves the image below the clip, so frameCount 0 shows nothing.
+			if (frameCount < 12) {
+				if (logoImage != null) {
+					int w = logoImage.getWidth();
+					int h = logoImage.getHeight() / 4;
+					graphics.setClip((Command.display.screenWidth - w) / 2,
+							(Command.display.screenHeight - h) / 2, w, h);
+					graphics.drawImage(logoImage,
+							(Command.display.screenWidth - w) / 2,
+							(Command.display.screenHeight - h) / 2
+									- h * bounceOffsets[frameCount],
+							Graphics.TOP | Graphics.LEFT);
+					graphics.setClip(0, 0, Command.display.screenWidth, Command.display.screenHeight);
+				}
+			} else if (frameCount < 24) {
+				// The second phase reuses bounceOffsets shifted by 12. A negative entry draws
+				// nothing, and values above 3 are capped so the index stays within
+				// frameImages[0..3].
+				byte img_idx = bounceOffsets[frameCount - 12];
+				if (img_idx < 0)
+					return;
+				if (img_idx >= 4)
+					img_idx = 3;
+				if (frameImages != null) {
+					int w = frameImages[0].getWidth();
+					int h = frameImages[0].getHeight();
+					graphics.drawImage(frameImages[img_idx],
+							(Command.display.screenWidth - w) / 2, (Command.display.screenHeight - h) / 2,
+							Graphics.TOP | Graphics.LEFT);
+				}
+			} else {
+				// This branch is reached only from frameCount 24 on. At 24 the grey component is
+				// 250 - 25 * 10 = 0. At 25 or more it goes negative, and Graphics.setColor rejects
+				// that with IllegalArgumentException, so frameLimit must not exceed 25.
+				graphics.setColor(250 - 25 * (frameCount - 14),
+						250 - 25 * (frameCount - 14),
+						250 - 25 * (frameCount - 14));
+				graphics.drawString("Powered by iScreen", Command.display.screenWidth / 2, Command.display.screenHeight
+						/ 2, Graphics.TOP | Graphics.HCENTER);
+			}
+			// Every splash frame returns here, so no game updates run and the overlay is not
+			// painted while the splash is showing.
+			return;
+		}
+		if (Ballset == null)
+			return;
+		graphics.setColor(0);
+		graphics.fillRect(0, 0, Command.display.screenWidth, Command.display.screenHeight);
+
+		// Sets the translation to exactly offsetX and offsetY, whatever translation was left from
+		// before, since the current one is subtracted first.
+		graphics.translate(offsetX - graphics.getTranslateX(), offsetY - graphics.getTranslateY());
+		graphics.setFont(ScreenFont.font);
+		if (screenMode == 0) {
+			byte[] orderTable = { 2, 5, 6, 7, 8, 9 };
+			int[] gradeIcons = { 24, 23, 22, 21, 20 };
+			int[] handIcons = { 75, 76 };
+			int[] digitCodes = { 0, 60, 61, 62, 63, 65, 64, 66 };
+			short[][] gradeColors = { { 100, 230, 0 }, { 230, 230, 0 },
+					{ 230, 130, 0 }, { 230, 0, 0 }, { 230, 0, 230 } };
+			short[][] handColors = { { 250, 250, 250 }, { 250, 250, 250 } };
+
+			// Game logic advances inside paint. Each repaint runs one step of every update, in
+			// this order, before anything is drawn, so the frame shows the state after the step.
+			updateFrame();
+			update();
+			updateObjects();
+			updateGame();
+			updateState();
+			updateAnimation();
+
+			// A two-step delay. State 10 counts delayTimer down and switches to 20. The sprite is
+			// placed on the following paint, and the machine goes back to idle state 0.
+			switch (delayState) {
+			default:
+				break;
+
+			case 10:
+				delayTimer--;
+				if (delayTimer <= 0)
+					delayState = 20;
+				break;
+
+			case 20:
+				drawSprite(actionCode, 5, 0, 0);
+				delayState = 0;
+				break;
+			}
+			// Re-arms every frozen layer (9999 back to 1000) so each one is drawn once more into
+			// the back buffer. This must run before the layer loop below for the redraw to happen
+			// in this same frame.
+			if (clearMode == 1) {
+				for (int layer = 0; layer < 10; layer++)
+					if (cooldowns2[layer] == 9999)
+						cooldowns2[layer] = 1000;
+
+				clearMode = 0;
+			}
+			// layers are drawn into the back buffer
+			for (int layer = 0; layer < 10; layer++) {
+				if (cooldowns2[layer] == 0 || cooldowns2[layer] == 9999)
+					continue;
+				// A state of 1000 or more means draw once: the layer is drawn this frame and then
+				// frozen at 9999. The back buffer keeps its pixels, so later frames skip it.
+				// States from 1 to 999 are drawn on every frame. State 0 means the slot is empty.
+				if (cooldowns2[layer] >= 1000)
+					cooldowns2[layer] = 9999;
+				if (slotType[layer] == 100) {
+					backGraphics.setColor(250, 50, 50);
+					GraphicsUtil.drawRect(backGraphics, 101, 165, 38, 40);
+					GraphicsUtil.drawRect(backGraphics, 102, 166, 36, 38);
+				} else if (slotType[layer] == 101) {
+					GraphicsUtil.drawImage(backGraphics, images[42], -30, -150, 20);
+					GraphicsUtil.drawImage(backGraphics, images[43], 70, -150, 20);
+					GraphicsUtil.drawImage(backGraphics, images[44], 170, -150, 20);
+					GraphicsUtil.drawImage(backGraphics, images[49], -30, 50, 20);
+					GraphicsUtil.drawImage(backGraphics, images[50], 70, 50, 20);
+					GraphicsUtil.drawImage(backGraphics, images[51], 170, 50, 20);
+				} else if (slotType[layer] == 102) {
+					GraphicsUtil.drawImage(backGraphics, images[42], -30, 0, 20);
+					GraphicsUtil.drawImage(backGraphics, images[43], 70, 0, 20);
+					GraphicsUtil.drawImage(backGraphics, images[44], 170, 0, 20);
+					GraphicsUtil.drawImage(backGraphics, images[49], -30, 200, 20);
+					GraphicsUtil.drawImage(backGraphics, images[50], 70, 200, 20);
+					GraphicsUtil.drawImage(backGraphics, images[51], 170, 200, 20);
+					GraphicsUtil.drawImage(backGraphics, images[19], 0, 40, 20);
+					GraphicsUtil.drawImage(backGraphics, images[16], 2, 48, 20);
+					GraphicsUtil.drawImage(backGraphics, images[17], 2, 86, 20);
+					backGraphics.setColor(255, 255, 255);
+
+					// Inning columns are 17 pixels apart from x 26. The number moves left by 3 for
+					// one digit and 7 for two to stay centred. Example: inning 10 lands at 26 +
+					// 153 - 7 = 172.
+					cursor = 0;
+					while (cursor < 12) {
+						drawNumber(backGraphics, cursor + 1, 26 + 17 * cursor
+								- ((cursor + 1 > 9) ? 7 : 3), 68, 15, 15, 15, 255,
+								255, 255);
+						if (cursor <= inning) {
+							// The upper row shows every past inning, plus the current one once
+							// inningHalf is 1. The lower row shows past innings only.
+							if (halfInning == 1 && cursor == inning || cursor < inning)
+								drawNumber(backGraphics, inningRuns[firstTeam][cursor],
+										26 + cursor * 17
+												- ((inningRuns[firstTeam][cursor] > 9) ? 7 : 3),
+										49, 15, 15, 15, 255, 255, 255);
+							if (cursor < inning)
+								drawNumber(backGraphics, inningRuns[firstTeam ^ 1][cursor],
+										26 + cursor * 17
+												- ((inningRuns[firstTeam ^ 1][cursor] > 9) ? 7 : 3),
+										87, 15, 15, 15, 255, 255, 255);
+						}
+						cursor++;
+					}
+
+					drawIcons(backGraphics, 14, 224, 68, 15, 15, 15, 255, 255, 255);
+					// slot ^ firstTeam puts firstTeam's total on the top row (y 49) and the other
+					// team's on the bottom row (y 87), matching the rows above.
+					for (int slot = 0; slot < 2; slot++)
+						drawNumber(backGraphics, totalRuns[slot ^ firstTeam], 230
+								- ((totalRuns[slot ^ firstTeam] > 9) ? 7 : 3), 49 + 38 * slot,
+								15, 15, 15, 255, 255, 255);
+
+					backGraphics.setColor(42, 140, 58);
+					GraphicsUtil.fillRect(backGraphics, 10, 116, 63, 84);
+					backGraphics.setColor(57, 191, 80);
+					GraphicsUtil.fillRect(backGraphics, 12, 135, 59, 63);
+					backGraphics.setColor(217, 255, 217);
+					GraphicsUtil.fillRect(backGraphics, 14, 137, 55, 59);
+
+					drawIcons(backGraphics, 1800, 40, 122, 15, 15, 15,
+							255, 255, 255);
+					GraphicsUtil.drawImage(backGraphics, images[16 + (activePlayer + firstTeam) % 2], 17,
+							119, 20);
+					// The batting order wraps at nine. Example: listOffset 8 lists batters 9, 1
+					// and 2.
+					for (int row = 0; row < 3; row++) {
+						drawShadowedText(backGraphics, new StringBuffer().append("")
+								.append((digitOffsets[activePlayer] + row) % 9 + 1).toString(), 16,
+								140 + 19 * row, 255, 230, 255, 255, 30, 255);
+						drawPieceIcon(backGraphics, cardData[activePlayer][(digitOffsets[activePlayer] + row) % 9][3],
+								26, 139 + 19 * row, 0);
+						drawIcons(backGraphics, cardIds[activePlayer][(digitOffsets[activePlayer] + row) % 9], 27,
+								141 + row * 19, 255, 255, 255, 15, 15, 15);
+					}
+				} else if (slotType[layer] == 200) {
+					// Seven 100-pixel columns start at x -230 + scrollX, and only those
+					// overlapping the visible area are drawn. Columns 5 and 6 are drawn with
+					// transform 2. Each column has a lower half 200 pixels down that uses the tile
+					// index plus 7.
+					int[] fieldTiles = { 40, 41, 42, 43, 44, 41, 40 };
+					int tileCount = 0;
+					for (int col = 0; col < 7; col++)
+						if (-229 + col * 100 + scrollX > -100
+								&& -229 + col * 100 + scrollX < 250) {
+							int transform;
+							if (col != 5 && col != 6) {
+								transform = 0;
+							} else {
+								transform = 2;
+							}
+							if (transform == 0) {
+								GraphicsUtil.drawImage(backGraphics, images[fieldTiles[col]], -230
+										+ col * 100 + scrollX, scrollY - 145, 20);
+								GraphicsUtil.drawImage(backGraphics, images[fieldTiles[col] + 7], -230
+										+ col * 100 + scrollX, scrollY - 145 + 200, 20);
+							} else {
+								GraphicsUtil.drawImageScaled(backGraphics, images[fieldTiles[col]], -230 + col
+										* 100 + scrollX, scrollY - 145, transform, 20);
+								GraphicsUtil.drawImageScaled(backGraphics, images[fieldTiles[col] + 7], -230
+										+ col * 100 + scrollX, scrollY - 145 + 200, transform, 20);
+							}
+						}
+
+				} else if (slotType[layer] >= 295 && slotType[layer] <= 297) {
+					// 295 draws four tabs with colors 0 to 3. 296 draws two tabs, skipping color
+					// row 1, so it shows colors 0 and 2. 297 draws two tabs with colors 0 and 1.
+					// The break after the second tab ends both two-tab variants.
+					int variant = slotType[layer] - 295;
+					short[][] tabColors = {
+							{ 255, 213, 167, 255, 0, 0, 255, 180, 72 },
+							{ 167, 238, 255, 0, 90, 255, 0, 190, 255 },
+							{ 200, 255, 132, 0, 160, 0, 120, 255, 0 },
+							{ 232, 187, 255, 123, 0, 210, 203, 127, 255 } };
+					for (int col = 0; col < 8; col++)
+						GraphicsUtil.drawImage(backGraphics, images[74], col * 30, 0, 20);
+
+					workValue = 0;
+					cursor = 0;
+					while (cursor < 4) {
+						if (variant == 1 && cursor == 1)
+							workValue++;
+						backGraphics.setColor(tabColors[workValue][0], tabColors[workValue][1],
+								tabColors[workValue][2]);
+						GraphicsUtil.fillRect(backGraphics, 7 + cursor * 50, 7, 45, 24);
+						backGraphics.setColor(tabColors[workValue][3], tabColors[workValue][4],
+								tabColors[workValue][5]);
+						GraphicsUtil.drawRect(backGraphics, 7 + cursor * 50, 7, 45, 24);
+						GraphicsUtil.drawRect(backGraphics, 7 + cursor * 50 + 2, 9, 41, 20);
+						backGraphics.setColor(tabColors[workValue][6], tabColors[workValue][7],
+								tabColors[workValue][8]);
+						GraphicsUtil.drawRect(backGraphics, 7 + cursor * 50 + 1, 8, 43, 22);
+						workValue++;
+						if (variant != 0 && cursor >= 1)
+							break;
+						cursor++;
+					}
+
+					if (variant == 0) {
+						drawIcons(backGraphics, 52943, 15, 13, 255, 180, 72, 255, 0, 0);
+						drawIcons(backGraphics, 53971, 64, 13, 0, 190, 255, 0, 90, 255);
+						drawIcons(backGraphics, 54999, 114, 13, 120, 255, 0, 0, 160, 0);
+						drawIcons(backGraphics, 56027, 164, 13, 203, 127, 255, 123, 0, 210);
+					} else if (variant == 1) {
+						drawIcons(backGraphics, 53457, 15, 13, 255, 180, 72, 255, 0, 0);
+						drawIcons(backGraphics, 54999, 64, 13, 120, 255, 0, 0, 160, 0);
+					} else if (variant == 2) {
+						drawIcons(backGraphics, 53457, 15, 13, 255, 180, 72, 255, 0, 0);
+						drawIcons(backGraphics, 53971, 64, 13, 0, 190, 255, 0, 90, 255);
+					}
+				} else if (slotType[layer] >= 298 && slotType[layer] <= 299) {
+					// Always three tabs. Variant 0 skips color row 2, giving colors 0, 1 and 3.
+					// Variant 1 skips row 1, giving 0, 2 and 3. The labels below use the matching
+					// colors.
+					int variant = slotType[layer] - 298;
+					short[][] tabColors = {
+							{ 255, 213, 167, 255, 0, 0, 255, 180, 72 },
+							{ 167, 238, 255, 0, 90, 255, 0, 190, 255 },
+							{ 200, 255, 132, 0, 160, 0, 120, 255, 0 },
+							{ 232, 187, 255, 123, 0, 210, 203, 127, 255 } };
+					for (int col = 0; col < 8; col++)
+						GraphicsUtil.drawImage(backGraphics, images[74], col * 30, 0, 20);
+
+					workValue = 0;
+					cursor = 0;
+					while (cursor < 3) {
+						if (variant == 0 && workValue == 2 || variant == 1 && workValue == 1)
+							workValue++;
+						backGraphics.setColor(tabColors[workValue][0], tabColors[workValue][1],
+								tabColors[workValue][2]);
+						GraphicsUtil.fillRect(backGraphics, 7 + cursor * 50, 7, 45, 24);
+						backGraphics.setColor(tabColors[workValue][3], tabColors[workValue][4],
+								tabColors[workValue][5]);
+						GraphicsUtil.drawRect(backGraphics, 7 + cursor * 50, 7, 45, 24);
+						GraphicsUtil.drawRect(backGraphics, 7 + cursor * 50 + 2, 9, 41, 20);
+						backGraphics.setColor(tabColors[workValue][6], tabColors[workValue][7],
+								tabColors[workValue][8]);
+						GraphicsUtil.drawRect(backGraphics, 7 + cursor * 50 + 1, 8, 43, 22);
+						workValue++;
+						cursor++;
+					}
+
+					if (variant == 0) {
+						drawIcons(backGraphics, 52943, 15, 13, 255, 180, 72, 255, 0, 0);
+						drawIcons(backGraphics, 54485, 64, 13, 0, 190, 255, 0, 90, 255);
+						drawIcons(backGraphics, 56027, 114, 13, 203, 127, 255, 123, 0, 210);
+					} else if (variant == 1) {
+						drawIcons(backGraphics, 52943, 15, 13, 255, 180, 72, 255, 0, 0);
+						drawIcons(backGraphics, 55513, 64, 13, 120, 255, 0, 0, 160, 0);
+						drawIcons(backGraphics, 56027, 114, 13, 203, 127, 255, 123, 0, 210);
+					}
+				} else if (slotType[layer] == 300 || slotType[layer] == 301) {
+					// Type 301 always shows team 1. Type 300 follows activeTeam.
+					byte team;
+					if (slotType[layer] == 301)
+						team = 1;
+					else
+						team = activeSlot;
+					backGraphics.setColor(94, 229, 255);
+					GraphicsUtil.fillRect(backGraphics, layerX[layer], layerY[layer], 99, 189);
+					backGraphics.setColor(204, 255, 254);
+					GraphicsUtil.fillRect(backGraphics, layerX[layer] + 2, layerY[layer] + 2, 95, 185);
+					backGraphics.setColor(40, 177, 204);
+					GraphicsUtil.drawRect(backGraphics, layerX[layer] + 2, layerY[layer] + 2, 95, 185);
+					GraphicsUtil.drawRect(backGraphics, layerX[layer], layerY[layer], 99, 189);
+					GraphicsUtil.fillRect(backGraphics, layerX[layer] + 6, layerY[layer] + 12 + 3, 88, 3);
+					backGraphics.setColor(94, 229, 255);
+					GraphicsUtil.fillRect(backGraphics, layerX[layer] + 6, layerY[layer] + 12, 88, 3);
+					drawIcons(backGraphics, 1448564825, layerX[layer] + 10, layerY[layer] + 5, 255, 255,
+							255, 15, 15, 15);
+					cursor = 0;
+					while (cursor < 9) {
+						drawOutlinedText(backGraphics, new StringBuffer().append("")
+								.append(cursor + 1).toString(), layerX[layer] - 10 + 17,
+								layerY[layer] + 24 + 2 + cursor * 18, 255, 204, 255, 15, 15, 15);
+						drawPieceIcon(backGraphics, cardData[team][cursor][3], layerX[layer] + 17,
+								layerY[layer] + 24 + cursor * 18, 0);
+						drawIcons(backGraphics, cardIds[team][cursor], layerX[layer] + 1 + 17,
+								layerY[layer] + 24 + 2 + cursor * 18, 255, 255, 255, 15, 15, 15);
+						// Field 1 is an offset added to image 60.
+						GraphicsUtil.drawImage(backGraphics, images[60 + cardData[team][cursor][1]],
+								layerX[layer] + 42 + 17, layerY[layer] + 24 + 2 + cursor * 18, 20);
+						drawPieceIcon(backGraphics, cardData[team][cursor][4], layerX[layer] + 58 + 17,
+								layerY[layer] + 24 + cursor * 18, 1);
+						// Field 4 is a 1-based index into positionIcons, which has nine entries.
+						// It must be 1 to 9; 0 would index -1.
+						drawIcons(backGraphics, positionIcons[cardData[team][cursor][4] - 1],
+								layerX[layer] + 59 + 17, layerY[layer] + 24 + 2 + cursor * 18, 255, 255, 255,
+								15, 15, 15);
+						cursor++;
+					}
+				} else if (slotType[layer] == 302 || slotType[layer] == 303) {
+					byte team = activeSlot;
+					backGraphics.setColor(255, 202, 94);
+					GraphicsUtil.fillRect(backGraphics, layerX[layer], layerY[layer], 126, 64);
+					backGraphics.setColor(255, 238, 204);
+					GraphicsUtil.fillRect(backGraphics, layerX[layer] + 2, layerY[layer] + 2, 122, 60);
+					backGraphics.setColor(204, 150, 39);
+					GraphicsUtil.drawRect(backGraphics, layerX[layer] + 2, layerY[layer] + 2, 122, 60);
+					GraphicsUtil.drawRect(backGraphics, layerX[layer], layerY[layer], 126, 64);
+					GraphicsUtil.fillRect(backGraphics, layerX[layer] + 8, layerY[layer] + 12 + 3, 56, 3);
+					backGraphics.setColor(255, 202, 94);
+					GraphicsUtil.fillRect(backGraphics, layerX[layer] + 8, layerY[layer] + 12, 56, 3);
+					drawIcons(backGraphics, 1515936861, layerX[layer] + 12, layerY[layer] + 5, 255, 255,
+							255, 15, 15, 15);
+					// Empty bench slots (-1) leave no gap, because workIndex counts only filled
+					// ones. They are laid out two per row: workIndex % 2 picks the column (58
+					// pixels apart) and workIndex / 2 picks the row (18 pixels apart). Example:
+					// the third filled slot lands at x + 7, y + 42.
+					cursor = 0;
+					for (int slot = 0; slot < 3; slot++)
+						if (slotCounts[0][slot] != -1) {
+							// The first bench group sits at player rows 9 onward, the second at
+							// rows 12 onward. Since playerData has 14 rows, benchSlots[1] entries
+							// can only be 0 or 1.
+							drawPieceIcon(backGraphics, cardData[team][9 + slotCounts[0][slot]][3],
+									layerX[layer] + 7 + 58 * (cursor % 2),
+									layerY[layer] + 24 + 18 * (cursor / 2), 0);
+							drawIcons(backGraphics, cardIds[team][9 + slotCounts[0][slot]],
+									layerX[layer] + 1 + 7 + 58 * (cursor % 2),
+									layerY[layer] + 24 + 2 + 18 * (cursor / 2), 255, 255,
+									255, 15, 15, 15);
+							GraphicsUtil.drawImage(backGraphics,
+									images[60 + cardData[team][9 + slotCounts[0][slot]][1]],
+									layerX[layer] + 42 + 7 + 58 * (cursor % 2),
+									layerY[layer] + 24 + 2 + 18 * (cursor / 2), 20);
+							cursor++;
+						}
+
+				} else if (slotType[layer] == 304 || slotType[layer] == 305) {
+					byte team = activeSlot;
+					backGraphics.setColor(255, 202, 94);
+					GraphicsUtil.fillRect(backGraphics, layerX[layer], layerY[layer], 126, 46);
+					backGraphics.setColor(255, 238, 204);
+					GraphicsUtil.fillRect(backGraphics, layerX[layer] + 2, layerY[layer] + 2, 122, 42);
+					backGraphics.setColor(204, 150, 39);
+					GraphicsUtil.drawRect(backGraphics, layerX[layer] + 2, layerY[layer] + 2, 122, 42);
+					GraphicsUtil.drawRect(backGraphics, layerX[layer], layerY[layer], 126, 46);
+					GraphicsUtil.fillRect(backGraphics, layerX[layer] + 8, layerY[layer] + 12 + 3, 56, 3);
+					backGraphics.setColor(255, 202, 94);
+					GraphicsUtil.fillRect(backGraphics, layerX[layer] + 8, layerY[layer] + 12, 56, 3);
+					drawIcons(backGraphics, 1515930461, layerX[layer] + 12, layerY[layer] + 5, 255, 255,
+							255, 15, 15, 15);
+					cursor = 0;
+					for (int slot = 0; slot < 3; slot++)
+						if (slotCounts[1][slot] != -1) {
+							drawPieceIcon(backGraphics, cardData[team][12 + slotCounts[1][slot]][3],
+									layerX[layer] + 7 + 58 * (cursor % 2),
+									layerY[layer] + 24 + 18 * (cursor / 2), 0);
+							drawIcons(backGraphics, cardIds[team][12 + slotCounts[1][slot]],
+									layerX[layer] + 1 + 7 + 58 * (cursor % 2),
+									layerY[layer] + 24 + 2 + 18 * (cursor / 2), 255, 255,
+									255, 15, 15, 15);
+							GraphicsUtil.drawImage(backGraphics,
+									images[60 + cardData[team][12 + slotCounts[1][slot]][1]],
+									layerX[layer] + 42 + 7 + 58 * (cursor % 2),
+									layerY[layer] + 24 + 2 + 18 * (cursor / 2), 20);
+							cursor++;
+						}
+
+				} else if (slotType[layer] == 310 || slotType[layer] == 311) {
+					GraphicsUtil.drawImage(backGraphics, images[0], 0, 0, 20);
+					if (slotType[layer] == 311)
+						GraphicsUtil.drawImage(backGraphics, images[20], 10, 10, 20);
+					String inningText = new StringBuffer().append("").append(
+							inning + 1).toString();
+					drawNumber(backGraphics, inning + 1, 26 - 7 * (inningText.length() - 1), 71, 15,
+							15, 15, 255, 255, 255);
+					drawIcons(backGraphics, 79, 34, 71, 15, 15, 15, 255, 255, 255);
+					drawIcons(backGraphics, 77 + halfInning, 48, 71, 15, 15, 15, 255, 255, 255);
+					GraphicsUtil.drawImage(backGraphics, images[16], 5, 84, 20);
+					GraphicsUtil.drawImage(backGraphics, images[17], 57, 84, 20);
+					String firstRuns = new StringBuffer().append("").append(
+							totalRuns[firstTeam]).toString();
+					drawNumber(backGraphics, totalRuns[firstTeam], 28 - 7 * (firstRuns.length() - 1), 87, 15,
+							15, 15, 255, 255, 255);
+					String secondRuns = new StringBuffer().append("").append(
+							totalRuns[firstTeam ^ 1]).toString();
+					drawNumber(backGraphics, totalRuns[firstTeam ^ 1], 48 - 7 * (secondRuns.length() - 1), 87,
+							15, 15, 15, 255, 255, 255);
+					backGraphics.setColor(250, 0, 0);
+					GraphicsUtil.fillRect(backGraphics, 25 + halfInning * 20, 100, 8, 2);
+					drawPieceIcon(backGraphics, 1, 185, 68, 0);
+					// battingTeam ^ 1 is the other team. Its current pitcher, pitcherIndex, is
+					// shown here.
+					GraphicsUtil.drawImage(backGraphics,
+							images[60 + cardData[activePlayer ^ 1][bonusTable[activePlayer ^ 1]][1]], 225, 70,
+							20);
+					drawIcons(backGraphics, cardIds[activePlayer ^ 1][bonusTable[activePlayer ^ 1]], 186, 70,
+							255, 255, 255, 15, 15, 15);
+					// Selects the record row from the other team's selection times 3 plus its
+					// pitch choice.
+					cursor = selectedTeams[activePlayer ^ 1] * 3 + cardPower[activePlayer ^ 1];
+					String maxText = "99";
+					drawIcons(backGraphics, 85, 175, 88, 15, 15, 15, 255, 255, 255);
+					String recordText = new StringBuffer().append("").append(
+							GameData.sizes[cursor][0]).toString();
+					drawNumber(backGraphics, GameData.sizes[cursor][0], 192, 86, 15, 15, 15, 255, 255, 255);
+					drawNumber(backGraphics, -1, 192 + 7 * recordText.length() - 3, 86, 15, 15, 15,
+							255, 255, 255);
+					drawNumber(backGraphics, GameData.sizes[cursor][1], 192 + 7 * recordText.length() + 3, 86,
+							15, 15, 15, 255, 255, 255);
+					// Each row draws icons from its remainingMarks value up to a fixed limit (2,
+					// 3, 2), so the icon count is limit minus value. Example: remainingMarks[1] =
+					// 1 draws icons at x 16 and 22.
+					cursor = buttonState[0];
+					while (cursor < 2) {
+						GraphicsUtil.drawImage(backGraphics, images[29], 10 + cursor * 6, 104, 20);
+						cursor++;
+					}
+					cursor = buttonState[1];
+					while (cursor < 3) {
+						GraphicsUtil.drawImage(backGraphics, images[29], 10 + cursor * 6, 110, 20);
+						cursor++;
+					}
+					cursor = buttonState[2];
+					while (cursor < 2) {
+						GraphicsUtil.drawImage(backGraphics, images[29], 10 + cursor * 6, 116, 20);
+						cursor++;
+					}
+
+					// side chooses whether the batter panel is on the right (x 170) or the left (x
+					// 5).
+					short[] panelX = { 170, 5 };
+					GraphicsUtil.drawImage(backGraphics, images[76], panelX[side], 150, 20);
+					drawPieceIcon(backGraphics, cardData[activePlayer][selectedPlayer][3], panelX[side] + 11, 152, 0);
+					// The low byte of field 2 indexes GameData.scores.
+					cursor = cardData[activePlayer][selectedPlayer][2] & 0xff;
+					drawIcons(backGraphics, cardIds[activePlayer][selectedPlayer], panelX[side] + 12, 154,
+							255, 255, 255, 15, 15, 15);
+					GraphicsUtil.drawImage(backGraphics, images[60 + cardData[activePlayer][selectedPlayer][1]],
+							panelX[side] + 52, 153, 20);
+					drawNumber(backGraphics, selectedPlayer + 1, panelX[side] + 1, 154, 15, 15, 15, 255, 255, 255);
+					drawIcons(backGraphics, 20818, panelX[side] + 2, 170, 15, 15, 15, 255, 255, 255);
+					drawNumber(backGraphics, -1, panelX[side] + 2 + 28, 170, 15, 15, 15, 255, 255, 255);
+					drawNumber(backGraphics, GameData.scores[cursor][0], panelX[side] + 2 + 28 + 7, 170,
+							15, 15, 15, 255, 255, 255);
+					drawIcons(backGraphics, 155863636, panelX[side] + 2, 184, 15, 15, 15, 255, 255, 255);
+					drawNumber(backGraphics, GameData.scores[cursor][1], panelX[side] + 2 + 21, 184,
+							15, 15, 15, 255, 255, 255);
+					drawIcons(backGraphics, 20819, panelX[side] + 2 + 28, 198, 15, 15, 15, 255, 255, 255);
+					drawNumber(backGraphics, GameData.scores[cursor][2], panelX[side] + 2, 198,
+							15, 15, 15, 255, 255, 255);
+				} else if (slotType[layer] == 380 || slotType[layer] == 381) {
+					byte team = activeSlot;
+					cursor = 0;
+					while (cursor < 3) {
+						backGraphics.setColor(94, 229, 255);
+						GraphicsUtil.fillRect(backGraphics, layerX[layer] + cursor * 70, layerY[layer], 63, 60);
+						backGraphics.setColor(234, 255, 254);
+						GraphicsUtil.fillRect(backGraphics, layerX[layer] + 2 + cursor * 70, layerY[layer] + 2,
+								59, 56);
+						backGraphics.setColor(40, 177, 204);
+						GraphicsUtil.drawRect(backGraphics, layerX[layer] + cursor * 70, layerY[layer], 63, 60);
+						GraphicsUtil.drawRect(backGraphics, layerX[layer] + 2 + cursor * 70, layerY[layer] + 2,
+								59, 56);
+						// Shift binds looser than subtraction, so this is ((57 - workIndex) << 8)
+						// + 58. Example: workIndex 2 gives 55 * 256 + 58 = 14138. Columns are
+						// filled from lineup[3] down to lineup[1]. lineup[0] is not shown, and -1
+						// marks an empty column.
+						drawIcons(backGraphics, (57 - cursor << 8) + 58, layerX[layer] + 18 + cursor * 70,
+								layerY[layer] + 4, 0, 0, 150, 250, 250, 250);
+						byte player = cardShown[3 - cursor];
+						if (player != -1) {
+							drawPieceIcon(backGraphics, cardData[team][player][3],
+									layerX[layer] + 5 + cursor * 70, layerY[layer] + 20, 0);
+							drawIcons(backGraphics, cardIds[team][player], layerX[layer] + 6 + cursor * 70,
+									layerY[layer] + 22, 255, 255, 255, 15, 15, 15);
+							GraphicsUtil.drawImage(backGraphics, images[60 + cardData[team][player][1]],
+									layerX[layer] + 42 + 5 + cursor * 70, layerY[layer] + 22, 20);
+							backGraphics.setColor(204, 255, 254);
+							GraphicsUtil.fillRect(backGraphics, layerX[layer] + 33 + cursor * 70,
+									layerY[layer] + 41, 16, 14);
+							backGraphics.setColor(40, 177, 204);
+							GraphicsUtil.drawRect(backGraphics, layerX[layer] + 33 + cursor * 70,
+									layerY[layer] + 41, 16, 14);
+							drawIcons(backGraphics, 50, layerX[layer] + 15 + cursor * 70, layerY[layer] + 43,
+									0, 0, 150, 250, 250, 250);
+							// Field 7 is a grade from 0 to 4, indexing both gradeIcons and
+							// gradeColors.
+							workValue = cardData[team][player][7];
+							drawIcons(backGraphics, gradeIcons[workValue], layerX[layer] + 38 + cursor * 70,
+									layerY[layer] + 42, gradeColors[workValue][0], gradeColors[workValue][1],
+									gradeColors[workValue][2], 15, 15, 15);
+						}
+						cursor++;
+					}
+
+				} else if (slotType[layer] == 390 || slotType[layer] == 391) {
+					byte team = activeSlot;
+					backGraphics.setColor(94, 229, 255);
+					GraphicsUtil.fillRect(backGraphics, layerX[layer] + 65, layerY[layer] + 14, 153, 18);
+					backGraphics.setColor(40, 177, 204);
+					GraphicsUtil.drawRect(backGraphics, layerX[layer] + 65, layerY[layer] + 14, 153, 18);
+					drawIcons(backGraphics, 2960943, layerX[layer] + 5, layerY[layer], 0, 0, 150, 250, 250, 250);
+					drawIcons(backGraphics, 45, layerX[layer] + 69, layerY[layer], 0, 0, 150, 250, 250, 250);
+					drawIcons(backGraphics, 48, layerX[layer] + 69 + 18, layerY[layer], 0, 0, 150, 250, 250, 250);
+					drawIcons(backGraphics, 49, layerX[layer] + 69 + 36, layerY[layer], 0, 0, 150, 250, 250, 250);
+					drawIcons(backGraphics, 50, layerX[layer] + 69 + 54, layerY[layer], 0, 0, 150, 250, 250, 250);
+					drawIcons(backGraphics, 51, layerX[layer] + 69 + 72, layerY[layer], 0, 0, 150, 250, 250, 250);
+					drawIcons(backGraphics, 52, layerX[layer] + 69 + 90, layerY[layer], 0, 0, 150, 250, 250, 250);
+					drawIcons(backGraphics, 3421494, layerX[layer] + 69 + 108, layerY[layer], 0, 0, 150, 250,
+							250, 250);
+					drawPieceIcon(backGraphics, cardData[team][selectedPlayer][3], layerX[layer] + 7,
+							layerY[layer] + 16, 0);
+					drawIcons(backGraphics, cardIds[team][selectedPlayer], layerX[layer] + 1 + 7,
+							layerY[layer] + 16 + 2, 255, 255, 255, 15, 15, 15);
+					GraphicsUtil.drawImage(backGraphics, images[60 + cardData[team][selectedPlayer][1]],
+							layerX[layer] + 42 + 7, layerY[layer] + 16 + 2, 20);
+					for (int col = 0; col < 6; col++) {
+						backGraphics.setColor(204, 255, 254);
+						GraphicsUtil.fillRect(backGraphics, layerX[layer] + 67 + col * 18, layerY[layer] + 14 + 2,
+								16, 14);
+						backGraphics.setColor(40, 177, 204);
+						GraphicsUtil.drawRect(backGraphics, layerX[layer] + 67 + col * 18, layerY[layer] + 14 + 2,
+								16, 14);
+						if (col == 0) {
+							// Column 0 shows field 11, which must be 0 or 1 for handIcons. Columns
+							// 1 to 5 show fields 5 to 9 as grades from 0 to 4.
+							workValue = cardData[team][selectedPlayer][11];
+							drawIcons(backGraphics, handIcons[workValue], layerX[layer] + 68, layerY[layer] + 14 + 3,
+									handColors[workValue][0], handColors[workValue][1], handColors[workValue][2],
+									15, 15, 15);
+						} else {
+							workValue = cardData[team][selectedPlayer][4 + col];
+							drawIcons(backGraphics, gradeIcons[workValue], layerX[layer] + 72 + col * 18,
+									layerY[layer] + 14 + 3, gradeColors[workValue][0], gradeColors[workValue][1],
+									gradeColors[workValue][2], 15, 15, 15);
+						}
+					}
+
+					backGraphics.setColor(204, 255, 254);
+					GraphicsUtil.fillRect(backGraphics, layerX[layer] + 67 + 108, layerY[layer] + 14 + 2, 41, 14);
+					backGraphics.setColor(40, 177, 204);
+					GraphicsUtil.drawRect(backGraphics, layerX[layer] + 67 + 108, layerY[layer] + 14 + 2, 41, 14);
+					workValue = cardData[team][selectedPlayer][3];
+					// Packs the three low nibbles of field 3 through digitCodes into one drawIcons
+					// code. The lowest nibble goes in bits 16 to 23, the next in bits 8 to 15, and
+					// the third in bits 0 to 7. Each nibble must be below 8, the table length.
+					// Example: 0x123 gives (62 << 16) + (61 << 8) + 60.
+					drawIcons(backGraphics, (digitCodes[workValue & 0xf] << 16)
+							+ (digitCodes[workValue >> 4 & 0xf] << 8) + digitCodes[workValue >> 8 & 0xf],
+							layerX[layer] + 69 + 108, layerY[layer] + 14 + 3, 0, 0, 150, 250, 250, 250);
+				} else if (slotType[layer] == 400 || slotType[layer] == 401) {
+					byte team = activeSlot;
+					backGraphics.setColor(94, 229, 255);
+					GraphicsUtil.fillRect(backGraphics, layerX[layer], layerY[layer], 224, 86);
+					backGraphics.setColor(234, 255, 254);
+					GraphicsUtil.fillRect(backGraphics, layerX[layer] + 2, layerY[layer] + 2, 220, 82);
+					backGraphics.setColor(40, 177, 204);
+					GraphicsUtil.drawRect(backGraphics, layerX[layer], layerY[layer], 224, 86);
+					GraphicsUtil.drawRect(backGraphics, layerX[layer] + 2, layerY[layer] + 2, 220, 82);
+					drawIcons(backGraphics, 707472431, layerX[layer] + 5, layerY[layer] + 3 + 3, 0, 0, 150, 250,
+							250, 250);
+					drawIcons(backGraphics, 45, layerX[layer] + 69, layerY[layer] + 3 + 3, 0, 0, 150, 250, 250, 250);
+					drawIcons(backGraphics, 48, layerX[layer] + 69 + 18, layerY[layer] + 3 + 3, 0, 0, 150, 250,
+							250, 250);
+					drawIcons(backGraphics, 49, layerX[layer] + 69 + 36, layerY[layer] + 3 + 3, 0, 0, 150, 250,
+							250, 250);
+					drawIcons(backGraphics, 50, layerX[layer] + 69 + 54, layerY[layer] + 3 + 3, 0, 0, 150, 250,
+							250, 250);
+					drawIcons(backGraphics, 51, layerX[layer] + 69 + 72, layerY[layer] + 3 + 3, 0, 0, 150, 250,
+							250, 250);
+					drawIcons(backGraphics, 52, layerX[layer] + 69 + 90, layerY[layer] + 3 + 3, 0, 0, 150, 250,
+							250, 250);
+					drawIcons(backGraphics, 3421494, layerX[layer] + 69 + 108, layerY[layer] + 3 + 3, 0, 0, 150,
+							250, 250, 250);
+					cursor = 0;
+					for (int slot = 0; slot < 3; slot++)
+						if (slotCounts[0][slot] != -1) {
+							backGraphics.setColor(94, 229, 255);
+							GraphicsUtil.fillRect(backGraphics, layerX[layer] + 65,
+									layerY[layer] + 20 + cursor * 21, 153, 18);
+							backGraphics.setColor(40, 177, 204);
+							GraphicsUtil.drawRect(backGraphics, layerX[layer] + 65,
+									layerY[layer] + 20 + cursor * 21, 153, 18);
+							drawPieceIcon(backGraphics, cardData[team][9 + slotCounts[0][slot]][3],
+									layerX[layer] + 7, layerY[layer] + 22 + 21 * cursor, 0);
+							drawIcons(backGraphics, cardIds[team][9 + slotCounts[0][slot]],
+									layerX[layer] + 1 + 7, layerY[layer] + 22 + 2 + 21 * cursor, 255, 255, 255,
+									15, 15, 15);
+							GraphicsUtil.drawImage(backGraphics,
+									images[60 + cardData[team][9 + slotCounts[0][slot]][1]],
+									layerX[layer] + 42 + 7, layerY[layer] + 22 + 2 + 21 * cursor, 20);
+							for (int col = 0; col < 6; col++) {
+								backGraphics.setColor(204, 255, 254);
+								GraphicsUtil.fillRect(backGraphics, layerX[layer] + 67 + col * 18,
+										layerY[layer] + 20 + 2 + cursor * 21, 16, 14);
+								backGraphics.setColor(40, 177, 204);
+								GraphicsUtil.drawRect(backGraphics, layerX[layer] + 67 + col * 18,
+										layerY[layer] + 20 + 2 + cursor * 21, 16, 14);
+								if (col == 0) {
+									workValue = cardData[team][9 + slotCounts[0][slot]][11];
+									drawIcons(backGraphics, handIcons[workValue], layerX[layer] + 68,
+											layerY[layer] + 20 + 3 + 21 * cursor, handColors[workValue][0],
+											handColors[workValue][1], handColors[workValue][2], 15, 15, 15);
+								} else {
+									workValue = cardData[team][9 + slotCounts[0][slot]][4 + col];
+									drawIcons(backGraphics, gradeIcons[workValue], layerX[layer] + 72 + col * 18,
+											layerY[layer] + 20 + 3 + 21 * cursor, gradeColors[workValue][0],
+											gradeColors[workValue][1], gradeColors[workValue][2], 15, 15, 15);
+								}
+							}
+
+							backGraphics.setColor(204, 255, 254);
+							GraphicsUtil.fillRect(backGraphics, layerX[layer] + 67 + 108,
+									layerY[layer] + 20 + 2 + cursor * 21, 41, 14);
+							backGraphics.setColor(40, 177, 204);
+							GraphicsUtil.drawRect(backGraphics, layerX[layer] + 67 + 108,
+									layerY[layer] + 20 + 2 + cursor * 21, 41, 14);
+							workValue = cardData[team][9 + slotCounts[0][slot]][3];
+							drawIcons(backGraphics, (digitCodes[workValue & 0xf] << 16)
+									+ (digitCodes[workValue >> 4 & 0xf] << 8) + digitCodes[workValue >> 8 & 0xf],
+									layerX[layer] + 69 + 108, layerY[layer] + 20 + 3 + 21 * cursor, 0, 0, 150,
+									250, 250, 250);
+							cursor++;
+						}
+
+				} else if (slotType[layer] == 410 || slotType[layer] == 411) {
+					// Type 410 shows selectedPlayers[0] and type 411 shows selectedPlayers[1].
+					cursor = slotType[layer] - 410;
+					byte team = activeSlot;
+					GraphicsUtil.drawImage(backGraphics, images[18], layerX[layer], layerY[layer], 20);
+					drawPieceIcon(backGraphics, cardData[team][cursorState[cursor]][3],
+							layerX[layer] + 4, layerY[layer] + 5, 0);
+					drawIcons(backGraphics, cardIds[team][cursorState[cursor]], layerX[layer] + 1 + 4,
+							layerY[layer] + 5 + 2, 255, 255, 255, 15, 15, 15);
+					// Row 0 shows the hand value. Rows 1 to 5 show fields 5 to 9, 16 pixels apart.
+					for (int row = 0; row < 6; row++)
+						if (row == 0) {
+							workValue = cardData[team][cursorState[cursor]][11];
+							drawIcons(backGraphics, handIcons[workValue], layerX[layer] + 45, layerY[layer] + 6,
+									handColors[workValue][0], handColors[workValue][1], handColors[workValue][2],
+									15, 15, 15);
+						} else {
+							workValue = cardData[team][cursorState[cursor]][4 + row];
+							drawIcons(backGraphics, gradeIcons[workValue], layerX[layer] + 47,
+									layerY[layer] + 7 + 16 * row, gradeColors[workValue][0],
+									gradeColors[workValue][1], gradeColors[workValue][2], 15, 15, 15);
+						}
+
+					workValue = cardData[team][cursorState[cursor]][3];
+					drawIcons(backGraphics, (digitCodes[workValue & 0xf] << 16)
+							+ (digitCodes[workValue >> 4 & 0xf] << 8) + digitCodes[workValue >> 8 & 0xf],
+							layerX[layer] + 20, layerY[layer] + 104, 0, 0, 150, 250, 250, 250);
+				} else if (slotType[layer] == 412 || slotType[layer] == 413) {
+					cursor = slotType[layer] - 412;
+					byte team = activeSlot;
+					byte[] pitchImages = {
+							0, 1, 6, 12, 13, 2, 7, 3, 8, 9,
+							4, 10, 5
+					};
+					GraphicsUtil.drawImage(backGraphics, images[11], layerX[layer], layerY[layer], 20);
+					drawPieceIcon(backGraphics, cardData[team][cursorState[cursor]][3],
+							layerX[layer] + 4, layerY[layer] + 5, 0);
+					drawIcons(backGraphics, cardIds[team][cursorState[cursor]], layerX[layer] + 1 + 4,
+							layerY[layer] + 5 + 2, 255, 255, 255, 15, 15, 15);
+					// The high byte of field 2 holds the pitcher row plus one. It must be 1 to 3
+					// for the pitchData lookups below. A 0 would index -1.
+					int pitcher = (cardData[team][cursorState[cursor]][2] >> 8 & 0xff) - 1;
+					// The remaining share as a percent of field 0, which must be nonzero. Values
+					// from 1 to 49 are raised by 10 so that the bar height, workValue / 10, is at
+					// least 1 pixel. Example: 120 with 114 used gives 5, raised to 15, a 1-pixel
+					// bar instead of 0.
+					workValue = (cellExtra[team][pitcher][0] - cellExtra[team][pitcher][7]) * 100
+							/ cellExtra[team][pitcher][0];
+					if (workValue > 0 && workValue < 50)
+						workValue += 10;
+					backGraphics.setColor(0, 0, 0);
+					GraphicsUtil.fillRect(backGraphics, layerX[layer] + 52, layerY[layer] + 38, 5, workValue / 10);
+					drawOutlinedText(backGraphics, new StringBuffer().append("").append(cellExtra[team][pitcher][1])
+							.toString(), layerX[layer] + 8, layerY[layer] + 18, 255, 255, 255, 15, 15, 15);
+					drawOutlinedText(backGraphics, new StringBuffer().append("").append(cellExtra[team][pitcher][0])
+							.toString(), layerX[layer] + 32, layerY[layer] + 32, 255, 255, 255, 15, 15, 15);
+					for (int row = 0; row < 5; row++) {
+						workValue = cellExtra[team][pitcher][2 + row] >> 8;
+						// A high byte of 2 or more marks a used slot. It must stay below 13, the
+						// length of pitchImages. The image is loaded into images[30 + row + 5 *
+						// workIndex] on every draw of this layer. A failed load is swallowed, and
+						// whatever that slot already holds is drawn.
+						if (workValue >= 2) {
+							try {
+								images[30 + row + cursor * 5] = GraphicsUtil.loadImage(new StringBuffer()
+										.append("/f").append(pitchImages[workValue]).toString());
+							} catch (Exception ignored) {
+							}
+							GraphicsUtil.drawImage(backGraphics, images[30 + row + cursor * 5],
+									layerX[layer] + 20, layerY[layer] + 50 + row * 14, 20);
+							// The low byte is shown plus one.
+							workValue = (cellExtra[team][pitcher][2 + row] & 0xff) + 1;
+							drawOutlinedText(backGraphics, new StringBuffer().append("").append(workValue)
+									.toString(), layerX[layer] + 12, layerY[layer] + 46 + row * 14, 255, 255,
+									255, 255, 0, 0);
+						} else {
+							drawOutlinedText(backGraphics, TextResources.texts[56], layerX[layer] + 22,
+									layerY[layer] + 46 + row * 14, 255, 255, 255, 0, 0, 0);
+						}
+					}
+
+				} else if (slotType[layer] == 490) {
+					// If images[81] is missing, 12 colour bands are drawn instead, 20 pixels each.
+					// Example: row 11 reaches (255, 255, 255).
+					if (images[81] == null) {
+						for (int row = 0; row < 12; row++) {
+							backGraphics.setColor(101 + 14 * row, 123 + 12 * row, 244 + row);
+							GraphicsUtil.fillRect(backGraphics, 0, 240 * row / 12, 240, 20);
+						}
+
+					} else {
+						GraphicsUtil.drawImage(backGraphics, images[81], 0, 0, 20);
+					}
+					GraphicsUtil.drawImage(backGraphics, images[82], 31, 16, 20);
+					GraphicsUtil.drawImage(backGraphics, images[83], 120, 116, 17);
+					GraphicsUtil.drawImage(backGraphics, images[84], 120, 146, 17);
+					GraphicsUtil.drawImage(backGraphics, images[85], 120, 176, 17);
+					drawShadowedTextAt(backGraphics, TextResources.texts[35], 120,
+							240 - ScreenFont.fontHeightCopy - 4, 173, 188, 255, 106, 131, 249, 17);
+				} else if (slotType[layer] == 491) {
+					backGraphics.setColor(179, 191, 255);
+					GraphicsUtil.fillRect(backGraphics, 118, 2, 4, 209);
+					backGraphics.setColor(76, 106, 255);
+					GraphicsUtil.drawRect(backGraphics, 118, 2, 4, 209);
+					backGraphics.setColor(255, 132, 132);
+					GraphicsUtil.fillRect(backGraphics, 14, 1, 44, 20);
+					backGraphics.setColor(0, 186, 255);
+					GraphicsUtil.fillRect(backGraphics, 133, 1, 44, 20);
+					backGraphics.setColor(255, 215, 231);
+					GraphicsUtil.fillRect(backGraphics, 16, 3, 40, 16);
+					backGraphics.setColor(206, 255, 255);
+					GraphicsUtil.fillRect(backGraphics, 135, 3, 40, 16);
+					backGraphics.setColor(255, 0, 0);
+					GraphicsUtil.drawRect(backGraphics, 14, 1, 44, 20);
+					GraphicsUtil.drawRect(backGraphics, 16, 3, 40, 16);
+					backGraphics.setColor(0, 106, 255);
+					GraphicsUtil.drawRect(backGraphics, 133, 1, 44, 20);
+					GraphicsUtil.drawRect(backGraphics, 135, 3, 40, 16);
+					drawIcons(backGraphics, 1835037, 16, 6, 255, 255, 0, 255, 0, 0);
+					drawIcons(backGraphics, 1645083, 135, 6, 255, 255, 0, 0, 0, 215);
+					GraphicsUtil.drawImage(backGraphics, images[16 + firstTeam], 60, 3, 20);
+					GraphicsUtil.drawImage(backGraphics, images[16 + (firstTeam ^ 1)], 179, 3, 20);
+					GraphicsUtil.drawImage(backGraphics, images[3 + firstTeam], 81, 3, 20);
+					GraphicsUtil.drawImage(backGraphics, images[3 + (firstTeam ^ 1)], 199, 3, 20);
+
+					backGraphics.setColor(255, 214, 89);
+					GraphicsUtil.fillRect(backGraphics, 2, 216, 78, 22);
+					backGraphics.setColor(255, 238, 204);
+					GraphicsUtil.fillRect(backGraphics, 4, 218, 74, 18);
+					backGraphics.setColor(204, 146, 30);
+					GraphicsUtil.drawRect(backGraphics, 2, 216, 78, 22);
+					GraphicsUtil.drawRect(backGraphics, 4, 218, 74, 18);
+
+					backGraphics.setColor(115, 230, 115);
+					GraphicsUtil.fillRect(backGraphics, 81, 216, 78, 22);
+					GraphicsUtil.fillRect(backGraphics, 160, 216, 78, 22);
+					backGraphics.setColor(217, 255, 217);
+					GraphicsUtil.fillRect(backGraphics, 83, 218, 74, 18);
+					GraphicsUtil.fillRect(backGraphics, 162, 218, 74, 18);
+					backGraphics.setColor(33, 166, 33);
+					GraphicsUtil.drawRect(backGraphics, 81, 216, 78, 22);
+					GraphicsUtil.drawRect(backGraphics, 160, 216, 78, 22);
+					GraphicsUtil.drawRect(backGraphics, 83, 218, 74, 18);
+					GraphicsUtil.drawRect(backGraphics, 162, 218, 74, 18);
+					drawIcons(backGraphics, 13519567, 23, 221, 255, 255, 255, 77, 107, 255);
+					drawIcons(backGraphics, 14437085, 100, 221, 255, 255, 255, 0, 153, 0);
+					drawIcons(backGraphics, 14568159, 180, 221, 255, 255, 255, 0, 153, 0);
+				} else if (slotType[layer] == 499) {
+					for (int col = 0; col < 8; col++)
+						GraphicsUtil.drawImage(backGraphics, images[74], col * 30, 0, 20);
+
+				} else if (slotType[layer] == 500) {
+					GraphicsUtil.drawImage(backGraphics, images[75], 71, 8, 20);
+					String[] values = {
+							TextResources.texts[3], TextResources.texts[17], TextResources.texts[18],
+							TextResources.texts[18], TextResources.texts[15], TextResources.texts[27],
+							TextResources.texts[16]
+					};
+					int[] outlineRed = { 7, 7, 7, 7, 7, 7, 7 };
+					int[] outlineGreen = { 153, 153, 153, 153, 153, 153, 153 };
+					int[] outlineBlue = { 7, 7, 7, 7, 7, 7, 7 };
+					// A row that differs from its default text gets a blue outline (7, 7, 153)
+					// instead of the default green (7, 153, 7).
+					if (soundLevel != 0) {
+						values[0] = TextResources.texts[3 + soundLevel];
+						outlineRed[0] = 7;
+						outlineGreen[0] = 7;
+						outlineBlue[0] = 153;
+					}
+					// Bits 0x2, 0x4 and 0x8 show default text when set. The starting value 14 has
+					// all three set.
+					if ((flags & 2) == 0) {
+						values[1] = TextResources.texts[14];
+						outlineRed[1] = 7;
+						outlineGreen[1] = 7;
+						outlineBlue[1] = 153;
+					}
+					if ((flags & 4) == 0) {
+						values[2] = TextResources.texts[14];
+						outlineRed[2] = 7;
+						outlineGreen[2] = 7;
+						outlineBlue[2] = 153;
+					}
+					if ((flags & 8) == 0) {
+						values[3] = TextResources.texts[14];
+						outlineRed[3] = 7;
+						outlineGreen[3] = 7;
+						outlineBlue[3] = 153;
+					}
+					if ((flags & 0x10) != 0) {
+						values[4] = TextResources.texts[16];
+						outlineRed[4] = 7;
+						outlineGreen[4] = 7;
+						outlineBlue[4] = 153;
+					}
+					// 0x300 is a two-bit field. 0x200 alone selects text 24, 0x100 alone selects
+					// text 26, and both together select text 22.
+					if ((flags & 0x300) != 0) {
+						if ((flags & 0x300) == 512)
+							values[5] = TextResources.texts[24];
+						else if ((flags & 0x300) == 256)
+							values[5] = TextResources.texts[26];
+						else
+							values[5] = TextResources.texts[22];
+						outlineRed[5] = 7;
+						outlineGreen[5] = 7;
+						outlineBlue[5] = 153;
+					}
+					if ((flags & 0x20) != 0) {
+						values[6] = TextResources.texts[15];
+						outlineRed[6] = 7;
+						outlineGreen[6] = 7;
+						outlineBlue[6] = 153;
+					}
+					// rows from the fifth on are dimmed when flag 0x80 is set
+					int dim = 0;
+					// Centres one line of text vertically in a 20-pixel row.
+					int textOffset = (20 - ScreenFont.fontHeightCopy) / 2;
+					for (int row = 0; row < 7; row++) {
+						// Once set, dim stays at 1 for every following row. Shifting each colour
+						// component right by one halves it, for example 255 becomes 127.
+						if ((flags & 0x80) != 0 && row >= 4)
+							dim = 1;
+						backGraphics.setColor(40, 122, 204);
+						GraphicsUtil.fillRect(backGraphics, 18, 39 + 24 * row, 209, 22);
+						backGraphics.setColor(51, 187, 255);
+						GraphicsUtil.fillRect(backGraphics, 17, 38 + 24 * row, 209, 22);
+						backGraphics.setColor(153, 221, 255);
+						GraphicsUtil.fillRect(backGraphics, 18, 39 + 24 * row, 207, 20);
+						backGraphics.setColor(51, 187, 255);
+						GraphicsUtil.fillRect(backGraphics, 19, 40 + 24 * row, 102, 18);
+						backGraphics.setColor(255 >> dim, 255 >> dim, 217 >> dim);
+						GraphicsUtil.fillRect(backGraphics, 20, 41 + 24 * row, 100, 16);
+						// Labels are centred on x 70 and values on x 174.
+						drawOutlinedText(backGraphics, TextResources.texts[7 + row],
+								70 - measureText(TextResources.texts[7 + row]) / 2, 39 + textOffset + 24 * row,
+								255 >> dim, 204 >> dim, 102 >> dim, 76 >> dim, 106 >> dim, 255 >> dim);
+						backGraphics.setColor(51, 187, 255);
+						GraphicsUtil.fillRect(backGraphics, 122, 40 + 24 * row, 102, 18);
+						backGraphics.setColor(217 >> dim, 255 >> dim, 217 >> dim);
+						GraphicsUtil.fillRect(backGraphics, 123, 41 + 24 * row, 100, 16);
+						drawOutlinedText(backGraphics, values[row], 174 - measureText(values[row]) / 2,
+								39 + textOffset + 24 * row, 255 >> dim, 255 >> dim, 255 >> dim,
+								outlineRed[row] >> dim, outlineGreen[row] >> dim, outlineBlue[row] >> dim);
+					}
+
+					cursor = 53;
+					backGraphics.setColor(40, 122, 204);
+					GraphicsUtil.fillRect(backGraphics, 68 + cursor, 212, 106, 22);
+					backGraphics.setColor(51, 187, 255);
+					GraphicsUtil.fillRect(backGraphics, 67 + cursor, 211, 106, 22);
+					backGraphics.setColor(153, 221, 255);
+					GraphicsUtil.fillRect(backGraphics, 68 + cursor, 212, 104, 20);
+					backGraphics.setColor(51, 187, 255);
+					GraphicsUtil.fillRect(backGraphics, 69 + cursor, 213, 102, 18);
+					backGraphics.setColor(255, 255, 217);
+					GraphicsUtil.fillRect(backGraphics, 70 + cursor, 214, 100, 16);
+					drawOutlinedText(backGraphics, TextResources.texts[21], 102 + cursor, 212 + textOffset,
+							255, 255, 255, 7, 153, 7);
+					drawIcons(backGraphics, 10461345, 25, 208, 155, 155, 155, 250, 7, 7);
+					drawIcons(backGraphics, 10658724, 67, 208, 155, 155, 155, 250, 7, 7);
+					drawIcons(backGraphics, 11448240, 25, 224, 155, 155, 155, 250, 7, 7);
+					drawIcons(backGraphics, 11645619, 67, 224, 155, 155, 155, 250, 7, 7);
+				} else if (slotType[layer] == 501 || slotType[layer] == 502) {
+					GraphicsUtil.drawImage(backGraphics, images[5], 51, 10, 20);
+					if (slotType[layer] == 501) {
+						backGraphics.setColor(40, 122, 204);
+						GraphicsUtil.fillRect(backGraphics, 22, 42, 198, 143);
+						backGraphics.setColor(255, 132, 132);
+						GraphicsUtil.fillRect(backGraphics, 21, 41, 198, 143);
+						GraphicsUtil.fillRect(backGraphics, 20, 195, 44, 20);
+						backGraphics.setColor(255, 215, 231);
+						GraphicsUtil.fillRect(backGraphics, 23, 43, 194, 139);
+						GraphicsUtil.fillRect(backGraphics, 22, 197, 40, 16);
+						backGraphics.setColor(255, 0, 0);
+						GraphicsUtil.drawRect(backGraphics, 21, 41, 197, 142);
+						GraphicsUtil.drawRect(backGraphics, 23, 43, 193, 138);
+						GraphicsUtil.drawRect(backGraphics, 20, 195, 43, 19);
+						GraphicsUtil.drawRect(backGraphics, 22, 197, 39, 15);
+						backGraphics.setColor(255, 132, 132);
+					} else {
+						backGraphics.setColor(40, 122, 204);
+						GraphicsUtil.fillRect(backGraphics, 22, 42, 198, 143);
+						backGraphics.setColor(0, 186, 255);
+						GraphicsUtil.fillRect(backGraphics, 21, 41, 198, 143);
+						GraphicsUtil.fillRect(backGraphics, 20, 195, 44, 20);
+						backGraphics.setColor(206, 255, 255);
+						GraphicsUtil.fillRect(backGraphics, 23, 43, 194, 139);
+						GraphicsUtil.fillRect(backGraphics, 22, 197, 40, 16);
+						backGraphics.setColor(0, 106, 255);
+						GraphicsUtil.drawRect(backGraphics, 21, 41, 197, 142);
+						GraphicsUtil.drawRect(backGraphics, 23, 43, 193, 138);
+						GraphicsUtil.drawRect(backGraphics, 20, 195, 43, 19);
+						GraphicsUtil.drawRect(backGraphics, 22, 197, 39, 15);
+						backGraphics.setColor(40, 122, 204);
+					}
+					// Star counts are fixed per row, at most 3.
+					byte[] starCounts = { 2, 1, 2, 3 };
+					for (int row = 0; row < 4; row++) {
+						GraphicsUtil.fillRect(backGraphics, 34, 78 + 31 * row, 172, 2);
+						GraphicsUtil.drawImage(backGraphics, images[77 + row], 36, 54 + 31 * row, 20);
+						GraphicsUtil.drawImage(backGraphics, images[1], 151, 54 + 31 * row, 20);
+						for (int star = 0; star < 3; star++)
+							if (star < starCounts[row])
+								GraphicsUtil.drawImage(backGraphics, images[2], 151 + star * 18, 61 + 31 * row, 20);
+
+					}
+
+					if (slotType[layer] == 501)
+						drawIcons(backGraphics, 1835037, 22, 200, 255, 255, 0, 255, 0, 0);
+					else
+						drawIcons(backGraphics, 1645083, 22, 200, 255, 255, 0, 0, 0, 215);
+				} else if (slotType[layer] == 503) {
+					GraphicsUtil.drawImage(backGraphics, images[4], 83, 10, 20);
+					backGraphics.setColor(40, 122, 204);
+					GraphicsUtil.fillRect(backGraphics, 22, 44, 196, 163);
+					backGraphics.setColor(90, 231, 255);
+					GraphicsUtil.fillRect(backGraphics, 21, 43, 196, 163);
+					backGraphics.setColor(206, 255, 255);
+					GraphicsUtil.fillRect(backGraphics, 23, 45, 192, 159);
+					backGraphics.setColor(51, 187, 255);
+					GraphicsUtil.drawRect(backGraphics, 21, 43, 195, 162);
+					GraphicsUtil.drawRect(backGraphics, 23, 45, 191, 158);
+					GraphicsUtil.drawImage(backGraphics, images[2], 62, 77, 20);
+					GraphicsUtil.drawImage(backGraphics, images[3], 62, 141, 20);
+				} else if (slotType[layer] == 504) {
+					// teamSelection[1] indexes stageNumbers and stageResults, so it must be 0 to
+					// 3.
+					byte stage = selectedTeams[1];
+					GraphicsUtil.drawImage(backGraphics, images[5], 78, 12, 20);
+					backGraphics.setColor(40, 122, 204);
+					GraphicsUtil.fillRect(backGraphics, 22, 43, 196, 171);
+					backGraphics.setColor(90, 231, 255);
+					GraphicsUtil.fillRect(backGraphics, 22, 43, 196, 171);
+					backGraphics.setColor(206, 255, 255);
+					GraphicsUtil.fillRect(backGraphics, 24, 45, 192, 167);
+					backGraphics.setColor(51, 187, 255);
+					GraphicsUtil.drawRect(backGraphics, 22, 43, 195, 170);
+					GraphicsUtil.drawRect(backGraphics, 24, 45, 191, 166);
+					drawOutlinedText(backGraphics, TextResources.texts[54], 34, 46, 255, 255, 255, 0, 0, 0);
+					// Centres the 16-pixel badge on the text line.
+					GraphicsUtil.drawImage(backGraphics, images[16 + (firstTeam ^ 1)], 60,
+							46 + (ScreenFont.fontHeightCopy - 16) / 2, 20);
+					drawOutlinedText(backGraphics, new StringBuffer().append(TextResources.texts[43]).append(" ")
+							.append(g_codeC[stage]).append(" ").append(TextResources.texts[44]).toString(),
+							80, 46, 255, 255, 255, 0, 0, 0);
+					backGraphics.setColor(250, 0, 0);
+					GraphicsUtil.fillRect(backGraphics, 68, 68, 140, 16);
+					drawIcons(backGraphics, 200, 96, 70, 255, 255, 255, 0, 0, 0);
+					drawIcons(backGraphics, 201, 138, 70, 255, 255, 255, 0, 0, 0);
+					drawIcons(backGraphics, 51805, 180, 70, 255, 255, 255, 0, 0, 0);
+					drawNumber(backGraphics, g_codeD[stage][0], 75, 70, 255, 255, 255, 0, 0, 0);
+					drawNumber(backGraphics, g_codeD[stage][1], 117, 70, 255, 255, 255, 0, 0, 0);
+					drawNumber(backGraphics, g_codeD[stage][2], 159, 70, 255, 255, 255, 0, 0, 0);
+					GraphicsUtil.drawImage(backGraphics, images[19], 0, 84, 20);
+					GraphicsUtil.drawImage(backGraphics, images[16], 2, 92, 20);
+					GraphicsUtil.drawImage(backGraphics, images[17], 2, 130, 20);
+					backGraphics.setColor(255, 255, 255);
+					for (int col = 0; col < 12; col++) {
+						drawNumber(backGraphics, col + 1, 26 + 17 * col - ((col + 1 > 9) ? 7 : 3), 112,
+								15, 15, 15, 255, 255, 255);
+						if (col < inning) {
+							// Fills only completed innings for both rows.
+							for (int row = 0; row < 2; row++)
+								if (col == inning - 1 && row == 1 && inningRuns[row ^ firstTeam][col] == 0
+										&& inningRuns[row ^ firstTeam][col] > inningRuns[row ^ (firstTeam ^ 1)][col])
+									GraphicsUtil.drawText(backGraphics, TextResources.defaultNames[0],
+											26 + 17 * col - measureText(TextResources.defaultNames[0]) / 2,
+											93 + 38 * row, 20);
+								else
+									drawNumber(backGraphics, inningRuns[row ^ firstTeam][col],
+											26 + 17 * col - ((inningRuns[row ^ firstTeam][col] > 9) ? 7 : 3),
+											93 + 38 * row, 15, 15, 15, 255, 255, 255);
+
+						}
+					}
+
+					// Same layout as the totals block of type 102, 44 pixels lower.
+					drawIcons(backGraphics, 14, 224, 112, 15, 15, 15, 255, 255, 255);
+					for (int slot = 0; slot < 2; slot++)
+						drawNumber(backGraphics, totalRuns[slot ^ firstTeam],
+								230 - ((totalRuns[slot ^ firstTeam] > 9) ? 7 : 3), 93 + 38 * slot,
+								15, 15, 15, 255, 255, 255);
+
+					GraphicsUtil.drawImage(backGraphics, images[2], 72, 162, 20);
+					backGraphics.setColor(126, 230, 126);
+					GraphicsUtil.fillRect(backGraphics, 65, 181, 110, 26);
+					backGraphics.setColor(217, 255, 217);
+					GraphicsUtil.fillRect(backGraphics, 67, 183, 106, 22);
+					backGraphics.setColor(33, 166, 33);
+					GraphicsUtil.drawRect(backGraphics, 65, 181, 109, 25);
+					GraphicsUtil.drawRect(backGraphics, 67, 183, 105, 21);
+					GraphicsUtil.drawImage(backGraphics, images[3], 78, 187, 20);
+					GraphicsUtil.drawImage(backGraphics, images[4], 147, 187, 20);
+					backGraphics.setColor(255, 255, 255);
+					drawOutlinedText(backGraphics, new StringBuffer().append("").append(pairs[0][1]).toString(),
+							104 - measureText(new StringBuffer().append("").append(pairs[0][1]).toString()) / 2,
+							183 + (21 - ScreenFont.fontHeightCopy) / 2, 0, 0, 0, 255, 255, 255);
+					drawOutlinedText(backGraphics, new StringBuffer().append("").append(pairs[1][1]).toString(),
+							134 - measureText(new StringBuffer().append("").append(pairs[1][1]).toString()) / 2,
+							183 + (21 - ScreenFont.fontHeightCopy) / 2, 0, 0, 0, 255, 255, 255);
+					backGraphics.setColor(0, 0, 0);
+					GraphicsUtil.drawText(backGraphics, "-", 117, 183 + (21 - ScreenFont.fontHeightCopy) / 2, 20);
+				} else if (slotType[layer] == 505) {
+					int[] order = { 0, 1, 2, 3 };
+					GraphicsUtil.drawImage(backGraphics, images[5], 87, 24, 20);
+					// sort by wins, then by losses
+					for (int pass = 0; pass < 3; pass++) {
+						for (int pos = 0; pos < 3 - pass; pos++)
+							if (teamRecords[order[pos]][0] < teamRecords[order[pos + 1]][0]) {
+								int swap = order[pos + 1];
+								order[pos + 1] = order[pos];
+								order[pos] = swap;
+							} else if (teamRecords[order[pos]][0] == teamRecords[order[pos + 1]][0]
+									&& teamRecords[order[pos]][1] > teamRecords[order[pos + 1]][1]) {
+								int swap = order[pos + 1];
+								order[pos + 1] = order[pos];
+								order[pos] = swap;
+							}
+
+					}
+
+					backGraphics.setColor(40, 122, 204);
+					GraphicsUtil.fillRect(backGraphics, 29, 58, 184, 130);
+					backGraphics.setColor(90, 231, 255);
+					GraphicsUtil.fillRect(backGraphics, 28, 57, 184, 130);
+					backGraphics.setColor(119, 230, 119);
+					GraphicsUtil.fillRect(backGraphics, 30, 59, 180, 126);
+					backGraphics.setColor(51, 187, 255);
+					GraphicsUtil.drawRect(backGraphics, 28, 57, 183, 129);
+					GraphicsUtil.drawRect(backGraphics, 30, 59, 179, 125);
+					for (int row = 0; row < 4; row++) {
+						backGraphics.setColor(217, 255, 217);
+						GraphicsUtil.fillRect(backGraphics, 55, 81 + 26 * row, 25, 22);
+						backGraphics.setColor(40, 122, 204);
+						GraphicsUtil.drawRect(backGraphics, 55, 81 + 26 * row, 24, 21);
+						GraphicsUtil.drawImage(backGraphics, images[1 + order[row]], 60, 85 + 26 * row, 20);
+					}
+
+					for (int row = 0; row < 4; row++)
+						for (int col = 0; col < 3; col++) {
+							backGraphics.setColor(217, 255, 217);
+							GraphicsUtil.fillRect(backGraphics, 86 + 40 * col, 81 + 26 * row, 36, 22);
+							backGraphics.setColor(40, 122, 204);
+							GraphicsUtil.drawRect(backGraphics, 86 + 40 * col, 81 + 26 * row, 35, 21);
+							drawOutlinedText(backGraphics, new StringBuffer().append("")
+									.append(teamRecords[order[row]][col]).toString(),
+									104 + 40 * col - measureText(new StringBuffer().append("")
+											.append(teamRecords[order[row]][col]).toString()) / 2,
+									81 + (21 - ScreenFont.fontHeightCopy) / 2 + 26 * row, 255, 187, 51, 0, 102, 104);
+						}
+
+					drawIcons(backGraphics, 51403, 92, 64, 255, 255, 255, 0, 102, 104);
+					drawIcons(backGraphics, 51659, 132, 64, 255, 255, 255, 0, 102, 104);
+					drawIcons(backGraphics, 51805, 172, 64, 255, 255, 255, 0, 102, 104);
+					// These four labels are fixed to row positions, not to teams, so they stay in
+					// place while the sorted team icons move.
+					drawOutlinedText(backGraphics, TextResources.texts[22], 36,
+							81 + (21 - ScreenFont.fontHeightCopy) / 2, 255, 187, 51, 0, 102, 104);
+					drawOutlinedText(backGraphics, TextResources.texts[23], 36,
+							81 + (21 - ScreenFont.fontHeightCopy) / 2 + 26, 255, 187, 51, 0, 102, 104);
+					drawOutlinedText(backGraphics, TextResources.texts[24], 36,
+							81 + (21 - ScreenFont.fontHeightCopy) / 2 + 52, 255, 187, 51, 0, 102, 104);
+					drawOutlinedText(backGraphics, TextResources.texts[25], 36,
+							81 + (21 - ScreenFont.fontHeightCopy) / 2 + 78, 255, 187, 51, 0, 102, 104);
+				} else if (slotType[layer] == 506) {
+					int stageSlot = selectedTeams[1] - 1;
+					GraphicsUtil.drawImage(backGraphics, images[5], 78, 12, 20);
+					backGraphics.setColor(40, 122, 204);
+					GraphicsUtil.fillRect(backGraphics, 22, 43, 196, 171);
+					backGraphics.setColor(90, 231, 255);
+					GraphicsUtil.fillRect(backGraphics, 22, 43, 196, 171);
+					backGraphics.setColor(206, 255, 255);
+					GraphicsUtil.fillRect(backGraphics, 24, 45, 192, 167);
+					backGraphics.setColor(51, 187, 255);
+					GraphicsUtil.drawRect(backGraphics, 22, 43, 195, 170);
+					GraphicsUtil.drawRect(backGraphics, 24, 45, 191, 166);
+					GraphicsUtil.drawImage(backGraphics, images[19], 0, 60, 20);
+					GraphicsUtil.drawImage(backGraphics, images[16], 2, 68, 20);
+					GraphicsUtil.drawImage(backGraphics, images[17], 2, 106, 20);
+					GraphicsUtil.drawImage(backGraphics, images[3], 48, 138, 20);
+					GraphicsUtil.drawImage(backGraphics, images[4], 48, 169, 20);
+					drawBoldText(backGraphics, new StringBuffer().append("").append(totalRuns[firstTeam]).toString(),
+							180 - measureText(new StringBuffer().append("").append(totalRuns[firstTeam]).toString())
+									/ 2, 141, 255, 204, 204, 255, 25, 25);
+					drawBoldText(backGraphics, new StringBuffer().append("").append(totalRuns[firstTeam ^ 1])
+							.toString(), 180 - measureText(new StringBuffer().append("")
+							.append(totalRuns[firstTeam ^ 1]).toString()) / 2, 172, 255, 204, 204, 255, 25, 25);
+					backGraphics.setColor(255, 255, 255);
+					cursor = 0;
+					while (cursor < 12) {
+						drawNumber(backGraphics, cursor + 1, 26 + cursor * 17 - ((cursor + 1 > 9) ? 7 : 3),
+								88, 15, 15, 15, 255, 255, 255);
+						if (cursor <= inning) {
+							if (halfInning == 1 && cursor == inning || cursor < inning)
+								drawNumber(backGraphics, inningRuns[firstTeam][cursor],
+										26 + cursor * 17 - ((inningRuns[firstTeam][cursor] > 9) ? 7 : 3), 69,
+										15, 15, 15, 255, 255, 255);
+							if (cursor < inning)
+								drawNumber(backGraphics, inningRuns[firstTeam ^ 1][cursor],
+										26 + cursor * 17 - ((inningRuns[firstTeam ^ 1][cursor] > 9) ? 7 : 3),
+										107, 15, 15, 15, 255, 255, 255);
+						}
+						cursor++;
+					}
+
+					drawIcons(backGraphics, 14, 224, 88, 15, 15, 15, 255, 255, 255);
+					for (int slot = 0; slot < 2; slot++)
+						drawNumber(backGraphics, totalRuns[slot ^ firstTeam],
+								230 - ((totalRuns[slot ^ firstTeam] > 9) ? 7 : 3), 69 + 38 * slot,
+								15, 15, 15, 255, 255, 255);
+
+				} else if (slotType[layer] == 507) {
+					// "/help" is loaded each time this layer is drawn, then centred in the 240 by
+					// 240 area. Example: a height of 200 gives top 20.
+					Image image = GraphicsUtil.loadImage("/help");
+					int top = 0 + (240 - image.getHeight() * 1 / 1) / 2;
+					backGraphics.setColor(0);
+					GraphicsUtil.fillRect(backGraphics, 0, 0, 240, 240);
+					GraphicsUtil.drawImage(backGraphics, image, (240 - image.getWidth() * 1 / 1) / 2, top, 20);
+					Object released = null;
+				} else if (slotType[layer] == 510) {
+					GraphicsUtil.drawImage(backGraphics, images[42], -30, 0, 20);
+					GraphicsUtil.drawImage(backGraphics, images[43], 70, 0, 20);
+					GraphicsUtil.drawImage(backGraphics, images[44], 170, 0, 20);
+					GraphicsUtil.drawImage(backGraphics, images[49], -30, 200, 20);
+					GraphicsUtil.drawImage(backGraphics, images[50], 70, 200, 20);
+					GraphicsUtil.drawImage(backGraphics, images[51], 170, 200, 20);
+
+					GraphicsUtil.drawImage(backGraphics, images[6], 62, 86, 20);
+					GraphicsUtil.drawImage(backGraphics, images[7], 62, 139, 20);
+					drawBoldText(backGraphics, new StringBuffer().append(TextResources.texts[43])
+							.append(dayCounter + 1).append(TextResources.texts[44]).toString(), 20,
+							52, 255, 255, 255, 38, 38, 76);
+					drawIcons(backGraphics, 3085, 111, 116, 255, 255, 255, 38, 38, 76);
+					// The number is right-aligned against a width reserved for text 36 plus four
+					// characters, so it does not shift as stageIndex grows. stageIndex 0 shows 30.
+					drawBoldText(backGraphics, new StringBuffer().append(TextResources.texts[36])
+							.append(30 - dayCounter).toString(), 240 - measureText(
+									new StringBuffer().append(TextResources.texts[36]).append(
+											"0000").toString()), 200,
+									255, 255, 255, 38, 38, 76);
+				} else if (slotType[layer] == 512) {
+					int left = 40;
+					// One character of text 37 per 20 pixels, starting at x 60.
+					for (int pos = 0; pos < TextResources.texts[37].length(); pos++) {
+						drawBoldText(backGraphics, new StringBuffer().append("")
+								.append(TextResources.texts[37].charAt(pos)).toString(), left + 20 * (pos + 1), 52,
+								255, 255, 255, 38, 38, 76);
+					}
+				} else if (slotType[layer] == 513) {
+					drawOutlinedText(backGraphics, TextResources.texts[45], 45, 100, 255, 255, 255, 38,
+							38, 76);
+					drawOutlinedText(backGraphics, TextResources.texts[46], 45, 100
+							+ ScreenFont.fontHeightCopy, 255, 255, 255, 38, 38, 76);
+				} else if (slotType[layer] == 514) {
+					drawBoldText(backGraphics, TextResources.texts[38], 70, 52, 255, 255, 0, 38,
+							38, 76);
+				} else if (slotType[layer] >= 515 && slotType[layer] <= 517) {
+					drawOutlinedText(backGraphics, TextResources.texts[47], 67, 80,
+							255, 255, 255, 40, 57, 130);
+					// Types 515 to 517 show the numbers 2 to 4 and texts 32 to 34.
+					drawBoldText(backGraphics, new StringBuffer().append("")
+							.append(slotType[layer] - 515 + 2).append(
+									TextResources.texts[55]).toString(), 103, 103,
+							255, 255, 255, 40, 57, 130);
+					drawOutlinedText(backGraphics, TextResources.texts[32 + slotType[layer] - 515], 84,
+							140, 255, 255, 255, 40, 57, 130);
+				} else if (slotType[layer] < 100) {
+					GraphicsUtil.drawImage(backGraphics, images[slotType[layer]], layerX[layer], layerY[layer],
+							Graphics.LEFT | Graphics.TOP);
+				}
+			}
+			// Runs after the layers are drawn and before the blit, so this frame shows black under
+			// the sprites. Layers already frozen at 9999 are not drawn again after this clear
+			// until redrawMode 1 re-arms them.
+			if (clearMode == 2) {
+				backGraphics.setColor(0, 0, 0);
+				GraphicsUtil.fillRect(backGraphics, 0, 0, 240, 240);
+				clearMode = 0;
+			}
+			// The back buffer is copied to the screen before the sprite loop. Sprites are then
+			// drawn straight onto the screen Graphics, so they never persist and are drawn again
+			// each frame.
+			GraphicsUtil.drawImage(graphics, backBuffer, 0, 0, Graphics.LEFT | Graphics.TOP);
+			// sprites are drawn directly on the screen
+			for (int sprite = 0; sprite < 27; sprite++) {
+				if (spriteVisible[sprite] == 0)
+					continue;
+				int[][] batterFrames = { { 5, 6, 7, 8, 9, 10, 11 },
+						{ 5, 6, 7, 8, 9, 10 } };
+				int[][] batFrames = { { 12, 13, 14, 12 }, { 12, 13, 14, 12 } };
+				// Batter frames are types 100 to 106, so frame is 0 to 6. batterFrames[1] has only
+				// six entries, so type 106 can only be drawn with side 0. Frame 4 draws the bat
+				// before the body, which puts it behind. Frame 2 draws the bat pose poseIndex (0
+				// to 3) after the body, which puts it in front.
+				if (spriteFrame[sprite] >= 100 && spriteFrame[sprite] <= 106) {
+					int[] baseX = { 0, 152 };
+					int[][] frameOffsetX = { { 22, 30, 31, 0, 22, 0, 0 },
+							{ 6, -6, -5, 0, -5, -5, -2 } };
+					int[] frameOffsetY = { -20, 1, 0, 0, 7, 38, 4 };
+					int[][] batOffsetX = { { 85, 85, 85, 79 },
+							{ -52, -50, -49, -44 } };
+					int[] batOffsetY = { 39, 46, 48, 45 };
+					int frame = spriteFrame[sprite] - 100;
+					if (side == 0) {
+						if (frame == 4)
+							GraphicsUtil.drawImage(graphics, images[batFrames[side][3]], baseX[side]
+									+ batOffsetX[side][3], 132 + batOffsetY[3], 20);
+						GraphicsUtil.drawImage(graphics, images[batterFrames[side][frame]], baseX[side]
+								+ frameOffsetX[side][frame], 132 + frameOffsetY[frame], 20);
+						if (frame == 2)
+							GraphicsUtil.drawImage(graphics, images[batFrames[side][poseIndex]], baseX[side]
+									+ batOffsetX[side][poseIndex], 132 + batOffsetY[poseIndex], 20);
+					} else {
+						// Side 1 uses the right-hand base x of 152 and passes transform 2 for
+						// every piece, with its own column of x offsets.
+						if (frame == 4)
+							GraphicsUtil.drawImageScaled(graphics, images[batFrames[side][3]], baseX[side]
+									+ batOffsetX[side][3], 132 + batOffsetY[3], 2, 20);
+						GraphicsUtil.drawImageScaled(graphics, images[batterFrames[side][frame]], baseX[side]
+								+ frameOffsetX[side][frame], 132 + frameOffsetY[frame], 2, 20);
+						if (frame == 2)
+							GraphicsUtil.drawImageScaled(graphics, images[batFrames[side][poseIndex]], baseX[side]
+									+ batOffsetX[side][poseIndex], 132 + batOffsetY[poseIndex], 2, 20);
+					}
+				} else if (spriteFrame[sprite] == 108) {
+					// ballType must be 0 to 4. Columns 4 and 5 of its ballOffsets row move the
+					// image so that the sprite point sits at that offset inside it.
+					if (viewMode == 0)
+						GraphicsUtil.drawImage(graphics, images[24], spriteX[sprite]
+								- difficultyTable[viewMode][4], spriteY[sprite] - difficultyTable[viewMode][5], 20);
+					else if (viewMode == 4)
+						GraphicsUtil.drawImage(graphics, images[70], spriteX[sprite]
+								- difficultyTable[viewMode][4], spriteY[sprite] - difficultyTable[viewMode][5], 20);
+					else
+						GraphicsUtil.drawImage(graphics, images[54], spriteX[sprite]
+								- difficultyTable[viewMode][4], spriteY[sprite] - difficultyTable[viewMode][5], 20);
+				} else if (spriteFrame[sprite] == 110)
+					GraphicsUtil.drawImage(graphics, images[23], spriteX[sprite] - 4, spriteY[sprite] - 4, 20);
+				else if (spriteFrame[sprite] == 111)
+					GraphicsUtil.drawImage(graphics, images[22], spriteX[sprite] - 2, spriteY[sprite] - 2, 20);
+				else if (spriteFrame[sprite] == 112)
+					GraphicsUtil.drawImage(graphics, images[21], spriteX[sprite] - 1, spriteY[sprite] - 1, 20);
+				else if (spriteFrame[sprite] == 113)
+					GraphicsUtil.drawImage(graphics, images[71], spriteX[sprite] - 6, spriteY[sprite] - 6, 20);
+				else if (spriteFrame[sprite] == 115) {
+					graphics.setColor(250, 250, 250);
+					GraphicsUtil.drawLine(graphics, spriteX[sprite] - 3, spriteY[sprite], spriteX[sprite] + 3,
+							spriteY[sprite]);
+					GraphicsUtil.drawLine(graphics, spriteX[sprite], spriteY[sprite] - 3, spriteX[sprite],
+							spriteY[sprite] + 3);
+				} else if (spriteFrame[sprite] == 116) {
+					graphics.setColor(0, 0, 0);
+					GraphicsUtil.fillRect(graphics, spriteX[sprite] - 3, spriteY[sprite] - 1, 7, 3);
+				} else if (spriteFrame[sprite] == 118) {
+					graphics.setColor(0, 0, 0);
+					GraphicsUtil.fillRect(graphics, spriteX[sprite] - 1, spriteY[sprite] - 1, 3, 2);
+				} else if (spriteFrame[sprite] == 120 || spriteFrame[sprite] == 121) {
+					cursor = spriteFrame[sprite] - 120;
+					// Type 120 draws red and type 121 draws blue: the (workIndex ^ 1) factor
+					// switches between the two.
+					graphics.setColor(250 * (cursor ^ 1), 0, 250 * cursor);
+					GraphicsUtil.fillRect(graphics, spriteX[sprite] - 2, spriteY[sprite] - 2, 4, 4);
+					GraphicsUtil.drawImage(graphics, images[32], spriteX[sprite] - 6 + 120 + scrollX,
+							spriteY[sprite] - 19 + scrollY + 235, 20);
+				} else if (spriteFrame[sprite] == 125) {
+					GraphicsUtil.drawImage(graphics, images[4], spriteX[sprite], spriteY[sprite], 20);
+					GraphicsUtil.drawImage(graphics, images[64], spriteX[sprite] + 10, spriteY[sprite] - 20, 20);
+				} else if (spriteFrame[sprite] == 199) {
+					GraphicsUtil.drawImage(graphics, images[32], spriteX[sprite] - 6 + 120
+							+ scrollX, spriteY[sprite] - 19 + scrollY + 235, 20);
+					GraphicsUtil.drawImage(graphics, images[64], spriteX[sprite] - 11 + 120
+							+ scrollX, spriteY[sprite] - 40 + scrollY + 235, 20);
+				} else if (spriteFrame[sprite] == 200) {
+					// Converts field coordinates to screen coordinates by adding 120 + scrollX and
+					// 235 + scrollY. Anything whose top-left falls outside -18..245 by -25..245 is
+					// skipped. Example: spriteX 0 with scrollX 0 gives drawX 114.
+					int drawX = spriteX[sprite] - 6 + 120 + scrollX;
+					int drawY = spriteY[sprite] - 19 + scrollY + 235;
+					if (drawX > -18 && drawX < 245 && drawY > -25 && drawY < 245)
+						GraphicsUtil.drawImage(graphics, images[32], drawX, drawY, 20);
+				} else if (spriteFrame[sprite] == 202)
+					GraphicsUtil.drawImage(graphics, images[31], spriteX[sprite] - 6 + 120
+							+ scrollX, spriteY[sprite] - 19 + scrollY + 235, 20);
+				else if (spriteFrame[sprite] == 204) {
+					int drawX = spriteX[sprite] - 5 + 120 + scrollX;
+					int drawY = spriteY[sprite] - 19 + scrollY + 235;
+					if (drawX > -18 && drawX < 245 && drawY > -25 && drawY < 245)
+						GraphicsUtil.drawImage(graphics, images[33], drawX, drawY, 20);
+				} else if (spriteFrame[sprite] == 206) {
+					int drawX = spriteX[sprite] - 6 + 120 + scrollX;
+					int drawY = spriteY[sprite] - 19 + scrollY + 235;
+					if (drawX > -18 && drawX < 245 && drawY > -25 && drawY < 245)
+						GraphicsUtil.drawImage(graphics, images[34], drawX, drawY, 20);
+				} else if (spriteFrame[sprite] == 208) {
+					int drawX = spriteX[sprite] - 6 + 120 + scrollX;
+					int drawY = spriteY[sprite] - 19 + scrollY + 235;
+					if (drawX > -18 && drawX < 245 && drawY > -25 && drawY < 245)
+						GraphicsUtil.drawImage(graphics, images[38], drawX, drawY, 20);
+				} else if (spriteFrame[sprite] == 210) {
+					int drawX = spriteX[sprite] - 6 + 120 + scrollX;
+					int drawY = spriteY[sprite] - 19 + scrollY + 235;
+					if (drawX > -18 && drawX < 245 && drawY > -25 && drawY < 245)
+						GraphicsUtil.drawImage(graphics, images[39], drawX, drawY, 20);
+				} else if (spriteFrame[sprite] == 212)
+					GraphicsUtil.drawImage(graphics, images[37], spriteX[sprite] - 7 + 120
+							+ scrollX, spriteY[sprite] - 19 + scrollY + 235, 20);
+				else if (spriteFrame[sprite] == 214) {
+					int drawX = spriteX[sprite] - 6 + 120 + scrollX;
+					int drawY = spriteY[sprite] - 19 + scrollY + 235;
+					if (drawX > -18 && drawX < 245 && drawY > -25 && drawY < 245)
+						GraphicsUtil.drawImage(graphics, images[36], drawX, drawY, 20);
+				} else if (spriteFrame[sprite] == 214) {
+					int drawX = spriteX[sprite] - 6 + 120 + scrollX;
+					int drawY = spriteY[sprite] - 17 + scrollY + 235;
+					if (drawX > -18 && drawX < 245 && drawY > -25 && drawY < 245)
+						GraphicsUtil.drawImage(graphics, images[35], drawX, drawY, 20);
+				} else if (spriteFrame[sprite] == 216) {
+					int drawX = spriteX[sprite] - 7 + 120 + scrollX;
+					int drawY = spriteY[sprite] - 17 + scrollY + 235;
+					if (drawX > -18 && drawX < 245 && drawY > -25 && drawY < 245)
+						GraphicsUtil.drawImage(graphics, images[55], drawX, drawY, 20);
+				} else if (spriteFrame[sprite] == 218) {
+					int drawX = spriteX[sprite] - 7 + 120 + scrollX;
+					int drawY = spriteY[sprite] - 17 + scrollY + 235;
+					if (drawX > -18 && drawX < 245 && drawY > -25 && drawY < 245)
+						GraphicsUtil.drawImage(graphics, images[56], drawX, drawY, 20);
+				} else if (spriteFrame[sprite] == 220) {
+					int drawX = spriteX[sprite] - 7 + 120 + scrollX;
+					int drawY = spriteY[sprite] - 17 + scrollY + 235;
+					if (drawX > -18 && drawX < 245 && drawY > -25 && drawY < 245)
+						GraphicsUtil.drawImage(graphics, images[57], drawX, drawY, 20);
+				} else if (spriteFrame[sprite] == 222) {
+					int drawX = spriteX[sprite] - 7 + 120 + scrollX;
+					int drawY = spriteY[sprite] - 17 + scrollY + 235;
+					if (drawX > -18 && drawX < 245 && drawY > -25 && drawY < 245)
+						GraphicsUtil.drawImage(graphics, images[58], drawX, drawY, 20);
+				} else if (spriteFrame[sprite] == 224) {
+					int drawX = spriteX[sprite] - 7 + 120 + scrollX;
+					int drawY = spriteY[sprite] - 17 + scrollY + 235;
+					if (drawX > -18 && drawX < 245 && drawY > -25 && drawY < 245)
+						GraphicsUtil.drawImage(graphics, images[59], drawX, drawY, 20);
+				} else if (spriteFrame[sprite] == 226)
+					GraphicsUtil.drawImage(graphics, images[55], spriteX[sprite], spriteY[sprite], 20);
+				else if (spriteFrame[sprite] == 228)
+					GraphicsUtil.drawImage(graphics, images[56], spriteX[sprite], spriteY[sprite], 20);
+				else if (spriteFrame[sprite] == 230)
+					GraphicsUtil.drawImage(graphics, images[57], spriteX[sprite], spriteY[sprite], 20);
+				else if (spriteFrame[sprite] == 240)
+					GraphicsUtil.drawImage(graphics, images[63], 120, spriteY[sprite], Graphics.HCENTER
+							| Graphics.TOP);
+				else if (spriteFrame[sprite] == 241) {
+					GraphicsUtil.drawImage(graphics, images[63], 120, spriteY[sprite], Graphics.HCENTER
+							| Graphics.TOP);
+					graphics.setColor(250, 248, 0);
+					GraphicsUtil.fillRect(graphics, spriteX[sprite], spriteY[sprite] + 16, 52, 2);
+					// drawNumber returns the number of digits, which places the trailing icon 7
+					// pixels per digit further on. Example: 150 returns 3, giving x + 23.
+					int digits = drawNumber(graphics, baseSpeed, spriteX[sprite] + 2, spriteY[sprite] + 20,
+							15, 15, 15, 255, 255, 255);
+					drawIcons(graphics, 2571, spriteX[sprite] + 2 + 7 * digits, spriteY[sprite] + 20,
+							15, 15, 15, 255, 255, 255);
+				} else if (spriteFrame[sprite] == 250 || spriteFrame[sprite] == 251) {
+					int[] boxWidths = { 74, 16, 56 };
+					// spriteValue is 1-based here and must be 1 to 3. The box is drawn as three
+					// nested outlines: the side colour, then white, then the side colour again.
+					int box = spriteVisible[sprite] - 1;
+					int colorSide = spriteFrame[sprite] - 250;
+					graphics.setColor(250 * (colorSide ^ 1), 0, 250 * colorSide);
+					GraphicsUtil.drawRect(graphics, spriteX[sprite], spriteY[sprite], boxWidths[box], 17);
+					graphics.setColor(250, 250, 250);
+					GraphicsUtil.drawRect(graphics, spriteX[sprite] - 1, spriteY[sprite] - 1, boxWidths[box] + 2, 19);
+					graphics.setColor(250 * (colorSide ^ 1), 0, 250 * colorSide);
+					GraphicsUtil.drawRect(graphics, spriteX[sprite] - 2, spriteY[sprite] - 2, boxWidths[box] + 4, 21);
+				} else if (spriteFrame[sprite] == 252 || spriteFrame[sprite] == 253) {
+					short[] boxSizes = { 213, 18, 63, 60, 45, 24, 101, 17, 110, 25, 35, 20, 124, 36, 110, 28, 74,
+							18, 42, 17 };
+					int colorSide = spriteFrame[sprite] - 252;
+					// boxSizes holds width and height pairs, so spriteValue must be 1 to 10.
+					int box = spriteVisible[sprite] - 1;
+					graphics.setColor(250 * (colorSide ^ 1), 0, 250 * colorSide);
+					GraphicsUtil.drawRect(graphics, spriteX[sprite], spriteY[sprite], boxSizes[box * 2],
+							boxSizes[box * 2 + 1]);
+					graphics.setColor(250, 250, 250);
+					GraphicsUtil.drawRect(graphics, spriteX[sprite] - 1, spriteY[sprite] - 1, boxSizes[box * 2] + 2,
+							boxSizes[box * 2 + 1] + 2);
+					graphics.setColor(250 * (colorSide ^ 1), 0, 250 * colorSide);
+					GraphicsUtil.drawRect(graphics, spriteX[sprite] - 2, spriteY[sprite] - 2, boxSizes[box * 2] + 4,
+							boxSizes[box * 2 + 1] + 4);
+				} else if (spriteFrame[sprite] == 290) {
+					graphics.setColor(0, 0, 217);
+					GraphicsUtil.fillRect(graphics, 67, 60, 104, 120);
+					graphics.setColor(0, 0, 0);
+					GraphicsUtil.drawRect(graphics, 67, 60, 104, 120);
+					GraphicsUtil.drawRect(graphics, 69, 62, 100, 116);
+					graphics.setColor(164, 196, 255);
+					GraphicsUtil.drawRect(graphics, 68, 61, 102, 118);
+					drawIcons(graphics, 508185119, 94, 72, 255, 255, 0, 15, 15, 15);
+					drawIcons(graphics, 541739553, 94, 92, 121, 222, 255, 15, 15, 15);
+					drawIcons(graphics, 575293987, 94, 112, 233, 160, 255, 15, 15, 15);
+					drawIcons(graphics, 606414375, 94, 132, 103, 255, 75, 15, 15, 15);
+					drawIcons(graphics, 675957289, 94, 152, 255, 121, 51, 15, 15, 15);
+				} else if (spriteFrame[sprite] == 291) {
+					// The panel ends at y 168 and is fontHeight * 5 + 24 high. Example: a font
+					// height of 16 gives top 64 and height 104. The title line is skipped once top
+					// drops to 0 or below.
+					int top = 168 - ScreenFont.fontHeightCopy * 5 - 24;
+					if (gameMode == 1) {
+						graphics.setColor(255, 0, 0);
+						GraphicsUtil.fillRect(graphics, 26, top, 188, ScreenFont.fontHeightCopy * 5 + 24);
+						if (top > 0)
+							drawOutlinedText(graphics, TextResources.texts[48], 67,
+									top + ScreenFont.fontHeightCopy / 2, 255, 255, 255, 15, 15, 15);
+						drawOutlinedText(graphics, TextResources.texts[49], 39, top + ScreenFont.fontHeightCopy * 2,
+								255, 255, 255, 15, 15, 15);
+						drawOutlinedText(graphics, TextResources.texts[50], 39, top + ScreenFont.fontHeightCopy * 3,
+								255, 255, 255, 15, 15, 15);
+					} else {
+						int smallTop = 168 - ScreenFont.fontHeightCopy * 3 - 24;
+						graphics.setColor(255, 0, 0);
+						GraphicsUtil.fillRect(graphics, 48, smallTop, 144, ScreenFont.fontHeightCopy * 3 + 24);
+						drawOutlinedText(graphics, TextResources.texts[51], 67,
+								smallTop + ScreenFont.fontHeightCopy / 2, 255, 255, 255, 15, 15, 15);
+					}
+					drawIcons(graphics, 3856, 67, 144, 255, 255, 255, 15, 15, 15);
+					drawIcons(graphics, 52429, 142, 144, 255, 255, 255, 15, 15, 15);
+				} else if (spriteFrame[sprite] == 292) {
+					graphics.setColor(200, 0, 0);
+					GraphicsUtil.fillRect(graphics, 60, 50, 120, 90);
+					drawOutlinedText(graphics, TextResources.texts[52], 75, 63, 240, 240, 100, 15, 15, 15);
+					// This sprite always shows team 1's current pitcher.
+					drawPieceIcon(graphics, cardData[1][bonusTable[1]][3], 100, 86, 0);
+					drawIcons(graphics, cardIds[1][bonusTable[1]], 101, 88, 255, 255, 255, 15, 15, 15);
+					drawOutlinedText(graphics, TextResources.texts[53], 75, 113, 150, 255, 255, 15, 15, 15);
+				} else if (spriteFrame[sprite] == 295) {
+					int startOffset = 0;
+					int startSpacing = 4;
+					// 4x7 dot bitmaps of the digits 0-9
+					int[] digitMasks = {
+							110729622, 119677490, 252856470,
+							126380167, 72308054, 126382367,
+							110719254, 35801503, 110717334,
+							109635990
+					};
+					// Both teams are drawn, each at x 52 + 85 * team; pass only sets the order.
+					// totalRuns must be 0 to 99, since the tens and units index digitMasks
+					// directly.
+					for (int pass = 0; pass < 2; pass++) {
+						int spacing = 4;
+						int shift = 0;
+						int team = (pass + firstTeam) % 2;
+						int tens = 1;
+						if (totalRuns[team] / 10 == 0)
+							tens = 0;
+						// A single digit is moved left by 14 and drawn with 6-pixel dot spacing
+						// instead of 4.
+						if (tens == 0) {
+							shift = 14;
+							spacing = 6;
+						}
+						workValue = 0;
+						while (workValue <= tens) {
+							int mask;
+							if (workValue == 0)
+								mask = digitMasks[totalRuns[team] % 10];
+							else
+								mask = digitMasks[totalRuns[team] / 10];
+							cursor = 0;
+							// The 28 mask bits are read from the lowest up. Bit k lands in column
+							// k % 4 and row k >> 2, 6 pixels apart. The units digit (workValue 0)
+							// is moved 22 pixels to the right of the tens.
+							while (cursor < 28) {
+								if ((mask & 1) == 1)
+									GraphicsUtil.drawImage(graphics, images[23],
+											(short) (52 + team * 85 + cursor % 4 * spacing
+													+ (1 - workValue) * 22 - shift),
+											(short) (90 + (cursor >> 2) * 6), 20);
+								mask >>= 1;
+								cursor++;
+							}
+							workValue++;
+						}
+					}
+
+					GraphicsUtil.drawImage(graphics, images[23], 103, 107, 20);
+					GraphicsUtil.drawImage(graphics, images[23], 112, 107, 20);
+					GraphicsUtil.drawImage(graphics, images[23], 121, 107, 20);
+				} else if (spriteFrame[sprite] == 300) {
+					graphics.setColor(0, 0, 0);
+					GraphicsUtil.fillRect(graphics, 0, 0, 240, 48);
+					GraphicsUtil.fillRect(graphics, 0, 192, 240, 48);
+
+					GraphicsUtil.drawImage(graphics, images[6], 62, 86, 20);
+					GraphicsUtil.drawImage(graphics, images[7], 62, 139, 20);
+					if (gameMode == 1)
+						drawBoldText(graphics, new StringBuffer().append(TextResources.texts[43])
+								.append(dayCounter + 1).append(TextResources.texts[44]).toString(), 20, 52,
+								255, 255, 255, 38, 38, 76);
+					drawIcons(graphics, 3085, 111, 116, 255, 255, 255, 38, 38, 76);
+				} else if (spriteFrame[sprite] == 310 || spriteFrame[sprite] == 311) {
+					short[] sparkX = {
+							80, 32, 60, 20, 40, 95, 145,
+							230, 20, 172, 115, 217
+					};
+					short[] sparkY = {
+							25, 48, 76, 115, 176, 115, 160,
+							20, 90, 38, 62, 170
+					};
+					byte[] sparkColorIndex = {
+							0, 1, 2, 1, 0, 3, 2, 1, 2, 3,
+							2, 2
+					};
+					int[][] sparkColors = {
+							{ 25, 255, 0 }, { 255, 255, 0 },
+							{ 255, 140, 255 },
+							{ 255, 255, 255 }
+					};
+					workValue = spriteFrame[sprite] - 310;
+					cursor = 0;
+					while (cursor < 12) {
+						graphics.setColor(sparkColors[sparkColorIndex[cursor]][0],
+								sparkColors[sparkColorIndex[cursor]][1],
+								sparkColors[sparkColorIndex[cursor]][2]);
+						// Java's remainder keeps the sign of nextInt(), so the x jitter is -19..19
+						// and the y jitter is -9..9. Type 311 also raises every spark by 30
+						// pixels.
+						GraphicsUtil.fillRect(graphics, sparkX[cursor] + random.nextInt() % 20,
+								sparkY[cursor] - workValue * 30 + random.nextInt() % 10, 5, 5);
+						cursor++;
+					}
+				} else if (spriteFrame[sprite] == 340) {
+					graphics.setColor(250, 50, 50);
+					GraphicsUtil.drawRect(graphics, 101, 165, 38, 40);
+					GraphicsUtil.drawRect(graphics, 102, 166, 36, 38);
+				} else if (spriteFrame[sprite] == 9999) {
+					graphics.setColor(0, 0, 250);
+					GraphicsUtil.fillRect(graphics, spriteX[sprite], spriteY[sprite], 1, 1);
+				} else if (spriteFrame[sprite] < 100)
+					GraphicsUtil.drawImage(graphics, images[spriteFrame[sprite]], spriteX[sprite], spriteY[sprite],
+							Graphics.LEFT | Graphics.TOP);
+			}
+
+		} else if (screenMode == 1) {
+			graphics.setColor(0, 0, 0);
+			GraphicsUtil.fillRect(graphics, 0, 0, 240, 240);
+			drawShadowedText(graphics, TextResources.texts[28], 67, 50, 100, 100, 100, 255,
+					255, 255);
+
+			int x = 30;
+
+			int y = 100;
+
+			int width = 180;
+
+			int height = 10;
+
+			graphics.setColor(250, 0, 0);
+			// loadTotal must be nonzero before a paint with screenMode 1, or the division throws.
+			// It starts at 0 while screenMode starts at 1. Example: loadProgress 4 and loadTotal
+			// 10 give 5 * 180 / 10 = 90 pixels filled. The + 1 makes the last step, loadProgress =
+			// loadTotal - 1, fill the full 180.
+			graphics.fillRect(x, y, (g_loadPhase + 1) * width / g_state, height);
+			graphics.setColor(255, 255, 255);
+			graphics.drawRect(x, y, width, height);
+
+			graphics.setColor(255, 255, 255);
+			GraphicsUtil.drawText(graphics, "Powered by iScreen", 120, 240 - ScreenFont.fontHeightCopy - 4,
+					Graphics.HCENTER | Graphics.TOP);
+		} else if (screenMode == 100) {
+			graphics.setColor(0, 0, 0);
+			GraphicsUtil.fillRect(graphics, 0, 0, 240, 240);
+			graphics.setColor(250, 250, 250);
+		} else if (screenMode == 99) {
+			graphics.setColor(0, 0, 0);
+			GraphicsUtil.fillRect(graphics, 0, 0, 240, 240);
+			graphics.setColor(250, 250, 250);
+		}
+		// Resets the translation to zero so the border bars below use screen coordinates. Each bar
+		// is drawn on both opposite edges, covering the margin left by offsetX and offsetY.
+		graphics.translate(-graphics.getTranslateX(), -graphics.getTranslateY());
+		graphics.setColor(0);
+		if (offsetX > 0) {
+			graphics.fillRect(0, 0, offsetX, Command.display.screenHeight);
+			graphics.fillRect(Command.display.screenWidth - offsetX, 0, offsetX, Command.display.screenHeight);
+		}
+		if (offsetY > 0) {
+			graphics.fillRect(0, 0, Command.display.screenWidth, offsetY);
+			graphics.fillRect(0, Command.display.screenHeight - offsetY, Command.display.screenWidth, offsetY);
+		}
+		// The overlay is painted last, after the translation reset, so it lies on top of
+		// everything and uses screen coordinates. host starts as null and must be assigned before
+		// any paint reaches this line. The splash path and a null gameImage both return before
+		// this point, so neither of them paints the overlay.
+		midlet.paintOverlay(graphics);
+	}
+
+
+
+    // Menu, team selection, match flow and lineup editing state machine, advanced once per frame.
+    void updateFrame() {
+        int[] frames = {1, 2, 3, 3};
+        int[] xOffsets = {this.gridCols + 16, this.gridCols + 74, this.panelX + 6, this.panelX + 64};
+
+        switch (this.phase2) {
+            case 10:
+                difficulty2 = 14;
+                firstTeam = 0;
+                this.phase2 = 100;
+                break;
+            case 100:
+                aimY = 0;
+                playMusic((byte) 6);
+                loadGameData(1);
+                flags = 14;
+                selectedTeams[0] = 0;
+                selectedTeams[1] = 0;
+                this.phase2 = 110;
+                cooldowns2[1] = 1000;
+                slotType[1] = 490;
+                spriteX[5] = 64;
+                drawSprite(100, 0, 1, 0);
+                break;
+            case 110:
+                // Both masks may fire in one frame, leaving aimY unchanged.
+                if ((heldKeys & 4100) != 0) {
+                    drawSprite(3, 0, 0, 0);
+                    aimY--;
+                }
+                if ((heldKeys & 33024) != 0) {
+                    drawSprite(3, 0, 0, 0);
+                    aimY++;
+                }
+                // Java % keeps the sign, so the count is added first: -1 becomes 2 and 3 becomes
+                // 0.
+                aimY = (aimY + 3) % 3;
+                spriteVisible[5] = 8;
+                // animFrame2 % 2 alternates frames 252 and 253, and the same pattern appears in
+                // every menu.
+                spriteFrame[5] = (short) (252 + (animFrame2 % 2));
+                spriteY[5] = (short) (113 + 30 * aimY);
+                if ((pressedKeys & 65568) != 0) {
+                    drawSprite(100, 0, 0, 0);
+                    stopMusic((byte) 6);
+                    drawSprite(2, 1, 0, 0);
+                    if (aimY == 0) {
+                        gameMode = 0;
+                        this.phase2 = 300;
+                    } else if (aimY == 1) {
+                        gameMode = 1;
+
+                        // With bit 16384 set, gameMode 1 offers new or continue (200); otherwise
+                        // the team choice starts at 300.
+                        if ((difficulty2 & 16384) != 0) {
+                            this.phase2 = 200;
+                        } else {
+                            this.phase2 = 300;
+                        }
+                    } else {
+                        this.phase2 = 250;
+                    }
+                    aimY = 0;
+                    resetFlags(0);
+                }
+                break;
+            case 200:
+                playMusic(this.phase);
+                try {
+                    images[1] = GraphicsUtil.loadImage("/level0");
+                    images[2] = GraphicsUtil.loadImage("/p_new");
+                    images[3] = GraphicsUtil.loadImage("/p_conti");
+                    images[4] = GraphicsUtil.loadImage("/m_pnt");
+                } catch (Exception ex) {
+                }
+            case 205:
+                cooldowns2[0] = 1000;
+                slotType[0] = 499;
+                cooldowns2[1] = 1000;
+                slotType[1] = 503;
+                spriteX[5] = 57;
+                this.phase2 = 210;
+                aimY = 1;
+                break;
+            case 210:
+                if ((heldKeys & 4100) != 0) {
+                    drawSprite(3, 0, 0, 0);
+                    aimY--;
+                }
+                if ((heldKeys & 33024) != 0) {
+                    aimY++;
+                    drawSprite(3, 0, 0, 0);
+                }
+                aimY = (aimY + 2) % 2;
+                spriteVisible[5] = 7;
+                spriteFrame[5] = (short) (252 + (animFrame2 % 2));
+                spriteY[5] = (short) (73 + 64 * aimY);
+                if ((pressedKeys & 65568) != 0) {
+                    drawSprite(2, 1, 0, 0);
+                    if (aimY == 0) {
+                        difficulty2 = 14;
+                        this.phase2 = 300;
+                    } else if (aimY == 1) {
+                        loadGameData(0);
+                        flags = difficulty2;
+                        // A loaded save with bit 128 clear starts the next day at 510; with it
+                        // set, play resumes directly at 800.
+                        if ((flags & 128) == 0) {
+                            this.phase2 = 510;
+                        } else {
+                            stopMusic(this.phase);
+                            drawSprite(100, 0, 1, 0);
+                            drawSprite(1, 3, 0, 1);
+                            this.phase2 = 800;
+                        }
+                    }
+                    // Falls through into 205 after loading images.
+                    aimY = 0;
+                    resetFlags(0);
+                } else if ((pressedKeys & 131072) != 0) {
+                    stopMusic(this.phase);
+                    drawSprite(2, 1, 0, 0);
+                    resetFlags(0);
+                    this.phase2 = 100;
+                }
+                break;
+            case 250:
+                try {
+                    images[1] = GraphicsUtil.loadImage("/k0");
+                    images[2] = GraphicsUtil.loadImage("/k1");
+                    images[3] = GraphicsUtil.loadImage("/k2");
+                    images[4] = GraphicsUtil.loadImage("/k3");
+                    images[5] = GraphicsUtil.loadImage("/m_rnk");
+                } catch (Exception ex) {
+                }
+                loadGameData(1);
+                cooldowns2[0] = 1000;
+                slotType[0] = 499;
+                cooldowns2[1] = 1000;
+                slotType[1] = 505;
+                this.phase2 = 255;
+                break;
+            case 255:
+                if ((pressedKeys & 65568) != 0) {
+                    drawSprite(2, 1, 0, 0);
+                    resetFlags(0);
+                    this.phase2 = 100;
+                }
+                break;
+            case 300:
+                playMusic(this.phase);
+                try {
+                    images[1] = GraphicsUtil.loadImage("/level0");
+                    images[2] = GraphicsUtil.loadImage("/star");
+                    images[3] = GraphicsUtil.loadImage("/fa");
+                    images[4] = GraphicsUtil.loadImage("/aa");
+                    images[5] = GraphicsUtil.loadImage("/m_tsel");
+                } catch (Exception ex) {
+                }
+            case 305:
+                cooldowns2[0] = 1000;
+                slotType[0] = 499;
+                cooldowns2[1] = 1000;
+                slotType[1] = 501;
+                spriteX[5] = 35;
+                spriteX[2] = 69;
+                spriteY[2] = 192;
+                if (gameMode == 0) {
+                    spriteVisible[1] = 1;
+                    spriteFrame[1] = (short) (3 + firstTeam);
+                    spriteX[1] = 185;
+                    spriteY[1] = 198;
+                }
+                aimY = selectedTeams[0];
+                this.phase2 = 310;
+                break;
+            case 310:
+                if ((heldKeys & 4100) != 0) {
+                    aimY--;
+                    drawSprite(3, 0, 0, 0);
+                }
+                if ((heldKeys & 33024) != 0) {
+                    aimY++;
+                    drawSprite(3, 0, 0, 0);
+                }
+                aimY = (aimY + 4) % 4;
+                if ((pressedKeys & 65568) != 0) {
+                    drawSprite(2, 1, 0, 0);
+                    selectedTeams[0] = (byte) aimY;
+                    if (gameMode == 0) {
+                        spriteVisible[5] = 6;
+                        spriteFrame[5] = (short) (252 + (animFrame2 % 2));
+                        spriteX[5] = 181;
+                        spriteY[5] = 195;
+                        this.phase2 = 320;
+                    } else {
+                        this.phase2 = 500;
+                    }
+                } else {
+                    spriteVisible[5] = 5;
+                    spriteFrame[5] = (short) (252 + (animFrame2 % 2));
+                    spriteY[5] = (short) (53 + 31 * aimY);
+                    spriteVisible[2] = 1;
+                    spriteFrame[2] = (short) (77 + aimY);
+                    if ((pressedKeys & 131072) != 0) {
+                        stopMusic(this.phase);
+                        drawSprite(2, 1, 0, 0);
+                        resetFlags(0);
+                        this.phase2 = 100;
+                    }
+                }
+                break;
+            case 320:
+                spriteFrame[5] = (short) (252 + (animFrame2 % 2));
+                if ((heldKeys & 61780) != 0) {
+                    // Any of these keys toggles the side between 0 and 1.
+                    firstTeam ^= 1;
+                    spriteFrame[1] = (short) (3 + firstTeam);
+                    // Falls through into 305 after loading images.
+                    drawSprite(3, 0, 0, 0);
+                }
+                if ((pressedKeys & 65568) != 0) {
+                    drawSprite(2, 1, 0, 0);
+                    spriteVisible[1] = 1;
+                    // The second team's marker shows the side opposite to teamIndex.
+                    spriteFrame[1] = (short) (3 + (firstTeam ^ 1));
+                    spriteX[1] = 185;
+                    spriteY[1] = 198;
+                    cooldowns2[1] = 1000;
+                    slotType[1] = 502;
+                    spriteVisible[5] = 0;
+                    spriteX[5] = 35;
+                    spriteVisible[2] = 0;
+                    spriteX[2] = 69;
+                    spriteY[2] = 192;
+                    aimY = selectedTeams[1];
+                    this.phase2 = 330;
+                }
+                if ((pressedKeys & 131072) != 0) {
+                    spriteVisible[5] = 0;
+                    this.phase2 = 305;
+                    drawSprite(2, 1, 0, 0);
+                }
+                break;
+            case 330:
+                if ((heldKeys & 4100) != 0) {
+                    aimY--;
+                    drawSprite(3, 0, 0, 0);
+                }
+                if ((heldKeys & 33024) != 0) {
+                    aimY++;
+                    drawSprite(3, 0, 0, 0);
+                }
+                aimY = (aimY + 4) % 4;
+                if ((pressedKeys & 65568) != 0) {
+                    drawSprite(2, 1, 0, 0);
+                    stopMusic(this.phase);
+                    selectedTeams[1] = (byte) aimY;
+                    spriteVisible[5] = 0;
+                    this.phase2 = 500;
+                    break;
+                } else if ((pressedKeys & 131072) != 0) {
+                    drawSprite(2, 1, 0, 0);
+                    spriteVisible[5] = 0;
+                    spriteVisible[2] = 0;
+                    this.phase2 = 305;
+                }
+                // Back reaches this line and redraws the cursor in 305's layout, but 305 still
+                // runs on the next frame.
+                spriteVisible[5] = 5;
+                spriteFrame[5] = (short) (252 + (animFrame2 % 2));
+                spriteY[5] = (short) (53 + 31 * aimY);
+                spriteVisible[2] = 1;
+                spriteFrame[2] = (short) (77 + aimY);
+                break;
+            case 500:
+                resetFlags(0);
+                // The options screen returns to 300 on back and continues to 510 on confirm.
+                this.nextState2 = 300;
+                this.phase2 = 4000;
+                this.returnState = 510;
+                break;
+            case 510:
+                if (gameMode == 1) {
+                    if ((difficulty2 & 16384) == 0) {
+                        dayCounter = 0;
+                        selectedTeams[1] = 0;
+
+                        if (selectedTeams[0] == 0) {
+                            selectedTeams[1] = 1;
+                        }
+                        this.cursor = 0;
+                        while (this.cursor < 4) {
+                            teamRecords[this.cursor][0] = 0;
+                            teamRecords[this.cursor][1] = 0;
+                            teamRecords[this.cursor][2] = 0;
+
+                            g_codeC[this.cursor] = 0;
+
+                            g_codeD[this.cursor][0] = 0;
+                            g_codeD[this.cursor][1] = 0;
+                            g_codeD[this.cursor][2] = 0;
+                            this.cursor++;
+                        }
+                        firstTeam = 0;
+                    } else {
+                        // Builds the three opponents, skipping the player's own team. For example,
+                        // selectedTeams[0] = 1 gives rotation {0, 2, 3}.
+                        int[] rotation = new int[3];
+
+                        loadGameData(1);
+
+                        this.workValue = 0;
+                        this.cursor = 0;
+                        while (this.cursor < 3) {
+                            if (selectedTeams[0] == this.cursor) {
+                                this.workValue = 1;
+                            }
+                            rotation[this.cursor] = this.cursor + this.workValue;
+                            this.cursor++;
+                        }
+                        // The opponent cycles every day, and teamIndex flips every three days. For
+                        // example, dayCounter 4 gives rotation[1] as the opponent and teamIndex (4
+                        // / 3) & 1 = 1.
+                        dayCounter++;
+                        this.cursor = dayCounter % 3;
+                        selectedTeams[1] = (byte) rotation[this.cursor];
+                        // teamIndex picks which selectedTeams entry is drawn first in images 16/17
+                        // and 6/7.
+                        firstTeam = (byte) ((dayCounter / 3) & 1);
+                    }
+                }
+                activePlayer = firstTeam;
+                inning = 0;
+                digitOffsets[0] = 0;
+                digitOffsets[1] = 0;
+                halfInning = 0;
+                totalRuns[0] = 0;
+                totalRuns[1] = 0;
+
+                // Both sides' 12 card slots are cleared before a match.
+                this.cursor = 0;
+                while (this.cursor < 12) {
+                    inningRuns[0][this.cursor] = 0;
+                    inningRuns[1][this.cursor] = 0;
+                    this.cursor++;
+                }
+
+                {
+                    byte[] pieceTypes = {1, 0, 2, 1, 1, 0};
+                    byte teamA = selectedTeams[0];
+                    byte teamB = selectedTeams[1];
+
+                    this.cursor = 0;
+                    while (this.cursor < 14) {
+                        // Each team owns 14 consecutive entries in TextResources.colors and
+                        // GameData.entries, and 3 in GameData.stats.
+                        cardIds[0][this.cursor] = TextResources.colors[this.cursor + teamA * 14];
+                        cardIds[1][this.cursor] = TextResources.colors[this.cursor + teamB * 14];
+
+                        cardData[0][this.cursor][0] = 0;
+                        cardData[1][this.cursor][0] = 0;
+
+                        if (this.cursor == 8) {
+                            cardData[0][this.cursor][0] |= 0;
+                            cardData[1][this.cursor][0] |= 0;
+                        }
+                        if (this.cursor == 12) {
+                            // Field 0 bits 4..7 hold the power that 3120 reads back with (>> 4) &
+                            // 15. Card 12 gets 16, which is power 1, and card 13 gets 32, which is
+                            // power 2.
+                            cardData[0][this.cursor][0] |= 16;
+                            cardData[1][this.cursor][0] |= 16;
+                        }
+                        if (this.cursor == 13) {
+                            cardData[0][this.cursor][0] |= 32;
+                            cardData[1][this.cursor][0] |= 32;
+                        }
+
+                        this.workValue = 0;
+                        while (this.workValue < 10) {
+                            // Fields 2..11 come from GameData.entries, field 0 holds the flag bits
+                            // and field 1 holds the piece type.
+                            cardData[0][this.cursor][2 + this.workValue] = GameData.entries[this.cursor + teamA * 14][this.workValue];
+                            cardData[1][this.cursor][2 + this.workValue] = GameData.entries[this.cursor + teamB * 14][this.workValue];
+                            this.workValue++;
+                        }
+
+                        // Math.abs of a remainder in -5..5 is always 0..5, so the index stays in
+                        // range. The table gives value 1 three times in six, 0 twice and 2 once.
+                        cardData[0][this.cursor][1] = pieceTypes[Math.abs(random.nextInt() % 6)];
+                        cardData[1][this.cursor][1] = pieceTypes[Math.abs(random.nextInt() % 6)];
+
+                        this.cursor++;
+                    }
+
+                    this.cursor = 0;
+                    while (this.cursor < 3) {
+                        this.workValue = 0;
+                        while (this.workValue < 7) {
+                            cellExtra[0][this.cursor][this.workValue] = GameData.stats[this.cursor + teamA * 3][this.workValue];
+                            cellExtra[1][this.cursor][this.workValue] = GameData.stats[this.cursor + teamB * 3][this.workValue];
+                            this.workValue++;
+                        }
+                        cellExtra[1][this.cursor][7] = cellExtra[1][this.cursor][0];
+
+                        // Field 7 starts as a copy of field 0 for side 1 every time. Side 0 keeps
+                        // its carried-over field 7 only in gameMode 1 after bit 16384 of
+                        // difficulty2 is set.
+                        if ((difficulty2 & 16384) == 0 || gameMode == 0) {
+                            cellExtra[0][this.cursor][7] = cellExtra[0][this.cursor][0];
+                        }
+                        this.cursor++;
+                    }
+
+                    cardPower[0] = 0;
+                    cardPower[1] = 0;
+
+                    // With one chance in two, side 1's cards 8 and 12 trade all fields except
+                    // field 4, along with their ids, and side 1 starts with power 1.
+                    if (Math.abs(random.nextInt() % 2) == 1) {
+                        this.workValue = 0;
+                        while (this.workValue < 13) {
+                            if (this.workValue != 4) {
+                                this.cursor = cardData[1][8][this.workValue];
+                                cardData[1][8][this.workValue] = cardData[1][12][this.workValue];
+                                cardData[1][12][this.workValue] = (short) this.cursor;
+                            }
+                            this.workValue++;
+                        }
+                        int tmp = cardIds[1][8];
+                        cardIds[1][8] = cardIds[1][12];
+                        cardIds[1][12] = tmp;
+                        cardPower[1] = 1;
+                    }
+
+                    bonusTable[0] = 8;
+                    bonusTable[1] = 8;
+                }
+
+                // Slot 2 is a working copy of the side being edited. Cancelling (3150) or
+                // reverting (3105 item 3, 3510 item 2) copies it back over activeSlot. Only fields
+                // 0..11 are copied, so field 12 is not restored by those paths.
+                this.cursor = 0;
+                while (this.cursor < 14) {
+                    this.workValue = 0;
+                    while (this.workValue < 12) {
+                        cardData[2][this.cursor][this.workValue] = cardData[activeSlot][this.cursor][this.workValue];
+                        this.workValue++;
+                    }
+                    cardIds[2][this.cursor] = cardIds[activeSlot][this.cursor];
+                    this.cursor++;
+                }
+
+                cardPower[2] = cardPower[activeSlot];
+                bonusTable[2] = bonusTable[activeSlot];
+
+                this.cursor = 0;
+                while (this.cursor < 5) {
+                    shotHistory[this.cursor] = 0;
+                    this.cursor++;
+                }
+
+                this.cursor = 0;
+                while (this.cursor < 13) {
+                    cardLevels[this.cursor] = 10;
+                    this.cursor++;
+                }
+                computeScores(0);
+                computeScores(1);
+                if (gameMode == 1) {
+                    cooldowns2[0] = 1000;
+                    slotType[0] = 510;
+                    try {
+                        images[6] = GraphicsUtil.loadImage("/m" + selectedTeams[firstTeam]);
+                        images[7] = GraphicsUtil.loadImage("/m" + selectedTeams[firstTeam ^ 1]);
+                    } catch (Exception ex) {
+                    }
+                    this.phase2 = 515;
+                    break;
+                } else {
+                    // gameMode 0 goes through the lineup editor for the first time before 520, and
+                    // back leads to 500.
+                    this.nextState2 = 500;
+                    this.phase2 = 3000;
+                    this.returnState = 520;
+                    break;
+                }
+            case 515:
+                if (pressedKeys != 0) {
+                    drawSprite(2, 1, 0, 0);
+                    // In gameMode 1, backing out of the editor leads to the title at 100.
+                    this.nextState2 = 100;
+                    this.phase2 = 3000;
+                    this.returnState = 520;
+                }
+                break;
+            case 516:
+                this.nextState2 = 520;
+                this.phase2 = 3000;
+                this.returnState = 520;
+                break;
+            case 520:
+                playMusic(this.phase);
+                try {
+                    images[3] = GraphicsUtil.loadImage("/fa");
+                    images[4] = GraphicsUtil.loadImage("/aa");
+                    images[16] = GraphicsUtil.loadImage("/k" + selectedTeams[firstTeam]);
+                    images[17] = GraphicsUtil.loadImage("/k" + selectedTeams[firstTeam ^ 1]);
+                } catch (Exception ex) {
+                }
+                cooldowns2[0] = 1000;
+                slotType[0] = 499;
+                cooldowns2[1] = 1000;
+                slotType[1] = 491;
+                cooldowns2[3] = 1000;
+                slotType[3] = 300;
+                layerX[3] = 12;
+                layerY[3] = 23;
+                cooldowns2[4] = 1000;
+                slotType[4] = 301;
+                layerX[4] = 130;
+                layerY[4] = 23;
+                this.phase2 = 530;
+                aimY = 0;
+                spriteY[5] = 218;
+                break;
+            case 530:
+                if ((heldKeys & 8208) != 0) {
+                    aimY--;
+                    drawSprite(3, 0, 0, 0);
+                }
+                if ((heldKeys & 16448) != 0) {
+                    aimY++;
+                    drawSprite(3, 0, 0, 0);
+                }
+                // Three actions 79 px apart: start, edit lineup and options.
+                aimY = (aimY + 3) % 3;
+                spriteVisible[5] = 9;
+                spriteFrame[5] = (short) (252 + (animFrame2 % 2));
+                spriteX[5] = (short) (4 + 79 * aimY);
+                if ((pressedKeys & 65568) != 0) {
+                    drawSprite(2, 1, 0, 0);
+                    stopMusic(this.phase);
+                    resetFlags(0);
+                    if (aimY == 0) {
+                        this.phase2 = 600;
+                        drawSprite(100, 0, 1, 0);
+                        drawSprite(1, 3, 0, 1);
+                    } else if (aimY == 1) {
+                        this.phase2 = 516;
+                    } else {
+                        this.nextState2 = 520;
+                        this.phase2 = 4000;
+                        this.returnState = 520;
+                    }
+                } else if ((pressedKeys & 131072) != 0) {
+                    resetFlags(0);
+                    stopMusic(this.phase);
+                    // Back rebuilds the match at 510, so the random card types and the swap are
+                    // rolled again.
+                    this.phase2 = 510;
+                    drawSprite(2, 1, 0, 0);
+                }
+                break;
+            case 600:
+                loadTeamImages(activePlayer);
+                try {
+                    images[6] = GraphicsUtil.loadImage("/m" + selectedTeams[firstTeam]);
+                    images[7] = GraphicsUtil.loadImage("/m" + selectedTeams[firstTeam ^ 1]);
+                } catch (Exception ex) {
+                }
+                cooldowns2[0] = 1000;
+                slotType[0] = 101;
+                scrollX = 0;
+                scrollY = 0;
+                spriteVisible[20] = 1;
+                spriteFrame[20] = 300;
+                tankIndex = 0;
+                // Every cell except index 1 gets 5000 for the intro display, and 610 zeroes them
+                // all.
+                while (tankIndex < 9) {
+                    if (tankIndex != 1) {
+                        tankStatus[tankIndex] = 5000;
+                    }
+                    tankIndex++;
+                }
+                updateSprites();
+                this.countdown = 0;
+                this.phase2 = 610;
+                setCursor(11, 2);
+                break;
+            case 610:
+                this.countdown++;
+                // The intro ends on confirm or after 50 frames.
+                if (((pressedKeys & 65568) != 0) || (this.countdown > 50)) {
+                    tankIndex = 0;
+                    while (tankIndex < 9) {
+                        tankStatus[tankIndex] = 0;
+                        tankIndex++;
+                    }
+                    resetFlags(0);
+                    clearMode = 2;
+                    this.phase2 = 800;
+                    break;
+                } else {
+                    updateSprites();
+                }
+                break;
+            case 800:
+                try {
+                    images[16] = GraphicsUtil.loadImage("/k" + selectedTeams[firstTeam]);
+                    images[17] = GraphicsUtil.loadImage("/k" + selectedTeams[firstTeam ^ 1]);
+                } catch (Exception ex) {
+                }
+                // On the first entry, bit 128 is clear; flags and difficulty2 then get 32896 (128
+                // | 32768), and actionFlags bit 64 records it. 210 resumes straight into 800 when
+                // a loaded save has bit 128 set.
+                needsIntro = 0;
+                if ((flags & 128) == 0) {
+                    flags |= 32896;
+                    needsIntro |= 64;
+                    difficulty2 |= flags;
+                }
+                // Bit 16384 marks that gameMode 1 has passed 800. 110 and 510 branch on it.
+                if ((gameMode == 1) && ((difficulty2 & 16384) == 0)) {
+                    difficulty2 |= 16384;
+                }
+                if (((needsIntro & 64) != 0) && (gameMode == 1)) {
+                    saveState(0);
+                }
+            case 900:
+                // A value of 10 or more is folded back with % 10; for example, 13 becomes 3. The
+                // card at index 13 is copied into that slot if card 12 already has bit 1 of field
+                // 0 set, otherwise card 12 is copied.
+                if (cardPower[activePlayer ^ 1] >= 10) {
+                    if ((cardData[activePlayer ^ 1][12][0] & 1) == 0) {
+                        cardPower[activePlayer ^ 1] = (byte) (cardPower[activePlayer ^ 1] % 10);
+                        copyCell(activePlayer ^ 1, cardPower[activePlayer ^ 1], 12);
+                        // bonusTable takes the high byte of field 2 minus 1. For example, field 2
+                        // = 0x0305 gives (0x0305 >> 8) & 255 = 3, so the result is 2.
+                        bonusTable[activePlayer ^ 1] = (byte) (((cardData[activePlayer ^ 1][12][2] >> 8) & 255) - 1);
+
+                    } else {
+                        cardPower[activePlayer ^ 1] = (byte) (cardPower[activePlayer ^ 1] % 10);
+                        copyCell(activePlayer ^ 1, cardPower[activePlayer ^ 1], 13);
+                        bonusTable[activePlayer ^ 1] = (byte) (((cardData[activePlayer ^ 1][13][2] >> 8) & 255) - 1);
+                    }
+                }
+
+                if ((needsIntro & 2) != 0) {
+                    // actionFlags bit 2 selects 12 pending moves and reloads the other side,
+                    // otherwise 10. The bit is cleared here, so 727 sees it only if something sets
+                    // it again.
+                    pendingMoves = 12;
+                    loadTeamImages(activePlayer);
+                    computeScores(activePlayer ^ 1);
+                    needsIntro = 0;
+                } else {
+                    pendingMoves = 10;
+                }
+                playMusic(musicId);
+                this.phase2 = 1000;
+            case 1000:
+                // actionFlags bit 1 makes the back key act only once per match.
+                if (((needsIntro & 1) == 0) && ((pressedKeys & 131072) != 0)) {
+                    stopMusic(musicId);
+                    needsIntro |= 1;
+                    drawSprite(2, 1, 0, 0);
+                }
+
+                // When the moves run out, per-match counters are cleared. actionFlags bit 2 leads
+                // to the pause menu, bit 32 to results (1200), and otherwise to 1100.
+                if (pendingMoves == 0) {
+                    keeperState = 0;
+                    kickerState = 0;
+                    delay = 0;
+                    nextSectionID = 0;
+                    bonus = 0;
+                    scoreLimit = 0;
+
+                    cursor = 0;
+                    while (cursor < 9) {
+                        tankStatus[cursor] = 0;
+                        cursor++;
+                    }
+
+                    cursor = 0;
+                    while (cursor < 4) {
+                        columnScores[cursor] = 0;
+                        cursor++;
+                    }
+
+                    cursor = 0;
+                    while (cursor < 3) {
+                        cooldowns[cursor] = 0;
+                        cursor++;
+                    }
+
+                    if ((needsIntro & 2) != 0) {
+                        this.phase2 = 2000;
+                    } else {
+                        stopMusic(musicId);
+                        resetFlags(0);
+                        if ((needsIntro & 32) != 0) {
+                            this.phase2 = 1200;
+                            drawSprite(1, 3, 1, 0);
+                        } else {
+                            this.phase2 = 1100;
+                            drawSprite(1, 3, 1, 0);
+                        }
+                    }
+                }
+                break;
+            case 1100:
+                if (gameMode == 1) {
+                    saveState(0);
+                }
+                // setCursor runs only when needsIntro is 0, and needsIntro is cleared afterwards.
+                if (lastInningRuns == 0) {
+                    setCursor(14, 1);
+                }
+                lastInningRuns = 0;
+
+                cooldowns2[3] = 1000;
+                slotType[3] = 102;
+                this.phase2 = 1110;
+                break;
+            case 1110:
+                if (pressedKeys != 0) {
+                    resetFlags(0);
+                    drawSprite(2, 1, 0, 0);
+                    this.phase2 = 900;
+                    drawSprite(1, 3, 0, 1);
+                }
+                break;
+            case 1200:
+                // -32897 clears bits 128 and 32768 and keeps every other bit.
+                flags &= -32897;
+                difficulty2 &= -32897;
+
+                cooldowns2[0] = 1000;
+                slotType[0] = 499;
+                cooldowns2[3] = 1000;
+                try {
+                    images[5] = GraphicsUtil.loadImage("/m_resl");
+                } catch (Exception ex) {
+                }
+                if (gameMode == 1) {
+                    // pairs[*][0] gets the two teams not in this match. For example, with
+                    // selectedTeams 0 and 2 they are 1 and 3. Their order flips every four days
+                    // via (dayCounter / 4) & 1.
+                    this.workValue = 0;
+                    this.cursor = 0;
+                    while (this.cursor < 4) {
+                        if ((this.cursor != selectedTeams[0]) && (this.cursor != selectedTeams[1])) {
+                            pairs[this.workValue][0] = this.cursor;
+                            this.workValue++;
+                        }
+                        this.cursor++;
+                    }
+
+                    if (((dayCounter / 4) & 1) == 1) {
+                        this.workValue = pairs[0][0];
+                        pairs[0][0] = pairs[1][0];
+                        pairs[1][0] = this.workValue;
+                    }
+
+                    pairs[0][1] = 0;
+                    pairs[1][1] = 0;
+
+                    // Each pass may overwrite the other match's score. Only the last successful
+                    // roll counts, and the score is below cardRanges[team][1], for example 0..3
+                    // for team 0.
+                    this.cursor = 0;
+                    while (this.cursor < inning) {
+                        if (rollChance(cardRanges[pairs[0][0]][0]) == 1) {
+                            pairs[0][1] = Math.abs(random.nextInt() % cardRanges[pairs[0][0]][1]);
+                        }
+
+                        // Falls through into 900 and then 1000, so a match starts in the same
+                        // frame.
+                        if (rollChance(cardRanges[pairs[1][0]][0]) == 1) {
+                            pairs[1][1] = Math.abs(random.nextInt() % cardRanges[pairs[1][0]][1]);
+                        }
+                        this.cursor++;
+                    }
+
+                    g_codeC[selectedTeams[1]]++;
+
+                    // Column 0 counts wins, column 1 losses and column 2 draws. numbers[0] belongs
+                    // to selectedTeams[0]. teamResults records the player's result against this
+                    // opponent in the same column order.
+                    if (totalRuns[0] < totalRuns[1]) {
+                        g_codeD[selectedTeams[1]][1]++;
+                        teamRecords[selectedTeams[0]][1]++;
+                        teamRecords[selectedTeams[1]][0]++;
+                    } else if (totalRuns[0] > totalRuns[1]) {
+                        g_codeD[selectedTeams[1]][0]++;
+                        teamRecords[selectedTeams[1]][1]++;
+                        teamRecords[selectedTeams[0]][0]++;
+                    } else {
+                        g_codeD[selectedTeams[1]][2]++;
+                        teamRecords[selectedTeams[1]][2]++;
+                        teamRecords[selectedTeams[0]][2]++;
+                    }
+
+                    if (pairs[0][1] < pairs[1][1]) {
+                        teamRecords[pairs[0][0]][1]++;
+                        teamRecords[pairs[1][0]][0]++;
+                    } else if (pairs[0][1] > pairs[1][1]) {
+                        teamRecords[pairs[1][0]][1]++;
+                        teamRecords[pairs[0][0]][0]++;
+                    } else {
+                        teamRecords[pairs[0][0]][2]++;
+                        teamRecords[pairs[1][0]][2]++;
+                    }
+
+                    slotType[3] = 504;
+                    try {
+                        images[2] = GraphicsUtil.loadImage("/ano_g_result");
+                        images[3] = GraphicsUtil.loadImage("/k" + pairs[0][0]);
+                        images[4] = GraphicsUtil.loadImage("/k" + pairs[1][0]);
+                    } catch (Exception ex) {
+                    }
+
+                    this.cursor = 0;
+                    while (this.cursor < 3) {
+                        // After each gameMode 1 result, side 0 regains 120 in field 7, capped at
+                        // field 0. For example, 950 with a cap of 1000 becomes 1000.
+                        cellExtra[0][this.cursor][7] += 120;
+                        if (cellExtra[0][this.cursor][7] > cellExtra[0][this.cursor][0]) {
+                            cellExtra[0][this.cursor][7] = cellExtra[0][this.cursor][0];
+                        }
+                        this.cursor++;
+                    }
+                } else {
+                    try {
+                        images[3] = GraphicsUtil.loadImage("/m" + selectedTeams[firstTeam]);
+                        images[4] = GraphicsUtil.loadImage("/m" + selectedTeams[firstTeam ^ 1]);
+                    } catch (Exception ex) {
+                    }
+                    slotType[3] = 506;
+                }
+                this.phase2 = 1210;
+            // 1200 falls through, so a key already pressed this frame is acted on at once.
+            case 1210:
+                if (pressedKeys != 0) {
+                    drawSprite(2, 1, 0, 0);
+                    resetFlags(0);
+                    if (gameMode == 1) {
+                        // Day 29 ends the series: the counter and difficulty2 are reset before
+                        // saving slot 1, and the ending runs at 2500.
+                        if (dayCounter >= 29) {
+                            this.phase2 = 2500;
+                            dayCounter = 0;
+                            subMode = 0;
+                            if ((difficulty2 & 768) == 0) {
+                                subMode = 1;
+                            }
+                            difficulty2 = 14;
+                            saveState(1);
+                            clearMode = 2;
+                            break;
+                        } else {
+                            saveState(0);
+                        }
+                    }
+                    this.phase2 = 100;
+                }
+                break;
+            case 2000:
+                resetFlags(0);
+                spriteVisible[18] = 0;
+                // actionFlags bit 4 shows the banner for 30 frames (2150) instead of the menu.
+                if ((needsIntro & 4) != 0) {
+                    spriteVisible[16] = 1;
+                    spriteFrame[16] = 292;
+                    this.phase2 = 2150;
+                    menuCursor = 30;
+                } else {
+                    spriteVisible[16] = 1;
+                    spriteFrame[16] = 290;
+                    spriteVisible[17] = 1;
+                    spriteFrame[17] = 250;
+                    spriteX[17] = 83;
+                    spriteY[17] = 69;
+                    this.phase2 = 2010;
+                    menuCursor = 0;
+                }
+                break;
+            case 2010:
+                if ((heldKeys & 4100) != 0) {
+                    menuCursor--;
+                    drawSprite(3, 0, 0, 0);
+                }
+                if ((heldKeys & 33024) != 0) {
+                    menuCursor++;
+                    drawSprite(3, 0, 0, 0);
+                }
+                // Five menu rows, 20 px apart from y 69.
+                menuCursor = (short) ((menuCursor + 5) % 5);
+
+                spriteFrame[17] = (short) (250 + (animFrame2 % 2));
+                spriteY[17] = (short) (69 + 20 * menuCursor);
+                if ((pressedKeys & 65568) != 0) {
+                    drawSprite(2, 1, 0, 0);
+                    if (menuCursor == 0) {
+                        spriteVisible[16] = 0;
+                        spriteVisible[17] = 0;
+                        // Menu row 0 resumes play at 900.
+                        this.phase2 = 900;
+                    } else if (menuCursor == 1) {
+                        // actionFlags bit 64 (set in 800) switches editing to side 1.
+                        activeSlot = 0;
+                        if ((needsIntro & 64) != 0) {
+                            activeSlot = 1;
+                        }
+
+                        cursor = 0;
+                        while (cursor < 14) {
+                            workValue = 0;
+                            while (workValue < 12) {
+                                cardData[2][cursor][workValue] = cardData[activeSlot][cursor][workValue];
+                                workValue++;
+                            }
+                            cardIds[2][cursor] = cardIds[activeSlot][cursor];
+                            cursor++;
+                        }
+
+                        cardPower[2] = cardPower[activeSlot];
+                        bonusTable[2] = bonusTable[activeSlot];
+
+                        // The lineup editor at 3000 is used when activeSlot differs from
+                        // activePlayer, and the one at 3500 when they are equal.
+                        if (activeSlot == 0) {
+                            this.returnState = 900;
+                            if (activePlayer == 1) {
+                                this.phase2 = 3000;
+                            } else {
+                                this.phase2 = 3500;
+                            }
+                        } else {
+                            this.returnState = 900;
+                            if (activePlayer == 0) {
+                                this.phase2 = 3000;
+                            } else {
+                                this.phase2 = 3500;
+                            }
+                        }
+                    } else if (menuCursor == 2) {
+                        resetFlags(0);
+                        this.returnState = 900;
+                        this.nextState2 = 900;
+                        this.phase2 = 4000;
+                    } else if (menuCursor == 3) {
+                        resetFlags(0);
+                        cooldowns2[2] = 1000;
+                        slotType[2] = 507;
+                        this.phase2 = 2200;
+                    } else {
+                        spriteVisible[17] = 0;
+                        spriteY[17] = 142;
+                        spriteVisible[16] = 1;
+                        spriteFrame[16] = 291;
+                        this.phase2 = 2100;
+                        menuCursor = 1;
+                    }
+                }
+                break;
+            case 2100:
+                if ((heldKeys & 61780) != 0) {
+                    drawSprite(3, 0, 0, 0);
+                    menuCursor ^= 1;
+                }
+
+                spriteVisible[17] = 10;
+                spriteFrame[17] = (short) (252 + (animFrame2 % 2));
+                spriteX[17] = (short) (62 + menuCursor * 75);
+
+                if ((pressedKeys & 65568) != 0) {
+                    drawSprite(2, 1, 0, 0);
+                    if (menuCursor == 0) {
+                        resetFlags(0);
+                        keeperState = 0;
+                        kickerState = 0;
+                        delay = 0;
+                        nextSectionID = 0;
+                        bonus = 0;
+                        scoreLimit = 0;
+
+                        cursor = 0;
+                        while (cursor < 9) {
+                            tankStatus[cursor] = 0;
+                            cursor++;
+                        }
+
+                        cursor = 0;
+                        while (cursor < 4) {
+                            columnScores[cursor] = 0;
+                            cursor++;
+                        }
+
+                        cursor = 0;
+                        while (cursor < 3) {
+                            cooldowns[cursor] = 0;
+                            cursor++;
+                        }
+                        this.phase2 = 100;
+                    } else {
+                        spriteVisible[16] = 0;
+                        spriteVisible[17] = 0;
+                        this.phase2 = 900;
+                    }
+                }
+                break;
+            case 2150:
+                menuCursor--;
+                if (menuCursor <= 0) {
+                    spriteVisible[16] = 0;
+                    spriteVisible[17] = 0;
+                    this.phase2 = 900;
+                }
+                break;
+            case 2200:
+                if (pressedKeys != 0) {
+                    resetFlags(0);
+                    this.phase2 = 900;
+                    drawSprite(2, 1, 0, 0);
+                }
+                break;
+            case 2500:
+                try {
+                    images[3] = GraphicsUtil.loadImage("/end1");
+                    images[4] = GraphicsUtil.loadImage("/end2");
+                } catch (Exception ex) {
+                }
+                cooldowns2[0] = 1000;
+                slotType[0] = 81;
+                layerX[0] = 0;
+                layerY[0] = 0;
+                {
+                    int[] order = {0, 1, 2, 3};
+                    // A bubble sort of four teams: more column-0 entries rank higher, and on a tie
+                    // fewer column-1 entries rank higher.
+                    for (int pass = 0; pass < 3; pass++) {
+                        for (int pos = 0; pos < 3 - pass; pos++) {
+                            if (teamRecords[order[pos]][0] < teamRecords[order[pos + 1]][0]) {
+                                int swap = order[pos + 1];
+                                order[pos + 1] = order[pos];
+                                order[pos] = swap;
+                            } else if (teamRecords[order[pos]][0] == teamRecords[order[pos + 1]][0] &&
+                                    teamRecords[order[pos]][1] > teamRecords[order[pos + 1]][1]) {
+                                int swap = order[pos + 1];
+                                order[pos + 1] = order[pos];
+                                order[pos] = swap;
+                            }
+                        }
+                    }
+                    // cursor ends as the player's rank, 0..3. selectedTeams[0] is always 0..3, so
+                    // it is always found. Ranks 1..3 show slot types 515..517.
+                    cursor = 0;
+                    while (cursor < 4 && order[cursor] != selectedTeams[0]) {
+                        cursor++;
+                    }
+                    if (cursor == 0) {
+                        spriteVisible[0] = 1;
+                        spriteFrame[0] = 4;
+                        spriteX[0] = 0;
+                        spriteY[0] = 153;
+                        spriteVisible[1] = 1;
+                        spriteFrame[1] = 3;
+                        spriteX[1] = 42;
+                        spriteY[1] = 100;
+                        spriteVisible[2] = 1;
+                        spriteFrame[2] = 310;
+                        cooldowns2[1] = 1000;
+                        // slideCount 100 is never decremented in 2510, so the bounce repeats until
+                        // a key is pressed. A value of 1 bounces once and then both sprites fall
+                        // off screen. subMode 1 here means speed bits 256 and 512 of difficulty2
+                        // were both clear.
+                        if (subMode == 1) {
+                            slideCount = 100;
+                            slotType[1] = 512;
+                        } else {
+                            slideCount = 1;
+                            slotType[1] = 514;
+                        }
+                        aimY = -1;
+                        // The initial values here must match the restart values in 2510.
+                        ballVelY = -1536;
+                        aimX2 = 1;
+                        ballVelX = -768;
+                        aimZ = 0;
+                        drawSprite(101, 0, 0, 0);
+                        this.phase2 = 2510;
+                    } else {
+                        cooldowns2[1] = 1000;
+                        // Rank 1 shows 515, rank 2 shows 516 and rank 3 shows 517.
+                        slotType[1] = (short) (515 + (cursor - 1));
+                        this.phase2 = 2550;
+                        drawSprite(101, 0, 0, 0);
+                    }
+                }
+                break;
+            case 2510:
+                // aimZ toggles every fourth frame, alternating frames 310 and 311.
+                if (animFrame2 % 4 == 0) {
+                    aimZ ^= 1;
+                }
+                spriteFrame[2] = (short) (310 + aimZ);
+                // Positions are fixed point with 8 fraction bits. -1536 is 6 px per frame upward,
+                // +128 adds 0.5 px per frame each frame, and >> 8 converts to pixels.
+                if (slideCount != 0) {
+                    if (aimY < 0) {
+                        aimY += ballVelY;
+                        ballVelY += 128;
+                        if (aimY >= 0) {
+                            aimY = 0;
+                        }
+                    } else {
+                        aimY = 0;
+                    }
+                    if (aimX2 > 0) {
+                        aimX2 -= ballVelX;
+                        ballVelX += 64;
+                        if (aimX2 <= 0) {
+                            aimX2 = 0;
+                        }
+                    } else {
+                        aimX2 = 0;
+                    }
+                    // A bounce restarts only once both offsets are back at rest.
+                    if ((aimY >= 0) && (aimX2 <= 0)) {
+                        aimY = -1;
+                        ballVelY = -1536;
+                        aimX2 = 1;
+                        ballVelX = -768;
+                        if (slideCount != 100) {
+                            slideCount--;
+                        }
+                    }
+                    // The bounce heights are offsets from the resting y of 100 and 153.
+                    spriteY[1] = (short) (100 + (aimY >> 8));
+                    spriteY[0] = (short) (153 + (aimX2 >> 8));
+                    if (pressedKeys != 0) {
+                        drawSprite(101, 0, 1, 0);
+                        drawSprite(2, 1, 0, 0);
+                        this.phase2 = 100;
+                        resetFlags(0);
+                    }
+                } else {
+                    aimY += ballVelY;
+                    if (ballVelY > 0) {
+                        ballVelY += 256;
+                    } else {
+                        ballVelY += 128;
+                    }
+                    aimX2 -= ballVelX;
+                    ballVelX -= 256;
+                    spriteY[1] = (short) (100 + (aimY >> 8));
+                    spriteY[0] = (short) (153 + (aimX2 >> 8));
+                    // The fall ends when both sprites are below y 240.
+                    if ((spriteY[1] > 240) && (spriteY[0] > 240)) {
+                        this.phase2 = 2550;
+                        spriteVisible[1] = 0;
+                        spriteVisible[0] = 0;
+                        cooldowns2[1] = 1000;
+                        slotType[1] = 513;
+                    }
+                }
+                break;
+            case 2550:
+                if (pressedKeys != 0) {
+                    drawSprite(101, 0, 1, 0);
+                    drawSprite(2, 1, 0, 0);
+                    this.phase2 = 100;
+                    resetFlags(0);
+                }
+                break;
+            case 3000:
+                if ((flags & 128) == 0) {
+                    playMusic(this.phase);
+                }
+                resetFlags(0);
+                cooldowns2[0] = 1000;
+                slotType[0] = 295;
+                cooldowns2[3] = 1000;
+                slotType[3] = 300;
+                layerX[3] = (short) this.gridCols;
+                layerY[3] = (short) this.gridTop;
+                cooldowns2[4] = 1000;
+                slotType[4] = 302;
+                layerX[4] = (short) this.panelX;
+                layerY[4] = (short) this.panelY;
+                cooldowns2[5] = 1000;
+                slotType[5] = 304;
+                layerX[5] = (short) this.panelX;
+                layerY[5] = (short) (this.panelY + 70);
+                buildSlotMaps();
+                subCursor = 0;
+                spriteVisible[0] = 3;
+                spriteFrame[0] = 252;
+                spriteX[0] = 7;
+                spriteY[0] = 7;
+                aimX2 = 0;
+                aimY = 0;
+                subMode = 0;
+                this.phase2 = 3105;
+                break;
+            case 3105: {
+                cursorState[2] = 0;
+                int[] limits = {4, 2, 2};
+
+                spriteVisible[0] = 3;
+                spriteFrame[0] = (short) (252 + (animFrame2 % 2));
+
+                if ((heldKeys & 16448) != 0) {
+                    subCursor++;
+                    drawSprite(3, 0, 0, 0);
+                }
+                if ((heldKeys & 8208) != 0) {
+                    subCursor--;
+                    drawSprite(3, 0, 0, 0);
+                }
+                // limits gives subMode 0 four top items and the other modes two. Adding the limit
+                // before % wraps -1 to the last item.
+                subCursor = (short) ((subCursor + limits[subMode]) % limits[subMode]);
+
+                if ((pressedKeys & 65568) != 0) {
+                    drawSprite(2, 1, 0, 0);
+                    spriteVisible[0] = 0;
+                    aimX2 = 0;
+                    // Item 0 exits keeping edits, items 1 and 2 open subMode 1 or 2, and item 3
+                    // reverts from slot 2.
+                    if (subMode == 0) {
+                        if (subCursor == 0) {
+                            stopMusic(this.phase);
+                            resetFlags(0);
+                            // Exiting through item 0 keeps the edits and goes to returnState.
+                            this.phase2 = this.returnState;
+                            break;
+                        }
+                        if (subCursor == 1) {
+                            aimY = 0;
+                            slotType[0] = 296;
+                        } else if (subCursor == 2) {
+                            aimY = cardPower[activeSlot];
+                            slotType[0] = 297;
+                            slotType[4] = 304;
+                        } else if (subCursor == 3) {
+                            cursor = 0;
+                            while (cursor < 14) {
+                                workValue = 0;
+                                while (workValue < 12) {
+                                    cardData[activeSlot][cursor][workValue] = cardData[2][cursor][workValue];
+                                    workValue++;
+                                }
+                                cardIds[activeSlot][cursor] = cardIds[2][cursor];
+                                cursor++;
+                            }
+
+                            cardPower[activeSlot] = cardPower[2];
+                            bonusTable[activeSlot] = bonusTable[2];
+                            buildSlotMaps();
+                            clearMode = 1;
+                            // -32769 clears only bit 32768.
+                            flags &= -32769;
+                            subCursor = 0;
+                            break;
+                        }
+                        this.phase2 = 3110;
+                        cooldowns2[5] = 0;
+                        // subCursor is 1 or 2 here, so it becomes the new subMode directly.
+                        subMode = subCursor;
+                    } else if (subMode == 1) {
+                        if (subCursor == 0) {
+                            slotType[0] = 295;
+                            slotType[4] = 302;
+                            cooldowns2[5] = 1000;
+                            slotType[5] = 304;
+                            subMode = 0;
+                        } else if (subCursor == 1) {
+                            aimY = cardPower[activeSlot];
+                            slotType[0] = 297;
+                            slotType[4] = 304;
+                            subMode = 2;
+                            this.phase2 = 3110;
+                        }
+                    } else if (subMode == 2) {
+                        if (subCursor == 0) {
+                            slotType[0] = 295;
+                            slotType[4] = 302;
+                            cooldowns2[5] = 1000;
+                            slotType[5] = 304;
+                            subMode = 0;
+                        } else if (subCursor == 1) {
+                            aimY = 0;
+                            slotType[0] = 296;
+                            slotType[4] = 302;
+                            subMode = 1;
+                            this.phase2 = 3110;
+                        }
+                    }
+                    clearMode = 1;
+                    subCursor = 0;
+                } else if (((heldKeys & 37124) != 0) && (subMode != 0)) {
+                    drawSprite(3, 0, 0, 0);
+                    if ((heldKeys & 4100) != 0) {
+                        if ((aimX2 == 0) || (aimX2 == 1)) {
+                            aimY = 8;
+                            if (subMode == 2) {
+                                aimY = cardPower[activeSlot];
+                            }
+                        } else if (aimX2 == 2) {
+                            aimY = slotCounts[subMode - 1][3] - 1;
+                        } else if (aimX2 == 3) {
+                            aimY = slotCounts[subMode - 1][4] - 1;
+                        }
+                    }
+                    if ((heldKeys & 33024) != 0) {
+                        if ((aimX2 == 0) && (subMode == 2)) {
+                            aimY = cardPower[activeSlot];
+                        } else {
+                            aimY = 0;
+                        }
+                    }
+                    // Column aimX2 0..3 picks the sprite width from frames and x from xOffsets.
+                    // With gridCols 3 and panelX 106, the x values are 19, 77, 112 and 170.
+                    spriteVisible[0] = (short) frames[aimX2];
+                    spriteFrame[0] = 250;
+                    spriteX[0] = (short) xOffsets[aimX2];
+                    // The row y is gridTop + 23 + 18 per row; row 2 is 40 + 23 + 36 = 99.
+                    ballVelY = this.gridTop + 23 + aimY * 18;
+                    spriteY[0] = (short) ballVelY;
+                    this.phase2 = 3110;
+                } else {
+                    spriteX[0] = (short) (7 + subCursor * 50);
+                    spriteY[0] = 7;
+                    // The back key is ignored while bit 128 of flags is set.
+                    if (((flags & 128) == 0) && ((pressedKeys & 131072) != 0)) {
+                        drawSprite(2, 1, 0, 0);
+                        this.phase2 = 3150;
+                    }
+                }
+                break;
+            }
+            case 3110: {
+                if ((heldKeys & 4100) != 0) {
+                    aimY--;
+                    cursorState[2] = 0;
+                    drawSprite(3, 0, 0, 0);
+                }
+                if ((heldKeys & 33024) != 0) {
+                    aimY++;
+                    cursorState[2] = 0;
+                    drawSprite(3, 0, 0, 0);
+                }
+                int moved = 0;
+                if ((heldKeys & 8208) != 0) {
+                    drawSprite(3, 0, 0, 0);
+                    moved = 1;
+                    cursorState[2] = 0;
+                    do {
+                        aimX2--;
+                        // In subMode 2, column 1 is skipped. Columns 2 and 3 are skipped while
+                        // their slotCounts entry is 0 or less; columns 0 and 1 always stop the
+                        // search.
+                        if ((subMode == 2) && (aimX2 == 1)) {
+                            aimX2--;
+                        }
+                        aimX2 = (aimX2 + 4) % 4;
+                        if (aimX2 < 2) {
+                            if (subMode == 2) {
+                                aimY = cardPower[activeSlot];
+                            }
+                            break;
+                        }
+                    }
+                    while (slotCounts[subMode - 1][3 + aimX2 - 2] <= 0);
+                }
+                if ((heldKeys & 16448) != 0) {
+                    drawSprite(3, 0, 0, 0);
+                    moved = 1;
+                    cursorState[2] = 0;
+                    do {
+                        aimX2++;
+                        if ((subMode == 2) && (aimX2 == 1)) {
+                            aimX2++;
+                        }
+                        aimX2 = (aimX2 + 4) % 4;
+                        if (aimX2 < 2) {
+                            if (subMode == 2) {
+                                aimY = cardPower[activeSlot];
+                            }
+                            break;
+                        }
+                    }
+                    while (slotCounts[subMode - 1][3 + aimX2 - 2] <= 0);
+                }
+                byte limit = 0;
+                // Columns 0 and 1 have 9 rows. Columns 2 and 3 take their row counts from
+                // slotCounts[subMode - 1][3] and [4].
+                if ((aimX2 == 0) || (aimX2 == 1)) {
+                    limit = 9;
+                } else if (aimX2 == 2) {
+                    limit = slotCounts[subMode - 1][3];
+                } else if (aimX2 == 3) {
+                    limit = slotCounts[subMode - 1][4];
+                }
+                if (moved == 1) {
+                    if (aimY >= limit) {
+                        aimY = limit - 1;
+                    }
+                }
+                if ((aimY >= 0) && (aimY < limit)) {
+                    // In subMode 2, column 0 accepts only the row equal to cardPower. Any other
+                    // position drops back to 3105.
+                    if ((subMode != 2) || (cardPower[activeSlot] == aimY) || (aimX2 != 0)) {
+                        if (aimX2 <= 1) {
+                            cursorState[0] = (byte) aimY;
+                        } else if (aimX2 >= 2) {
+                            // Bench indices start at 9 and each subMode has three. For example,
+                            // subMode 2, row 0, column 2 gives 12 + slotCounts[1][0].
+                            cursorState[0] = (byte) (9 + (subMode - 1) * 3 + slotCounts[subMode - 1][aimY * 2 + (aimX2 - 2)]);
+                        }
+                        // cursorState[2] keeps the panel in slot 6 from being reopened every
+                        // frame. Each move resets it to 0.
+                        if (cursorState[2] == 0) {
+                            if (subMode == 1) {
+                                cooldowns2[6] = 1000;
+                                slotType[6] = 410;
+                                layerX[6] = 106;
+                                layerY[6] = 107;
+                                cursorState[2] = 1;
+                            } else {
+                                cooldowns2[6] = 1000;
+                                slotType[6] = 412;
+                                layerX[6] = 92;
+                                layerY[6] = 107;
+                                cursorState[2] = 1;
+                            }
+                        }
+                        spriteVisible[0] = (short) frames[aimX2];
+                        spriteX[0] = (short) xOffsets[aimX2];
+                        ballVelY = this.gridTop + 23 + aimY * 18;
+                        spriteFrame[0] = (short) (250 + (animFrame2 % 2));
+                        spriteY[0] = (short) ballVelY;
+                        if ((pressedKeys & 65568) != 0) {
+                            // Bit 32768 blocks a second subMode 2 change. It is cleared by the
+                            // revert in 3105, by the cancel in 3150 and by the -32897 mask in
+                            // 1200.
+                            if ((subMode == 2) && ((flags & 32768) != 0)) {
+                                drawSprite(4, 1, 0, 0);
+                            } else {
+                                drawSprite(2, 1, 0, 0);
+                                // In subMode 2, the second pick opens only if slotCounts[1][3] +
+                                // slotCounts[1][4] is above 0.
+                                if ((slotCounts[1][3] + slotCounts[1][4] > 0 && subMode == 2) || (subMode != 2)) {
+                                    this.phase2 = 3120;
+                                    dirB = aimX2;
+                                    cursorB = aimY;
+                                    spriteVisible[1] = spriteVisible[0];
+                                    spriteFrame[0] = 250;
+                                    spriteFrame[1] = 250;
+                                    spriteX[1] = spriteX[0];
+                                    spriteY[1] = spriteY[0];
+                                }
+                            }
+                        }
+                        if (((flags & 128) == 0) && ((pressedKeys & 131072) != 0)) {
+                            drawSprite(2, 1, 0, 0);
+                            this.phase2 = 3150;
+                        }
+                    } else {
+                        spriteVisible[0] = 0;
+                        this.phase2 = 3105;
+                        cooldowns2[6] = 0;
+                        clearMode = 1;
+                    }
+                } else {
+                    spriteVisible[0] = 0;
+                    this.phase2 = 3105;
+                    cooldowns2[6] = 0;
+                    clearMode = 1;
+                }
+                break;
+            }
+            case 3120: {
+                if ((heldKeys & 4100) != 0) {
+                    cursorB--;
+                    cursorState[2] = 0;
+                    drawSprite(3, 0, 0, 0);
+                }
+                if ((heldKeys & 33024) != 0) {
+                    cursorB++;
+                    cursorState[2] = 0;
+                    drawSprite(3, 0, 0, 0);
+                }
+                int moved = 0;
+                // When the first pick is in column 1, the second cursor can only change row.
+                if (aimX2 != 1) {
+                    if ((heldKeys & 8208) != 0) {
+                        drawSprite(3, 0, 0, 0);
+                        cursorState[2] = 0;
+                        moved = 1;
+                        do {
+                            dirB--;
+                            // The second cursor always skips column 1.
+                            if (dirB == 1) {
+                                dirB--;
+                            }
+                            dirB = (dirB + 4) % 4;
+                            if (dirB < 2) {
+                                if (subMode == 2) {
+                                    cursorB = cardPower[activeSlot];
+                                }
+                                break;
+                            }
+                        }
+                        while (slotCounts[subMode - 1][3 + dirB - 2] <= 0);
+                    }
+                    if ((heldKeys & 16448) != 0) {
+                        drawSprite(3, 0, 0, 0);
+                        moved = 1;
+                        cursorState[2] = 0;
+                        do {
+                            dirB++;
+                            if (dirB == 1) {
+                                dirB++;
+                            }
+                            dirB = (dirB + 4) % 4;
+                            if (dirB < 2) {
+                                if (subMode == 2) {
+                                    cursorB = cardPower[activeSlot];
+                                }
+                                break;
+                            }
+                        }
+                        while (slotCounts[subMode - 1][3 + dirB - 2] <= 0);
+                    }
+                }
+                byte limit = 0;
+                if ((dirB == 0) || (dirB == 1)) {
+                    limit = 9;
+                } else if (dirB == 2) {
+                    limit = slotCounts[subMode - 1][3];
+                } else if (dirB == 3) {
+                    limit = slotCounts[subMode - 1][4];
+                }
+                if (moved == 1) {
+                    if (cursorB >= limit) {
+                        cursorB = limit - 1;
+                    }
+                }
+                // In subMode 2, column 0 always targets the row equal to cardPower.
+                if ((dirB != 0) || (subMode != 2)) {
+                    cursorB = (cursorB + limit) % limit;
+                } else {
+                    cursorB = cardPower[activeSlot];
+                }
+                if (dirB <= 1) {
+                    cursorState[1] = (byte) cursorB;
+                } else if (dirB >= 2) {
+                    cursorState[1] = (byte) (9 + (subMode - 1) * 3 + slotCounts[subMode - 1][cursorB * 2 + (dirB - 2)]);
+                }
+                if (cursorState[2] == 0) {
+                    if (subMode == 1) {
+                        cooldowns2[7] = 1000;
+                        slotType[7] = 411;
+                        layerX[7] = 171;
+                        layerY[7] = 107;
+                        cursorState[2] = 1;
+                    } else {
+                        cooldowns2[7] = 1000;
+                        slotType[7] = 413;
+                        layerX[7] = 166;
+                        layerY[7] = 107;
+                        cursorState[2] = 1;
+                    }
+                }
+                spriteVisible[1] = (short) frames[dirB];
+                spriteX[1] = (short) xOffsets[dirB];
+                ballVelY = this.gridTop + 23 + cursorB * 18;
+                spriteFrame[1] = (short) (250 + (animFrame2 % 2));
+                spriteY[1] = (short) ballVelY;
+                if ((pressedKeys & 65568) != 0) {
+                    cooldowns2[7] = 0;
+                    if (aimX2 == 1) {
+                        // Column 1 exchanges only field 4 between two grid rows. It is allowed
+                        // when field 4 of the first row and field 3 of the second row are both 1,
+                        // or neither is 1.
+                        if (cardData[activeSlot][aimY][4] == 1 && cardData[activeSlot][cursorB][3] == 1 || cardData[activeSlot][aimY][4] != 1 && cardData[activeSlot][cursorB][3] != 1) {
+                            short tmpShort = cardData[activeSlot][aimY][4];
+                            cardData[activeSlot][aimY][4] = cardData[activeSlot][cursorB][4];
+                            cardData[activeSlot][cursorB][4] = tmpShort;
+                            spriteVisible[1] = 0;
+                            spriteVisible[0] = 0;
+                            this.phase2 = 3110;
+                            clearMode = 1;
+                            drawSprite(2, 1, 0, 0);
+                        } else {
+                            drawSprite(4, 1, 0, 0);
+                            spriteVisible[0] = 0;
+                            spriteVisible[1] = 0;
+                            this.phase2 = 3110;
+                            clearMode = 1;
+                        }
+                    } else {
+                        int from = 0;
+                        int to = 0;
+                        if (aimX2 == 0) {
+                            from = aimY;
+                        } else if (aimX2 >= 2) {
+                            from = 9 + (subMode - 1) * 3 + slotCounts[subMode - 1][aimY * 2 + (aimX2 - 2)];
+                        }
+                        if (dirB == 0) {
+                            to = cursorB;
+                        } else if (dirB >= 2 && cursorB < 2) {
+                            to = 9 + (subMode - 1) * 3 + slotCounts[subMode - 1][cursorB * 2 + (dirB - 2)];
+                        }
+                        // The endpoints are normalised so that from <= to. The column and row
+                        // cursors are exchanged with them so that aimX2/aimY keep describing
+                        // 'from'.
+                        if (from > to) {
+                            int tmp = from;
+                            from = to;
+                            to = tmp;
+                            int tmpAim = aimX2;
+                            aimX2 = dirB;
+                            dirB = tmpAim;
+                            int tmpY = aimY;
+                            aimY = cursorB;
+                            cursorB = tmpY;
+                        }
+                        // When bit 128 of flags is set, a move within one column is refused. This
+                        // returns rather than breaks; the effect is the same because nothing
+                        // follows the switch.
+                        if ((flags & 128) != 0 && (aimX2 == dirB)) {
+                            spriteVisible[0] = 0;
+                            spriteVisible[1] = 0;
+                            this.phase2 = 3110;
+                            clearMode = 1;
+                            drawSprite(4, 1, 0, 0);
+                            return;
+                        }
+                        drawSprite(2, 1, 0, 0);
+                        // A move is legal when it is grid to grid (both columns 0). A move between
+                        // the grid and a column of 2 or more is legal only if both cards agree on
+                        // field 3, meaning both equal 1 or neither does. Every other pairing is
+                        // rejected with drawSprite(4, ...).
+                        if (aimX2 == dirB && aimX2 == 0 || (aimX2 == 0 && dirB >= 2 || dirB == 0 && aimX2 >= 2) && (cardData[activeSlot][from][3] == 1 && cardData[activeSlot][to][3] == 1 || cardData[activeSlot][from][3] != 1 && cardData[activeSlot][to][3] != 1)) {
+                            workValue = 0;
+                            while (workValue < 13) {
+                                // Grid-to-grid swaps exchange all 13 fields. A swap that involves
+                                // a bench index (9 or more) leaves field 4 in place, so that
+                                // marker stays with the position rather than travelling with the
+                                // card.
+                                if (from < 9 && to < 9 || workValue != 4) {
+                                    short tmpShort = cardData[activeSlot][from][workValue];
+                                    cardData[activeSlot][from][workValue] = cardData[activeSlot][to][workValue];
+                                    cardData[activeSlot][to][workValue] = tmpShort;
+                                }
+                                workValue++;
+                            }
+                            int tmp = cardIds[activeSlot][from];
+                            cardIds[activeSlot][from] = cardIds[activeSlot][to];
+                            cardIds[activeSlot][to] = tmp;
+                            // While bit 128 of flags is set, a card moved onto a bench index has
+                            // bit 1 of field 0 marked. In subMode 2, bit 32768 is set as well, and
+                            // 3110 then refuses further subMode 2 confirms until that bit is
+                            // cleared.
+                            if ((flags & 128) != 0 && to >= 9) {
+                                cardData[activeSlot][to][0] |= 1;
+                                buildSlotMaps();
+                            }
+                            if (subMode == 2 && (flags & 128) != 0) {
+                                flags |= 32768;
+                            }
+                            spriteVisible[0] = 0;
+                            spriteVisible[1] = 0;
+                            this.phase2 = 3110;
+                            clearMode = 1;
+                            // The grid card whose field 4 is 1 decides cardPower and bonusTable.
+                            // Power is bits 4..7 of field 0; for example, field 0 = 32 gives (32
+                            // >> 4) & 15 = 2. If several grid cards have field 4 = 1, the last one
+                            // scanned wins.
+                            cursor = 0;
+                            while (cursor < 9) {
+                                if (cardData[activeSlot][cursor][4] == 1) {
+                                    cardPower[activeSlot] = (byte) (cardData[activeSlot][cursor][0] >> 4 & 15);
+                                    bonusTable[activeSlot] = (byte) cursor;
+                                }
+                                cursor++;
+                            }
+                        } else {
+                            drawSprite(4, 1, 0, 0);
+                            spriteVisible[0] = 0;
+                            spriteVisible[1] = 0;
+                            this.phase2 = 3110;
+                            clearMode = 1;
+                        }
+                    }
+                    if (aimX2 <= 1) {
+                        cursorState[0] = (byte) aimY;
+                    } else if (aimX2 >= 2) {
+                        cursorState[0] = (byte) (9 + (subMode - 1) * 3 + slotCounts[subMode - 1][aimY * 2 + (aimX2 - 2)]);
+                    }
+                    if (subMode == 1) {
+                        cooldowns2[6] = 1000;
+                        slotType[6] = 410;
+                        layerX[6] = 106;
+                        layerY[6] = 107;
+                        cursorState[2] = 1;
+                    } else {
+                        cooldowns2[6] = 1000;
+                        slotType[6] = 412;
+                        layerX[6] = 92;
+                        layerY[6] = 107;
+                        cursorState[2] = 1;
+                    }
+                }
+                if (((flags & 128) == 0) && ((pressedKeys & 131072) != 0)) {
+                    drawSprite(2, 1, 0, 0);
+                    this.phase2 = 3150;
+                }
+                break;
+            }
+            case 3150:
+                stopMusic(this.phase);
+
+                cursor = 0;
+                while (cursor < 14) {
+                    workValue = 0;
+                    while (workValue < 12) {
+                        cardData[activeSlot][cursor][workValue] = cardData[2][cursor][workValue];
+                        workValue++;
+                    }
+                    cardIds[activeSlot][cursor] = cardIds[2][cursor];
+                    cursor++;
+                }
+                cardPower[activeSlot] = cardPower[2];
+                bonusTable[activeSlot] = bonusTable[2];
+                buildSlotMaps();
+                flags &= -32769;
+                resetFlags(0);
+                // After a cancel, control goes to nextState2, not returnState.
+                this.phase2 = this.nextState2;
+                break;
+            case 3500:
+                resetFlags(0);
+                cooldowns2[0] = 1000;
+                slotType[0] = 298;
+                buildSlotMaps();
+                subMode = 0;
+                cooldowns2[2] = 1000;
+                slotType[2] = 390;
+                layerX[2] = 5;
+                layerY[2] = 35;
+                cooldowns2[3] = 1000;
+                slotType[3] = 400;
+                layerX[3] = 5;
+                layerY[3] = 75;
+                subCursor = 0;
+                spriteVisible[0] = 3;
+                spriteFrame[0] = 252;
+                spriteX[0] = 7;
+                spriteY[0] = 7;
+                aimY = 0;
+                aimX2 = 0;
+                this.phase2 = 3510;
+                break;
+            case 3510:
+                if ((heldKeys & 16448) != 0) {
+                    subCursor++;
+                    drawSprite(3, 0, 0, 0);
+                }
+                if ((heldKeys & 8208) != 0) {
+                    subCursor--;
+                    drawSprite(3, 0, 0, 0);
+                }
+                subCursor = (short) ((subCursor + 3) % 3);
+                if ((pressedKeys & 65568) != 0) {
+                    drawSprite(2, 1, 0, 0);
+                    if (subCursor == 0) {
+                        resetFlags(0);
+                        this.phase2 = this.returnState;
+                        break;
+                    } else if (subCursor == 1) {
+                        clearMode = 1;
+                        if (subMode == 0) {
+                            slotType[0] = 299;
+                            cooldowns2[2] = 1000;
+                            slotType[2] = 380;
+                            layerX[2] = 15;
+                            layerY[2] = 38;
+                            cooldowns2[3] = 1000;
+                            slotType[3] = 400;
+                            layerX[3] = 5;
+                            layerY[3] = 105;
+                            subMode = 1;
+                        } else {
+                            slotType[0] = 298;
+                            cooldowns2[2] = 1000;
+                            slotType[2] = 390;
+                            layerX[2] = 5;
+                            layerY[2] = 35;
+                            cooldowns2[3] = 1000;
+                            slotType[3] = 400;
+                            layerX[3] = 5;
+                            layerY[3] = 75;
+                            subMode = 0;
+                        }
+                    } else if (subCursor == 2) {
+                        cursor = 0;
+                        while (cursor < 14) {
+                            workValue = 0;
+                            while (workValue < 12) {
+                                cardData[activeSlot][cursor][workValue] = cardData[2][cursor][workValue];
+                                workValue++;
+                            }
+                            cardIds[activeSlot][cursor] = cardIds[2][cursor];
+                            cursor++;
+                        }
+
+                        cardPower[activeSlot] = cardPower[2];
+                        bonusTable[activeSlot] = bonusTable[2];
+                        buildSlotMaps();
+                        clearMode = 1;
+                        subCursor = 0;
+                        // -983041 clears bits 65536 through 524288, that is 0xF0000. This includes
+                        // the three bits that 3560 tests with 524288 >> aimX2.
+                        flags &= -983041;
+                        break;
+                    }
+                }
+                spriteVisible[0] = 3;
+                spriteFrame[0] = (short) (252 + (animFrame2 % 2));
+                spriteX[0] = (short) (7 + subCursor * 50);
+                spriteY[0] = 7;
+                if ((heldKeys & 37124) != 0) {
+                    drawSprite(3, 0, 0, 0);
+                    // With no bench entries in slotCounts[0][3] and [4], the cursor cannot leave
+                    // the top menu.
+                    if (slotCounts[0][3] + slotCounts[0][4] <= 0) {
+                        break;
+                    }
+
+                    if (subMode == 0) {
+                        if ((heldKeys & 4100) != 0) {
+                            aimY = slotCounts[0][3] + slotCounts[0][4] - 1;
+                        }
+                        if ((heldKeys & 33024) != 0) {
+                            aimY = 0;
+                        }
+                        spriteVisible[0] = 1;
+                        spriteFrame[0] = (short) (252 + (animFrame2 % 2));
+                        spriteX[0] = (short) 11;
+                        // Bench rows are 21 px apart, and subMode 1 is 30 px lower.
+                        spriteY[0] = (short) (95 + 30 * subMode + aimY * 21);
+                        this.phase2 = 3580;
+                        break;
+                    } else {
+                        cursor = 0;
+                        while (cursor < 3) {
+                            if (cardShown[1 + cursor] != -1) {
+                                aimX2 = 2 - cursor;
+                                spriteVisible[0] = 2;
+                                spriteFrame[0] = (short) (252 + (animFrame2 % 2));
+                                spriteX[0] = (short) (15 + aimX2 * 70);
+                                spriteY[0] = (short) 38;
+                                this.phase2 = 3560;
+                                break;
+                            }
+                            cursor++;
+                        }
+                    }
+                }
+                break;
+            case 3560:
+                cursor = 0;
+                if ((heldKeys & 16448) != 0) {
+                    cursor = 1;
+                    drawSprite(3, 0, 0, 0);
+                }
+                if ((heldKeys & 8208) != 0) {
+                    drawSprite(3, 0, 0, 0);
+                    cursor = -1;
+                }
+                // The column must have at least one cardShown entry other than -1. 3510 enters
+                // only after finding one, otherwise this loop would not end.
+                do {
+                    aimX2 += cursor;
+                    aimX2 = (short) ((aimX2 + 3) % 3);
+                }
+                while (cardShown[1 + (2 - aimX2)] == -1);
+
+                spriteFrame[0] = (short) (252 + (animFrame2 % 2));
+                spriteX[0] = (short) (15 + aimX2 * 70);
+                if ((pressedKeys & 65568) != 0) {
+                    // aimX2 0, 1 and 2 test bits 524288, 262144 and 131072 of flags.
+                    if ((flags & (524288 >> aimX2)) == 0) {
+                        drawSprite(2, 1, 0, 0);
+                        spriteVisible[0] = 1;
+                        spriteFrame[0] = (short) (252 + (animFrame2 % 2));
+                        spriteX[0] = 11;
+                        spriteY[0] = 125;
+                        aimY = 0;
+                        this.phase2 = 3580;
+                    } else {
+                        drawSprite(4, 1, 0, 0);
+                    }
+                }
+                if ((heldKeys & 37124) != 0) {
+                    drawSprite(3, 0, 0, 0);
+                    this.phase2 = 3510;
+                }
+                break;
+            case 3580:
+                spriteFrame[0] = (short) (252 + (animFrame2 % 2));
+                if ((heldKeys & 4100) != 0) {
+                    aimY--;
+                    drawSprite(3, 0, 0, 0);
+                }
+                if ((heldKeys & 33024) != 0) {
+                    aimY++;
+                    drawSprite(3, 0, 0, 0);
+                }
+                // In subMode 0, moving past either end returns to 3510. In subMode 1, the row
+                // wraps.
+                if (subMode == 0) {
+                    if ((aimY < 0) || (aimY >= slotCounts[0][3] + slotCounts[0][4])) {
+                        this.phase2 = 3510;
+                        break;
+                    }
+                } else {
+                    // The divisor is at least 1, because 3510 breaks out before entering 3580 when
+                    // the count is 0 or less.
+                    aimY = (aimY + slotCounts[0][3] + slotCounts[0][4]) % (slotCounts[0][3] + slotCounts[0][4]);
+                }
+                if ((pressedKeys & 65568) != 0) {
+                    int scratch = 0;
+                    int scratch2 = 0;
+                    int cardIndex = 0;
+                    int cellIdx = 0;
+                    if (subMode == 0) {
+                        cardIndex = selectedPlayer;
+                        cellIdx = 9 + slotCounts[0][aimY];
+                    } else {
+                        // cardShown is read from the right: column 0 uses entry 3 and column 2
+                        // uses entry 1.
+                        cardIndex = cardShown[1 + (2 - aimX2)];
+                        cellIdx = 9 + slotCounts[0][aimY];
+                    }
+                    if (subMode == 0 && (flags & 65536) == 0 || subMode == 1) {
+                        // This condition reduces to: field 4 == 1 and bit 1 of field 0 is set on
+                        // both card 12 and card 13. Only then is the substitution refused.
+                        if (cardData[activeSlot][cardIndex][4] == 1
+                                && (cardData[activeSlot][cardIndex][4] != 1 || (cardData[activeSlot][12][0] & 1) != 0 && (cardData[activeSlot][13][0] & 1) != 0)) {
+                            drawSprite(4, 1, 0, 0);
+                            buildSlotMaps();
+                            spriteVisible[0] = 0;
+                            this.phase2 = 3510;
+                            clearMode = 1;
+                        } else {
+                            drawSprite(2, 1, 0, 0);
+                            if (cardData[activeSlot][cardIndex][4] == 1) {
+                                // Substituting the card that carries field 4 = 1 adds 10 to
+                                // bonusTable. 900 looks for a value of 10 or more in cardPower,
+                                // not in bonusTable.
+                                bonusTable[activeSlot] = (byte) (bonusTable[activeSlot] + 10);
+                            }
+                            copyCell(activeSlot, cardIndex, cellIdx);
+                            buildSlotMaps();
+                            spriteVisible[0] = 0;
+                            this.phase2 = 3510;
+                            clearMode = 1;
+                        }
+                    } else {
+                        buildSlotMaps();
+                        spriteVisible[0] = 0;
+                        this.phase2 = 3510;
+                        clearMode = 1;
+                        drawSprite(4, 1, 0, 0);
+                    }
+                }
+                spriteY[0] = (short) (95 + 30 * subMode + aimY * 21);
+                break;
+            case 4000:
+                if ((flags & 128) == 0) {
+                    playMusic(this.phase);
+                }
+                cooldowns2[0] = 1000;
+                slotType[0] = 499;
+                cooldowns2[1] = 1000;
+                slotType[1] = 500;
+                this.phase2 = 4010;
+                aimY = 7;
+                // aimX2 keeps a snapshot of flags so that the back key at 2001 can discard
+                // changes. Row 7 keeps them and saves.
+                aimX2 = flags;
+                break;
+            case 4010: {
+                byte[] bitIndex = {0, 1, 2, 3, 4, 8, 5};
+
+                if ((heldKeys & 4100) != 0) {
+                    aimY--;
+                    drawSprite(3, 0, 0, 0);
+                }
+                if ((heldKeys & 33024) != 0) {
+                    aimY++;
+                    drawSprite(3, 0, 0, 0);
+                }
+                // While bit 128 is set, rows 4..6 are skipped: stepping down from 3 jumps to 7,
+                // and stepping up from 7 jumps to 3.
+                if ((flags & 128) != 0) {
+                    if (aimY == 4) {
+                        aimY = 7;
+                    }
+                    if (aimY == 6) {
+                        aimY = 3;
+                    }
+                }
+                // Eight rows; row 7 is the confirm entry at y 213.
+                aimY = (aimY + 8) % 8;
+                spriteVisible[1] = 4;
+                spriteFrame[1] = (short) (252 + (animFrame2 % 2));
+                if (aimY == 7) {
+                    spriteX[1] = 122;
+                    spriteY[1] = 213;
+                    if ((pressedKeys & 65568) != 0) {
+                        drawSprite(2, 1, 0, 0);
+                        if ((flags & 128) == 0) {
+                            stopMusic(this.phase);
+                        }
+                        resetFlags(0);
+                        this.phase2 = this.returnState;
+                        // Saving slot 2 keeps the chosen options and sound level.
+                        saveState(2);
+                        break;
+                    }
+
+                } else {
+                    spriteX[1] = 122;
+                    spriteY[1] = (short) (40 + 24 * aimY);
+                    if (((pressedKeys & 65568) != 0) || ((heldKeys & 24656) != 0)) {
+                        drawSprite(3, 0, 0, 0);
+                        if (aimY == 5) {
+                            // Speed lives in bits 256 and 512, giving four settings. Confirm or
+                            // the decrementing key steps down: 0 plus 1024 minus 256 is 768 after
+                            // & 768. The other key steps up: 768 + 256 = 1024, which becomes 0
+                            // after & 768.
+                            int speed = flags & 768;
+                            if (((heldKeys & 8208) != 0) || ((pressedKeys & 65568) != 0)) {
+                                speed = speed + 1024 - 256;
+                            } else if ((heldKeys & 16448) != 0) {
+                                speed += 256;
+                            }
+                            speed = speed & 768;
+                            flags &= -769;
+                            flags |= speed;
+                        } else if (aimY == 0) {
+                            if ((flags & 128) == 0) {
+                                if (soundLevel == 0) {
+                                    drawSprite(100, 0, 1, 0);
+                                    soundLevel = 1;
+                                } else if (soundLevel == 1) {
+                                    soundLevel = 2;
+                                    if (soundLevel == 0) {
+                                        drawSprite(100, 0, 0, 0);
+                                    }
+                                } else {
+                                    soundLevel = 0;
+                                    drawSprite(100, 0, 0, 0);
+                                }
+                            } else if (soundLevel == 0) {
+                                drawSprite(1, 3, 1, 1);
+                                soundLevel = 1;
+                            } else if (soundLevel == 1) {
+                                soundLevel = 2;
+                                if (soundLevel == 0) {
+                                    drawSprite(1, 3, 0, 1);
+                                }
+                            } else {
+                                soundLevel = 0;
+                                drawSprite(1, 3, 0, 1);
+                            }
+                            saveState(2);
+                        } else {
+                            // Rows 1..4 toggle flags bits 1..4, and row 6 toggles bit 5 (value
+                            // 32). Row 5 is handled as speed above.
+                            flags ^= 1 << bitIndex[aimY];
+                        }
+                        cooldowns2[1] = 1000;
+                    }
+                }
+                if (((flags & 128) == 0) && ((pressedKeys & 131072) != 0)) {
+                    stopMusic(this.phase);
+                    drawSprite(2, 1, 0, 0);
+                    resetFlags(0);
+                    // Restoring the snapshot discards toggles made on this screen, though the
+                    // sound level was already saved.
+                    flags = aimX2;
+                    this.phase2 = this.nextState2;
+                    break;
+                }
+                break;
+            }
+        }
+    }
+
+
+
+	/**
+	 * Per-frame step: advances the effect section (10 idle, 1000/1010 showing one effect, 2000
+	 * waiting for items), then moves each of the five items through its own states 10, 20, 30, 40
+	 * and back to 0.
+	 */
+	void updateAnimation() {
+		switch (nextSectionID) {
+		case 10:
+			byte[] imageNumbers = new byte[11];
+			imageNumbers[0] = 14;
+			imageNumbers[1] = 13;
+			imageNumbers[2] = 11;
+			imageNumbers[3] = 10;
+			imageNumbers[4] = 0;
+			imageNumbers[5] = 1;
+			imageNumbers[6] = 2;
+			imageNumbers[7] = 16;
+			imageNumbers[8] = 4;
+			imageNumbers[9] = 3;
+			imageNumbers[10] = 5;
+			byte[] chargeFrames = new byte[11];
+			chargeFrames[0] = 6;
+			chargeFrames[1] = 6;
+			chargeFrames[2] = 4;
+			chargeFrames[3] = 12;
+			chargeFrames[4] = 6;
+			chargeFrames[5] = 10;
+			chargeFrames[6] = 10;
+			chargeFrames[7] = 10;
+			chargeFrames[8] = 10;
+			chargeFrames[9] = 10;
+			chargeFrames[10] = 20;
+			byte[] spriteIds = new byte[11];
+			spriteIds[0] = 10;
+			spriteIds[1] = 9;
+			spriteIds[2] = 8;
+			spriteIds[3] = 3;
+			spriteIds[4] = 99;
+			spriteIds[5] = 0;
+			spriteIds[6] = 1;
+			spriteIds[7] = 4;
+			spriteIds[8] = 2;
+			spriteIds[9] = 5;
+			spriteIds[10] = 6;
+			// Every other nonzero value picks a table entry at s_nGEffect - 1, so it must be
+			// 1..11.
+			if (resultCode == 100) {
+				for (tankIndex = 0; tankIndex < 5; tankIndex++) {
+					s_nItemAniInfo[tankIndex] = 10;
+				}
+
+				resultCode = 0;
+				nextSectionID = 2000;
+			} else if (resultCode == 5) {
+				// Effect 5 shows the preloaded image 295 and loads nothing.
+				spriteVisible[16] = 1;
+				spriteX[16] = 75;
+				spriteY[16] = 100;
+				spriteFrame[16] = 295;
+				s_nChargeFrame = chargeFrames[resultCode - 1];
+				resultCode = 0;
+				nextSectionID = 1000;
+			} else if (resultCode != 0) {
+				// A failed load is ignored, and slot 30 then keeps whatever image it held before.
+				try {
+					images[30] = GraphicsUtil
+							.loadImage("/p" + imageNumbers[resultCode - 1]);
+				} catch (Exception exception) {
+				}
+				drawSprite(spriteIds[resultCode - 1], 5, 0, 0);
+				s_nChargeFrame = chargeFrames[resultCode - 1];
+				spriteVisible[16] = 1;
+				spriteFrame[16] = 30;
+				if ((eventFlags & 0x80000) != 0) {
+					spriteX[16] = 70;
+					spriteY[16] = 100;
+				} else {
+					spriteX[16] = 77;
+					spriteY[16] = 130;
+				}
+				resultCode = 0;
+				nextSectionID = 1000;
+			}
+			break;
+
+		case 1000:
+			// Holds one frame before the countdown begins.
+			nextSectionID = 1010;
+			break;
+
+		case 1010:
+			s_nChargeFrame--;
+			if (s_nChargeFrame <= 0) {
+				spriteVisible[16] = 0;
+				nextSectionID = 10;
+			}
+			break;
+
+		case 2000:
+			// Returns to idle only after every item has flown off and been reset to 0.
+			if (s_nItemAniInfo[0] + s_nItemAniInfo[1] + s_nItemAniInfo[2]
+					+ s_nItemAniInfo[3] + s_nItemAniInfo[4] == 0) {
+				s_nChargeFrame = 0;
+				nextSectionID = 10;
+			}
+			break;
+		}
+		for (tankIndex = 0; tankIndex < 5; tankIndex++) {
+			short imageSlot = (short) (tankIndex + 22);
+			int destXs[] = new int[5];
+			// Item targets in 8.8 fixed point, from 11520 >> 8 = 45 px up to 160 px.
+			destXs[0] = 11520;
+			destXs[1] = 19200;
+			destXs[2] = 25600;
+			destXs[3] = 33280;
+			destXs[4] = 40960;
+			int speedsX[] = new int[5];
+			// 3328 in 8.8 is 13 px per frame.
+			speedsX[0] = -3328;
+			speedsX[1] = -3328;
+			speedsX[2] = 0;
+			speedsX[3] = 3328;
+			speedsX[4] = 3328;
+			int speedsY[] = new int[5];
+			speedsY[0] = -3328;
+			speedsY[1] = 3328;
+			speedsY[2] = -3328;
+			speedsY[3] = 3328;
+			speedsY[4] = -3328;
+			switch (s_nItemAniInfo[tankIndex]) {
+			case 10:
+				s_nDstX[tankIndex] = destXs[tankIndex];
+				s_nMoveX[tankIndex] = 0;
+				s_nMoveY[tankIndex] = 25600;
+				// The item reaches its target in eight frames, e.g. 11520 / 8 = 1440, about 5.6 px
+				// per frame.
+				s_nAni_Speed[tankIndex] = (s_nDstX[tankIndex] - s_nMoveX[tankIndex]) / 8;
+				s_nAni_Speed2[tankIndex] = 0;
+				spriteVisible[imageSlot] = 1;
+				spriteFrame[imageSlot] = (short) (65 + tankIndex);
+				spriteX[imageSlot] = (short) (s_nMoveX[tankIndex] >> 8);
+				spriteY[imageSlot] = (short) (s_nMoveY[tankIndex] >> 8);
+				s_nItemAniInfo[tankIndex] = 20;
+				break;
+
+			case 20:
+				s_nMoveX[tankIndex] += s_nAni_Speed[tankIndex];
+				// Clamped so the item stops exactly on its target.
+				if (s_nMoveX[tankIndex] >= s_nDstX[tankIndex]) {
+					s_nMoveX[tankIndex] = s_nDstX[tankIndex];
+					s_nItemAniInfo[tankIndex] = 30;
+					s_nItemAniDelay[tankIndex] = 20;
+				}
+				spriteX[imageSlot] = (short) (s_nMoveX[tankIndex] >> 8);
+				spriteY[imageSlot] = (short) (s_nMoveY[tankIndex] >> 8);
+				break;
+
+			case 30:
+				s_nItemAniDelay[tankIndex]--;
+				if (s_nItemAniDelay[tankIndex] <= 0) {
+					s_nDstX[tankIndex] = destXs[tankIndex];
+					s_nAni_Speed[tankIndex] = speedsX[tankIndex];
+					s_nAni_Speed2[tankIndex] = speedsY[tankIndex];
+					s_nItemAniInfo[tankIndex] = 40;
+				}
+				spriteX[imageSlot] = (short) (s_nMoveX[tankIndex] >> 8);
+				spriteY[imageSlot] = (short) (s_nMoveY[tankIndex] >> 8);
+				break;
+
+			case 40:
+				s_nMoveX[tankIndex] += s_nAni_Speed[tankIndex];
+				s_nMoveY[tankIndex] += s_nAni_Speed2[tankIndex];
+				// The item is dropped once its pixel position leaves -50..250 on either axis.
+				if (s_nMoveX[tankIndex] >> 8 > 250 || s_nMoveX[tankIndex] >> 8 < -50
+						|| s_nMoveY[tankIndex] >> 8 > 250
+						|| s_nMoveY[tankIndex] >> 8 < -50) {
+					s_nItemAniInfo[tankIndex] = 0;
+					spriteVisible[imageSlot] = 0;
+					s_nItemAniInfo[tankIndex] = 0;
+				}
+				spriteX[imageSlot] = (short) (s_nMoveX[tankIndex] >> 8);
+				spriteY[imageSlot] = (short) (s_nMoveY[tankIndex] >> 8);
+				break;
+			}
+		}
+
+	}
+
+
+
+    /**
+     * Advances both state machines by one tick. A state that sets up and then falls into the next
+     * case does its first step of work on the same tick.
+     */
+    void updateObjects() {
+        int[] diveFrames = {100, 101, 102, 103, 104, 105};
+        byte[] runFrames = {1, 2, 3, 4, 72, 73};
+        // Entries 0..3 time the kick itself and entries 4..5 time the run-up loop; frameDelays and
+        // the two offset tables are indexed the same way.
+        byte[] frameDelays = {10, 6, 4, 2, 2, 2};
+        byte[] frameOffsetX = {0, -2, 3, -6, 1, 2};
+        byte[] frameOffsetY = {0, -1, 3, 2, 0, 0};
+        // Indexed by shotType >> 8, so the high byte of shotType must be 0..12.
+        byte[] shotImages = {0, 1, 6, 12, 13, 2, 7, 3, 8, 9, 4, 10, 5};
+
+        // kicker side
+        switch (kickerState) {
+            case 5:
+                spriteVisible[4] = 1;
+                spriteFrame[4] = 113;
+                spriteX[4] = 119;
+                spriteY[4] = 42;
+                spriteVisible[1] = 1;
+                spriteFrame[1] = 1;
+                spriteX[1] = (short) (106 + frameOffsetX[0]);
+                spriteY[1] = (short) (105 + frameOffsetY[0]);
+                break;
+            case 10:
+                animStep = 0;
+                animTick = 0;
+                spriteVisible[4] = 1;
+                spriteFrame[4] = 113;
+                spriteX[4] = 119;
+                spriteY[4] = 42;
+                runUpSteps = 0;
+                // The run-up length depends on the level: level 2 gives 8 frame changes (about 24
+                // ticks), level 1 gives 3, and other levels skip the run-up.
+                if (difficulty[activePlayer ^ 1] == 2) {
+                    runUpSteps = 8;
+                } else if (difficulty[activePlayer ^ 1] == 1) {
+                    runUpSteps = 3;
+                }
+                kickerState = 20;
+                spriteVisible[1] = 1;
+                // fall through
+            case 20:
+                // run-up animation
+                spriteX[1] = (short) (106 + frameOffsetX[animStep + 4]);
+                spriteY[1] = (short) (105 + frameOffsetY[animStep + 4]);
+                spriteFrame[1] = (short) runFrames[animStep + 4];
+                if (runUpSteps <= 0) {
+                    // playerSide 0 means the human keeps goal and the computer kicks. This is why
+                    // the kicker's tables are indexed with playerSide ^ 1.
+                    if (activePlayer != 0) {
+                        kickerState = 50;
+                    } else {
+                        kickerState = 500;
+                    }
+                    animStep = 0;
+                    animTick = 0;
+                    spriteFrame[1] = 1;
+                    spriteX[1] = (short) (106 + frameOffsetX[0]);
+                    spriteY[1] = (short) (105 + frameOffsetY[0]);
+                } else {
+                    animTick++;
+                    if (animTick > frameDelays[animStep + 4]) {
+                        animTick = 0;
+                        animStep++;
+                        runUpSteps--;
+                        if (animStep >= 2) {
+                            animStep = 0;
+                        }
+                    }
+                }
+                break;
+            case 50:
+                shotType = 0;
+                selectedShot = 0;
+                spriteVisible[18] = 1;
+                spriteFrame[18] = 240;
+                spriteX[18] = 100;
+                spriteY[18] = 83;
+                kickerState = 60;
+                try {
+                    images[63] = GraphicsUtil.loadImage("/f0");
+                } catch (Exception e) {
+                }
+                // fall through
+            case 60: {
+                // player picks the shot type
+                if ((needsIntro & 1) != 0) {
+                    pendingMoves = 0;
+                    needsIntro |= 2;
+                    kickerState = 0;
+                    break;
+                }
+                byte previousShot = selectedShot;
+                cursor = getInputBits();
+                // Each direction, or diagonal combination, of the input bits picks a shot slot.
+                // For example, 6 is -x together with +y.
+                if (cursor == 8) {
+                    shotType = 256;
+                    selectedShot = 1;
+                } else if (cursor == 2) {
+                    shotType = cellExtra[activePlayer ^ 1][cardPower[activePlayer ^ 1]][2];
+                    selectedShot = 2;
+                } else if (cursor == 6) {
+                    shotType = cellExtra[activePlayer ^ 1][cardPower[activePlayer ^ 1]][3];
+                    selectedShot = 3;
+                } else if (cursor == 4) {
+                    shotType = cellExtra[activePlayer ^ 1][cardPower[activePlayer ^ 1]][4];
+                    selectedShot = 4;
+                } else if (cursor == 5) {
+                    shotType = cellExtra[activePlayer ^ 1][cardPower[activePlayer ^ 1]][5];
+                    selectedShot = 5;
+                } else if (cursor == 1) {
+                    shotType = cellExtra[activePlayer ^ 1][cardPower[activePlayer ^ 1]][6];
+                    selectedShot = 6;
+                }
+                // The image is only reloaded when the choice changes, not on every tick. If the
+                // load fails, the previous image stays.
+                if (previousShot != selectedShot) {
+                    try {
+                        images[63] = GraphicsUtil.loadImage(new StringBuffer().append("/f").append(shotImages[shotType >> 8]).toString());
+                    } catch (Exception e) {}
+                }
+                // The aim is held at the centre until the shot is confirmed.
+                targetX = 0;
+                targetY = 0;
+                if ((pressedKeys & 0x10020) != 0) {
+                    spriteFrame[18] = 115;
+                    spriteX[18] = 120;
+                    spriteY[18] = 185;
+                    kickerState = 1000;
+                }
+                break;
+            }
+            case 500:
+                waitTicks = 10;
+                kickerState = 505;
+                break;
+            case 505: {
+                // computer picks shot type and target
+                if ((needsIntro & 1) != 0) {
+                    pendingMoves = 0;
+                    needsIntro |= 2;
+                    kickerState = 0;
+                    break;
+                }
+                waitTicks--;
+                if (waitTicks > 0) {
+                    break;
+                }
+                // Seven slots hold the 2 fixed options plus up to 5 from the kicker's stats, so
+                // the array cannot overflow.
+                int[] shotOptions = new int[7];
+                int count = 2;
+                shotOptions[0] = 0;
+                shotOptions[1] = 256;
+                cursor = 0;
+                while (cursor < 5) {
+                    // Only bits 8..11 decide whether a stat slot offers a shot type.
+                    if ((cellExtra[activePlayer ^ 1][cardPower[activePlayer ^ 1]][2 + cursor] & 0xf00) != 0) {
+                        shotOptions[count] = cellExtra[activePlayer ^ 1][cardPower[activePlayer ^ 1]][2 + cursor];
+                        count++;
+                    }
+                    cursor++;
+                }
+                // count is at least 2, so the modulo is never zero. Math.abs maps Java's signed
+                // remainder onto 0..count-1.
+                shotType = (short) shotOptions[Math.abs(random.nextInt() % count)];
+                spriteX[4] = 119;
+                spriteY[4] = 42;
+                // About 1 in 10 shots aim wide to the positive side: x is 19..30 and y is -23..23,
+                // beyond the keeper's ±19 x-reach. Otherwise x is -18..18 and y is -19..19.
+                if (Math.abs(random.nextInt() % 10) == 3) {
+                    curX2 = 20 + Math.abs(random.nextInt() % 10) + random.nextInt() % 2;
+                    curY2 = random.nextInt() % 24;
+                } else {
+                    curX2 = random.nextInt() % 19;
+                    curY2 = random.nextInt() % 20;
+                }
+                targetX = 0;
+                targetY = 0;
+                dirX2 = 1;
+                dirY2 = 1;
+                // Aiming always starts from 0, so the direction follows the sign of the aim.
+                if (curX2 < targetX) {
+                    dirX2 = -1;
+                }
+                if (curY2 < targetY) {
+                    dirY2 = -1;
+                }
+                waitTicks = 12;
+                try {
+                    images[63] = GraphicsUtil.loadImage(new StringBuffer().append("/f").append(shotImages[shotType >> 8]).toString());
+                } catch (Exception e) {}
+                kickerState = 1000;
+                break;
+            }
+            case 1000:
+                // aiming and shot animation
+                spriteVisible[0] = 0;
+                if (activePlayer != 0) {
+                    int speed = 1;
+                    cursor = getInputBits();
+                    if (cursor != 0) {
+                        holdCount++;
+                    } else {
+                        holdCount = 0;
+                    }
+                    if (holdCount > 1) {
+                        speed = 4;
+                    }
+                    // Input bits: 0x1 is +x, 0x2 is -x, 0x4 is +y, 0x8 is -y. Holding a key for
+                    // more than one tick raises the speed from 1 to 4.
+                    targetX += ((cursor >> 1 & 1) * -1 + (cursor & 1)) * speed;
+                    targetY += ((cursor >> 3 & 1) * -1 + (cursor >> 2 & 1)) * speed;
+                    if (targetX > 29) {
+                        targetX = 29;
+                    }
+                    if (targetX < -29) {
+                        targetX = -29;
+                    }
+                    if (targetY > 25) {
+                        targetY = 25;
+                    }
+                    if (targetY < -25) {
+                        targetY = -25;
+                    }
+                    spriteX[18] = (short) (120 + targetX);
+                    spriteY[18] = (short) (185 + targetY);
+                } else {
+                    waitTicks--;
+                    if (waitTicks <= 0) {
+                        waitTicks = 0;
+                        // After a 12-tick pause the computer's target moves 6 per tick and snaps
+                        // onto the aim when it would pass it.
+                        targetX += dirX2 * 6;
+                        targetY += dirY2 * 6;
+                        if (dirX2 < 0) {
+                            if (curX2 >= targetX) {
+                                targetX = curX2;
+                            }
+                        } else if (curX2 <= targetX) {
+                            targetX = curX2;
+                        }
+                        if (dirY2 < 0) {
+                            if (curY2 >= targetY) {
+                                targetY = curY2;
+                            }
+                        } else if (curY2 <= targetY) {
+                            targetY = curY2;
+                        }
+                    }
+                }
+                // Sprite 4 moves opposite to the aim horizontally and by half the distance.
+                spriteX[4] = (short) (119 - (targetX >> 1));
+                spriteY[4] = (short) (42 + (targetY >> 1));
+                animTick++;
+                if (animTick > frameDelays[animStep]) {
+                    animStep++;
+                    animTick = 0;
+                    spriteFrame[1] = (short) runFrames[animStep];
+                    spriteX[1] = (short) (106 + frameOffsetX[animStep]);
+                    spriteY[1] = (short) (105 + frameOffsetY[animStep]);
+                    // From animStep 0 the frame delays 10, 6 and 4 put the strike at step 3 after
+                    // 11 + 7 + 5 = 23 ticks.
+                    if (animStep == 3) {
+                        // the ball is struck
+                        damage = 1;
+                        // Shots with a non-zero high byte cost 2 from stat [7] instead of 1, and
+                        // the stat is floored at 0.
+                        if (shotType >> 8 != 0) {
+                            damage = 2;
+                        }
+                        drawSprite(20, 5, 0, 0);
+                        cellExtra[activePlayer ^ 1][cardPower[activePlayer ^ 1]][7] -= damage;
+                        if (cellExtra[activePlayer ^ 1][cardPower[activePlayer ^ 1]][7] < 0) {
+                            cellExtra[activePlayer ^ 1][cardPower[activePlayer ^ 1]][7] = 0;
+                        }
+                        int[] missChances = {50, 25, 5};
+                        int[] missOffsets = {0, 0, 0, 45, -45};
+                        flags &= ~0xf0000;
+                        // missChances is indexed by kickerLevels, which must be 0..2. The odds of
+                        // a miss are about 1 in 50, 25 and 5 for levels 0, 1 and 2.
+                        if (Math.abs(random.nextInt() % missChances[difficulty[activePlayer ^ 1]]) == 2) {
+                            shotType = 0;
+                            spriteFrame[1] = 125;
+                            aiFlags |= 0x400;
+                            // Three of the five offsets stay central. The ±45 offsets lie past the
+                            // ±29 the player can aim.
+                            targetX = missOffsets[Math.abs(random.nextInt() % 5)];
+                            targetY = random.nextInt() % 4;
+                        } else {
+                            targetX += random.nextInt() % 4;
+                            targetY += random.nextInt() % 4;
+                        }
+                        spriteVisible[18] = 0;
+                        kickerState = 1200;
+                        delay = 10;
+                        // A dive committed before the strike must not count, so bit 0x1 is cleared
+                        // at the moment of the kick.
+                        keeperFlags &= ~1;
+                    }
+                }
+                break;
+            case 1200:
+                // By this point targetX is read in 8.8 form, so >> 9 gives half of the goal
+                // offset. This matches the >> 1 applied to the unscaled value while aiming.
+                spriteX[4] = (short) (119 - (targetX >> 9));
+                spriteY[4] = (short) (42 + (targetY >> 9));
+                break;
+            default:
+                break;
+        }
+
+        // keeper side
+        switch (keeperState) {
+            case 5:
+                spriteVisible[5] = 1;
+                spriteFrame[5] = 100;
+                spriteVisible[10] = 1;
+                spriteFrame[10] = 108;
+                spriteX[10] = (short) (120 + keeperX);
+                spriteY[10] = (short) (185 + keeperY);
+                break;
+            case 10:
+                spriteVisible[5] = 1;
+                spriteFrame[5] = 100;
+                spriteVisible[10] = 1;
+                spriteFrame[10] = 108;
+                spriteX[10] = (short) (120 + keeperX);
+                spriteY[10] = (short) (185 + keeperY);
+                cursor = 0;
+                while (cursor < 3) {
+                    cardStates[cursor] = 0;
+                    // A wall slot holding -1 is empty, and only occupied slots get a jump timer
+                    // and the sound.
+                    if (laneSlots[cursor * 2 + 2] != -1) {
+                        cooldowns[cursor] = 10;
+                        slotType[0] = 311;
+                    }
+                    cursor++;
+                }
+                updateSideEntities();
+                diveFrame = 0;
+                holdCount = 0;
+                keeperFlags = 0;
+                // The human keeper goes to state 20, and the computer keeper to state 500.
+                if (activePlayer == 0) {
+                    keeperState = 20;
+                    break;
+                }
+                keeperState = 500;
+                break;
+            case 20: {
+                // player controls the keeper
+                int speed = 2;
+                // The previous view is kept in savedViewMode so that side-step mode (view 4) can
+                // restore it.
+                if ((pressedKeys & 0x800) != 0 || (pressedKeys & 0x40000) != 0) {
+                    if (viewMode == 0) {
+                        viewMode = altValue;
+                    } else {
+                        viewMode = 0;
+                    }
+                    savedViewMode = viewMode;
+                }
+                int wallControl = 0;
+                if ((buttonMask & 1) != 0) {
+                    wallControl = 1;
+                }
+                if ((buttonMask & 0x400) != 0) {
+                    keeperState = 100;
+                    break;
+                }
+                cursor = getInputBits();
+                if (wallControl == 0) {
+                    if (cursor != 0) {
+                        holdCount++;
+                        keeperFlags |= 0x80;
+                    } else {
+                        holdCount = 0;
+                    }
+                    if (holdCount > 1) {
+                        speed = 6;
+                    }
+                    keeperX += ((cursor >> 1 & 1) * -1 + (cursor & 1)) * speed;
+                    keeperY += ((cursor >> 3 & 1) * -1 + (cursor >> 2 & 1)) * speed;
+                    // Assist: while a shot is in flight and bit 0x2 of optionFlags is set, the
+                    // keeper is pulled 4 per tick toward the shot target, snapping within 3.
+                    // Reaching the target, or any direction press (410), sets 0x80 and ends the
+                    // assist for that shot.
+                    if ((aiFlags & 0x80) != 0 && (flags & 2) != 0 && (keeperFlags & 0x80) == 0) {
+                        int goalX = targetX >> 8;
+                        int goalY = targetY >> 8;
+                        if (Math.abs(goalX - keeperX) <= 3) {
+                            keeperX = goalX;
+                        } else if (goalX < keeperX) {
+                            keeperX -= 4;
+                        } else if (goalX > keeperX) {
+                            keeperX += 4;
+                        }
+                        if (Math.abs(goalY - keeperY) <= 3) {
+                            keeperY = goalY;
+                        } else if (goalY < keeperY) {
+                            keeperY -= 4;
+                        } else if (goalY > keeperY) {
+                            keeperY += 4;
+                        }
+                        if (keeperX == goalX && keeperY == goalY) {
+                            keeperFlags |= 0x80;
+                        }
+                    }
+                    // The clamp runs after the assist, so neither input nor assist can take the
+                    // keeper beyond ±19 by ±20.
+                    if (keeperX > 19) {
+                        keeperX = 19;
+                    }
+                    if (keeperX < -19) {
+                        keeperX = -19;
+                    }
+                    if (keeperY > 20) {
+                        keeperY = 20;
+                    }
+                    if (keeperY < -20) {
+                        keeperY = -20;
+                    }
+                } else if ((cursor & 8) != 0) {
+                    if (cardStates[0] == 1) {
+                        cooldowns[0] = 20;
+                        eventFlags |= 0x1000;
+                    }
+                } else if ((cursor & 2) != 0) {
+                    if (cardStates[1] == 1) {
+                        cooldowns[1] = 20;
+                        eventFlags |= 0x1000;
+                    }
+                } else if ((cursor & 4) != 0 && cardStates[2] == 1) {
+                    cooldowns[2] = 20;
+                    eventFlags |= 0x1000;
+                }
+                // If the ball arrives before a dive has set bit 0x1, the keeper is beaten and its
+                // turn ends.
+                if ((aiFlags & 0x100) != 0 && (keeperFlags & 1) == 0) {
+                    spriteFrame[5] = 105;
+                    keeperState = 0;
+                    break;
+                }
+                if ((pressedKeys & 0x10020) != 0) {
+                    keeperState = 1030;
+                }
+                spriteX[10] = (short) (120 + keeperX);
+                spriteY[10] = (short) (185 + keeperY);
+                updateSideEntities();
+                break;
+            }
+            case 100:
+                savedViewMode = viewMode;
+                viewMode = 4;
+                spriteFrame[5] = 104;
+                sideStep = 1;
+                spriteVisible[9] = 1;
+                spriteFrame[9] = (short) (keeperX + 25);
+                spriteX[9] = 115;
+                spriteY[9] = 170;
+                keeperState = 110;
+                // fall through
+            case 110:
+                if ((aiFlags & 0x100) != 0 && (keeperFlags & 1) == 0) {
+                    spriteVisible[9] = 0;
+                    spriteFrame[5] = 105;
+                    keeperState = 0;
+                } else {
+                    keeperFlags |= 4;
+                    if ((buttonMask & 0x400) == 0) {
+                        keeperFlags &= ~4;
+                        spriteVisible[9] = 0;
+                        viewMode = savedViewMode;
+                        // Releasing the side-step returns through state 10, which resets the wall
+                        // states and queues the wall jumps again.
+                        keeperState = 10;
+                        spriteFrame[5] = 100;
+                    } else {
+                        cursor = getInputBits();
+                        if (cursor != 0) {
+                            aiFlags |= 0x80;
+                        }
+                        sideStep += (cursor >> 1 & 1) * -1 + (cursor & 1);
+                        keeperY += ((cursor >> 3 & 1) * -1 + (cursor >> 2 & 1)) * 3;
+                        if ((aiFlags & 0x80) != 0 && (flags & 2) != 0 && (keeperFlags & 0x80) == 0) {
+                            int goalX = targetX >> 8;
+                            int goalY = targetY >> 8;
+                            if (Math.abs(goalX - keeperX) <= 3) {
+                                keeperX = goalX;
+                            } else if (goalX < keeperX) {
+                                keeperX -= 4;
+                            } else if (goalX > keeperX) {
+                                keeperX += 4;
+                            }
+                            if (Math.abs(goalY - keeperY) <= 3) {
+                                keeperY = goalY;
+                            } else if (goalY < keeperY) {
+                                keeperY -= 4;
+                            } else if (goalY > keeperY) {
+                                keeperY += 4;
+                            }
+                            if (keeperX == goalX && keeperY == goalY) {
+                                keeperFlags |= 0x80;
+                            }
+                        }
+                        if (keeperY > 20) {
+                            keeperY = 20;
+                        }
+                        if (keeperY < -20) {
+                            keeperY = -20;
+                        }
+                        if (sideStep > 2) {
+                            sideStep = 2;
+                        }
+                        if (sideStep < 0) {
+                            sideStep = 0;
+                        }
+                        spriteFrame[9] = (short) (sideStep + 25);
+                        spriteY[9] = (short) (170 + keeperY);
+                        // In side-step mode the keeper's x is locked; only y moves, 3 per tick.
+                        spriteX[10] = 120;
+                        spriteY[10] = (short) (185 + keeperY);
+                        updateSideEntities();
+                    }
+                }
+                break;
+            case 500:
+                // computer keeper setup
+                if (buttonState[0] <= 1 && viewMode != 0) {
+                    viewMode = 0;
+                    savedViewMode = viewMode;
+                } else if (buttonState[0] == 2 && viewMode == 0) {
+                    viewMode = altValue;
+                    savedViewMode = viewMode;
+                }
+                if (buttonState[2] <= 1 && cardStates[0] == 1 && cardStates[1] == 0) {
+                    // A wall that is ready may jump early, with odds of about 1 in 3 when the
+                    // first member's stat [7] is 4, and about 1 in 4 when it is 3.
+                    if (cardData[activePlayer][cardColorMap[0]][7] == 4 && Math.abs(random.nextInt() % 3) == 1) {
+                        cooldowns[0] = 20;
+                        eventFlags |= 0x1000;
+                    } else if (cardData[activePlayer][cardColorMap[0]][7] == 3 && Math.abs(random.nextInt() % 4) == 2) {
+                        cooldowns[0] = 20;
+                        eventFlags |= 0x1000;
+                    }
+                }
+                keeperState = 510;
+                break;
+            case 510:
+                if ((aiFlags & 0x80) != 0) {
+                    // Bit 0x40 makes the guess run once per shot. Bit 0x40 is cleared by the reset
+                    // at 380.
+                    if ((keeperFlags & 0x40) == 0) {
+                        // guess the shot from the recent history
+                        short previous = -1;
+                        candidateCount = 0;
+                        cursor = 0;
+                        while (cursor < 5) {
+                            candidateShots[candidateCount] = shotHistory[cursor];
+                            candidateCount++;
+                            if (previous == shotHistory[cursor]) {
+                                candidateShots[candidateCount] = shotHistory[cursor];
+                                candidateCount++;
+                            }
+                            previous = shotHistory[cursor];
+                            cursor++;
+                        }
+                        cursor = 0;
+                        while (cursor < candidateCount) {
+                            workValue = Math.abs(random.nextInt() % candidateCount);
+                            short swap = candidateShots[cursor];
+                            candidateShots[cursor] = candidateShots[workValue];
+                            candidateShots[workValue] = swap;
+                            cursor++;
+                        }
+                        // candidateCount is at least 5, so the modulo never divides by zero.
+                        short predicted = candidateShots[Math.abs(random.nextInt() % candidateCount)];
+                        // Order matters: the current reactionDelay is filed under the real shot's
+                        // type before it is replaced by the delay stored for the predicted type.
+                        // shotType >> 8 must stay within 0..12 to fit the 13-entry table.
+                        cardLevels[shotType >> 8] = reactionDelay;
+                        guessMode = 1;
+                        // guessMode 0 means the keeper read the shot: either the guess was right,
+                        // or the shot was a flagged miss (0x400) and a coin flip allowed it.
+                        // Otherwise the delay comes from the predicted type, plus -1..1.
+                        if (shotType != predicted && ((aiFlags & 0x400) == 0 || Math.abs(random.nextInt() % 2) != 0)) {
+                            reactionDelay = cardLevels[predicted >> 8];
+                            reactionDelay += random.nextInt() % 2;
+                        } else {
+                            guessMode = 0;
+                        }
+                        if (selectedTeams[activePlayer] == 3) {
+                            if (guessMode == 0) {
+                                curX2 >>= 8;
+                                curY2 >>= 8;
+                                reactionDelay += random.nextInt() % 3;
+                                // The aim error grows with playerStats[..][1]. For a stat of 2 the
+                                // x error spans -7..7, because Java's % keeps the sign of the
+                                // dividend.
+                                curX2 += random.nextInt() % (cardData[activePlayer][selectedPlayer][1] + 6);
+                                curY2 += random.nextInt() % (cardData[activePlayer][selectedPlayer][1] + 4);
+                            } else {
+                                curX2 = targetX >> 8;
+                                curY2 = targetY >> 8;
+                                cursor = Math.abs(random.nextInt() % 5);
+                                if (cursor == 1) {
+                                    // guessMode 3 sets 0x10, so the keeper never dives. guessMode
+                                    // 2 skips the 4-per-tick step at 718. Each has roughly a 1 in
+                                    // 5 chance here.
+                                    guessMode = 3;
+                                    keeperFlags |= 0x10;
+                                } else if (cursor == 2) {
+                                    guessMode = 2;
+                                }
+                                curX2 += random.nextInt() % (cardData[activePlayer][selectedPlayer][1] + 8);
+                                curY2 += random.nextInt() % (cardData[activePlayer][selectedPlayer][1] + 6);
+                            }
+                        } else if (selectedTeams[activePlayer] != 2 && selectedTeams[activePlayer] != 0) {
+                            if (selectedTeams[activePlayer] == 1) {
+                                // At level 1 the read-shot branch only applies on one tick in 20.
+                                // Otherwise the keeper aims at the real target with a wider error.
+                                if (guessMode == 0 && tickCount % 20 == 10) {
+                                    curX2 >>= 8;
+                                    curY2 >>= 8;
+                                    reactionDelay += random.nextInt() % 4;
+                                    curX2 += random.nextInt() % (cardData[activePlayer][selectedPlayer][1] + 6);
+                                    curY2 += random.nextInt() % (cardData[activePlayer][selectedPlayer][1] + 4);
+                                } else {
+                                    curX2 = targetX >> 8;
+                                    curY2 = targetY >> 8;
+                                    cursor = Math.abs(random.nextInt() % 5);
+                                    if (cursor == 1) {
+                                        guessMode = 3;
+                                        keeperFlags |= 0x10;
+                                    } else if (cursor == 2) {
+                                        guessMode = 2;
+                                    }
+                                    curX2 += random.nextInt() % (cardData[activePlayer][selectedPlayer][1] + 10);
+                                    curY2 += random.nextInt() % (cardData[activePlayer][selectedPlayer][1] + 8);
+                                }
+                            }
+                        } else if (guessMode == 0) {
+                            curX2 >>= 8;
+                            curY2 >>= 8;
+                            reactionDelay += random.nextInt() % 4;
+                            curX2 += random.nextInt() % (cardData[activePlayer][selectedPlayer][1] + 6);
+                            curY2 += random.nextInt() % (cardData[activePlayer][selectedPlayer][1] + 4);
+                        } else {
+                            curX2 = targetX >> 8;
+                            curY2 = targetY >> 8;
+                            // Levels 0 and 2 use %3 instead of %5, so guessModes 3 and 2 come up
+                            // roughly 1 in 3 each.
+                            cursor = Math.abs(random.nextInt() % 3);
+                            if (cursor == 1) {
+                                guessMode = 3;
+                                keeperFlags |= 0x10;
+                            } else if (cursor == 2) {
+                                guessMode = 2;
+                            }
+                            curX2 += random.nextInt() % (cardData[activePlayer][selectedPlayer][1] + 8);
+                            curY2 += random.nextInt() % (cardData[activePlayer][selectedPlayer][1] + 6);
+                        }
+                        // If the aim lies beyond the ±19/±20 reach, less a random margin of 0..2,
+                        // bit 0x20 marks the shot as unreachable and the dive is withheld.
+                        if (Math.abs(curX2) > 19 - Math.abs(random.nextInt() % 3)
+                                || Math.abs(curY2) > 20 - Math.abs(random.nextInt() % 3)) {
+                            keeperFlags |= 0x20;
+                        }
+                        keeperFlags |= 0x40;
+                        dirX2 = 1;
+                        dirY2 = 1;
+                        if (curX2 < keeperX) {
+                            dirX2 = -1;
+                        }
+                        if (curY2 < keeperY) {
+                            dirY2 = -1;
+                        }
+                        // Shifts the history down one slot, dropping the oldest of the 5 entries;
+                        // the newest shot goes into slot 0.
+                        cursor = 3;
+                        while (cursor >= 0) {
+                            shotHistory[cursor + 1] = shotHistory[cursor];
+                            cursor--;
+                        }
+                        shotHistory[0] = shotType;
+                        // Once a wall member has jumped (0x1000), the computer keeper does not
+                        // dive for this shot.
+                        if ((eventFlags & 0x1000) != 0) {
+                            keeperFlags |= 0x10;
+                        }
+                    }
+                    // An occasional computer tactic: jump the wall and switch to the side-step in
+                    // state 600.
+                    if (buttonState[2] <= 1 && buttonState[0] <= 1 && cardStates[2] == 0 && cardData[activePlayer][selectedPlayer][1] >= 1 && cardData[activePlayer][selectedPlayer][5] <= 2
+                            && Math.abs(random.nextInt() % 5) == 2 && (cardStates[0] == 1 || cardStates[1] == 1)) {
+                        if (cardStates[0] == 1) {
+                            cooldowns[0] = 20;
+                            eventFlags |= 0x1000;
+                        }
+                        if (cardStates[1] == 1) {
+                            cooldowns[1] = 20;
+                            eventFlags |= 0x1000;
+                        }
+                        updateSideEntities();
+                        keeperState = 600;
+                        break;
+                    }
+                    if (guessMode != 0) {
+                        curX2 = targetX >> 8;
+                        curY2 = targetY >> 8;
+                        dirX2 = 1;
+                        dirY2 = 1;
+                        if (curX2 < keeperX) {
+                            dirX2 = -1;
+                        }
+                        if (curY2 < keeperY) {
+                            dirY2 = -1;
+                        }
+                        // A reachable target gives a 1 in 3 chance per tick to lift the
+                        // out-of-reach block.
+                        if (Math.abs(targetX >> 8) <= 19 && Math.abs(targetY >> 8) <= 20 && Math.abs(random.nextInt() % 3) == 1) {
+                            keeperFlags &= ~0x20;
+                        }
+                    }
+                    if (guessMode != 2) {
+                        keeperX += dirX2 * 4;
+                        keeperY += dirY2 * 4;
+                    }
+                    // The keeper steps 4 per tick toward the aim and snaps onto it rather than
+                    // overshooting; the clamp below then keeps it within ±19 by ±20.
+                    if (dirX2 < 0) {
+                        if (curX2 >= keeperX) {
+                            keeperX = curX2;
+                        }
+                    } else if (curX2 <= keeperX) {
+                        keeperX = curX2;
+                    }
+                    if (dirY2 < 0) {
+                        if (curY2 >= keeperY) {
+                            keeperY = curY2;
+                        }
+                    } else if (curY2 <= keeperY) {
+                        keeperY = curY2;
+                    }
+                    if (keeperX > 19) {
+                        keeperX = 19;
+                    }
+                    if (keeperX < -19) {
+                        keeperX = -19;
+                    }
+                    if (keeperY > 20) {
+                        keeperY = 20;
+                    }
+                    if (keeperY < -20) {
+                        keeperY = -20;
+                    }
+                    if ((aiFlags & 0x100) != 0 && (keeperFlags & 1) == 0) {
+                        spriteVisible[9] = 0;
+                        spriteFrame[5] = 105;
+                        keeperState = 0;
+                        break;
+                    }
+                    // dive once the ball is close enough
+                    if ((keeperFlags & 0x10) == 0 && (keeperFlags & 0x20) == 0 && (reactionDelay - 4) * speedFactor >> 8 <= ballY) {
+                        keeperState = 1030;
+                    }
+                    spriteX[10] = (short) (120 + keeperX);
+                    spriteY[10] = (short) (185 + keeperY);
+                    updateSideEntities();
+                }
+                break;
+            case 600:
+                savedViewMode = viewMode;
+                viewMode = 4;
+                spriteFrame[5] = 104;
+                sideStep = Math.abs(random.nextInt() % 3);
+                keeperState = 610;
+                // fall through
+            case 610:
+                if ((aiFlags & 0x100) != 0 && (keeperFlags & 1) == 0) {
+                    spriteVisible[9] = 0;
+                    spriteFrame[5] = 105;
+                    keeperState = 0;
+                    break;
+                }
+                curY2 = targetY >> 8;
+                dirY2 = 1;
+                if (curY2 < keeperY) {
+                    dirY2 = -1;
+                }
+                keeperY += dirY2 * 4;
+                if (dirY2 < 0) {
+                    if (curY2 >= keeperY) {
+                        keeperY = curY2;
+                    }
+                } else if (curY2 <= keeperY) {
+                    keeperY = curY2;
+                }
+                if (keeperY > 20) {
+                    keeperY = 20;
+                }
+                if (keeperY < -20) {
+                    keeperY = -20;
+                }
+                keeperFlags |= 4;
+                spriteX[10] = 120;
+                spriteY[10] = (short) (185 + keeperY);
+                updateSideEntities();
+                break;
+            case 1030:
+                // dive animation
+                diveFrame++;
+                if ((aiFlags & 0x100) != 0 && (keeperFlags & 1) == 0) {
+                    spriteFrame[5] = 105;
+                    keeperState = 0;
+                    break;
+                }
+                poseIndex = 1;
+                // The dive row is chosen by height: above -7 is row 0, below +7 is row 2, and
+                // anything in between is row 1.
+                if (keeperY < -7) {
+                    poseIndex = 0;
+                } else if (keeperY > 7) {
+                    poseIndex = 2;
+                }
+                // Bit 0x2 is a one-tick pulse on dive frame 2. Bit 0x1 stays set, and it
+                // suppresses the beaten check in states 20 and 1030.
+                if (diveFrame == 2) {
+                    keeperFlags |= 1;
+                    keeperFlags |= 2;
+                } else {
+                    keeperFlags &= ~2;
+                }
+                // Frames advance 1, 2, 3; the next tick clamps back to 3 and holds that frame in
+                // state 1040.
+                if (diveFrame >= 4) {
+                    diveFrame = 3;
+                    diveTimer = 0;
+                    keeperState = 1040;
+                    keeperFlags |= 1;
+                }
+                spriteFrame[5] = (short) diveFrames[diveFrame];
+                break;
+            case 1040:
+                diveTimer++;
+                // The dive pose is held for 11 ticks. The human keeper then returns to control;
+                // the computer keeper stops.
+                if (diveTimer > 10) {
+                    diveFrame = 0;
+                    spriteFrame[5] = (short) diveFrames[diveFrame];
+                    if (activePlayer == 0) {
+                        keeperState = 20;
+                        break;
+                    }
+                    keeperState = 0;
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+
+
+    /**
+     * Projects the force vector (forceX, forceY) onto the direction (aimX, aimY2) and stores the
+     * result in goalX/goalY. aimX and aimY2 must not both be zero, or the denominator is zero and
+     * the long division throws ArithmeticException.
+     */
+    void updateVelocity(int forceX, int forceY) {
+        long fx = (long) aimX, fy = (long) aimY2;
+        long px = (long) forceX, py = (long) forceY;
+
+        // goalX = (velX*velY*forceY + velX^2*forceX) / (velY^2 + velX^2)  [fixed-point 24.8]
+        long t1 = fixedMath(MULTIPLY, fx, fx);                   // velX^2
+        long t2 = fixedMath(MULTIPLY, fy, fy);                   // velY^2
+        long t3 = fixedMath(MULTIPLY, fx, fy);                   // velX * velY
+        t3 = fixedMath(MULTIPLY, t3, py);                         // velX * velY * forceY
+        long t4 = fixedMath(MULTIPLY, t1, px);                    // velX^2 * forceX
+        long a = fixedMath(ADD, t3, t4);                          // numerator
+        a = fixedMath(DIVIDE, a, fixedMath(ADD, t2, t1));         // / (velY^2 + velX^2)
+        goalX = (int) a;
+
+        // goalY = velY/velX * goalX  (slope projection)
+        long r;
+        // A vertical direction has no finite slope, so goalY is forced to 0 instead of dividing by
+        // zero.
+        if (fx == 0) r = 0;
+        else          r = fixedMath(DIVIDE, fy, fx);              // velY / velX
+        if (r == 0) goalY = 0;
+        else        goalY = (int) fixedMath(MULTIPLY, r, (long) goalX);
+    }
+    /**
+     * Operands and results carry 8 fractional bits, so 0x100 is 1.0. DIVIDE with b == 0 throws
+     * ArithmeticException.
+     */
+    private long fixedMath(int op, long a, long b) {
+        // 24.8 fixed-point arithmetic
+        long result;
+        if (op == ADD) {
+            if (a < 0 && b < 0)
+                result = ((a * (-1)) + b * (-1)) * (-1);
+            else
+                result = a + b;
+        }
+        else if (op == SUBTRACT) result = a - b;
+        else if (op == MULTIPLY) result = (((a >> 8) * (b >> 8)) << 8) + (((a & 0xff) * (b & 0xff)) >> 4) + (a >> 8) * (b & 0xff) + (a & 0xff) * (b >> 8);
+        else {
+            // The integer quotient comes first, then the shifted remainder gives the fraction. For
+            // 0x300 / 0x200: 1 << 8, plus (0x100 << 8) / 0x200 = 0x80, giving 0x180 (1.5).
+            long quotient =  a / b;
+            result = (quotient << 8) + (((a - (b * quotient)) << 8) / b);
+        }
+        return result;
+    }
+    
+    
+    // =========================================================================
+    // updateState — ball flight + wall collision
+    // =========================================================================
+    void updateState() {
+        // Rows are picked by the high byte of levelConfig, which must be 0..12. Column 0 is the
+        // ballY value where the curve starts. Columns 1 and 2 are the X and Y curve strength, and
+        // column 3 is subtracted from baseSpeed.
+        short[][] table = {
+            { 5,  0,   0,   35, 5},
+            { 5,  0,   0,    0, 5},
+            { 5, 64,   0,   15, 5},
+            { 5, 64,   0,   10, 5},
+            {12, 64,   0,    5, 5},
+            { 5, 40,  40,   15, 10},
+            { 5, 40,  40,   30,  5},
+            { 5,  0,  64,   15,  5},
+            {12,  0,  64,    8,  5},
+            { 5,  0,  64,   25,  5},
+            { 5,-40, 40, 25, 5},
+            { 5,-40, 40, 15, 5},
+            { 5,-64, 0, 10, 5}
+        };
+        // State 10 sets up a shot and moves to 20 (flight). 40 falls into 45. 100 falls through
+        // 110 into 115 (bouncing), which moves to 120. 500 hides the ball sprites.
+        switch (delay) {
+        case 10:
+            spriteVisible[3] = 1;
+            spriteFrame[3] = 0x6f;
+            spriteVisible[2] = 1;
+            spriteX[2] = 0x78;
+            spriteY[2] = 0x87;
+            spriteFrame[2] = 0x74;
+            spriteVisible[7] = 1;
+            spriteFrame[7] = 0x73;
+            aimX2 = 0;
+            aimY = 0;
+            aimZ = 0;
+            ballY = 0;
+            accumulator = 0;
+            trailCount = 0;
+            prevSlopeX = 0;
+            prevSlopeY = 0;
+            // The + 1 keeps cursor non-zero for non-negative card values, since cursor divides
+            // dirB and dirA below.
+            cursor = cardData[activePlayer ^ 1][bonusTable[activePlayer ^ 1]][1] + 1;
+            startFrame = table[shotType >> 8][0];
+            // 0x32 + n * 0x32 is 50 * (n + 1), so the low nibble n scales the curve. With column
+            // value 64, nibble 1 and cursor 1: 64 * 100 / 100 = 64.
+            dirB = (table[shotType >> 8][1] *  (0x32 + (shotType & 0x0f) * 0x32)) / (0x64 * cursor);
+            cursorB = (table[shotType >> 8][2] * (0x32 + (shotType & 0x0f) * 0x32)) / (0x64 * cursor);
+            baseSpeed = cellExtra[activePlayer ^ 1][cardPower[activePlayer ^ 1]][1] - table[shotType >> 8][3];
+            baseSpeed = baseSpeed - cardData[activePlayer ^ 1][bonusTable[activePlayer ^ 1]][1] * 4 - Math.abs((random.nextInt() % 3));
+            if (difficulty[activePlayer ^ 1] == 2) {
+                baseSpeed = baseSpeed - (7 + Math.abs((random.nextInt() % 3)));
+                dirB = dirB >> 1;
+                cursorB = cursorB >> 1;
+            }
+            // The floor of 90 keeps speedFactor at 0x200 or more, which the dry-run loop and every
+            // flight step need in order to advance.
+            if (baseSpeed < 90) baseSpeed = (90 + Math.abs((random.nextInt() % 3)));
+            // Result has 8 fractional bits. 90 gives 0x200 (2.0); 96 gives 0x200 + 6 * 256 / 12 =
+            // 0x280 (2.5).
+            speedFactor = 0x200 + ((baseSpeed - 90) * 0x100) / 12;
+            int steps = 40;
+            // The flight is spread over 40 steps: 0x3700 / 40 = 352 per step, before speedFactor
+            // is applied.
+            ballVelZ = 0x3700 / steps;
+            ballVelX = ((targetX - aimX2) << 8) / steps;
+            ballVelY = ((targetY - aimY) << 8) /steps;
+            spriteX[3] = (short)(0x78 + (aimX2 >> 8));
+            spriteY[3] = (short)(0x82 + (aimZ >> 8) + (aimY >> 8));
+            accelY = 0x5000 / steps;
+            // Sprite 7 is placed from the plain pixel target before targetX/targetY are shifted to
+            // 8 fractional bits below, so these lines must stay ahead of the shift.
+            spriteX[7] = (short)(0x78 + targetX);
+            spriteY[7] = (short)(0xb9 + targetY);
+            targetX = targetX << 8;
+            targetY = targetY << 8;
+            curX2 = targetX;
+            curY2 = targetY;
+            reactionDelay = 0;
+            // Dry run of the curve that state 20 applies, so curX2/curY2 end where the target will
+            // land. Each pass raises ballY by at least 2, so the loop ends within 20 passes.
+            // colorIndex counts the passes. The state is cleared afterwards so state 20 replays
+            // the curve from zero.
+            do {
+                accumulator += speedFactor;
+                ballY = accumulator >> 8;
+                reactionDelay += 1;
+                if (startFrame <= ballY) {
+                    if (ballY <= 0x28) {
+                        // Adding the new offset minus the previous one keeps the total
+                        // displacement equal to dirB * (ballY - startFrame), not a running sum of
+                        // those products.
+                        curX2 += dirB * (ballY - startFrame) - prevSlopeX;
+                        curY2 += cursorB * (ballY - startFrame) - prevSlopeY;
+                    }
+                    prevSlopeX = dirB * (ballY - startFrame);
+                    prevSlopeY = cursorB * (ballY - startFrame);
+                }
+            } while (ballY < 0x28);
+            ballY = 0;
+            accumulator = 0;
+            prevSlopeX = 0;
+            prevSlopeY = 0;
+            // Flag 0x80 releases the side sprites, whose state 20 waits for it.
+            aiFlags |= 0x80;
+            delay = 0x14;
+            break;
+        case 20:
+            // ballY is the integer part of accumulator, so flight length and curve both scale with
+            // speedFactor.
+            accumulator += speedFactor;
+            ballY = accumulator >> 8;
+            aimZ += (ballVelZ * speedFactor) >> 8;
+            if (startFrame <= ballY) {
+                int slope_t = ballY - startFrame;
+                aimX2 += ((ballVelX * speedFactor)  >> 8) + ((dirB * slope_t) - prevSlopeX);
+                aimY += ((ballVelY * speedFactor) >> 8) + ((cursorB * slope_t) - prevSlopeY);
+                if (ballY <= 0x28) {
+                    targetX += dirB * slope_t - prevSlopeX;
+                    targetY += cursorB * slope_t - prevSlopeY;
+                    spriteX[7] = (short)(0x78 + (targetX >> 8));
+                    spriteY[7] = (short)(0xb9 + (targetY >> 8));
+                }
+                prevSlopeX = dirB * slope_t;
+                prevSlopeY = cursorB * slope_t;
+            }
+            else {
+                aimX2 += ((ballVelX * speedFactor)  >> 8);
+                aimY += ((ballVelY * speedFactor) >> 8);
+            }
+            // Passing x ±0x26 on the side's own half after ballY exceeds 0x28, with bit 0 of
+            // aiFlags2 clear, ends the flight with flag 0x100. The break skips the sprite update.
+            if (((targetX >> 8) < -0x26 && side == 0 || (targetX >> 8) > 0x26 && side == 1) &&
+    ballY > 0x28 && (keeperFlags & 1) == 0) {
+                spriteVisible[2] = 0;
+                spriteVisible[3] = 0;
+                aimZ = 0;
+                aimX2 = 0;
+                ballY = 0;
+                delay = 0x1d;
+                aiFlags |= 0x100;
+                break;
+            }
+            trailCount += (accelY * speedFactor) >> 8;
+            spriteX[3] = (short)(0x78 + (aimX2 >> 8));
+            spriteY[3] = (short)(0x82 + (aimZ >> 8) + (aimY >> 8));
+            spriteX[2] = spriteX[3];
+            spriteY[2] = (short)(0x87 + (trailCount >> 8));
+            if (ballY > 20)
+                spriteFrame[3] = 110;
+            if (ballY > 0x46) {
+                spriteVisible[2] = 0;
+                spriteVisible[3] = 0;
+                aimZ = 0;
+                aimX2 = 0;
+                ballY = 0;
+                delay = 0x1d;
+                    drawSprite(0, 2, 0, 0);
+            }
+
+            break;
+        case 40:
+            // trailCount becomes whole pixels here because state 45 adds it without shifting.
+            trailCount = (trailCount - aimZ + aimY) >> 8;
+            delay = 0x2d;
+        // Falls through, so the first state-45 step runs in the same tick as this setup.
+        case 45:
+            aimZ -= ((ballVelZ * speedFactor) >> 8) - ((ballVelZ * speedFactor) >> 10);
+            aimX2 += ((ballVelX * speedFactor) >> 8) - ((ballVelZ * speedFactor) >> 10);
+            aimY -= ((ballVelY * speedFactor) >> 8) - ((ballVelZ * speedFactor) >> 10);
+            spriteX[3] = (short)(0x78 + (aimX2 >> 8));
+            spriteY[3] = (short)(0x87 + (aimZ >> 8) + (aimY >> 8));
+            spriteX[2] = spriteX[3];
+            spriteY[2] = (short)(0x87 + (aimZ >> 8) + trailCount);
+            break;
+        case 100:
+            spriteVisible[15] = 1;
+            spriteX[15] = 0x78;
+            spriteY[15] = 0xeb;
+            spriteFrame[15] = 0x70;
+            spriteVisible[0] = 1;
+            spriteX[0] = 0x78;
+            spriteY[0] = 0xeb;
+            spriteFrame[0] = 0x76;
+            scrollX = 0;
+            scrollY = 0;
+            cameraX = 0;
+            cameraY = 0;
+            aimZ = -ballVelZ * 2;
+            aimX2 = ballVelX * 2;
+            aimY = 2 * ballVelY + 0x500;
+            lastX = 0;
+            hitCount = 0;
+            clampCamera();
+        // States 100 and 110 fall through, so the first bounce step runs in the setup tick. delay
+        // 115 makes later ticks skip both setups.
+        case 110:
+            spriteVisible[15] = 1;
+            spriteVisible[0] = 1;
+            delay = 115;
+        case 115:
+            aimZ -= ballVelZ;
+            aimY += ballVelY;
+            aimX2 += ballVelX;
+            if (aimY <= 0) {
+                if ((aiFlags & 8) != 0) {
+                    aimY = 0;
+                    delay = 0x78;
+                    spriteVisible[15] = 0;
+                    spriteVisible[0] = 0;
+                    break;
+                }
+                // A ground bounce keeps 60/256 of the vertical speed and reverses it: -0x400
+                // becomes 240. Horizontal speeds keep dx/256 (225/256) per bounce.
+                ballVelY = (ballVelY * 60 >> 8) * -1;
+                aimY = 0;
+                aiFlags |= 1;
+                if (ballVelZ != 0 || ballVelX != 0) {
+                    ballVelZ = (ballVelZ * _bounceDamping) >> 8;
+                    ballVelX = (ballVelX * _bounceDamping) >> 8;
+                }
+            }
+            else if ((aiFlags & 0x10) == 0) ballVelY -= 0x108;
+            else ballVelY--;
+            int mx;
+            if (aimX2 < 0) mx = (((0x8300 + aimX2) * -0x30) >> 8) - 0xb900;
+            else mx = (((-0x8300 + aimX2) * 0x30) >> 8) - 0xb900;
+            if (aimZ > mx) aiFlags &= ~0x800;
+            else aiFlags |= 0x800;
+            if ((aiFlags & 8) == 0) {
+                // Seven wall segments lie between eight x breakpoints. Segment seg covers
+                // [wallXs[seg], wallXs[seg + 1]). Its wall position is wallOffsets[seg] plus slope
+                // (8 fractional bits) times the distance into the segment. Outside ±0x16000 no
+                // segment matches.
+                int[] wallXs = {-0x16000, -0xec00, -0x8c00, -0x3100, 0x3200, 0x9100, 0xef00, 0x16000};
+                int[] wallSlopes = {-0x80, -0x45, -0x25, 0, 0x25, 0x45, 0x80};
+                int[] wallOffsets = {-0xdc00, -0x11700, -0x13100, -0x13e00, -0x13e00, -0x13100, -0x11700};
+                for (int seg = 0; seg < 7; seg++) {
+                    if (aimX2 >= wallXs[seg] && aimX2 < wallXs[seg + 1]) {
+                        int wallx = (wallSlopes[seg] * (-wallXs[seg] + aimX2) >> 8) + wallOffsets[seg];
+                        // wallx > aimZ means the ball has passed the wall. Above height 0xd00 the
+                        // ball gets flag 8, which stops later wall tests. Otherwise Z reverses,
+                        // both speeds keep 20/256, and aimZ snaps onto the wall.
+                        if (wallx > aimZ) {
+                            if (aimY > 0xd00) aiFlags |= 8;
+                            else {
+                                ballVelZ = ballVelZ * -1;
+                                ballVelZ = (ballVelZ * 20) >> 8;
+                                ballVelX = (ballVelX * 20) >> 8;
+                                aimZ = wallx;
+                                aiFlags |= 2;
+                            }
+                            aiFlags |= 0x20;
+                            if (aimX2 < -0x13700 || aimX2 > 0x13900) aiFlags |= 4;
+                        }
+                    }
+                }
+            }
+            if ((aiFlags & 0x20) == 0 && (aiFlags & 3) != 0 && (aiFlags & 0x10) == 0) {
+                int mx2;
+                if (aimX2 < 0) mx2 = ((0xc7 * (0x13900 + aimX2)) >> 8) - 0xf100;
+                else mx2 = ((-0xc7 * (-0x13900 + aimX2)) >> 8) - 0xf100;
+                if (aimZ < mx2) {
+                    if (aimZ < -0x6800) aiFlags |= 0x20;
+                }
+                else aiFlags |= 0x24;
+            }
+            clampCamera();
+            spriteX[15] = (short)cameraX;
+            spriteY[15] = (short)(cameraY - 2);
+            spriteX[0] = spriteX[15];
+            spriteY[0] = (short)(cameraY + (aimY >> 8));
+            if (aimY <= 0 && (aiFlags & 8) != 0) {
+                aimY = 0;
+                delay = 0x78;
+                }
+            // A zero Z speed also ends the bounce stage.
+            if (ballVelZ == 0) delay = 0x78;
+            break;
+        case 120:
+            clampCamera();
+            spriteX[15] = (short)cameraX;
+            spriteY[15] = (short)(cameraY - 2);
+            spriteX[0] = spriteX[15];
+            spriteY[0] = (short)(cameraY + (aimY >> 8));
+            break;
+        case 500:
+            spriteVisible[15] = 0;
+            spriteVisible[0] = 0;
+            spriteFrame[15] = 0x70;
+            spriteFrame[0] = 0x76;
+        }
+    }
+    
+    // =========================================================================
+    // updateSideEntities
+    // Moves three sprites from one path point to the next
+    // =========================================================================
+    void updateSideEntities() {
+
+        for (laneIndex = 0; laneIndex < 3; laneIndex++) {
+            short ci = laneIndex;
+            short spriteSlot =  (short)(laneIndex + 0x13);
+            short[] frames = {0xe4, 0xe6};
+            // There are four path points for three sprites: sprite ci runs from point ci to point
+            // ci + 1.
+            short[] startXs = {0x3700, 0x1f00, 0xc00, 0x2200};
+            short[] startYs = {0x1600, 0xe00, 0x1900, 0x2800};
+            // cardData[...][7] must be 0..4 to index this table.
+            byte[] delays = {24, 28, 32, 36, 40};
+
+            switch (cooldowns[ci]) {
+            case 10:
+                cardColorMap[ci] = cardShown[ci + 1];
+                laneSpeed[ci] = delays[cardData[activePlayer][cardColorMap[ci]][7]];
+                // stepX and stepY are read right after computeStep and kept as the entity's
+                // per-tick step.
+                computeStep(startXs[ci], startYs[ci], startXs[ci + 1], startYs[ci + 1], laneSpeed[ci]);
+                runnerTargetX[ci] = startXs[ci + 1];
+                runnerTargetY[ci] = startYs[ci + 1];
+                laneDirX[ci] = stepX;
+                entityDy[ci] = stepY;
+                cardStates[ci] = 1;
+                entityX[ci] = startXs[ci];
+                entityY[ci] = startYs[ci];
+                spriteVisible[spriteSlot] = 1;
+                spriteFrame[spriteSlot] = 0xe2;
+                spriteX[spriteSlot] = (short)(entityX[ci] >> 8);
+                spriteY[spriteSlot] = (short)(entityY[ci] >> 8);
+                cardTotals[ci] = 0;
+                // No case here handles 11, so the sprite stays put until cooldowns[ci] becomes 20.
+                cooldowns[ci] = 11;
+                break;
+            case 20:
+                if ((aiFlags & 0x80) != 0) cooldowns[ci] = 50;
+                break;
+            case 50:
+                // Flag 0x2000 freezes movement while the animation keeps cycling.
+                if ((eventFlags & 0x2000) == 0) {
+                    cardTotals[ci]++;
+                    entityX[ci] = entityX[ci] + laneDirX[ci];
+                    entityY[ci] = entityY[ci] + entityDy[ci];
+                }
+                animFrame[ci] = (byte)((animFrame[ci] + 1) % 2);
+                spriteFrame[spriteSlot] = frames[animFrame[ci]];
+                spriteX[spriteSlot] = (short)(entityX[ci] >> 8);
+                spriteY[spriteSlot] = (short)(entityY[ci] >> 8);
+            }
+        }
+    }
+
+    // =========================================================================
+    // updateWalkers
+    // =========================================================================
+    void updateWalkers() {
+        short[] frames = {0xda, 0xdc, 0xde, 0xe0};
+        short[] cardDelays = {0x200, 0x210, 0x220, 0x230, 0x260};
+        for (laneIndex = 0; laneIndex < 4; laneIndex++) { // signed 8-bit index
+            short ci = laneIndex;
+            short spriteSlot = (short)(laneIndex + 11);
+            switch (columnScores[laneIndex]) {
+            case 10:
+                entityX[ci] = knotX[ci];
+                entityY[ci] = knotY[ci];
+                cardStates[ci] |= 1;
+                cardColorMap[ci] = (cardShown[ci]);
+                laneSpeed[ci] = cardDelays[cardData[activePlayer][cardColorMap[ci]][7]];
+                cardStates[ci] |= 1;
+                // Lanes run 0..7. Walker ci starts in lane ci * 2, and lane >> 1 picks the corner.
+                cardTypes[ci] = (byte)(ci * 2);
+                spriteVisible[spriteSlot] = 1;
+                spriteFrame[spriteSlot] = 0xd8; // 216
+                spriteX[spriteSlot] = (short)(entityX[ci] >> 8);
+                spriteY[spriteSlot] = (short)(entityY[ci] >> 8);
+                break;
+            case 100:
+                int step = 1;
+                // Removed: free the lane and hide the sprite
+                if ((cardStates[ci] & 16) != 0) {
+                    cardStates[ci] &= ~1;
+                    laneSlots[cardTypes[ci]] = -1;
+                    columnScores[ci] = 0;
+                    spriteVisible[spriteSlot] = 0;
+                    break;
+                }
+                // Proximity flags from the distance to the target
+                cursor = distanceBetween(entityX[ci], entityY[ci], runnerTargetX[ci], runnerTargetY[ci]);
+                // Both proximity flags are cleared before one is set, so at most one of 0x80
+                // (within 0x24) and 0x100 (within 0x32) holds.
+                if (cursor <= 0x24) {
+                    cardStates[ci] &= ~0x180;
+                    cardStates[ci] |= 0x80;
+                }
+                else if (cursor <= 0x32) {
+                    cardStates[ci] &= ~0x180;
+                    cardStates[ci] |= 0x100;
+                }
+                else cardStates[ci] &= ~0x180;
+                // Flag 4 reverses direction, so the lane below is checked instead of the one
+                // above.
+                if ((cardStates[ci] & 4) != 0) step = -1;
+                // Advance unless the next lane is taken nearby
+                if (((aiFlags & 3) == 0 || (cardStates[ci] & 8) != 0 || (cardStates[ci] & 0x20) == 0
+                        || Math.abs(entityX[ci] - knotX[(((cardTypes[ci] + step) >> 1) % 4)]) >= 0x1800
+                        || cardTypes[ci] + step != ci * 2)
+                        && (laneSlots[(cardTypes[ci] + step) % 8] == -1
+                        || Math.abs(entityX[ci] - knotX[(((cardTypes[ci] + step) >> 1) % 4)]) > 0x1800)
+                        && (step == -1 || (cardStates[ci] & 8) == 0
+                        || (cardStates[ci] & 8) != 0 && (cardStates[ci] & 0x80) == 0)) {
+                    entityX[ci] = entityX[ci] + laneDirX[ci];
+                    entityY[ci] = entityY[ci] + entityDy[ci];
+                }
+                animFrame[ci] = (byte)((animFrame[ci] + 1) % 2);
+                int frameOffset = 0;
+                // Frames 2 and 3 are used while entityDy is negative.
+                if (entityDy[ci] < 0) frameOffset = 2;
+                spriteFrame[spriteSlot] = frames[animFrame[ci] + frameOffset];
+                // Target reached: move to the next lane
+                if ((entityDy[ci] <= 0 && entityY[ci] <= runnerTargetY[ci] || entityDy[ci] >= 0 && entityY[ci] >= runnerTargetY[ci])
+                        && (laneDirX[ci] <= 0 && entityX[ci] <= runnerTargetX[ci] || laneDirX[ci] >= 0 && entityX[ci] >= runnerTargetX[ci])) {
+                    // Overshoot counts as arrival because each axis is tested in the direction of
+                    // its step. The position then snaps to the target.
+                    entityX[ci] = runnerTargetX[ci];
+                    entityY[ci] = runnerTargetY[ci];
+                    // The old lane is released before the new one is claimed, so each walker holds
+                    // one lane in laneOwner.
+                    laneSlots[cardTypes[ci]] = -1;
+                    if ((cardStates[ci] & 4) != 0) {
+                        cardTypes[ci]--;
+                    } else {
+                        cardTypes[ci] = (byte)((cardTypes[ci] + 1) % 8);
+                    }
+                    laneSlots[cardTypes[ci]] = laneIndex;
+                    if ((cardStates[ci] & 8) != 0 && cardTypes[ci] == ci * 2) {
+                        cardStates[ci] &= ~8;
+                    }
+                    if ((cardStates[ci] & 0x20) != 0 && cardTypes[ci] != ci * 2) {
+                        cardStates[ci] &= ~0x20;
+                        cardPendingStates[ci] = -1;
+                    }
+                    // State 500 pauses the walker. Flag 4 is cleared so the next leg runs forward.
+                    columnScores[ci] = 500;
+                    cardStates[ci] &= ~4;
+                    cardStates[ci] |= 0x42;
+                    arrivalTicks[ci] = 0;
+                }
+                spriteX[spriteSlot] = (short)(entityX[ci] >> 8);
+                spriteY[spriteSlot] = (short)(entityY[ci] >> 8);
+                break;
+
+                // -------------------------------------------------------------------------
+                // State 500: short wait after arriving, then the idle frame
+                // -------------------------------------------------------------------------
+                case 500:
+                    arrivalTicks[ci]++;
+                    // arrivalTicks is clamped at 4 so the byte never wraps. The idle frame shows
+                    // from the fifth tick on.
+                    if (arrivalTicks[ci] > 4) {
+                        arrivalTicks[ci] = 4;
+                        spriteFrame[spriteSlot] = 0xd8;
+                    }
+                    if ((cardStates[ci] & 0x10) != 0) {
+                        cardStates[ci] &= ~1;
+                        laneSlots[cardTypes[ci]] = -1;
+                        columnScores[ci] = 0;
+                        spriteVisible[spriteSlot] = 0;
+                    }
+                    break;
+            }
+
+            // ------------------------------------------------------------------------
+            // Small marker sprite for this walker
+            // ------------------------------------------------------------------------
+            spriteVisible[18 + ci] = (short)(cardStates[ci] & 1);
+            spriteX[18 + ci] = (short)(0xc7 + ((entityX[ci] >> 8) / 5));
+            spriteY[18 + ci] = (short)(0xe9 + ((entityY[ci] >> 8) / 5));
+        }
+    }
+
+
+
+   void updateSprites() {
+      short[] walkSprites = new short[]{204, 206, 208, 210};
+      short[] seqSprites = new short[]{200, 212, 214};
+      byte[] seqDelaysAlt = new byte[]{3, 5, 10};
+      byte[] seqDelays = new byte[]{3, 3, 10};
+      byte[] seqDelaysBack = new byte[]{4, 7, 10};
+      short[] homeX = new short[]{0, 0, 130, 77, -77, -130, -166, 0, 166};
+      short[] homeY = new short[]{-106, 10, -110, -167, -167, -110, -237, -270, -237};
+      tankIndex = 0;
+
+      while(tankIndex < 9) {
+         // Tanks occupy render queue slots 2 to 10.
+         short slot = (short)(tankIndex + 2);
+         int dirOffset;
+         byte delay;
+         switch(tankStatus[tankIndex]) {
+         case 10:
+            // Home spots are in whole units; << 8 turns them into fixed point, e.g. 130 becomes
+            // 33280.
+            tankPosX[tankIndex] = homeX[tankIndex] << 8;
+            listY[tankIndex] = homeY[tankIndex] << 8;
+            movePlayer[tankIndex] = 0;
+            animCounters[tankIndex] = 0;
+            spriteVisible[slot] = 1;
+            spriteFrame[slot] = 200;
+            // >> 8 drops the fraction and rounds down, e.g. -1 (fixed) becomes -1.
+            spriteX[slot] = (short)(tankPosX[tankIndex] >> 8);
+            spriteY[slot] = (short)(listY[tankIndex] >> 8);
+            if(tankIndex == 1) {}
+            break;
+         case 100:
+            if((movePlayer[tankIndex] & 2) != 0) {
+               tankStatus[tankIndex] = 200;
+            } else {
+               tankStatus[tankIndex] = 1000;
+            }
+
+            // Counter toggles 0 and 1. An offset of 2 while moving toward negative Y picks 208 and
+            // 210 instead of 204 and 206.
+            animCounters[tankIndex] = (byte)((animCounters[tankIndex] + 1) % 2);
+            dirOffset = 0;
+            if(dirY[tankIndex] < 0) {
+               dirOffset = 2;
+            }
+
+            spriteFrame[slot] = walkSprites[animCounters[tankIndex] + dirOffset];
+            spriteX[slot] = (short)(tankPosX[tankIndex] >> 8);
+            spriteY[slot] = (short)(listY[tankIndex] >> 8);
+            break;
+         case 200:  //走动
+            // With bits 2 and 4 both clear the walk is cancelled and the tank stands.
+            if((movePlayer[tankIndex] & 6) == 0) {
+               spriteFrame[slot] = 200;
+               tankStatus[tankIndex] = 1000;
+               break;
+            }
+
+            tankPosX[tankIndex] = tankPosX[tankIndex] + dirX[tankIndex];
+            listY[tankIndex] = listY[tankIndex] + dirY[tankIndex];
+            animCounters[tankIndex] = (byte)((animCounters[tankIndex] + 1) % 2);
+            dirOffset = 0;
+            if(dirY[tankIndex] < 0) {
+               dirOffset = 2;
+            }
+
+            spriteFrame[slot] = walkSprites[animCounters[tankIndex] + dirOffset];
+            if(tankIndex == 1) {}
+
+            // Only taken while tankReady is -1. Setting tankReady to this tank blocks every later
+            // index in the same pass, so at most one tank per frame, the lowest index hit, is
+            // picked.
+            if(canPlaceAt(aimX2, aimY, aimZ, tankPosX[tankIndex], listY[tankIndex]) == 1 && ballHolder == -1 && (aiFlags & 0x10) == 0) {
+               if((aiFlags & 3) == 0 && tankIndex < 6) {
+                  drawSprite(0, 2, 0, 0);
+                  drawMap();
+                  this.delay = 500;
+                  movePlayer[tankIndex] |= 1;
+                  ballHolder = tankIndex;
+                  if((aiFlags & 0x13) == 0) {
+                     cursor = 1;
+
+                     while(cursor < 4) {
+                        // Reads only the odd entries 3, 5 and 7. -1 marks an empty entry, and any
+                        // other value indexes slotFlags, so it must be 0 to 3.
+                        if(laneSlots[cursor * 2 + 1] != -1) {
+                           cardStates[laneSlots[cursor * 2 + 1]] |= 8;
+                        }
+
+                        cursor++;
+                     }
+
+                     eventFlags |= 0x40;
+                  }
+               } else {
+                  // Chance of a dodge uses the card of the opposite side (currentSide ^ 1). On a
+                  // dodge the tank waits in state 2000, then resumeStatus 200 makes it walk on.
+                  if((aiFlags & 0x10) == 0 && rollChance(cardData[activePlayer ^ 1][positionToPlayer[tankIndex]][12]) == 0 && (flags & 0x10) == 0) {
+                     tankStatus[tankIndex] = 2000;
+                     resumeStatus[tankIndex] = 200;
+                     hitTimer[tankIndex] = 18;
+                     // Arithmetic shift quarters the aim and rounds toward negative infinity, e.g.
+                     // -5 >> 2 is -2.
+                     ballVelX >>= 2;
+                     ballVelZ >>= 2;
+                     setCursor(12, 3);
+                     eventFlags &= ~9;
+                     break;
+                  }
+
+                  drawSprite(0, 2, 0, 0);
+                  drawMap();
+                  this.delay = 500;
+                  movePlayer[tankIndex] |= 1;
+                  ballHolder = tankIndex;
+                  if((aiFlags & 0x13) == 0) {
+                     cursor = 1;
+
+                     while(cursor < 4) {
+                        if(laneSlots[cursor * 2 + 1] != -1) {
+                           cardStates[laneSlots[cursor * 2 + 1]] |= 8;
+                        }
+
+                        cursor++;
+                     }
+
+                     eventFlags |= 0x40;
+                  }
+               }
+            }
+
+            // Arrival is tested per axis: an axis passes once it reaches or passes its target in
+            // its direction of travel, and an axis with zero speed always passes. Snapping to the
+            // target below removes the overshoot of the last step.
+            if((dirY[tankIndex] <= 0 && listY[tankIndex] <= destY[tankIndex] || dirY[tankIndex] >= 0 && listY[tankIndex] >= destY[tankIndex])
+                  && (dirX[tankIndex] <= 0 && tankPosX[tankIndex] <= destX[tankIndex] || dirX[tankIndex] >= 0 && tankPosX[tankIndex] >= destX[tankIndex])) {
+               tankPosX[tankIndex] = destX[tankIndex];
+               listY[tankIndex] = destY[tankIndex];
+               tankStatus[tankIndex] = 1000;
+               movePlayer[tankIndex] |= 4;
+               // Sprite 202 is kept only for tankFlag while animFlags bit 1 is set.
+               if((aiFlags & 0x13) == 0 && activeTank == tankIndex && (eventFlags & 1) != 0) {
+                  spriteFrame[slot] = 202;
+               } else {
+                  eventFlags &= ~8;
+                  spriteFrame[slot] = 200;
+               }
+            }
+
+            spriteX[slot] = (short)(tankPosX[tankIndex] >> 8);
+            spriteY[slot] = (short)(listY[tankIndex] >> 8);
+            break;
+         case 300:
+            frameTicks[tankIndex] = 0;
+            animCounters[tankIndex] = 0;
+            tankStatus[tankIndex] = 310;
+            spriteFrame[slot] = seqSprites[animCounters[tankIndex]];
+         // Case 300 falls through on purpose, so the first frame of the sequence is already
+         // counted in the frame it starts.
+         case 310:
+            frameTicks[tankIndex]++;
+            delay = seqDelays[animCounters[tankIndex]];
+            // Tanks 6 to 8 use the slower delays.
+            if(tankIndex >= 6) {
+               delay = seqDelaysBack[animCounters[tankIndex]];
+            } else if(tankIndex == 2) {
+               delay = seqDelays[animCounters[tankIndex]];
+            }
+
+            if(frameTicks[tankIndex] >= delay) {
+               animCounters[tankIndex]++;
+               // After the third frame the counter is left at 3 and the sprite stays at 214.
+               if(animCounters[tankIndex] < 3) {
+                  spriteFrame[slot] = seqSprites[animCounters[tankIndex]];
+                  frameTicks[tankIndex] = 0;
+                  // The last frame of the sequence sets animFlags bit 2.
+                  if(animCounters[tankIndex] == 2) {
+                     eventFlags |= 2;
+                  }
+               } else {
+                  tankStatus[tankIndex] = 1000;
+               }
+            }
+            break;
+         case 1000:  //停止
+            // Bit 2 set with bit 4 clear means a walk is pending. Bit 4 is set on arrival, so the
+            // tank does not walk to the same target again until bit 4 is cleared.
+            if((movePlayer[tankIndex] & 6) == 2) {
+               tankStatus[tankIndex] = 200;
+               break;
+            }
+            //可以打我
+            if(canPlaceAt(aimX2, aimY, aimZ, tankPosX[tankIndex], listY[tankIndex]) == 1 && ballHolder == -1) {
+               // While tankRewards bit 0x10 is set, only pendingTank can be picked.
+               if((aiFlags & 0x10) == 0) {
+                  if((aiFlags & 3) == 0 && tankIndex < 6) {
+                     drawMap();
+                     // State 999 has no case here, so the picked tank stays frozen.
+                     tankStatus[tankIndex] = 999;
+                     this.delay = 500;
+                     movePlayer[tankIndex] |= 1;
+                     ballHolder = tankIndex;
+                     drawSprite(0, 2, 0, 0);
+                     if((aiFlags & 0x13) == 0) {
+                        cursor = 1;
+
+                        while(cursor < 4) {
+                           if(laneSlots[cursor * 2 + 1] != -1) {
+                              cardStates[laneSlots[cursor * 2 + 1]] |= 8;
+                           }
+
+                           cursor++;
+                        }
+
+                        eventFlags |= 0x40;
+                     }
+                     break;
+                  }
+
+                  // When standing, shootStatus bit 8 blocks the dodge. resumeStatus 1000 returns
+                  // the tank to standing.
+                  if(rollChance(cardData[activePlayer ^ 1][positionToPlayer[tankIndex]][12]) == 0 && (flags & 8) == 0) {
+                     tankStatus[tankIndex] = 2000;
+                     resumeStatus[tankIndex] = 1000;
+                     hitTimer[tankIndex] = 10;
+                     ballVelX >>= 2;
+                     ballVelZ >>= 2;
+                     eventFlags &= ~9;
+                     setCursor(12, 3);
+                     break;
+                  }
+
+                  drawMap();
+                  tankStatus[tankIndex] = 999;
+                  this.delay = 500;
+                  movePlayer[tankIndex] |= 1;
+                  ballHolder = tankIndex;
+                  drawSprite(0, 2, 0, 0);
+                  if((aiFlags & 0x13) == 0) {
+                     cursor = 1;
+
+                     while(cursor < 4) {
+                        if(laneSlots[cursor * 2 + 1] != -1) {
+                           cardStates[laneSlots[cursor * 2 + 1]] |= 8;
+                        }
+
+                        cursor++;
+                     }
+
+                     eventFlags |= 0x40;
+                  }
+                  break;
+               }
+
+               if(receiver == tankIndex) {
+                  drawMap();
+                  tankStatus[tankIndex] = 999;
+                  this.delay = 500;
+                  movePlayer[tankIndex] |= 1;
+                  ballHolder = tankIndex;
+                  drawSprite(0, 2, 0, 0);
+                  if((aiFlags & 0x13) == 0) {
+                     cursor = 1;
+
+                     while(cursor < 4) {
+                        if(laneSlots[cursor * 2 + 1] != -1) {
+                           cardStates[laneSlots[cursor * 2 + 1]] |= 8;
+                        }
+
+                        cursor++;
+                     }
+
+                     eventFlags |= 0x40;
+                  }
+               }
+            }
+            break;
+         case 2000:
+            // Post-decrement runs the check before counting down, so a timer of 18 shows sprite
+            // 199 for 19 frames (18 down to 0) and resumes on the 20th; a timer of 10 gives 11
+            // frames.
+            if(hitTimer[tankIndex]-- < 0) {
+               tankStatus[tankIndex] = resumeStatus[tankIndex];
+               spriteFrame[slot] = 200;
+               break;
+            }
+
+            spriteFrame[slot] = 199;
+            spriteX[slot] = (short)(tankPosX[tankIndex] >> 8);
+            spriteY[slot] = (short)(listY[tankIndex] >> 8);
+            break;
+         case 5000:  //出生
+            // Spawn point in fixed point: -12800 is -50 and -7680 is -30 whole units.
+            tankPosX[tankIndex] = -12800;
+            listY[tankIndex] = -7680;
+            destX[tankIndex] = homeX[tankIndex] << 8;
+            destY[tankIndex] = homeY[tankIndex] << 8;
+            computeStep(tankPosX[tankIndex], listY[tankIndex], destX[tankIndex], destY[tankIndex], trackHeight(tankIndex));
+            // Back-row tanks 6 to 8 take double the step left by computXY in stepX and stepY, so
+            // they reach their home spot in about half the frames.
+            if(tankIndex >= 6) {
+               stepX *= 2;
+               stepY *= 2;
+            }
+
+            dirX[tankIndex] = stepX;
+            dirY[tankIndex] = stepY;
+            movePlayer[tankIndex] = 0;
+            animCounters[tankIndex] = 0;
+            spriteVisible[slot] = 1;
+            spriteFrame[slot] = 200;
+            spriteX[slot] = (short)(tankPosX[tankIndex] >> 8);
+            spriteY[slot] = (short)(listY[tankIndex] >> 8);
+            tankStatus[tankIndex] = 5010;
+            break;
+         case 5010:
+            tankPosX[tankIndex] = tankPosX[tankIndex] + dirX[tankIndex];
+            listY[tankIndex] = listY[tankIndex] + dirY[tankIndex];
+            animCounters[tankIndex] = (byte)((animCounters[tankIndex] + 1) % 2);
+            dirOffset = 0;
+            if(dirY[tankIndex] < 0) {
+               dirOffset = 2;
+            }
+
+            spriteFrame[slot] = walkSprites[animCounters[tankIndex] + dirOffset];
+            if((dirY[tankIndex] <= 0 && listY[tankIndex] <= destY[tankIndex] || dirY[tankIndex] >= 0 && listY[tankIndex] >= destY[tankIndex])
+                  && (dirX[tankIndex] <= 0 && tankPosX[tankIndex] <= destX[tankIndex] || dirX[tankIndex] >= 0 && tankPosX[tankIndex] >= destX[tankIndex])) {
+               spriteFrame[slot] = 200;
+               // State 0 has no case, so the tank idles. The position is not snapped here, so it
+               // can end up to one step past the target.
+               tankStatus[tankIndex] = 0;
+            }
+
+            spriteX[slot] = (short)(tankPosX[tankIndex] >> 8);
+            spriteY[slot] = (short)(listY[tankIndex] >> 8);
+            break;
+         default:
+            break;
+         }
+
+         tankIndex++;
+      }
+   }
+
+   // The fielder tankIndex takes the ball: it stops where he stands.
+   void drawMap() {
+      aimX2 = tankPosX[tankIndex];
+      aimZ = listY[tankIndex];
+      ballVelX = 0;
+      ballVelY = 0;
+      ballVelZ = 0;
+   }
+
+
+
+    /**
+     * Per-frame state machine keyed on pendingMoves; each case sets the next state, and most
+     * return after one step, so a sequence of states spreads over several calls.
+     */
+    void update() {
+        switch (this.pendingMoves) {
+            case 10:
+                cursor = 0;
+                while (cursor < 8) {
+                    laneSlots[cursor] = -1;
+                    cursor++;
+                }
+                cardShown[0] = -1;
+                cardShown[1] = -1;
+                cardShown[2] = -1;
+                cardShown[3] = -1;
+                buttonState[0] = 0;
+                buttonState[1] = 0;
+                buttonState[2] = 0;
+                this.pendingMoves = 12;
+                this.delay = 0;
+                // Every lane starts at -1, which the later checks treat as empty; score data is
+                // computed for the side not at bat (activePlayer ^ 1).
+                loadTeamImages(activePlayer);
+                loadStageImages(activePlayer);
+                computeScores(activePlayer ^ 1);
+                return;
+            case 12:
+                cooldowns2[0] = 1000;
+                slotType[0] = 310;
+                selectedPlayer = digitOffsets[activePlayer];
+                cardShown[0] = selectedPlayer;
+                // Fields 10, 11 and 6 of the current card set difficultyTier, side and altValue;
+                // altValue also sets currentSide, which indexes difficultyTable rows 0..4, so
+                // field 6 must be 0..3.
+                difficultyTier = (byte) cardData[activePlayer][selectedPlayer][10];
+                side = (byte) cardData[activePlayer][selectedPlayer][11];
+                altValue = (byte) (cardData[activePlayer][selectedPlayer][6] + 1);
+                viewMode = altValue;
+                savedViewMode = altValue;
+                keeperX = 0;
+                keeperY = 0;
+                this.kickerState = 5;
+                this.pendingMoves = 13;
+                return;
+            case 13:
+                try {
+                    // A failed load is ignored and images[54] keeps whatever it held before.
+                    images[54] = GraphicsUtil.loadImage("/mc_" + (altValue + 1));
+                } catch (Exception e) {
+                }
+
+                this.keeperState = 5;
+                this.pendingMoves = 15;
+                return;
+            case 15:
+                cooldowns2[0] = 1000;
+                slotType[0] = 310;
+                keeperX = 0;
+                keeperY = 0;
+                cursor = 0;
+                while (cursor < 8) {
+                    // Snapshot of the lanes; state 2010 copies it back when aiFlags bit 4 is set.
+                    savedSlots[cursor] = laneSlots[cursor];
+                    cursor++;
+                }
+                spriteVisible[0] = 1;
+                spriteFrame[0] = 340;
+                aimX2 = 0;
+                aimY = 0;
+                aimZ = 0;
+                ballY = 0;
+                trailCount = 0;
+                keeperFlags = 0;
+                aiFlags = 0;
+                viewMode = savedViewMode;
+                laneIndex = 0;
+                while (laneIndex < 3) {
+                    cooldowns[laneIndex] = 0;
+                    cardTotals[laneIndex] = 0;
+                    laneIndex++;
+                }
+                // fatigue level of the fielding side's current pitcher
+                difficulty[activePlayer ^ 1] = 0;
+                if (cellExtra[activePlayer ^ 1][cardPower[activePlayer ^ 1]][0] * 10 / 100 > cellExtra[activePlayer ^ 1][cardPower[activePlayer ^ 1]][7]) {
+                    difficulty[activePlayer ^ 1] = 2;
+                } else if (cellExtra[activePlayer ^ 1][cardPower[activePlayer ^ 1]][0] * 30 / 100 > cellExtra[activePlayer ^ 1][cardPower[activePlayer ^ 1]][7]) {
+                    difficulty[activePlayer ^ 1] = 1;
+                }
+                // Bit 0x40 is cleared before anything else so this branch runs once; the wait then
+                // lasts 11 calls (countdown 10) before state 17.
+                if ((needsIntro & 0x40) != 0) {
+                    needsIntro &= ~0x40;
+                    try {
+                        images[30] = GraphicsUtil.loadImage("/p0");
+                    } catch (Exception e) {
+                    }
+                    spriteVisible[15] = 1000;
+                    spriteFrame[15] = 30;
+                    spriteX[15] = 76;
+                    spriteY[15] = 130;
+                    drawSprite(7, 5, 0, 0);
+                    pendingMoves = 9999;
+                    countdown = 10;
+                    nextState = 17;
+                } else {
+                    pendingMoves = 18;
+                    keeperState = 10;
+                    kickerState = 10;
+                    idleFrames = 0;
+                }
+                eventFlags = 0;
+                break;
+            case 17:
+                pendingMoves = 18;
+                keeperState = 10;
+                kickerState = 10;
+                idleFrames = 0;
+                break;
+            case 18:
+                {
+                    spriteVisible[15] = 0;
+                    resultCode = 0;
+                    nextSectionID = 10;
+                    int relieverIndex = 0;
+                    pitcherChanged = 0;
+                    if (activePlayer == 0) {
+                        // Each divisor d makes the roll hit about 1 time in d; animOffsets[1] must
+                        // be 0..3 to index it.
+                        int[] chanceDivisors = {3, 5, 5, 3};
+                        slideCount = bonusTable[1];
+                        // && binds tighter than ||, so a field-7 value of 1 or less forces the
+                        // change even without fatigue level 2 or a winning roll.
+                        if (difficulty[1] == 2 && Math.abs(random.nextInt() % chanceDivisors[selectedTeams[1]]) == 0 || cellExtra[1][cardPower[1]][7] <= 1) {
+                            if (inning < 6) {
+                                // The reliever's index is the high byte of field 2 minus 1; a
+                                // candidate qualifies only with bit 0 of field 0 clear and field 7
+                                // above 20.
+                                relieverIndex = (cardData[1][12][2] >> 8 & 0xff) - 1;
+                                if ((cardData[1][12][0] & 1) == 0 && cellExtra[1][relieverIndex][7] > 20) {
+                                    subInSlot = 12;
+                                    pitcherChanged = 1;
+                                } else {
+                                    relieverIndex = (cardData[1][13][2] >> 8 & 0xff) - 1;
+                                    if ((cardData[1][13][0] & 1) == 0 && cellExtra[1][relieverIndex][7] > 20) {
+                                        subInSlot = 13;
+                                        pitcherChanged = 1;
+                                    }
+                                }
+                            } else {
+                                relieverIndex = (cardData[1][13][2] >> 8 & 0xff) - 1;
+                                if ((cardData[1][13][0] & 1) == 0 && cellExtra[1][relieverIndex][7] > 20) {
+                                    subInSlot = 13;
+                                    pitcherChanged = 1;
+                                } else {
+                                    relieverIndex = (cardData[1][12][2] >> 8 & 0xff) - 1;
+                                    if ((cardData[1][12][0] & 1) == 0 && cellExtra[1][relieverIndex][7] > 20) {
+                                        subInSlot = 12;
+                                        pitcherChanged = 1;
+                                    }
+                                }
+                            }
+                        }
+                        // relieverIndex may hold a rejected candidate, so it is applied only when
+                        // pitcherChanged is 1.
+                        if (pitcherChanged == 1) {
+                            copyCell(1, slideCount, subInSlot);
+                            cardPower[1] = (byte) relieverIndex;
+                            playMusic(musicId);
+                            // Setting bit 1 here sends the next check to state 0 instead of 20.
+                            needsIntro |= 5;
+                            drawSprite(2, 1, 0, 0);
+                        }
+                    }
+                    // State 0 falls to the default case and does nothing here; bit 2 is raised
+                    // alongside.
+                    if ((needsIntro & 1) != 0) {
+                        pendingMoves = 0;
+                        needsIntro |= 2;
+                        break;
+                    }
+                    pendingMoves = 20;
+                    break;
+                }
+            case 20:
+                {
+                    int horizontalSign = 1;
+                    int depthSign = -1;
+                    int horizontalIndex = 0;
+                    int depthIndex = 0;
+                    int heightIndex = 0;
+                    int[] offsets = {0, 0, 0};
+                    int spareX = 0;
+                    int spareY = 0;
+                    short[] horizontalAngles = {90, 80, 60, 40};
+                    short[] depthAngles = {5, 35, 55, 85};
+                    short[] heightThresholds = {20, 27, 34, 41, 47, 55};
+                    short[] heightAngles = {-45, -30, 0, 30, 45};
+                    short[] heightPower = {96, 240, 256, 160, -512};
+                    short[] offsetPower = {384, 240, -256, -512};
+                    short[] buntPower = {-256, -240, 256, 512};
+                    short[] tierAngle = {0, 20, 30, 40};
+                    short[] tierPower = {96, 64, 32, 0};
+                    short[] angleDivisor = {1, 3, 5, 100};
+                    // delay reaching 29 ends the pitch without contact and hands judging to state
+                    // 30.
+                    if (delay == 29) {
+                        pendingMoves = 30;
+                        delay = 0;
+                        break;
+                    }
+                    // With swing bit 4, a ball reaching 39 sets bit 1, which state 30 counts like
+                    // a ball inside the zone.
+                    if (ballY >= 39 && (keeperFlags & 4) != 0) {
+                        keeperFlags |= 1;
+                    }
+                    if ((keeperFlags & 4) != 0 && ballY >= 34 && ballY <= 45) {
+                        // Targets are 8.8 fixed point; >> 8 drops the fraction, e.g. 0x0A80
+                        // becomes 10.
+                        int depthDiff = (targetY >> 8) - keeperY;
+                        int sideDiff = (targetX >> 8) - keeperX;
+                        if (depthDiff <= 0) {
+                            depthDiff *= -1;
+                            depthSign = 1;
+                        }
+                        if (sideDiff < 0) {
+                            sideDiff *= -1;
+                        }
+                        // The outer window for a bit-4 swing always uses row 4; the depth tiers
+                        // below still use the currentSide row.
+                        if (sideDiff <= difficultyTable[4][4] && depthDiff <= difficultyTable[4][5]) {
+                            hitQuality = 0;
+                            keeperFlags |= 8;
+                            heightIndex = 2;
+                            depthIndex = 3;
+                            if (depthDiff <= 1) {
+                                depthIndex = 0;
+                            } else if (depthDiff <= difficultyTable[viewMode][1]) {
+                                depthIndex = 1;
+                            } else if (depthDiff <= difficultyTable[viewMode][3]) {
+                                depthIndex = 2;
+                            }
+                            horizontalSign = 1;
+                            horizontalIndex = 0;
+                            if (sideStep == 0) {
+                                horizontalIndex = 3;
+                                horizontalSign = -1;
+                            } else if (sideStep == 2) {
+                                horizontalIndex = 3;
+                                horizontalSign = 1;
+                            }
+                            // nextInt() % 64 lies in -63..63, so depth tier 0 gives 832 - 256 =
+                            // 576 plus or minus 63.
+                            shotPower = 832 + buntPower[depthIndex] + random.nextInt() % 64;
+                            eventFlags |= 4;
+                            drawSprite(23, 5, 0, 0);
+                        }
+                    }
+                    if ((keeperFlags & 2) != 0) {
+                        int sideDiff = (targetX >> 8) - keeperX;
+                        int depthDiff = (targetY >> 8) - keeperY;
+                        int heightDiff = (ballY >> 8) - 40;
+                        if (sideDiff < 0) {
+                            sideDiff *= -1;
+                            horizontalSign = -1;
+                        }
+                        if (depthDiff <= 0) {
+                            depthDiff *= -1;
+                            depthSign = 1;
+                        }
+                        // Contact only when the ball is strictly between 20 and 55 and both
+                        // offsets fit the currentSide row's window.
+                        if (sideDiff <= difficultyTable[viewMode][4] && depthDiff <= difficultyTable[viewMode][5] && ballY > heightThresholds[0] && ballY < heightThresholds[5]) {
+                            keeperFlags |= 8;
+                            hitQuality = 1;
+                            horizontalIndex = 3;
+                            // hitQuality ends 0 for a side offset of 2 or less or depth tier 2,
+                            // otherwise 1; line 402 may raise it to 2.
+                            if (sideDiff <= 2) {
+                                horizontalIndex = 0;
+                                hitQuality = 0;
+                            } else if (sideDiff <= difficultyTable[viewMode][0]) {
+                                horizontalIndex = 1;
+                            } else if (sideDiff <= difficultyTable[viewMode][2]) {
+                                horizontalIndex = 2;
+                            }
+                            depthIndex = 3;
+                            if (depthDiff <= 2) {
+                                depthIndex = 0;
+                            } else if (depthDiff <= difficultyTable[viewMode][1]) {
+                                depthIndex = 1;
+                            } else if (depthDiff <= difficultyTable[viewMode][3]) {
+                                depthIndex = 2;
+                                hitQuality = 0;
+                            }
+                            // Height tiers: up to 27 gives 0, up to 34 gives 1, up to 41 gives 2,
+                            // up to 47 gives 3, else 4; indexes 0 and 5 only bound the window.
+                            if (ballY <= heightThresholds[1]) {
+                                heightIndex = 0;
+                            } else if (ballY <= heightThresholds[2]) {
+                                heightIndex = 1;
+                            } else if (ballY <= heightThresholds[3]) {
+                                heightIndex = 2;
+                            } else if (ballY <= heightThresholds[4]) {
+                                heightIndex = 3;
+                            } else {
+                                heightIndex = 4;
+                            }
+                            // offsetPower serves both the side and depth tiers. Example: field 5 =
+                            // 3, height tier 2, both tiers 0 give 1856 + 255 + 256 + 384 + 384 =
+                            // 3135, minus 0..159.
+                            shotPower = 1856 + cardData[activePlayer][selectedPlayer][5] * 85 + heightPower[heightIndex] + offsetPower[horizontalIndex] + offsetPower[depthIndex] - Math.abs(random.nextInt() % 160);
+                            if (viewMode == 0) {
+                                shotPower += 96 + Math.abs(random.nextInt() % 128);
+                            }
+                            // Subtracts 16..111 times (field 1 + 1), so a larger field 1 widens
+                            // the loss.
+                            shotPower -= (Math.abs(random.nextInt() % 96) + 16) * (cardData[activePlayer][selectedPlayer][1] + 1);
+                            shotPower += tierPower[difficultyTier];
+                            // 2032 picks effect 21 over 23; state 1000 uses 2112 and 2176 for its
+                            // messages.
+                            if (shotPower >= 2032) {
+                                drawSprite(21, 5, 0, 0);
+                            } else {
+                                drawSprite(23, 5, 0, 0);
+                            }
+                        }
+                    }
+                    if ((keeperFlags & 8) != 0) {
+                        int sideSign = 1;
+                        if (side == 1) {
+                            sideSign = -1;
+                        }
+                        // nextInt() % 20 adds -19..19 degrees and % 10 adds -9..9.
+                        int yaw = horizontalAngles[horizontalIndex] * horizontalSign + random.nextInt() % 20;
+                        int pitch = depthAngles[depthIndex] * depthSign + random.nextInt() % 10;
+                        int adjustedYaw = yaw - heightAngles[heightIndex] * sideSign;
+                        // A hit whose horizontal sign differs from sideSign turns quality 1 into
+                        // 2.
+                        if (horizontalSign * sideSign < 0 && hitQuality == 1) {
+                            hitQuality = 2;
+                        }
+                        // hitHeight is 1 for height tier 0, 2 for tier 4, 0 otherwise.
+                        hitHeight = 0;
+                        if (heightIndex == 0) {
+                            hitHeight = 1;
+                        } else if (heightIndex == 4) {
+                            hitHeight = 2;
+                        }
+                        if ((keeperFlags & 4) != 0) {
+                            // The product is taken before % 30, so the jitter is -29..29 and is
+                            // zero for side tiers 0 and 1.
+                            adjustedYaw -= (horizontalIndex >> 1) * horizontalSign * random.nextInt() % 30;
+                        } else {
+                            pitch += tierAngle[difficultyTier] / angleDivisor[depthIndex];
+                        }
+                        // Angles go in as absolute values; horizontalSign and depthSign restore
+                        // direction afterwards. The vertical part is scaled by 224 instead of 256.
+                        velocityComponents[0] = 256 * cosDegrees(Math.abs(adjustedYaw)) >> 8;
+                        velocityComponents[2] = 256 * sinDegrees(Math.abs(adjustedYaw)) >> 8;
+                        velocityComponents[0] = velocityComponents[0] * cosDegrees(Math.abs(pitch)) >> 8;
+                        velocityComponents[2] = velocityComponents[2] * cosDegrees(Math.abs(pitch)) >> 8;
+                        velocityComponents[1] = 224 * sinDegrees(Math.abs(pitch)) >> 8;
+                        ballVelX = (velocityComponents[0] * shotPower >> 8) * horizontalSign;
+                        ballVelY = (velocityComponents[1] * shotPower >> 8) * depthSign;
+                        ballVelZ = velocityComponents[2] * shotPower >> 8;
+                        // Each component grows by half, e.g. 100 becomes 150.
+                        ballVelX += ballVelX >> 1;
+                        ballVelY += ballVelY >> 1;
+                        ballVelZ += ballVelZ >> 1;
+                        // The forward component is never left at zero or below.
+                        if (ballVelZ <= 0) {
+                            ballVelZ = 10;
+                        }
+                        int verticalVel = ballVelY;
+                        aimY2 = -ballVelZ * 2;
+                        aimX = ballVelX * 2;
+                        int height = ballVelY * 2 + 1280;
+                        frameCount2 = 0;
+                        // step the flight until the ball comes down, counting frames
+                        while (true) {
+                            aimY2 -= ballVelZ;
+                            aimX += ballVelX;
+                            height += verticalVel;
+                            verticalVel -= 264;
+                            if (height >> 8 <= 8) {
+                                eventFlags &= ~0x1000;
+                                delay = 40;
+                                keeperState = 0;
+                                kickerState = 0;
+                                pendingMoves = 1000;
+                                break;
+                            }
+                            frameCount2++;
+                        }
+                    }
+                    break;
+                }
+            case 30:
+                keeperState = 0;
+                if ((aiFlags & 0x100) != 0) {
+                    pendingMoves = 50;
+                    spriteVisible[10] = 0;
+                    break;
+                }
+                spriteVisible[0] = 1;
+                // Inside 19 side and 20 depth units, e.g. targetX 4864 (19), counts on
+                // buttonState[0]; outside counts on buttonState[1].
+                if (Math.abs(targetX >> 8) <= 19 && Math.abs(targetY >> 8) <= 20 || (keeperFlags & 1) != 0) {
+                    resultCode = 6;
+                    buttonState[0]++;
+                    if ((keeperFlags & 1) != 0) {
+                        setCursor(13, 8);
+                    }
+                } else {
+                    resultCode = 7;
+                    buttonState[1]++;
+                }
+                pendingMoves = 9999;
+                // countdown 3 means 4 calls in state 9999 before state 35.
+                countdown = 3;
+                nextState = 35;
+                break;
+            case 35:
+                eventFlags |= 0x2000;
+                spriteVisible[9] = 0;
+                spriteVisible[10] = 0;
+                spriteVisible[7] = 1;
+                spriteFrame[7] = 241;
+                spriteX[7] = 95;
+                spriteY[7] = 170;
+                pendingMoves = 9999;
+                countdown = 9;
+                nextState = 50;
+                break;
+            case 50:
+                spriteVisible[7] = 0;
+                if ((aiFlags & 0x100) != 0) {
+                    resultCode = 8;
+                    eventFlags |= 0x4000;
+                    pendingMoves = 9999;
+                    nextState = 100;
+                    countdown = 10;
+                    break;
+                }
+                // buttonState[0] is checked before buttonState[1]; 3 of the first or 4 of the
+                // second end the at-bat.
+                if (buttonState[0] >= 3) {
+                    resultCode = 9;
+                    pendingMoves = 9999;
+                    nextState = 80;
+                    countdown = 9;
+                    buttonState[2]++;
+                    break;
+                }
+                if (buttonState[1] >= 4) {
+                    resultCode = 10;
+                    pendingMoves = 9999;
+                    nextState = 100;
+                    countdown = 10;
+                    break;
+                }
+                pendingMoves = 80;
+                delay = 0;
+                break;
+            case 80:
+                eventFlags &= ~0x2000;
+                // Order matters: buttonState[2] at 3 wins over a pending 0x1000 play, which wins
+                // over buttonState[0].
+                if (buttonState[2] >= 3) {
+                    pendingMoves = 2000;
+                    break;
+                }
+                if ((eventFlags & 0x1000) != 0) {
+                    pendingMoves = 110;
+                    break;
+                }
+                if (buttonState[0] >= 3) {
+                    pendingMoves = 2000;
+                    break;
+                }
+                pendingMoves = 15;
+                break;
+            case 100:
+                resetFlags(0);
+                cooldowns2[0] = 1000;
+                layerX[0] = -44;
+                layerY[0] = -75;
+                slotType[0] = 200;
+                scrollX = 0;
+                scrollY = 0;
+                activeTank = -1;
+                keeperState = 0;
+                kickerState = 0;
+                bonus = 3000;
+                scoreLimit = 3000;
+                pendingMoves = 1100;
+                break;
+            case 110:
+                resetFlags(0);
+                laneIndex = 0;
+                while (laneIndex < 3) {
+                    cooldowns[laneIndex] = 0;
+                    laneIndex++;
+                }
+                keeperState = 0;
+                kickerState = 0;
+                cooldowns2[0] = 1000;
+                layerX[0] = -44;
+                layerY[0] = -75;
+                slotType[0] = 200;
+                scrollX = 0;
+                scrollY = 0;
+                activeTank = 1;
+                cameraX = 0;
+                cameraY = 0;
+                lastX = 0;
+                hitCount = 0;
+                delay = 500;
+                // A larger delay and timers are used than in state 100.
+                bonus = 3500;
+                scoreLimit = 3500;
+                pendingMoves = 1100;
+                nextSectionID = 10;
+                break;
+            case 1000:
+                resetFlags(0);
+                cooldowns2[0] = 1000;
+                layerX[0] = -44;
+                layerY[0] = -75;
+                slotType[0] = 200;
+                scrollX = 0;
+                scrollY = 0;
+                activeTank = -1;
+                ballHolder = -1;
+                laneIndex = 0;
+                while (laneIndex < 3) {
+                    cooldowns[laneIndex] = 0;
+                    laneIndex++;
+                }
+                pendingMoves = 1100;
+                delay = 100;
+                bonus = 10;
+                scoreLimit = 10;
+                eventFlags |= 0x80000;
+                shotCountdown = 3;
+                // Bit-4 swings show message 18 and skip the power messages.
+                if ((keeperFlags & 4) != 0) {
+                    setCursor(18, 2);
+                    break;
+                }
+                if (buttonState[0] == 0 && buttonState[1] == 0) {
+                    setCursor(15, 2);
+                } else if (shotPower >= 2176) {
+                    setCursor(16, 2);
+                } else if (shotPower > 1856 && shotPower < 2112 && hitQuality == 2) {
+                    setCursor(17, 2);
+                }
+                if (shotPower >= 2112) {
+                    drawSprite(5, 2, 0, 0);
+                }
+                break;
+            case 1100:
+                {
+                    if ((eventFlags & 4) != 0) {
+                        shotCountdown--;
+                        if (shotCountdown <= 0) {
+                            eventFlags &= ~4;
+                        }
+                    }
+                    // Runs only while bit 8 is set and bits 4 and 0x8000 are clear; setting 0x8000
+                    // keeps it to once per play, costing the fielding pitcher 2 from field 7.
+                    if ((aiFlags & 0x800c) == 8) {
+                        bonus = 0;
+                        scoreLimit = 4000;
+                        resultCode = 100;
+                        setCursor(22, 0);
+                        drawSprite(5, 2, 0, 0);
+                        cellExtra[activePlayer ^ 1][cardPower[activePlayer ^ 1]][7] -= 2;
+                        aiFlags |= 0x8000;
+                    }
+                    if ((aiFlags & 4) != 0) {
+                        // buttonState[0] stops at 2 here, so this path alone never reaches 3.
+                        if ((keeperFlags & 4) != 0 && buttonState[0] >= 2) {
+                            buttonState[2]++;
+                            resultCode = 2;
+                            aiFlags |= 0x200;
+                        } else {
+                            if (buttonState[0] < 2) {
+                                buttonState[0]++;
+                            }
+                            resultCode = 3;
+                        }
+                        nextState = 2000;
+                        countdown = 9;
+                        pendingMoves = 9999;
+                        break;
+                    }
+                    // Setting 0x40 keeps this from firing again in the same play; every pending
+                    // entry is reset to -1.
+                    if ((aiFlags & 0x43) == 0 && ballHolder != -1 && (movePlayer[ballHolder] & 1) != 0) {
+                        resultCode = 2;
+                        setCursor(19, 5);
+                        buttonState[2]++;
+                        aiFlags |= 0x40;
+                        cardStates[0] |= 0x10;
+                        laneIndex = 0;
+                        while (laneIndex < 4) {
+                            cardPendingStates[laneIndex] = -1;
+                            laneIndex++;
+                        }
+                    }
+                    // Needs the same fielder catching and covering, cardFlags bits 2 and 4 both
+                    // set, and event bit 0x10, which is cleared after one use.
+                    if (ballHolder != -1 && ballHolder == receiver && (movePlayer[ballHolder] & 6) == 6 && (eventFlags & 0x10) != 0) {
+                        if (laneSlots[receiverSlot * 2] != -1) {
+                            resultCode = 1;
+                        } else {
+                            if ((aiFlags & 0x40) != 0 && (cardStates[receiverSlot] & 9) == 9) {
+                                cardStates[receiverSlot] |= 0x10;
+                                resultCode = 2;
+                                buttonState[2]++;
+                            }
+                            // (targetBase + 3) % 4 is the base before targetBase, e.g. 0 gives 3;
+                            // -2 marks an entry already handled.
+                            byte forcedRunner = cardPendingStates[(receiverSlot + 3) % 4];
+                            // Masking 0x22 gives 32 for bit 0x20 alone and 34 for both bits.
+                            if (forcedRunner >= 0 && ((cardStates[forcedRunner] & 0x22) == 32 || cardTypes[forcedRunner] == forcedRunner * 2 && (cardStates[forcedRunner] & 0x22) == 34)) {
+                                resultCode = 2;
+                                buttonState[2]++;
+                                cardStates[forcedRunner] |= 0x10;
+                                cardPendingStates[(receiverSlot + 3) % 4] = -2;
+                            }
+                        }
+                        eventFlags &= ~0x10;
+                    }
+                    laneIndex = 0;
+                    while (laneIndex < 4) {
+                        // 67 means bits 0x40, 0x02 and 0x01 all set.
+                        if ((cardStates[laneIndex] & 0x43) == 67) {
+                            if ((movePlayer[waypointPlayers[cardTypes[laneIndex] >> 1]] & 7) == 7) {
+                                cardStates[laneIndex] = 0;
+                                cardStates[laneIndex] |= 0x10;
+                                resultCode = 2;
+                                buttonState[2]++;
+                            } else {
+                                cardStates[laneIndex] &= ~0x40;
+                                if (cardTypes[laneIndex] == 0) {
+                                    cardStates[laneIndex] |= 0x10;
+                                    pendingRuns++;
+                                }
+                            }
+                        }
+                        laneIndex++;
+                    }
+                    // Runs stay pending while lane 1 is occupied or buttonState[2] has reached 3;
+                    // both totals are bytes clamped to 99 after adding.
+                    if (laneSlots[1] == -1 && buttonState[2] < 3 && pendingRuns > 0) {
+                        resultCode = 5;
+                        drawSprite(2, 1, 0, 0);
+                        inningRuns[activePlayer][inning] += pendingRuns;
+                        totalRuns[activePlayer] += pendingRuns;
+                        pendingRuns = 0;
+                        if (totalRuns[activePlayer] > 99) {
+                            totalRuns[activePlayer] = 99;
+                        }
+                        if (inningRuns[activePlayer][inning] > 99) {
+                            inningRuns[activePlayer][inning] = 99;
+                        }
+                    }
+                    // cycleTable picks 9, 6, 3 or 1 from flags bits 8-9, so the last inning index
+                    // is 8, 5, 2 or 0; flags 14 gives 8. Flag 0x20 also ends on a 10-run gap.
+                    if (halfInning == 1 && (cycleTable[flags >> 8 & 3] - 1 <= inning && totalRuns[firstTeam] < totalRuns[firstTeam ^ 1]
+                            || (flags & 0x20) != 0 && totalRuns[firstTeam] + 10 <= totalRuns[firstTeam ^ 1])) {
+                        needsIntro |= 0x10;
+                        countdown = 15;
+                        pendingMoves = 9999;
+                        nextState = 2000;
+                        break;
+                    }
+                    if (buttonState[2] >= 3) {
+                        idleFrames = 0;
+                        pendingMoves = 1110;
+                        break;
+                    }
+                    // More than 20 calls in a row with every odd lane at -1 end the play and zero
+                    // both timers.
+                    int hasRunner = 0;
+                    int hasLaneOwner = 0;
+                    cursor = 0;
+                    while (cursor < 4) {
+                        if (laneSlots[cursor * 2 + 1] != -1) {
+                            hasRunner = 1;
+                        }
+                        if (laneSlots[cursor * 2] != -1) {
+                            int occupied = 1;
+                        }
+                        cursor++;
+                    }
+                    if (hasRunner == 0) {
+                        idleFrames++;
+                    } else {
+                        idleFrames = 0;
+                    }
+                    if (idleFrames > 20) {
+                        pendingMoves = 2000;
+                        bonus = 0;
+                        scoreLimit = 0;
+                    }
+                    // When no card state has bit 0 set, the play ends after 9 waiting calls.
+                    if (((cardStates[0] | cardStates[1] | cardStates[2] | cardStates[3]) & 1) == 0) {
+                        countdown = 8;
+                        pendingMoves = 9999;
+                        nextState = 2000;
+                    }
+                    break;
+                }
+            case 1110:
+                pendingMoves = 2000;
+                break;
+            case 1120:
+                countdown = 15;
+                pendingMoves = 9999;
+                nextState = 2000;
+                break;
+            case 2000:
+                pendingMoves = 2010;
+                tankIndex = 0;
+                while (tankIndex < 9) {
+                    tankStatus[tankIndex] = 0;
+                    tankIndex++;
+                }
+                laneIndex = 0;
+                while (laneIndex < 4) {
+                    columnScores[laneIndex] = 0;
+                    laneIndex++;
+                }
+                bonus = 0;
+                scoreLimit = 0;
+                delay = 0;
+                break;
+            case 2010:
+                // Bit 4 puts the lanes back to the state-15 snapshot; bit 0x200 also starts a new
+                // card at state 12.
+                if ((aiFlags & 4) != 0) {
+                    cursor = 0;
+                    while (cursor < 8) {
+                        laneSlots[cursor] = savedSlots[cursor];
+                        cursor++;
+                    }
+                    if ((aiFlags & 0x200) != 0) {
+                        pendingMoves = 12;
+                        buttonState[0] = 0;
+                        buttonState[1] = 0;
+                    } else {
+                        pendingMoves = 15;
+                    }
+                } else if ((eventFlags & 0x1000) != 0 && buttonState[0] < 3 && (eventFlags & 0x4000) == 0) {
+                    pendingMoves = 15;
+                } else {
+                    pendingMoves = 12;
+                    buttonState[0] = 0;
+                    buttonState[1] = 0;
+                    eventFlags &= ~0x1000;
+                    // Field 7 of the fielding pitcher drops by 1 unless some entry was marked -2
+                    // this play.
+                    if (cardPendingStates[0] != -2 && cardPendingStates[1] != -2 && cardPendingStates[2] != -2 && cardPendingStates[3] != -2) {
+                        cellExtra[activePlayer ^ 1][cardPower[activePlayer ^ 1]][7]--;
+                    }
+                }
+                if ((aiFlags & 0x204) != 4 && (eventFlags & 0x1000) == 0 || (eventFlags & 0x4000) != 0) {
+                    // The card index wraps at 9, e.g. 8 becomes 0.
+                    digitOffsets[activePlayer] = (byte) ((digitOffsets[activePlayer] + 1) % 9);
+                    flags &= ~0x8000;
+                    eventFlags &= ~0x4000;
+                }
+                cursor = 1;
+                while (cursor < 4) {
+                    cardShown[cursor] = -1;
+                    if (laneSlots[cursor * 2] != -1) {
+                        cardShown[cursor] = cardColorMap[laneSlots[cursor * 2]];
+                    }
+                    cursor++;
+                }
+                if (buttonState[2] >= 3) {
+                    if (cycleTable[flags >> 8 & 3] - 1 <= inning) {
+                        if (halfInning == 0 && totalRuns[firstTeam] < totalRuns[firstTeam ^ 1]) {
+                            needsIntro |= 0x30;
+                            halfInning = 1;
+                        } else if (halfInning == 1 && ((flags >> 8 & 3) != 0 || totalRuns[firstTeam] != totalRuns[firstTeam ^ 1] || inning >= 11)) {
+                            needsIntro |= 0x20;
+                        }
+                    }
+                    if ((flags & 0x20) != 0 && halfInning == 1 && totalRuns[firstTeam ^ 1] + 10 <= totalRuns[firstTeam]) {
+                        needsIntro |= 0x30;
+                        halfInning = 1;
+                    }
+                    // Bit 0x20 gives resultCode 11 and leaves buttonState[2] as it is; otherwise
+                    // the count resets.
+                    if ((needsIntro & 0x20) != 0) {
+                        resultCode = 11;
+                    } else {
+                        resultCode = 4;
+                        buttonState[2] = 0;
+                    }
+                    // Read before activePlayer flips so it holds the side that just finished;
+                    // inning advances only when halfInning returns to 0.
+                    lastInningRuns = inningRuns[activePlayer][inning];
+                    countdown = 15;
+                    pendingMoves = 9999;
+                    nextState = 2020;
+                    halfInning ^= 1;
+                    activePlayer ^= 1;
+                    if (halfInning == 0) {
+                        inning++;
+                    }
+                    break;
+                }
+                if ((needsIntro & 0x10) != 0) {
+                    needsIntro |= 0x20;
+                    resultCode = 11;
+                    countdown = 20;
+                    pendingMoves = 9999;
+                    nextState = 2020;
+                    lastInningRuns = inningRuns[activePlayer][inning];
+                    halfInning ^= 1;
+                    activePlayer ^= 1;
+                    if (halfInning == 0) {
+                        inning++;
+                    }
+                    break;
+                }
+                resetFlags(0);
+                break;
+            case 2020:
+                // Waits here until viewState is 10 or 0 and resultCode has been cleared.
+                if (nextSectionID != 10 && nextSectionID != 0 || resultCode != 0) {
+                    break;
+                }
+                pendingRuns = 0;
+                resetFlags(0);
+                flags &= ~0x8000;
+                pendingMoves = 0;
+                break;
+            case 9999:
+                // wait for the countdown, then switch to nextState
+                countdown--;
+                if (countdown < 0) {
+                    pendingMoves = nextState;
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+
+
+	void updateGame() {
+		switch (bonus) {
+		case 10: {
+			// rows: index, time to aim, step x/y, intercept x/y, time to intercept, step x/y
+			int[][] rows = new int[9][9];
+			int rowIndex = -1;
+			int useFallback = 0;
+			tankIndex = 0;
+			while (tankIndex < 9) {
+				tankStatus[tankIndex] = 10;
+				tankIndex++;
+			}
+			updateSprites();
+			// Doubled velocities, with 1280 added to Y, and the plain ones both go to
+			// advanceTrajectory.
+			int aVz = -ballVelZ * 2;
+			int aVx = ballVelX * 2;
+			int aVy = ballVelY * 2 + 1280;
+			int bVz = ballVelZ;
+			int bVx = ballVelX;
+			int bVy = ballVelY;
+			for (int i = 0; i < 9; i++) {
+				rows[i][0] = i;
+				rows[i][1] = computeStep(tankPosX[i], listY[i], aimX, aimY2 + 1536, trackHeight(i));
+				rows[i][2] = stepX;
+				rows[i][3] = stepY;
+				updateVelocity(tankPosX[i], listY[i]);
+				rows[i][4] = goalX;
+				rows[i][5] = goalY;
+				rows[i][6] = computeStep(tankPosX[i], listY[i], goalX, goalY, trackHeight(i));
+				rows[i][7] = stepX;
+				rows[i][8] = stepY;
+			}
+			sortRows(rows, 1, 9);
+			activeTank = -1;
+			// The intercept search runs only if the ball reaches the aim point more than 3 ticks
+			// before the fastest player. Example: arrival 10 against 14 gives 10 < 11, so search;
+			// against 13, 10 < 10 fails, so rush.
+			if (frameCount2 < rows[0][1] - 3) {
+				sortRows(rows, 6, 9);
+				int[][] fallback = new int[9][3];
+				cursor = 0;
+				while (cursor < 9) {
+					// Can certainly intercept
+					if (frameCount2 > rows[cursor][6] + 2 && aimY2 >= rows[cursor][5]) {
+						activeTank = (byte) rows[cursor][0];
+						rowIndex = cursor;
+						eventFlags |= 8;
+						break;
+					}
+					// interceptLimit is read just after advanceTrajectory for this row's intercept
+					// time minus 2.
+					simulateBall(aVx, aVy, aVz, bVx, bVy, bVz, rows[cursor][6] - 2);
+					fallback[cursor][0] = rows[cursor][0];
+					fallback[cursor][1] = cursor;
+					// Column 2 holds the distance from this intercept point to the aim point. When
+					// no row qualifies, the fallback uses this to block the aim point instead.
+					fallback[cursor][2] = distanceBetween(rows[cursor][4], rows[cursor][5], aimX, aimY2);
+					if (rows[cursor][5] < interceptLimit && aimY2 >= rows[cursor][5]) {
+						activeTank = (byte) rows[cursor][0];
+						rowIndex = cursor;
+						eventFlags |= 8;
+						break;
+					}
+					cursor++;
+				}
+				if (activeTank == -1) {
+					eventFlags &= ~8;
+					cursor = 0;
+					while (cursor < 9) {
+						if (aimY2 >= rows[cursor][5]) {
+							activeTank = (byte) rows[cursor][0];
+							rowIndex = cursor;
+							break;
+						}
+						cursor++;
+					}
+					if (activeTank == -1) {
+						sortRows(fallback, 2, 3);
+						activeTank = (byte) fallback[0][0];
+						// Taken when no player can reach a Y at or before aimY. The chosen player
+						// moves to block the aim point.
+						rowIndex = fallback[1][0];
+						useFallback = 1;
+					}
+				}
+				if (useFallback == 0) {
+					destX[activeTank] = rows[rowIndex][4];
+					destY[activeTank] = rows[rowIndex][5];
+					dirX[activeTank] = rows[rowIndex][7];
+					dirY[activeTank] = rows[rowIndex][8];
+					movePlayer[activeTank] |= 2;
+				} else {
+					// Block the aim point
+					computeStep(tankPosX[activeTank], listY[activeTank], aimX, aimY2, trackHeight(activeTank));
+					destX[activeTank] = aimX;
+					destY[activeTank] = aimY2;
+					dirX[activeTank] = stepX;
+					dirY[activeTank] = stepY;
+					movePlayer[activeTank] |= 2;
+				}
+			} else {
+				// Time to rush
+				activeTank = (byte) rows[0][0];
+				destX[activeTank] = aimX;
+				destY[activeTank] = aimY2 + 1536;
+				dirX[activeTank] = rows[0][2];
+				dirY[activeTank] = rows[0][3];
+				movePlayer[activeTank] |= 2;
+				// Bit 1 stops the chase in state 20 and starts lane moves in lane state 50. Bit 8
+				// also stops the chase.
+				eventFlags |= 9;
+			}
+
+			// Waypoint slots default to players 1, 2, 3 or 4, and 5. A slot whose default is the
+			// chosen defender gets player 0, so no player has both jobs.
+			waypointPlayers[0] = 1;
+			if (activeTank == 1) {
+				waypointPlayers[0] = 0;
+			}
+			waypointPlayers[1] = 2;
+			if (activeTank == 2) {
+				waypointPlayers[1] = 0;
+			}
+			waypointPlayers[3] = 5;
+			if (activeTank == 5) {
+				waypointPlayers[3] = 0;
+			}
+			if (activeTank == 3)
+				waypointPlayers[2] = 4;
+			else if (activeTank == 4)
+				waypointPlayers[2] = 3;
+			else if (ballVelX < 0)
+				waypointPlayers[2] = 3;
+			else
+				waypointPlayers[2] = 4;
+
+			cursor = 0;
+			while (cursor < 4) {
+				computeStep(tankPosX[waypointPlayers[cursor]], listY[waypointPlayers[cursor]], waypointX[cursor],
+						waypointY[cursor], 768);
+				destX[waypointPlayers[cursor]] = waypointX[cursor];
+				destY[waypointPlayers[cursor]] = waypointY[cursor];
+				dirX[waypointPlayers[cursor]] = stepX;
+				dirY[waypointPlayers[cursor]] = stepY;
+				// Waypoint players jump 16 steps at once. The test below snaps them onto the
+				// waypoint if that jump passed it on both axes. A zero step counts as reached on
+				// that axis.
+				tankPosX[waypointPlayers[cursor]] += dirX[waypointPlayers[cursor]] * 16;
+				listY[waypointPlayers[cursor]] += dirY[waypointPlayers[cursor]] * 16;
+				if (((dirY[waypointPlayers[cursor]] <= 0
+						&& listY[waypointPlayers[cursor]] <= destY[waypointPlayers[cursor]])
+						|| (dirY[waypointPlayers[cursor]] >= 0
+								&& listY[waypointPlayers[cursor]] >= destY[waypointPlayers[cursor]]))
+						&& ((dirX[waypointPlayers[cursor]] <= 0
+								&& tankPosX[waypointPlayers[cursor]] <= destX[waypointPlayers[cursor]])
+								|| (dirX[waypointPlayers[cursor]] >= 0
+										&& tankPosX[waypointPlayers[cursor]] >= destX[waypointPlayers[cursor]]))) {
+					tankPosX[waypointPlayers[cursor]] = destX[waypointPlayers[cursor]];
+					listY[waypointPlayers[cursor]] = destY[waypointPlayers[cursor]];
+				}
+				movePlayer[waypointPlayers[cursor]] |= 2;
+				cursor++;
+			}
+			tankIndex = 0;
+			while (tankIndex < 9) {
+				tankStatus[tankIndex] = 100;
+				tankIndex++;
+			}
+			updateSprites();
+			bonus = 20;
+			break;
+		}
+		case 20: {
+			// Chase the ball with the nearest player not on a waypoint
+			if ((eventFlags & 9) == 0 && (tickCount & 1) == 0) {
+				int[][] rows = new int[9][9];
+				cursor = 0;
+				while (cursor < 9) {
+					rows[cursor][0] = cursor;
+					rows[cursor][1] = distanceBetween(tankPosX[cursor], listY[cursor], aimX2, aimZ);
+					cursor++;
+				}
+				sortRows(rows, 1, 2);
+				cursor = 0;
+				do {
+					workValue = rows[cursor][0];
+					// Waypoint players never chase. With matchFlags 0x800 only players 6 to 8 may.
+					// If no row qualifies, activeTank stays as it was.
+					if (workValue != waypointPlayers[0] && workValue != waypointPlayers[1]
+							&& workValue != waypointPlayers[2] && workValue != waypointPlayers[3]
+							&& ((aiFlags & 0x800) == 0 || (aiFlags & 0x800) != 0 && workValue >= 6)) {
+						// The old chaser loses its move bits before the new one takes over, so
+						// only one player follows the ball.
+						movePlayer[activeTank] &= ~6;
+						activeTank = (byte) workValue;
+						break;
+					}
+					cursor++;
+				} while (cursor < 9);
+				computeStep(tankPosX[activeTank], listY[activeTank], aimX2, aimZ, trackHeight(activeTank));
+				destX[activeTank] = aimX2;
+				destY[activeTank] = aimZ;
+				dirX[activeTank] = stepX;
+				dirY[activeTank] = stepY;
+				movePlayer[activeTank] |= 2;
+			}
+			updateSprites();
+			// Bit 1 of movePlayer marks the ball holder. A holder off the waypoints goes to a pass
+			// choice: human (state 100) when currentPlayer is 1 and enable bit 4 is clear, else
+			// computer (500). A waypoint holder goes to 700 first.
+			if (ballHolder != -1 && (movePlayer[ballHolder] & 1) != 0) {
+				movePlayer[activeTank] &= ~6;
+				eventFlags &= ~2;
+				if (ballHolder != waypointPlayers[0] && ballHolder != waypointPlayers[1]
+						&& ballHolder != waypointPlayers[2] && ballHolder != waypointPlayers[3]) {
+					if (activePlayer == 1 && (flags & 4) == 0) {
+						bonus = 100;
+						break;
+					}
+					bonus = 500;
+					break;
+				}
+				if (ballHolder == waypointPlayers[0]) {
+					receiverSlot = 0;
+				}
+				if (ballHolder == waypointPlayers[1]) {
+					receiverSlot = 1;
+				}
+				if (ballHolder == waypointPlayers[2]) {
+					receiverSlot = 2;
+				}
+				if (ballHolder == waypointPlayers[3]) {
+					receiverSlot = 3;
+				}
+				receiver = ballHolder;
+				eventFlags |= 0x10;
+				bonus = 700;
+			}
+			break;
+		}
+		case 100: {
+			// The player picks the pass direction
+			if ((buttonMask & 0xf154) != 0) {
+				// 0xf154 is the union of these four masks, so one branch always matches here.
+				if ((buttonMask & 0x4040) != 0)
+					passSlot = 1;
+				else if ((buttonMask & 0x1004) != 0)
+					passSlot = 2;
+				else if ((buttonMask & 0x2010) != 0)
+					passSlot = 3;
+				else if ((buttonMask & 0x8100) != 0)
+					passSlot = 0;
+				// A pass is made only to another player whose movePlayer bits 2 and 4 are both
+				// set. Otherwise the button is ignored and the state holds.
+				if (ballHolder != waypointPlayers[passSlot] && (movePlayer[waypointPlayers[passSlot]] & 6) == 6) {
+					tankStatus[ballHolder] = 300;
+					bonus = 800;
+				}
+			}
+			updateSprites();
+			break;
+		}
+		case 500: {
+			// The computer picks the pass direction
+			passSlot = -1;
+			cursor = 3;
+			while (cursor >= 0) {
+				byte lane = laneSlots[cursor * 2 + 1];
+				if (lane != -1 && (cardStates[lane] & 8) != 0) {
+					// The third loop may overwrite passSlot from this loop. -2 means a pass was
+					// weighed and declined. Only -1 lets a holder off the waypoints fall back to
+					// slot 2 below.
+					byte nextSlot = (byte) ((cursor + 1 - ((cardStates[lane] & 4) >> 2)) % 4);
+					byte slot = (byte) (cardTypes[lane] >> 1);
+					// The flight is timed from 2048 above the holder to 1536 above the receiver.
+					// It must beat the lane to its knot with 5 ticks to spare. Example: pass 20,
+					// lane 25 passes; pass 21 does not.
+					if (computeStep(tankPosX[ballHolder], listY[ballHolder] - 2048, tankPosX[waypointPlayers[slot]],
+							listY[waypointPlayers[slot]] - 1536, spriteIndex(ballHolder)) + 5
+							<= computeStep(entityX[lane], entityY[lane], knotX[slot], knotY[slot], laneSpeed[lane])) {
+						passSlot = slot;
+						break;
+					}
+				}
+				cursor--;
+			}
+			cursor = 3;
+			while (cursor >= 0) {
+				if (cardPendingStates[cursor] >= 0) {
+					byte lane = cardPendingStates[cursor];
+					byte slot = (byte) ((cardPendingStates[cursor] + 1) % 4);
+					int passTime = computeStep(tankPosX[ballHolder], listY[ballHolder] - 2048, tankPosX[waypointPlayers[slot]],
+							listY[waypointPlayers[slot]] - 1536, spriteIndex(ballHolder));
+					int runTime = computeStep(tankPosX[ballHolder], listY[ballHolder], waypointX[(cursor + 1) % 4],
+							waypointY[(cursor + 1) % 4], trackHeight(ballHolder));
+					int runStepX = stepX;
+					int runStepY = stepY;
+					int laneTime = computeStep(entityX[lane], entityY[lane], knotX[(cursor + 1) % 4],
+							knotY[(cursor + 1) % 4], laneSpeed[lane]);
+					// If the next receiver is not yet set and the holder reaches the next waypoint
+					// no later than the lane reaches its knot, the holder runs there itself. The
+					// receiver's move bits are cleared and the state goes to 700.
+					if ((movePlayer[waypointPlayers[slot]] & 6) != 6 && runTime <= laneTime) {
+						destX[ballHolder] = waypointX[(cursor + 1) % 4];
+						destY[ballHolder] = waypointY[(cursor + 1) % 4];
+						dirX[ballHolder] = runStepX;
+						dirY[ballHolder] = runStepY;
+						movePlayer[ballHolder] |= 2;
+						receiver = ballHolder;
+						eventFlags |= 0x10;
+						movePlayer[waypointPlayers[slot]] &= ~6;
+						receiverSlot = slot;
+						bonus = 700;
+						break;
+					}
+					// Otherwise a pass is taken with at least 2 ticks to spare.
+					if (passTime + 2 <= laneTime) {
+						passSlot = slot;
+						break;
+					}
+				}
+				cursor--;
+			}
+			if (passSlot == -1) {
+				cursor = 3;
+				while (cursor >= 0) {
+					byte lane = laneSlots[cursor * 2 + 1];
+					if (lane != -1 && ((cardStates[lane] & 4) == 0
+							|| (cardStates[lane] & 0x180) != 0 && (cardStates[lane] & 4) != 0)) {
+						// A lane flagged 4 makes the target the same slot instead of the next one,
+						// and uses its current knot for the defend time.
+						byte slot = (byte) ((cursor + 1 - ((cardStates[lane] & 4) >> 2)) % 4);
+						int knotOffset = 1;
+						if ((cardStates[lane] & 4) != 0) {
+							knotOffset = 0;
+						}
+						int passTime = computeStep(tankPosX[ballHolder], listY[ballHolder] - 2048, tankPosX[waypointPlayers[slot]],
+								listY[waypointPlayers[slot]] - 1536, spriteIndex(ballHolder));
+						int defendTime = computeStep(entityX[lane], entityY[lane], knotX[((cardTypes[lane] >> 1) + knotOffset) % 4],
+								knotY[((cardTypes[lane] >> 1) + knotOffset) % 4], laneSpeed[lane]);
+						if (passTime <= defendTime) {
+							if ((eventFlags & 0x20) != 0 || waypointPlayers[0] != ballHolder && waypointPlayers[0] != ballHolder
+									&& waypointPlayers[0] != ballHolder && waypointPlayers[0] != ballHolder) {
+								// Bit 0x20, set at kickoff, makes the first pass that wins the
+								// race go ahead, and is then cleared.
+								eventFlags &= ~0x20;
+								passSlot = slot;
+								break;
+							}
+							passSlot = -2;
+							// Once declined, a pass is still taken if the race is close. Example:
+							// pass 10, defend 15 gives 17 >= 15, so pass; defend 18 does not.
+							if (passTime + 7 >= defendTime) {
+								passSlot = slot;
+								break;
+							}
+						}
+					}
+					cursor--;
+				}
+			}
+			if (passSlot == -1 && waypointPlayers[0] != ballHolder && waypointPlayers[1] != ballHolder
+					&& waypointPlayers[2] != ballHolder && waypointPlayers[3] != ballHolder) {
+				passSlot = 2;
+			}
+			// passSlot >= 0 leaves out both -1 (nothing found) and -2 (declined).
+			if (passSlot >= 0 && ballHolder != waypointPlayers[passSlot]
+					&& (movePlayer[waypointPlayers[passSlot]] & 6) == 6) {
+				tankStatus[ballHolder] = 300;
+				bonus = 800;
+			}
+			updateSprites();
+			break;
+		}
+		case 700: {
+			updateSprites();
+			// A running holder stops deciding until its bits 2 and 4 are both set again.
+			if ((movePlayer[ballHolder] & 6) == 6) {
+				if (activePlayer == 1 && (flags & 4) == 0) {
+					bonus = 100;
+					break;
+				}
+				bonus = 500;
+			}
+			break;
+		}
+		case 800: {
+			// Launch the pass towards the chosen waypoint player
+			updateSprites();
+			if ((eventFlags & 2) != 0) {
+				workValue = computeStep(tankPosX[ballHolder], listY[ballHolder] - 2048, tankPosX[waypointPlayers[passSlot]],
+						listY[waypointPlayers[passSlot]] - 1536, spriteIndex(ballHolder));
+				// The ball leaves from the holder's spot at height 2048, moving along the step
+				// toward the receiver. candidate keeps the flight time.
+				aiFlags |= 0x10;
+				delay = 110;
+				receiver = waypointPlayers[passSlot];
+				receiverSlot = passSlot;
+				ballVelX = stepX;
+				ballVelZ = -stepY;
+				ballVelY = 0;
+				aimX2 = tankPosX[ballHolder];
+				aimZ = listY[ballHolder];
+				aimY = 2048;
+				movePlayer[ballHolder] &= ~1;
+				ballHolder = -1;
+				eventFlags |= 0x10;
+				bonus = 1000;
+			}
+			break;
+		}
+		case 1000: {
+			updateSprites();
+			// Once the receiver gets bit 1, it becomes the holder and a new pass choice starts.
+			if ((movePlayer[receiver] & 1) != 0) {
+				movePlayer[receiver] |= 1;
+				ballHolder = receiver;
+				eventFlags &= ~2;
+				if (activePlayer == 1 && (flags & 4) == 0) {
+					bonus = 100;
+					break;
+				}
+				bonus = 500;
+			}
+			break;
+		}
+		case 3000: {
+			tankIndex = 0;
+			while (tankIndex < 9) {
+				tankStatus[tankIndex] = 10;
+				tankIndex++;
+			}
+			updateSprites();
+			break;
+		}
+		case 3500: {
+			// Bit 0x20 makes the computer take its first winning pass, see state 500.
+			eventFlags |= 0x20;
+			tankIndex = 0;
+			while (tankIndex < 9) {
+				tankStatus[tankIndex] = 10;
+				tankIndex++;
+			}
+			updateSprites();
+			ballHolder = 1;
+			activeTank = 0;
+			tankPosX[1] = waypointX[0];
+			listY[1] = waypointY[0];
+			// Kickoff: player 1 holds the ball at waypoint 0 with bits 1, 2 and 4 set. Slots 1 to
+			// 3 are placed straight on their waypoints, so the snap test always matches.
+			movePlayer[1] |= 7;
+			waypointPlayers[0] = 1;
+			waypointPlayers[1] = 2;
+			waypointPlayers[3] = 5;
+			waypointPlayers[2] = 4;
+
+			cursor = 1;
+			while (cursor < 4) {
+				computeStep(tankPosX[waypointPlayers[cursor]], listY[waypointPlayers[cursor]], waypointX[cursor],
+						waypointY[cursor], 768);
+				tankPosX[waypointPlayers[cursor]] = waypointX[cursor];
+				listY[waypointPlayers[cursor]] = waypointY[cursor];
+				destX[waypointPlayers[cursor]] = waypointX[cursor];
+				destY[waypointPlayers[cursor]] = waypointY[cursor];
+				dirX[waypointPlayers[cursor]] = stepX;
+				dirY[waypointPlayers[cursor]] = stepY;
+				if (((dirY[waypointPlayers[cursor]] <= 0
+						&& listY[waypointPlayers[cursor]] <= destY[waypointPlayers[cursor]])
+						|| (dirY[waypointPlayers[cursor]] >= 0
+								&& listY[waypointPlayers[cursor]] >= destY[waypointPlayers[cursor]]))
+						&& ((dirX[waypointPlayers[cursor]] <= 0
+								&& tankPosX[waypointPlayers[cursor]] <= destX[waypointPlayers[cursor]])
+								|| (dirX[waypointPlayers[cursor]] >= 0
+										&& tankPosX[waypointPlayers[cursor]] >= destX[waypointPlayers[cursor]]))) {
+					tankPosX[waypointPlayers[cursor]] = destX[waypointPlayers[cursor]];
+					listY[waypointPlayers[cursor]] = destY[waypointPlayers[cursor]];
+				}
+				movePlayer[waypointPlayers[cursor]] |= 2;
+				cursor++;
+			}
+
+			aiFlags |= 1;
+
+			tankIndex = 0;
+			while (tankIndex < 9) {
+				tankStatus[tankIndex] = 100;
+				tankIndex++;
+			}
+			updateSprites();
+			bonus = 20;
+			break;
+		}
+		default:
+			break;
+		}
+		switch (scoreLimit) {
+		case 10: {
+			spriteVisible[17] = 1;
+			spriteX[17] = 170;
+			spriteY[17] = 195;
+			spriteFrame[17] = 28;
+			spriteFrame[18] = (short) (120 + activePlayer);
+			spriteFrame[19] = (short) (120 + activePlayer);
+			spriteFrame[20] = (short) (120 + activePlayer);
+			spriteFrame[21] = (short) (120 + activePlayer);
+			laneSlots[0] = 0;
+			cardShown[0] = selectedPlayer;
+
+			int nextStarter = 0;
+			laneIndex = 0;
+			while (laneIndex < 4) {
+				cardStates[laneIndex] = 0;
+				cardPendingStates[laneIndex] = -1;
+				if (laneSlots[laneIndex * 2] != -1) {
+					laneSlots[laneIndex * 2] = laneIndex;
+					columnScores[laneIndex] = 10;
+					// Only the leading run of occupied lanes starts
+					if (nextStarter == laneIndex) {
+						cardStates[laneIndex] = 32;
+						cardPendingStates[laneIndex] = laneIndex;
+						nextStarter++;
+					}
+				}
+				laneIndex++;
+			}
+
+			updateWalkers();
+			laneIndex = 0;
+			while (laneIndex < 4) {
+				if ((cardStates[laneIndex] & 1) != 0) {
+					computeStep(knotX[laneIndex], knotY[laneIndex], knotX[(laneIndex + 1) % 4], knotY[(laneIndex + 1) % 4],
+							laneSpeed[laneIndex]);
+					runnerTargetX[laneIndex] = knotX[(laneIndex + 1) % 4];
+					runnerTargetY[laneIndex] = knotY[(laneIndex + 1) % 4];
+					laneDirX[laneIndex] = stepX;
+					entityDy[laneIndex] = stepY;
+					if (laneIndex != 0) {
+						// Lanes after 0 start 12 steps ahead plus half the previous lane's lead.
+						// Example: lead 8 gives 16 steps. Lane 0 starts 10 steps ahead.
+						entityX[laneIndex] += laneDirX[laneIndex] * (12 + cardTotals[laneIndex - 1] / 2);
+						entityY[laneIndex] += entityDy[laneIndex] * (12 + cardTotals[laneIndex - 1] / 2);
+					} else {
+						entityX[laneIndex] += laneDirX[laneIndex] * 10;
+						entityY[laneIndex] += entityDy[laneIndex] * 10;
+					}
+					cardTypes[laneIndex]++;
+					// Even laneSlots entries are lanes waiting at a knot. Odd entries are lanes
+					// moving from that knot to the next.
+					laneSlots[laneIndex * 2] = -1;
+					laneSlots[laneIndex * 2 + 1] = laneIndex;
+					columnScores[laneIndex] = 100;
+				}
+				laneIndex++;
+			}
+			updateWalkers();
+			scoreLimit = 50;
+			break;
+		}
+		case 50: {
+			// After a rush, commands 10 and 0 run at once, and 0x10000 stays set to send lanes 2
+			// to 6 forward later.
+			if ((eventFlags & 1) != 0) {
+				eventFlags |= 0x10000;
+				laneCommand = 10;
+				applyPendingMove();
+				laneCommand = 0;
+				applyPendingMove();
+			}
+			// Human lanes only when currentPlayer is 0 and enable bit 8 is clear.
+			if (activePlayer == 0 && (flags & 8) == 0) {
+				scoreLimit = 100;
+			} else {
+				scoreLimit = 500;
+			}
+			updateWalkers();
+			break;
+		}
+		case 100: {
+			// The player moves the lanes
+			if ((eventFlags & 0x10000) != 0 && (aiFlags & 3) != 0) {
+				eventFlags &= ~0x10000;
+				laneCommand = 2;
+				applyPendingMove();
+				laneCommand = 4;
+				applyPendingMove();
+				laneCommand = 6;
+				applyPendingMove();
+			}
+
+			if ((eventFlags & 0x40) != 0) {
+				cursor = 1;
+				while (cursor < 4) {
+					if (laneSlots[cursor * 2 + 1] != -1 && (cardStates[laneSlots[cursor * 2 + 1]] & 9) == 9) {
+						// Commands 10 + 2k act on the moving lane in slot k, whose flags have bits
+						// 1 and 8 set. The computer uses the same code to move a lane back. Plain
+						// 2k moves the waiting lane in slot k forward.
+						laneCommand = (byte) (10 + cursor * 2);
+						applyPendingMove();
+					}
+					cursor++;
+				}
+				eventFlags &= ~0x40;
+			}
+			if ((buttonMask & 0x4040) != 0) {
+				laneCommand = -1;
+			} else if ((buttonMask & 0x1004) != 0) {
+				laneCommand = 2;
+			} else if ((buttonMask & 0x2010) != 0) {
+				laneCommand = 4;
+			} else if ((buttonMask & 0x8100) != 0) {
+				laneCommand = 6;
+			}
+
+			// The key press overrides any direction button this tick.
+			if ((pressedKeys & 0x10020) != 0) {
+				laneCommand = 10;
+			}
+			applyPendingMove();
+			updateWalkers();
+			break;
+		}
+		case 500: {
+			// The computer moves the lanes
+			if ((eventFlags & 0x10000) == 0 || (aiFlags & 3) == 0) {
+				cursor = 1;
+				while (cursor < 4) {
+					if (laneSlots[cursor * 2 + 1] != -1 && (cardStates[laneSlots[cursor * 2 + 1]] & 9) == 9) {
+						laneCommand = (byte) (10 + cursor * 2);
+						applyPendingMove();
+					} else if (laneSlots[cursor * 2] != -1 && laneSlots[cursor * 2 + 1] == -1
+							&& laneSlots[(cursor * 2 + 2) % 8] == -1) {
+						// With the ball loose, no pass in flight (matchFlags 0x10) and no pending
+						// start, the lane just advances.
+						if (ballHolder == -1 && (aiFlags & 0x10) == 0 && (eventFlags & 0x10000) == 0) {
+							laneCommand = (byte) (cursor * 2);
+							applyPendingMove();
+						} else if (ballHolder != -1) {
+							int laneTime = computeStep(knotX[cursor], knotY[cursor], knotX[(cursor + 1) % 4],
+									knotY[(cursor + 1) % 4], laneSpeed[laneSlots[cursor * 2]]);
+							int holderTime;
+							// A holder already on that waypoint counts as time 0, so the lane is
+							// not sent.
+							if (ballHolder == waypointPlayers[(cursor + 1) % 4]) {
+								holderTime = 0;
+							} else {
+								holderTime = computeStep(tankPosX[ballHolder], listY[ballHolder], waypointX[(cursor + 1) % 4],
+										waypointY[(cursor + 1) % 4], spriteIndex(ballHolder));
+							}
+							if (laneTime < holderTime) {
+								laneCommand = (byte) (cursor * 2);
+								applyPendingMove();
+							}
+						}
+					} else if (laneSlots[cursor * 2 + 1] != -1) {
+						laneIndex = laneSlots[cursor * 2 + 1];
+						if (laneSlots[(cursor * 2 + 2) % 8] == -1) {
+							if (ballHolder != -1) {
+								int knotOffset = 1;
+								if ((cardStates[laneIndex] & 4) != 0) {
+									int noOffset = 0;
+								}
+								int nextTime = computeStep(entityX[laneIndex], entityY[laneIndex], knotX[(cursor + 1) % 4],
+										knotY[(cursor + 1) % 4], laneSpeed[laneIndex]);
+								int backTime = computeStep(entityX[laneIndex], entityY[laneIndex], knotX[cursor], knotY[cursor],
+										laneSpeed[laneIndex]);
+								int holderNextTime;
+								if (ballHolder == waypointPlayers[(cursor + 1) % 4]) {
+									holderNextTime = 0;
+								} else {
+									holderNextTime = computeStep(tankPosX[ballHolder], listY[ballHolder],
+											waypointX[(cursor + 1) % 4], waypointY[(cursor + 1) % 4],
+											spriteIndex(ballHolder));
+								}
+								int holderBackTime;
+								if (ballHolder == waypointPlayers[cursor]) {
+									holderBackTime = 0;
+								} else {
+									holderBackTime = computeStep(tankPosX[ballHolder], listY[ballHolder], waypointX[cursor],
+											waypointY[cursor], spriteIndex(ballHolder));
+								}
+								// 1 = move forward, 2 = move back
+								int move = 0;
+								if (nextTime < holderNextTime) {
+									if (laneSlots[(cursor * 2 + 2) % 8] == -1 && (cardStates[laneIndex] & 4) == 0) {
+										move = 1;
+									}
+								} else if (backTime < holderBackTime && laneSlots[cursor * 2] == -1
+										&& (cardStates[laneIndex] & 0x20) == 0) {
+									move = 2;
+								}
+								// Blocking wins over timing: an occupied next waiting slot forces
+								// a move back. An occupied own waiting slot then forces forward,
+								// and that check comes last.
+								if (laneSlots[(cursor * 2 + 2) % 8] != -1) {
+									move = 2;
+								}
+								if (laneSlots[cursor * 2] != -1) {
+									move = 1;
+								}
+								if (move == 1) {
+									laneCommand = (byte) (cursor * 2);
+									applyPendingMove();
+								} else if (move == 2) {
+									laneCommand = (byte) (10 + cursor * 2);
+									applyPendingMove();
+								}
+							}
+						} else {
+							// A moving lane whose next waiting slot is taken is always sent back.
+							laneCommand = (byte) (10 + cursor * 2);
+							applyPendingMove();
+						}
+					}
+					cursor++;
+				}
+			} else {
+				eventFlags &= ~0x10000;
+				laneCommand = 2;
+				applyPendingMove();
+				laneCommand = 4;
+				applyPendingMove();
+				laneCommand = 6;
+				applyPendingMove();
+			}
+			updateWalkers();
+			break;
+		}
+		case 3000: {
+			spriteVisible[17] = 1;
+			spriteX[17] = 170;
+			spriteY[17] = 195;
+			spriteFrame[17] = 28;
+			spriteFrame[18] = (short) (120 + activePlayer);
+			spriteFrame[19] = (short) (120 + activePlayer);
+			spriteFrame[20] = (short) (120 + activePlayer);
+			spriteFrame[21] = (short) (120 + activePlayer);
+			laneSlots[0] = 0;
+
+			laneIndex = 0;
+			while (laneIndex < 4) {
+				cardStates[laneIndex] = 0;
+				if (laneSlots[laneIndex * 2] != -1) {
+					laneSlots[laneIndex * 2] = laneIndex;
+					columnScores[laneIndex] = 10;
+				}
+				laneIndex++;
+			}
+
+			updateWalkers();
+			int slot = 0;
+			// Lanes start in slot order at speed 640 with the step doubled. The loop stops at the
+			// first empty waiting slot.
+			do {
+				laneIndex = laneSlots[slot * 2];
+				if (laneIndex == -1) {
+					break;
+				}
+				computeStep(knotX[laneIndex], knotY[laneIndex], knotX[(laneIndex + 1) % 4], knotY[(laneIndex + 1) % 4], 640);
+				runnerTargetX[laneIndex] = knotX[(laneIndex + 1) % 4];
+				runnerTargetY[laneIndex] = knotY[(laneIndex + 1) % 4];
+				laneDirX[laneIndex] = stepX * 2;
+				entityDy[laneIndex] = stepY * 2;
+				cardTypes[laneIndex]++;
+				laneSlots[laneIndex * 2] = -1;
+				laneSlots[laneIndex * 2 + 1] = laneIndex;
+				columnScores[laneIndex] = 100;
+			} while (++slot < 4);
+			scoreLimit = 3010;
+			break;
+		}
+		case 3010: {
+			updateWalkers();
+			break;
+		}
+		case 3500: {
+			spriteVisible[17] = 1;
+			spriteX[17] = 170;
+			spriteY[17] = 195;
+			spriteFrame[17] = 28;
+			spriteFrame[18] = (short) (120 + activePlayer);
+			spriteFrame[19] = (short) (120 + activePlayer);
+			spriteFrame[20] = (short) (120 + activePlayer);
+			spriteFrame[21] = (short) (120 + activePlayer);
+
+			int nextStarter = 0;
+			laneIndex = 0;
+			while (laneIndex < 4) {
+				cardStates[laneIndex] = 0;
+				cardPendingStates[laneIndex] = -1;
+				if (laneSlots[laneIndex * 2] != -1) {
+					laneSlots[laneIndex * 2] = laneIndex;
+					columnScores[laneIndex] = 10;
+				}
+				laneIndex++;
+			}
+
+			updateWalkers();
+			laneIndex = 1;
+			while (laneIndex < 4) {
+				if (cardTotals[laneIndex - 1] > 0) {
+					computeStep(knotX[laneIndex], knotY[laneIndex], knotX[(laneIndex + 1) % 4], knotY[(laneIndex + 1) % 4],
+							laneSpeed[laneIndex]);
+					runnerTargetX[laneIndex] = knotX[(laneIndex + 1) % 4];
+					runnerTargetY[laneIndex] = knotY[(laneIndex + 1) % 4];
+					laneDirX[laneIndex] = stepX;
+					entityDy[laneIndex] = stepY;
+					// Lanes 1 to 3 with a positive lead start 12 + lead*10/13 steps ahead.
+					// Example: lead 13 gives 22.
+					entityX[laneIndex] += laneDirX[laneIndex] * (12 + cardTotals[laneIndex - 1] * 10 / 13);
+					entityY[laneIndex] += entityDy[laneIndex] * (12 + cardTotals[laneIndex - 1] * 10 / 13);
+					cardTypes[laneIndex]++;
+					laneSlots[laneIndex * 2] = -1;
+					laneSlots[laneIndex * 2 + 1] = laneIndex;
+					columnScores[laneIndex] = 100;
+				}
+				laneIndex++;
+			}
+			updateWalkers();
+			scoreLimit = 50;
+			break;
+		}
+		case 4000: {
+			// Each tick one waiting lane moves on, the highest slot first.
+			if (laneSlots[6] != -1) {
+				laneCommand = 6;
+				applyPendingMove();
+			} else if (laneSlots[4] != -1) {
+				laneCommand = 4;
+				applyPendingMove();
+			} else if (laneSlots[2] != -1) {
+				laneCommand = 2;
+				applyPendingMove();
+			}
+			// Scoring waits for an empty moving slot 1, any key, and scoreBig 10.
+			if (laneSlots[1] == -1 && pressedKeys != 0 && nextSectionID == 10) {
+				// Count the finished lanes, capped at 99
+				cursor = 0;
+				while (cursor < 4) {
+					if ((cardStates[cursor] & 1) != 0) {
+						// Finished lanes (flag 1) move to flag 0x10, so each is counted once.
+						cardStates[cursor] |= 0x10;
+						cardStates[cursor] &= ~1;
+						inningRuns[activePlayer][inning]++;
+						totalRuns[activePlayer]++;
+						// Capping after each increment keeps the byte totals at 99 or less, well
+						// under 127.
+						if (totalRuns[activePlayer] > 99) {
+							totalRuns[activePlayer] = 99;
+						}
+						if (inningRuns[activePlayer][inning] > 99) {
+							inningRuns[activePlayer][inning] = 99;
+						}
+					}
+					cursor++;
+				}
+				resultCode = 5;
+				drawSprite(2, 1, 0, 0);
+				scoreLimit = 0;
+			}
+			updateWalkers();
+			break;
+		}
+		default:
+			break;
+		}
+	}
+
+
+
+    /**
+     * pendingMove codes: 0-9 act on baseSlots[pendingMove] and the slot after it, 10 acts on slots
+     * 3, 5 and 7 together, and above 10 uses slot pendingMove - 10. The move is consumed, so
+     * pendingMove is always -1 afterwards.
+     */
+    void applyPendingMove() {
+        if (laneCommand >= 0 && laneCommand < 10) {
+            if (laneSlots[(laneCommand + 1) % 8] != -1 && (cardStates[laneSlots[(laneCommand + 1) % 8]] & 4) == 4
+                    && ((cardStates[laneSlots[(laneCommand + 1) % 8]] & 0x80) == 0 || laneSlots[laneCommand] != -1
+                    || (cardStates[laneSlots[(laneCommand + 1) % 8]] & 0x20) != 0)) {
+                byte runner = laneSlots[laneCommand + 1];
+                // Negating both step components reverses the runner's direction, and the target is
+                // reset to match.
+                laneDirX[runner] *= -1;
+                entityDy[runner] *= -1;
+                cardStates[runner] &= ~6;
+                runnerTargetX[runner] = knotX[(laneCommand / 2 + 1) % 4];
+                runnerTargetY[runner] = knotY[(laneCommand / 2 + 1) % 4];
+            } else if (laneSlots[laneCommand] != -1 && laneSlots[laneCommand + 1] == -1) {
+                byte runner = laneSlots[laneCommand];
+                computeStep(knotX[laneCommand / 2], knotY[laneCommand / 2], knotX[(laneCommand / 2 + 1) % 4], knotY[(laneCommand / 2 + 1) % 4], laneSpeed[runner]);
+                runnerTargetX[runner] = knotX[(laneCommand / 2 + 1) % 4];
+                runnerTargetY[runner] = knotY[(laneCommand / 2 + 1) % 4];
+                laneDirX[runner] = stepX;
+                entityDy[runner] = stepY;
+                cardStates[runner] &= ~6;
+                // Order matters here: the old slot is cleared through runnerBase before runnerBase
+                // is advanced, and only then is the runner stored in its new slot.
+                laneSlots[cardTypes[runner]] = -1;
+                cardTypes[runner]++;
+                laneSlots[cardTypes[runner]] = runner;
+                // advanceTimers is per instance, unlike the other runner arrays, which are static.
+                columnScores[runner] = 100;
+            }
+        } else if (laneCommand == 10) {
+            for (baseIndex = 0; baseIndex < 3; baseIndex++) {
+                byte runner = laneSlots[3 + baseIndex * 2];
+                if (runner != -1 && ((cardStates[runner] & 0x84) == 0 || laneSlots[(3 + baseIndex * 2 + 1) % 8] != -1)) {
+                    laneDirX[runner] *= -1;
+                    entityDy[runner] *= -1;
+                    cardStates[runner] |= 4;
+                    runnerTargetX[runner] = knotX[1 + baseIndex];
+                    runnerTargetY[runner] = knotY[1 + baseIndex];
+                }
+            }
+        } else if (laneCommand > 10) {
+            baseIndex = laneCommand - 10;
+            if (laneSlots[(baseIndex + 1) % 8] != -1 && (cardStates[laneSlots[(baseIndex + 1) % 8]] & 4) == 0) {
+                byte runner = laneSlots[baseIndex + 1];
+                laneDirX[runner] *= -1;
+                entityDy[runner] *= -1;
+                cardStates[runner] |= 4;
+                runnerTargetX[runner] = knotX[baseIndex / 2 % 4];
+                runnerTargetY[runner] = knotY[baseIndex / 2 % 4];
+            }
+        }
+        laneCommand = -1;
+    }
+
+    /**
+     * Fills positionToPlayer for team i and stores a score in column 12 for each of the first nine
+     * players. Column 4 is a 1-based position, column 9 indexes ratings (0-4), and column 3 packs
+     * up to three 4-bit positions, where a 7 matches any position of 7 or more. A match in the
+     * first nibble costs nothing, a match in the second or third costs 1, and no match costs 10;
+     * column 1 is also subtracted. Example: rating index 2, a second-nibble match and column 1 = 3
+     * give 97 - 1 - 3 = 93.
+     */
+    void computeScores(int i) {
+        int[] ratings = new int[]{92, 94, 97, 98, 99};
+        int acc0 = 0;
+        int acc1 = 0;
+        int acc2 = 0;
+        int acc3 = 0;
+
+        for (byte player = 0; player < 9; ++player) {
+            // positionToPlayer is 0-based, hence the - 1.
+            positionToPlayer[cardData[i][player][4] - 1] = player;
+            int rating = ratings[cardData[i][player][9]];
+            short positions = cardData[i][player][3];
+            short position = cardData[i][player][4];
+            int penalty;
+            if ((positions & 0xf) != position && ((positions & 0xf) != 7 || position < 7)) {
+                if (((positions >> 4) & 0xf) != position && (((positions >> 4) & 0xf) != 7 || position < 7)) {
+                    if (((positions >> 8) & 0xf) != position && (((positions >> 8) & 0xf) != 7 || position < 7)) {
+                        penalty = -10;
+                    } else {
+                        penalty = -1;
+                    }
+                } else {
+                    penalty = -1;
+                }
+            } else {
+                penalty = 0;
+            }
+            int resultScore = penalty - cardData[i][player][1];
+            cardData[i][player][12] = (short) (rating + resultScore);
+        }
+    }
+
+    /**
+     * Steps the ball numSteps times, with z as height and y moving opposite to vy. Results go to
+     * the sim fields.
+     */
+    void simulateBall(int x, int z, int y, int vx, int vz, int vy, int numSteps) {
+        for (int step = 0; step < numSteps; step++) {
+            y -= vy;
+            x += vx;
+            z += vz;
+            if (z <= 0) {
+                // ground contact: bounce back up and damp the horizontal speed
+                vz = (vz * 60 >> 8) * -1;
+                z = 0;
+                if (vy != 0 || vx != 0) {
+                    vy = vy * _bounceDamping >> 8;
+                    vx = vx * _bounceDamping >> 8;
+                }
+            } else {
+                // Gravity takes 264 off vz on every step the ball is in the air.
+                vz -= 264;
+            }
+        }
+        simX = x;
+        simZ = z;
+        interceptLimit = y;
+        frame = vx;
+        simVz = vz;
+        simVy = vy;
+    }
+
+    /**
+     * Bubble sort, ascending on column, over exactly nine rows, so data needs at least nine rows.
+     * Whole rows swap across the first numColumns columns, and the strict > keeps equal rows in
+     * their order.
+     */
+    void sortRows(int[][] data, int column, int numColumns) {
+        for (int pass = 0; pass < 8; pass++) {
+            for (int row = 0; row < 8 - pass; row++) {
+                if (data[row][column] > data[row + 1][column]) {
+                    for (int col = 0; col < numColumns; col++) {
+                        int tmp = data[row][col];
+                        data[row][col] = data[row + 1][col];
+                        data[row + 1][col] = tmp;
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * param 1 keeps stats, param 2 keeps timers, and any other value clears both.
+     */
+    void resetFlags(int param) {
+        if (param != 1) {
+            for (int i = 0; i < 27; i++) {
+                spriteVisible[i] = 0;
+            }
+        }
+        if (param != 2) {
+            for (int i = 0; i < 10; i++) {
+                cooldowns2[i] = 0;
+            }
+        }
+    }
+
+    void drawShadowedText(Graphics buffer, String text, int x, int y,
+            int shadowR, int shadowG, int shadowB, int mainR, int mainG, int mainB) {
+        // 20 is Graphics.TOP | Graphics.LEFT.
+        drawShadowedTextAt(buffer, text, x, y, shadowR, shadowG, shadowB, mainR, mainG, mainB, 20);
+    }
+
+    /**
+     * The shadow is drawn first, one pixel down, so the main text overwrites it. Each colour is
+     * drawn twice, one pixel apart, for a bold look.
+     */
+    void drawShadowedTextAt(Graphics buffer, String text, int x, int y,
+            int shadowR, int shadowG, int shadowB, int mainR, int mainG, int mainB, int anchor) {
+        int px = x * 1 / 1;
+        int py = y * 1 / 1;
+        buffer.setColor(shadowR, shadowG, shadowB);
+        buffer.drawString(text, px, py + 1, anchor);
+        buffer.drawString(text, px + 1, py + 1, anchor);
+        buffer.setColor(mainR, mainG, mainB);
+        buffer.drawString(text, px, py, anchor);
+        buffer.drawString(text, px + 1, py, anchor);
+    }
+
+    /**
+     * Four one-pixel offsets in the outline colour, then the fill on top.
+     */
+    void drawOutlinedText(Graphics buffer, String text, int x, int y,
+            int fillR, int fillG, int fillB, int outlineR, int outlineG, int outlineB) {
+        int px = x * 1 / 1;
+        int py = y * 1 / 1;
+        buffer.setColor(outlineR, outlineG, outlineB);
+        buffer.drawString(text, px + 1, py, 20);
+        buffer.drawString(text, px - 1, py, 20);
+        buffer.drawString(text, px, py + 1, 20);
+        buffer.drawString(text, px, py - 1, 20);
+        buffer.setColor(fillR, fillG, fillB);
+        buffer.drawString(text, px, py, 20);
+    }
+
+    void drawBoldText(Graphics buffer, String text, int x, int y,
+            int fillR, int fillG, int fillB, int outlineR, int outlineG, int outlineB) {
+        int px = x * 1 / 1;
+        int py = y * 1 / 1;
+        buffer.setColor(outlineR, outlineG, outlineB);
+        // The right offset is 2 because the fill below is drawn at both px and px + 1.
+        buffer.drawString(text, px + 2, py, 20);
+        buffer.drawString(text, px - 1, py, 20);
+        buffer.drawString(text, px, py + 1, 20);
+        buffer.drawString(text, px, py - 1, 20);
+        buffer.drawString(text, px + 1, py + 1, 20);
+        buffer.drawString(text, px + 1, py - 1, 20);
+        buffer.setColor(fillR, fillG, fillB);
+        buffer.drawString(text, px, py, 20);
+        buffer.drawString(text, px + 1, py, 20);
+    }
+
+    /**
+     * The icon is four 4-pixel rows. Width 0 decodes pieceType as packed nibbles and draws 40
+     * pixels wide, while width 1 gives 15. Palettes 4 and 5 always draw two 20-pixel halves,
+     * whatever the width.
+     */
+    void drawPieceIcon(Graphics buffer, int pieceType, int x, int y, int width) {
+        // Icon palettes: 4 color types x 4 rows x 3 RGB components
+        // Type 0: red, type 1: cyan, type 2: yellow, type 3: green
+        short[][] colors = new short[][]{
+            {240, 168, 168, 240, 128, 128, 232, 88, 88, 208, 72, 72},
+            {144, 240, 240, 80, 232, 232, 56, 208, 208, 40, 184, 184},
+            {255, 255, 144, 240, 240, 80, 216, 216, 56, 192, 192, 40},
+            {160, 240, 160, 120, 224, 120, 80, 200, 80, 56, 168, 56}
+        };
+        short[][] twoColorPairs = new short[][]{
+            {2, 3}, // left=yellow, right=green
+            {1, 2} // left=cyan, right=yellow
+        };
+
+        int leftType = -1;
+        int rightType = -1;
+        int cornerType = -1;
+        int paletteIndex = 0;
+
+        if (width == 0) {
+            // Packed mode: up to three 4-bit values select the palette
+            int l = pieceType & 0xf;
+            if (l == 1) {
+                leftType = 0; // red
+            } else if (l == 2) {
+                leftType = 1; // cyan
+            } else if (l == 7) {
+                leftType = 3; // green
+            } else {
+                leftType = 2; // yellow
+            }
+            l = (pieceType >> 4) & 0xf;
+            if (l == 1) {
+                rightType = 0;
+            } else if (l == 2) {
+                rightType = 1;
+            } else if (l == 7) {
+                rightType = 3;
+            } else if (l == 0) {
+                rightType = -1;
+            } else {
+                rightType = 2;
+            }
+            l = (pieceType >> 8) & 0xf;
+            if (l == 1) {
+                cornerType = 0;
+            } else if (l == 2) {
+                cornerType = 1;
+            } else if (l == 7) {
+                cornerType = 3;
+            } else if (l == 0) {
+                cornerType = -1;
+            } else {
+                cornerType = 2;
+            }
+
+            // Determine palette by combining types
+            if (rightType == -1) {
+                // Single value -> solid color
+                paletteIndex = leftType;
+            } else if ((leftType == 1 && rightType == 2) || (leftType == 2 && rightType == 1)) {
+                paletteIndex = 5; // cyan + yellow
+            } else if ((leftType == 2 && rightType == 3) || (leftType == 3 && rightType == 2)) {
+                paletteIndex = 4; // yellow + green
+            } else if (leftType == rightType) {
+                // Same type -> third value decides
+                if (cornerType == 1) {
+                    paletteIndex = 5; // cyan + yellow
+                } else if (cornerType == 3) {
+                    paletteIndex = 4; // yellow + green
+                } else {
+                    paletteIndex = 2; // yellow
+                }
+            }
+        } else {
+            // Plain value selects the palette
+            if (pieceType == 1) {
+                paletteIndex = 0;
+            } else if (pieceType == 2) {
+                paletteIndex = 1;
+            } else if (pieceType >= 3 && pieceType <= 6) {
+                paletteIndex = 2;
+            } else {
+                paletteIndex = 3;
+            }
+        }
+
+        for (int ry = 0; ry < 4; ry++) {
+            if (paletteIndex <= 3) {
+                buffer.setColor(colors[paletteIndex][ry * 3 + 0], colors[paletteIndex][ry * 3 + 1], colors[paletteIndex][ry * 3 + 2]);
+                GraphicsUtil.fillRect(buffer, x, y + ry * 4, 40 - width * 25, 4);
+            } else {
+                int ci;
+                ci = twoColorPairs[paletteIndex - 4][0];
+                buffer.setColor(colors[ci][ry * 3 + 0], colors[ci][ry * 3 + 1], colors[ci][ry * 3 + 2]);
+                GraphicsUtil.fillRect(buffer, x, y + ry * 4, 20, 4);
+                ci = twoColorPairs[paletteIndex - 4][1];
+                buffer.setColor(colors[ci][ry * 3 + 0], colors[ci][ry * 3 + 1], colors[ci][ry * 3 + 2]);
+                GraphicsUtil.fillRect(buffer, x + 20, y + ry * 4, 20, 4);
+            }
+        }
+    }
+
+    /**
+     * Both points are cut to whole pixels before squaring, so the result is in pixels. From base 0
+     * to base 1 the points are 132 and 110 pixels apart, giving 171.
+     */
+    int distanceBetween(int fpX1, int fpY1, int fpX2, int fpY2) {
+        int px1 = fpX2 >> 8, px2 = fpX1 >> 8, py1 = fpY2 >> 8, py2 = fpY1 >> 8;
+        return isqrt((long) ((px1 - px2) * (px1 - px2) + (py1 - py2) * (py1 - py2)));
+    }
+
+    int trackHeight(int index) {
+        int trackHeight = 544;
+        if (index >= 6) {
+            trackHeight = 416;
+        }
+        return trackHeight;
+    }
+
+    /**
+     * Picks a sprite base for position id on the side given by activePlayer ^ 1. Column 8 of that
+     * player indexes the offset tables and must be 0-4. id is 0-based, like positionToPlayer.
+     */
+    int spriteIndex(int id) {
+        int sprIndex;
+        int[] offsets = new int[]{0, 64, 128, 192, 224};
+        int[] farOffsets = new int[]{0, 32, 96, 160, 240};
+        if (id >= 6) {
+            sprIndex = 1536 + farOffsets[cardData[activePlayer ^ 1][positionToPlayer[id]][8]];
+        } else if (id == 1) {
+            sprIndex = 1792 + offsets[cardData[activePlayer ^ 1][positionToPlayer[id]][8]];
+        } else if (waypointPlayers[0] != id && waypointPlayers[1] != id && waypointPlayers[2] != id && waypointPlayers[3] != id) {
+            sprIndex = 2176 + offsets[cardData[activePlayer ^ 1][positionToPlayer[id]][8]];
+        } else {
+            sprIndex = 2304 + offsets[cardData[activePlayer ^ 1][positionToPlayer[id]][8]];
+        }
+        return sprIndex;
+    }
+
+    /**
+     * Moves cameraX and cameraY by how far the ball's screen point moved since the last call, and
+     * scrolls when it leaves the 80-160 by 60-180 window. Scroll is capped at ±200 horizontally
+     * and 0-140 vertically; once it is capped, the camera may pass the window edge. Any scroll
+     * sets timers[0] to 1000.
+     */
+    void clampCamera() {
+        short targetX = (short) (120 + (aimX2 >> 8));
+        // Height lifts the point up the screen.
+        short targetY = (short) (235 + (aimZ >> 8) - (aimY >> 8));
+        cameraX += targetX - lastX;
+        cameraY += targetY - hitCount;
+
+        if (cameraX < 80) {
+            scrollX -= cameraX - 80;
+            if (scrollX >= 200) {
+                scrollX = 200;
+            } else {
+                cameraX = 80;
+            }
+            cooldowns2[0] = 1000;
+        } else if (cameraX > 160) {
+            scrollX -= cameraX - 160;
+            if (scrollX <= -200) {
+                scrollX = -200;
+            } else {
+                cameraX = 160;
+            }
+            cooldowns2[0] = 1000;
+        }
+
+        // Stored after use so the next call sees only the change.
+        lastX = targetX;
+        if (cameraY < 60) {
+            scrollY -= cameraY - 60;
+            if (scrollY > 140) {
+                scrollY = 140;
+            } else {
+                cameraY = 60;
+            }
+            cooldowns2[0] = 1000;
+        } else if (cameraY > 180) {
+            scrollY -= cameraY - 180;
+            if (scrollY < 0) {
+                scrollY = 0;
+            } else {
+                cameraY = 180;
+            }
+            cooldowns2[0] = 1000;
+        }
+        hitCount = targetY;
+    }
+
+    /**
+     * The axis with the larger distance moves at full speed per step and the other is scaled to
+     * match. Results go to stepX and stepY, and the return value is the number of steps along the
+     * major axis. From base 0 to base 1 at speed 256: dx is 33792 and dy is -28160, giving stepX
+     * 256, stepY -213 and 132 steps.
+     */
+    int computeStep(int fpX1, int fpY1, int fpX2, int fpY2, int speed) {
+        int steps;
+        if (Math.abs(fpY2 - fpY1) > Math.abs(fpX2 - fpX1)) {
+            stepY = speed;
+            if (fpY2 < fpY1) {
+                stepY = -speed;
+            }
+            int dyAbs = Math.abs(fpY2 - fpY1);
+            if (dyAbs == 0) {
+                dyAbs = 1;
+            }
+            stepX = (fpX2 - fpX1) * speed / dyAbs;
+            if (stepX == 0) {
+                stepX = 1;
+            }
+            steps = (fpY2 - fpY1) / stepY;
+        } else {
+            stepX = speed;
+            if (fpX2 < fpX1) {
+                stepX = -speed;
+            }
+            int dxAbs = Math.abs(fpX2 - fpX1);
+            // A zero distance is treated as 1 so the division cannot fail when both points
+            // coincide.
+            if (dxAbs == 0) {
+                dxAbs = 1;
+            }
+            stepY = (fpY2 - fpY1) * speed / Math.abs(dxAbs);
+            if (stepX == 0) {
+                stepX = 1;
+            }
+            steps = (fpX2 - fpX1) / stepX;
+        }
+        return steps;
+    }
+
+    /**
+     * Returns 1 only when fpx is within 2304 of fpwidth, fpw lies between fplength - 5632 and
+     * fplength + 1280, and fpy does not exceed 5120 minus how far fpw is below fplength. The 4 bit
+     * of gameFlags forces 0.
+     */
+    int canPlaceAt(int fpx, int fpy, int fpw, int fpwidth, int fplength) {
+        if ((eventFlags & 4) != 0) {
+            return 0;
+        }
+        if (fpwidth - 2304 <= fpx && fpwidth + 2304 >= fpx && fplength + 1280 >= fpw && fplength - 5632 <= fpw
+                && fpy <= 5120 - (fplength - fpw)) {
+            return 1;
+        }
+        return 0;
+    }
+
+    /**
+     * Counts up to the ceiling of the root, then ten Newton steps bring it down to the floor. Zero
+     * returns early so value / result never divides by zero. The counting loop runs about
+     * sqrt(value) times.
+     */
+    int isqrt(long value) {
+        long result = 0L;
+        int iterations = 10;
+
+        if (value == 0L) {
+            return 0;
+        } else {
+            do {
+                ++result;
+            } while (result * result < value);
+
+            for (int i = 0; i < iterations; ++i) {
+                result = (result + value / result) / 2L;
+            }
+
+            return (int) result;
+        }
+    }
+
+    /**
+     * Converts degrees to 8.8 fixed-point radians: 804 is pi times 256, 46080 is 180 times 256,
+     * and 1608 is a full turn. A seventh-order Taylor series then gives the sine, with 256 meaning
+     * 1.0. For 90 degrees, a is 402 and the terms give 402 - 165 + 20 - 1 = 256. The product f *
+     * 804 << 8 fits in an int only for |f| up to about 10 400.
+     */
+    int sinDegrees(int f) {
+        int a = f * 804 << 8;
+        a /= 46080 * 1;
+        a %= 1608;
+        int v = -1;
+        // Outside (-pi, pi] the angle is moved by half a turn and the sign is flipped, since
+        // sin(a) = -sin(a - pi).
+        if (a > -804 && a <= 804) {
+            v = 1;
+        } else {
+            a %= 804;
+        }
+        int a2 = a * a >> 8;
+        int a3 = a2 * a >> 8;
+        int a5 = a3 * a2 >> 8;
+        int a7 = a5 * a2 >> 8;
+        return v * (a - a3 / 6 + a5 / 120 - a7 / 5040);
+    }
+
+    int cosDegrees(int dis) {
+        return sinDegrees(90 - dis);
+    }
+
+    /**
+     * Packs the indexes of rows 9-11 into slotMaps[0] and rows 12-13 into slotMaps[1] when bit 0
+     * of column 0 is clear, front first, with -1 for the rest. Entries 3 and 4 are then set from
+     * which slots are filled.
+     */
+    void buildSlotMaps() {
+        byte i = 0;
+        byte w = 0;
+
+        for (int l = 0; l < 3; l++) {
+
+            // Writing -1 at l before the packed entry is harmless because i never exceeds l, so an
+            // entry placed at i == l is not overwritten.
+            slotCounts[0][l] = -1;
+            slotCounts[1][l] = -1;
+            if ((cardData[0][l + 9][0] & 1) == 0) {
+                slotCounts[0][i] = (byte) l;
+                i++;
+            }
+            if (l < 2) {
+                if ((cardData[0][l + 12][0] & 1) == 0) {
+                    slotCounts[1][w] = (byte) l;
+                    w++;
+                }
+            }
+        }
+
+        slotCounts[1][3] = 0;
+        if (slotCounts[1][0] != -1) {
+            slotCounts[1][3] = 1;
+        }
+        slotCounts[1][4] = 0;
+        if (slotCounts[1][1] != -1) {
+            slotCounts[1][4] = 1;
+        }
+
+        slotCounts[0][3] = 0;
+
+        if (slotCounts[0][0] != -1) {
+            slotCounts[0][3]++;
+        }
+
+        if (slotCounts[0][2] != -1) {
+            slotCounts[0][3]++;
+        }
+
+        slotCounts[0][4] = 0;
+        if (slotCounts[0][1] != -1) {
+            slotCounts[0][4] = 1;
+        }
+    }
+
+    /**
+     * Layout: the int at 0 is _loadCount, 4 is savedSetting, 8 is savedOption, then the settings
+     * block runs from 12 to 52 and match data starts at 56. Mode 2 writes only offsets 4 and 8,
+     * mode 1 adds _loadCount and the settings block, and mode 0 writes everything. Every mode ends
+     * with saveRecord.
+     */
+    private void saveState(int mode) {
+        int mode2 = 1;
+        try {
+            writeInt(4, soundLevel);
+            writeInt(8, difficulty2);
+            if (mode != 2) {
+                writeInt(0, g_loadTotal);
+                // offset is pre-incremented, so the first of the eleven fields lands at 12 and the
+                // last at 52.
+                int offset = 8;
+                {
+                    int __v = dayCounter;
+                    MainMidlet.writeInt(buffer, offset += 4, __v);
+                }
+                {
+                    int __v = (teamRecords[0][0] << 16) + (teamRecords[0][1] << 8) + teamRecords[0][2];
+                    MainMidlet.writeInt(buffer, offset += 4, __v);
+                }
+                {
+                    int __v = (teamRecords[1][0] << 16) + (teamRecords[1][1] << 8) + teamRecords[1][2];
+                    MainMidlet.writeInt(buffer, offset += 4, __v);
+                }
+                {
+                    int __v = (teamRecords[2][0] << 16) + (teamRecords[2][1] << 8) + teamRecords[2][2];
+                    MainMidlet.writeInt(buffer, offset += 4, __v);
+                }
+                {
+                    int __v = (teamRecords[3][0] << 16) + (teamRecords[3][1] << 8) + teamRecords[3][2];
+                    MainMidlet.writeInt(buffer, offset += 4, __v);
+                }
+                {
+                    int __v = (g_codeC[0] << 24) + (g_codeC[1] << 16) + (g_codeC[2] << 8) + g_codeC[3];
+                    MainMidlet.writeInt(buffer, offset += 4, __v);
+                }
+                {
+                    int __v = (g_codeD[0][0] << 16) + (g_codeD[0][1] << 8) + g_codeD[0][2];
+                    MainMidlet.writeInt(buffer, offset += 4, __v);
+                }
+                {
+                    int __v = (g_codeD[1][0] << 16) + (g_codeD[1][1] << 8) + g_codeD[1][2];
+                    MainMidlet.writeInt(buffer, offset += 4, __v);
+                }
+                {
+                    int __v = (g_codeD[2][0] << 16) + (g_codeD[2][1] << 8) + g_codeD[2][2];
+                    MainMidlet.writeInt(buffer, offset += 4, __v);
+                }
+                {
+                    int __v = (g_codeD[3][0] << 16) + (g_codeD[3][1] << 8) + g_codeD[3][2];
+                    MainMidlet.writeInt(buffer, offset += 4, __v);
+                }
+                {
+                    int __v = (selectedTeams[0] << 16) + selectedTeams[1];
+                    MainMidlet.writeInt(buffer, offset += 4, __v);
+                }
+            }
+
+            if (mode == 0) {
+                // Starting at 52 means the first pre-increment writes at 56, directly after the
+                // settings block.
+                int offset = 52;
+                {
+                    int __v = (inningRuns[0][0] << 24) + (inningRuns[0][1] << 16) + (inningRuns[0][2] << 8) + inningRuns[0][3];
+                    MainMidlet.writeInt(buffer, offset += 4, __v);
+                }
+                {
+                    int __v = (inningRuns[0][4] << 24) + (inningRuns[0][5] << 16) + (inningRuns[0][6] << 8) + inningRuns[0][7];
+                    MainMidlet.writeInt(buffer, offset += 4, __v);
+                }
+                {
+                    int __v = (inningRuns[0][8] << 24) + (inningRuns[0][9] << 16) + (inningRuns[0][10] << 8) + inningRuns[0][11];
+                    MainMidlet.writeInt(buffer, offset += 4, __v);
+                }
+                {
+                    int __v = (inningRuns[1][0] << 24) + (inningRuns[1][1] << 16) + (inningRuns[1][2] << 8) + inningRuns[1][3];
+                    MainMidlet.writeInt(buffer, offset += 4, __v);
+                }
+                {
+                    int __v = (inningRuns[1][4] << 24) + (inningRuns[1][5] << 16) + (inningRuns[1][6] << 8) + inningRuns[1][7];
+                    MainMidlet.writeInt(buffer, offset += 4, __v);
+                }
+                {
+                    int __v = (inningRuns[1][8] << 24) + (inningRuns[1][9] << 16) + (inningRuns[1][10] << 8) + inningRuns[1][11];
+                    MainMidlet.writeInt(buffer, offset += 4, __v);
+                }
+                {
+                    int __v = (totalRuns[0] << 16) + totalRuns[1];
+                    MainMidlet.writeInt(buffer, offset += 4, __v);
+                }
+                {
+                    int __v = (halfInning << 24) + (firstTeam << 16) + (activePlayer << 8) + inning;
+                    MainMidlet.writeInt(buffer, offset += 4, __v);
+                }
+                {
+                    int __v = (digitOffsets[0] << 16) + digitOffsets[1];
+                    MainMidlet.writeInt(buffer, offset += 4, __v);
+                }
+                {
+                    int __v = (cardPower[0] << 16) + cardPower[1];
+                    MainMidlet.writeInt(buffer, offset += 4, __v);
+                }
+                {
+                    int __v = (bonusTable[0] << 16) + bonusTable[1];
+                    MainMidlet.writeInt(buffer, offset += 4, __v);
+                }
+
+                for (int row = 0; row < 14; row++) {
+                    for (int col = 0; col < 13; col++) {
+                        // Each int holds team 0's value in the high 16 bits and team 1's in the
+                        // low 16 bits. 14 x 13 player entries are followed by 3 x 8 record
+                        // entries.
+                        int __v = (cardData[0][row][col] << 16) + cardData[1][row][col];
+                        MainMidlet.writeInt(buffer, offset += 4, __v);
+                    }
+                }
+                for (int row = 0; row < 3; row++) {
+                    for (int col = 0; col < 8; col++) {
+                        int __v = (cellExtra[0][row][col] << 16) + cellExtra[1][row][col];
+                        MainMidlet.writeInt(buffer, offset += 4, __v);
+                    }
+                }
+            }
+            saveRecord();
+        } catch (Exception ex) {
+        }
+    }
+
+
+
+    // Unpacks the saved record; the extended part is read only when mode is 0.
+    private void loadGameData(int mode) {
+        int flag = 1;
+        // Any exception ends the unpacking silently; fields already read keep their new values and
+        // the rest keep their old ones.
+        try {
+            openRecord(0);
+            g_loadTotal = readInt(0);
+            soundLevel = readInt(4);
+            difficulty2 = readInt(8);
+            // Record layout, four bytes per int: 0 load count, 4 g_prevAction, 8 g_codeSaveSlot,
+            // 12 g_count8, 16-28 g_codeB, 32 g_codeC, 36-48 g_codeD, 52 g_fieldPlayers1. The
+            // extended part starts at 56.
+            int off = 8;
+            int packed;
+            off += 4;
+            dayCounter = (byte) MainMidlet.readInt(buffer, off);
+            for (int i = 0; i < 4; i++) {
+                off += 4;
+                packed = MainMidlet.readInt(buffer, off);
+                // Each row is packed into the low 24 bits of one int; the top byte is ignored.
+                teamRecords[i][0] = (byte) (packed >> 16 & 0xff);
+                teamRecords[i][1] = (byte) (packed >> 8 & 0xff);
+                teamRecords[i][2] = (byte) (packed & 0xff);
+            }
+            off += 4;
+            packed = MainMidlet.readInt(buffer, off);
+            g_codeC[0] = (byte) (packed >> 24 & 0xff);
+            g_codeC[1] = (byte) (packed >> 16 & 0xff);
+            g_codeC[2] = (byte) (packed >> 8 & 0xff);
+            g_codeC[3] = (byte) (packed & 0xff);
+            for (int i = 0; i < 4; i++) {
+                off += 4;
+                packed = MainMidlet.readInt(buffer, off);
+                g_codeD[i][0] = (byte) (packed >> 16 & 0xff);
+                g_codeD[i][1] = (byte) (packed >> 8 & 0xff);
+                g_codeD[i][2] = (byte) (packed & 0xff);
+            }
+            off += 4;
+            packed = MainMidlet.readInt(buffer, off);
+            // Only bits 16-23 and 0-7 are used; the other two bytes of this int are ignored.
+            selectedTeams[0] = (byte) (packed >> 16 & 0xff);
+            selectedTeams[1] = (byte) (packed & 0xff);
+            // The extended part runs from offset 56 to 923: 6 field-cell ints, 5 single ints, 182
+            // player ints and 24 ball ints. A full record is therefore 231 ints, or 924 bytes.
+            if (mode == 0) {
+                for (int a = 0; a < 2; a++) {
+                    for (int b = 0; b < 3; b++) {
+                        off += 4;
+                        packed = MainMidlet.readInt(buffer, off);
+                        inningRuns[a][b * 4 + 0] = (byte) (packed >> 24 & 0xff);
+                        inningRuns[a][b * 4 + 1] = (byte) (packed >> 16 & 0xff);
+                        inningRuns[a][b * 4 + 2] = (byte) (packed >> 8 & 0xff);
+                        inningRuns[a][b * 4 + 3] = (byte) (packed & 0xff);
+                    }
+                }
+                off += 4;
+                packed = MainMidlet.readInt(buffer, off);
+                totalRuns[0] = (byte) (packed >> 16 & 0xff);
+                totalRuns[1] = (byte) (packed & 0xff);
+                off += 4;
+                packed = MainMidlet.readInt(buffer, off);
+                halfInning = (byte) (packed >> 24 & 0xff);
+                firstTeam = (byte) (packed >> 16 & 0xff);
+                activePlayer = (byte) (packed >> 8 & 0xff);
+                inning = (byte) (packed & 0xff);
+                off += 4;
+                packed = MainMidlet.readInt(buffer, off);
+                digitOffsets[0] = (byte) (packed >> 16 & 0xff);
+                digitOffsets[1] = (byte) (packed & 0xff);
+                off += 4;
+                packed = MainMidlet.readInt(buffer, off);
+                cardPower[0] = (byte) (packed >> 16 & 0xff);
+                cardPower[1] = (byte) (packed & 0xff);
+                off += 4;
+                packed = MainMidlet.readInt(buffer, off);
+                bonusTable[0] = (byte) (packed >> 16 & 0xff);
+                bonusTable[1] = (byte) (packed & 0xff);
+                for (int a = 0; a < 14; a++) {
+                    for (int b = 0; b < 13; b++) {
+                        off += 4;
+                        packed = MainMidlet.readInt(buffer, off);
+                        // The high half of each int belongs to side 0 and the low half to side 1,
+                        // so both sides share one 14x13 grid of ints.
+                        cardData[0][a][b] = (short) (packed >> 16 & 0xffff);
+                        cardData[1][a][b] = (short) (packed & 0xffff);
+                    }
+                }
+                for (int a = 0; a < 3; a++) {
+                    for (int b = 0; b < 8; b++) {
+                        off += 4;
+                        packed = MainMidlet.readInt(buffer, off);
+                        cellExtra[0][a][b] = (short) (packed >> 16 & 0xffff);
+                        cellExtra[1][a][b] = (short) (packed & 0xffff);
+                    }
+                }
+                for (int a = 0; a < 14; a++) {
+                    // Only the low byte of entry 2 is used as the index, so it is always 0 to 255.
+                    int idx0 = cardData[0][a][2] & 0xff;
+                    cardIds[0][a] = TextResources.colors[idx0];
+                    int idx1 = cardData[1][a][2] & 0xff;
+                    cardIds[1][a] = TextResources.colors[idx1];
+                }
+                return;
+            }
+            return;
+        } catch (Exception e) {}
+    }
+
+    /**
+     * slot is not used and the result is always 0; the buffer becomes whatever the record "PAWA"
+     * yields, which loadAllAssets treats as absent when null or empty.
+     */
+    private int openRecord(int slot) {
+        int result = 0;
+        buffer = MainMidlet.loadRecord("PAWA");
+        return result;
+    }
+
+    private void saveRecord() {
+        MainMidlet.saveRecord("PAWA", buffer);
+    }
+
+    private int readInt(int off) { return MainMidlet.readInt(buffer, off); }
+    private void writeInt(int off, int val) { MainMidlet.writeInt(buffer, off, val); }
+
+    /**
+     * Returns 1 for about percent out of 100 calls. The table holds exactly percent ones (all for
+     * 100 or more, none for 0 or less), shuffled by 100 random swaps and read at g_battleCounter
+     * mod 100. For percent 30, 30 of the 100 cells are 1.
+     */
+    int rollChance(int percent) {
+        byte[] tbl = new byte[100];
+        for (int i = 0; i < 100; i++) {
+            if (i < percent) {
+                tbl[i] = 1;
+            } else {
+                tbl[i] = 0;
+            }
+        }
+        for (int i = 0; i < 100; i++) {
+            // The remainder lies in -99..99, so abs gives an index from 0 to 99.
+            int idx = Math.abs(random.nextInt() % 100);
+            byte t = tbl[idx];
+            tbl[idx] = tbl[i];
+            tbl[i] = t;
+        }
+        return tbl[animFrame2 % 100];
+    }
+
+    /**
+     * Each mask pairs a digit-key bit with a game-action bit in keyPressed's layout, e.g. 0x1004
+     * is '2' (4) or UP (0x1000). Results are ORed, so '2' with '4' gives 8|2 = 10, the same as '1'
+     * alone.
+     */
+    int getInputBits() {
+        int bits = 0;
+        if ((buttonMask & 0x1004) != 0) {
+            bits |= 8;
+        }
+        if ((buttonMask & 0x8100) != 0) {
+            bits |= 4;
+        }
+        if ((buttonMask & 0x2010) != 0) {
+            bits |= 2;
+        }
+        if ((buttonMask & 0x4040) != 0) {
+            bits |= 1;
+        }
+        if ((buttonMask & 0x80) != 0) {
+            bits |= 6;
+        }
+        if ((buttonMask & 0x200) != 0) {
+            bits |= 5;
+        }
+        if ((buttonMask & 8) != 0) {
+            bits |= 9;
+        }
+        if ((buttonMask & 2) != 0) {
+            bits |= 10;
+        }
+        return bits;
+    }
+
+    /**
+     * Result codes: 0 stays 0, 99 stays 99, any negative becomes 100; other positive results leave
+     * g_mapsavecode unchanged.
+     */
+    public void startLoading() {
+        midlet.setScreen(this);
+        Ballset = GraphicsUtil.loadImage("/word");
+        int r = loadAllAssets();
+        if (r == 0) {
+            screenMode = 0;
+        } else if (r == 99) {
+            screenMode = 99;
+        } else if (r < 0) {
+            screenMode = 100;
+        }
+    }
+
+    int loadAllAssets() {
+        g_state = 30;
+        g_loadPhase = 0;
+        repaint();
+        serviceRepaints();
+        try {
+            openRecord(0);
+            // A missing or empty record gets a zeroed 924-byte buffer, the full size
+            // loadGameData(0) reads, and saveState(1) runs on it at once.
+            if (buffer == null || buffer.length == 0) {
+                buffer = new byte[924];
+                g_loadTotal = 0;
+                dayCounter = 0;
+                cursor = 0;
+                while (cursor < 4) {
+                    teamRecords[cursor][0] = 0;
+                    teamRecords[cursor][1] = 0;
+                    teamRecords[cursor][2] = 0;
+                    g_codeC[cursor] = 0;
+                    g_codeD[cursor][0] = 0;
+                    g_codeD[cursor][1] = 0;
+                    g_codeD[cursor][2] = 0;
+                    cursor++;
+                }
+                saveState(1);
+            }
+        } catch (Exception ex) {
+            // Failing to open the record returns before any sound or image is loaded.
+            return -1;
+        }
+        // Mode 1 reads only the header, offsets 0 to 55.
+        loadGameData(1);
+        int r = 0;
+        if (r != 0 && r != 203) {
+            return 99;
+        }
+        String[] names = {"s_09","s_01","s_02","s_03","s_04","s_05","s_06","s_07","s_12","s_13","s_14","57","32","46","58","05","03","01","08","28","99","hit1","18","hit0","bashi","ouenka13","kettei","select","boo","kansei","ed1_v3gc","selectBGM_v3gc"};
+        GraphicsUtil.main(names);
+        int done = 2;
+        // Queues sound ids 0 to 23, repainting after each so the loading screen (state 30) is
+        // redrawn; ids 24 and 29 are queued separately after the loop.
+        for (int i2 = 0; i2 < g_soundCount; i2++) {
+            GraphicsUtil.queue((byte) i2, (byte) done);
+            repaint();
+            serviceRepaints();
+        }
+        GraphicsUtil.queue((byte) 24, (byte) done);
+        GraphicsUtil.queue((byte) 29, (byte) done);
+        repaint();
+        serviceRepaints();
+        GraphicsUtil.flush();
+        g_loadPhase++;
+        String[] slist = {"bashi","oen", "kettei", "kati", "boo", "kansei", "ed1", "ed2", "tit", "tit2"};
+        try {
+            // Any failed load returns -5; images loaded before the failure stay in their slots.
+            images[0] = GraphicsUtil.loadImage("/up");
+            images[11] = GraphicsUtil.loadImage("/pit_data");
+            images[12] = GraphicsUtil.loadImage("/rr1_b3_u");
+            images[13] = GraphicsUtil.loadImage("/rr1_b3_m");
+            images[14] = GraphicsUtil.loadImage("/rr1_b3_d");
+            {
+                images[18] = GraphicsUtil.loadImage("/fld_data");
+                images[19] = GraphicsUtil.loadImage("/score");
+                images[20] = GraphicsUtil.loadImage("/r_wdw");
+                images[21] = GraphicsUtil.loadImage("/ball_ss");
+                images[22] = GraphicsUtil.loadImage("/ball_s");
+                images[23] = GraphicsUtil.loadImage("/ball_l");
+                images[24] = GraphicsUtil.loadImage("/mc_1");
+                images[25] = GraphicsUtil.loadImage("/bant_0");
+                images[26] = GraphicsUtil.loadImage("/bant_1");
+                images[27] = GraphicsUtil.loadImage("/bant_2");
+                images[28] = GraphicsUtil.loadImage("/dia");
+                images[29] = GraphicsUtil.loadImage("/ct0");
+                System.gc();
+            }
+            {
+                images[40] = GraphicsUtil.loadImage("/lg01");
+                images[41] = GraphicsUtil.loadImage("/lg02");
+                images[42] = GraphicsUtil.loadImage("/lg03");
+                images[43] = GraphicsUtil.loadImage("/lg04");
+                images[44] = GraphicsUtil.loadImage("/lg05");
+                images[45] = null;
+                images[46] = null;
+                images[47] = GraphicsUtil.loadImage("/lg08");
+                images[48] = GraphicsUtil.loadImage("/lg09");
+                images[49] = GraphicsUtil.loadImage("/lg10");
+                images[50] = GraphicsUtil.loadImage("/lg11");
+                images[51] = GraphicsUtil.loadImage("/lg12");
+                images[52] = null;
+                images[53] = null;
+                images[60] = GraphicsUtil.loadImage("/c0");
+                images[61] = GraphicsUtil.loadImage("/c1");
+                images[62] = GraphicsUtil.loadImage("/c2");
+                images[64] = GraphicsUtil.loadImage("/pit_miss");
+                images[65] = GraphicsUtil.loadImage("/h_1");
+                images[66] = GraphicsUtil.loadImage("/h_2");
+                images[67] = GraphicsUtil.loadImage("/h_3");
+                images[68] = GraphicsUtil.loadImage("/h_4");
+                images[69] = GraphicsUtil.loadImage("/h_5");
+                System.gc();
+            }
+            {
+                images[70] = GraphicsUtil.loadImage("/mc_5");
+                images[71] = GraphicsUtil.loadImage("/mit");
+                images[74] = GraphicsUtil.loadImage("/c_bg");
+                images[75] = GraphicsUtil.loadImage("/m_opt");
+                images[76] = GraphicsUtil.loadImage("/bat_wdw");
+                images[77] = GraphicsUtil.loadImage("/m0");
+                images[78] = GraphicsUtil.loadImage("/m1");
+                images[79] = GraphicsUtil.loadImage("/m2");
+                images[80] = GraphicsUtil.loadImage("/m3");
+                images[81] = GraphicsUtil.loadImage("/title_bg");
+                images[82] = GraphicsUtil.loadImage("/title");
+                images[83] = GraphicsUtil.loadImage("/m_opn");
+                images[84] = GraphicsUtil.loadImage("/m_pnt");
+                images[85] = GraphicsUtil.loadImage("/m_rnk");
+                images[92] = null;
+                images[93] = null;
+                images[94] = null;
+            }
+        } catch (Exception _e) {
+            return -5;
+        }
+        cursor = 0;
+        // 29 frames at 110 ms keep the loading screen up for about 3.2 seconds, with g_loadPhase
+        // stepping once per frame.
+        while (cursor < 29) {
+            repaint();
+            serviceRepaints();
+            g_loadPhase++;
+            try {
+                Thread.sleep(110L);
+            } catch (Exception _e) {
+            }
+            cursor++;
+        }
+        phase2 = 10;
+        System.gc();
+        // The load count rises once per successful load and is passed on to saveState(1).
+        g_loadTotal++;
+        saveState(1);
+        return 0;
+    }
+
+    void loadTeamImages(int phase) {
+        // phase picks the prefix by parity: 0 loads "/bp0" and "/rm9", 1 loads "/rp0" and "/bm9".
+        // Phases 2 and above load only their own side's set, so slots 55-59 keep earlier images.
+        int idx = phase % 2;
+        String[] pfx = {"b", "r"};
+        // An exception stops loading silently; slots filled before the failure hold new images,
+        // later ones keep the previous images.
+        try {
+            images[1] = GraphicsUtil.loadImage("/" + pfx[idx] + "p0");
+            images[2] = GraphicsUtil.loadImage("/" + pfx[idx] + "p1");
+            images[3] = GraphicsUtil.loadImage("/" + pfx[idx] + "p2");
+            images[4] = GraphicsUtil.loadImage("/" + pfx[idx] + "p3");
+            images[72] = GraphicsUtil.loadImage("/" + pfx[idx] + "p4");
+            images[73] = GraphicsUtil.loadImage("/" + pfx[idx] + "p5");
+            images[31] = GraphicsUtil.loadImage("/" + pfx[idx] + "m8");
+            images[32] = GraphicsUtil.loadImage("/" + pfx[idx] + "m0");
+            images[33] = GraphicsUtil.loadImage("/" + pfx[idx] + "m1");
+            images[34] = GraphicsUtil.loadImage("/" + pfx[idx] + "m2");
+            images[35] = GraphicsUtil.loadImage("/" + pfx[idx] + "m3");
+            images[36] = GraphicsUtil.loadImage("/" + pfx[idx] + "m4");
+            images[37] = GraphicsUtil.loadImage("/" + pfx[idx] + "m5");
+            images[38] = GraphicsUtil.loadImage("/" + pfx[idx] + "m6");
+            images[39] = GraphicsUtil.loadImage("/" + pfx[idx] + "m7");
+            if (phase < 2) {
+                int other = (idx + 1) % 2;
+                images[55] = GraphicsUtil.loadImage("/" + pfx[other] + "m9");
+                images[56] = GraphicsUtil.loadImage("/" + pfx[other] + "m10");
+                images[57] = GraphicsUtil.loadImage("/" + pfx[other] + "m11");
+                images[58] = GraphicsUtil.loadImage("/" + pfx[other] + "m12");
+                images[59] = GraphicsUtil.loadImage("/" + pfx[other] + "m13");
+            }
+        } catch (Exception _e) {}
+        System.gc();
+    }
+
+    void loadStageImages(int phase) {
+        // Prefixes run in the opposite order to loadTeamImages: phase 0 gives "/rr1_1" here but
+        // "/bp0" there. Only 0 and 1 index this array.
+        String[] pfx = {"r", "b"};
+        try {
+            images[5] = GraphicsUtil.loadImage("/" + pfx[phase] + "r1_1");
+            images[6] = GraphicsUtil.loadImage("/" + pfx[phase] + "r1_2");
+            images[7] = GraphicsUtil.loadImage("/" + pfx[phase] + "r1_3");
+            images[8] = GraphicsUtil.loadImage("/" + pfx[phase] + "r1_4");
+            images[9] = GraphicsUtil.loadImage("/" + pfx[phase] + "r2");
+            images[10] = GraphicsUtil.loadImage("/" + pfx[phase] + "r3");
+            System.gc();
+            // Slots 86 to 91 are cleared so their images can be reclaimed by the following gc.
+            images[86] = null;
+            images[87] = null;
+            images[88] = null;
+            images[89] = null;
+            images[90] = null;
+            images[91] = null;
+            System.gc();
+        } catch (Exception _e) {}
+        if (g_loadTotal != 0) {
+        }
+    }
+
+    static void drawSprite(int expr, int char_, int w, int h) {
+        // Nothing is queued while g_prevAction is 1.
+        if (soundLevel == 1) {
+            return;
+        }
+        GraphicsUtil.queueInput(expr, char_, w, h, soundLevel);
+    }
+
+    /**
+     * The first argument goes to g_actionCode and the second to g_cursorX; the timer restarts at
+     * 10 on each call.
+     */
+    void setCursor(int a, int b) {
+        delayTimer = b;
+        actionCode = a;
+        delayState = 10;
+    }
+
+    void copyCell(int a, int b, int c) {
+        // Copies row c into row b of side a, skipping index 4, which stays unchanged. Source entry
+        // 0 gets bit 0 set only after it is copied, so row b receives it without that bit unless
+        // it was already set.
+        for (int i = 0; i < 13; i++) {
+            if (i == 4) {
+                i++;
+            }
+            cardData[a][b][i] = cardData[a][c][i];
+            cardIds[a][b] = cardIds[a][c];
+            cardData[a][c][0] = (short) (cardData[a][c][0] | 1);
+        }
+    }
+
+    /**
+     * Digits, '*', '#', 101 and 102 are matched before getGameAction, so a digit the device maps
+     * to a direction still sets its digit bit; getInputBits accepts both. UP, LEFT, RIGHT, DOWN
+     * and FIRE set 0x1000, 0x2000, 0x4000, 0x8000 and 0x10000.
+     */
+    protected void keyPressed(int key) {
+        switch (key) {
+            case 48: // '0'
+                g_keysHeld |= 1;
+                g_keysPressed |= 1;
+                break;
+            case 49: // '1'
+                g_keysHeld |= 2;
+                g_keysPressed |= 2;
+                break;
+            case 50: // '2'
+                g_keysHeld |= 4;
+                g_keysPressed |= 4;
+                break;
+            case 51: // '3'
+                g_keysHeld |= 8;
+                g_keysPressed |= 8;
+                break;
+            case 52: // '4'
+                g_keysHeld |= 16;
+                g_keysPressed |= 16;
+                break;
+            case 53: // '5'
+                g_keysHeld |= 32;
+                g_keysPressed |= 32;
+                break;
+            case 54: // '6'
+                g_keysHeld |= 64;
+                g_keysPressed |= 64;
+                break;
+            case 55: // '7'
+                g_keysHeld |= 128;
+                g_keysPressed |= 128;
+                break;
+            case 56: // '8'
+                g_keysHeld |= 256;
+                g_keysPressed |= 256;
+                break;
+            case 57: // '9'
+                g_keysHeld |= 512;
+                g_keysPressed |= 512;
+                break;
+            case 42: // '*'
+                g_keysHeld |= 0x400;
+                g_keysPressed |= 0x400;
+                break;
+            case 35: // '#'
+                g_keysHeld |= 0x800;
+                g_keysPressed |= 0x800;
+                break;
+            case 101:
+                g_keysHeld |= 0x20000;
+                g_keysPressed |= 0x20000;
+                // extraKeys holds only the last of 101 or 102 pressed; releasing either resets it
+                // to 0.
+                MainMidlet.extraKeys = 0x20000;
+                break;
+            case 102:
+                g_keysHeld |= 0x40000;
+                g_keysPressed |= 0x40000;
+                MainMidlet.extraKeys = 0x40000;
+                break;
+            default:
+                switch (getGameAction(key)) {
+                    case 1: // '\001'
+                        g_keysHeld |= 0x1000;
+                        g_keysPressed |= 0x1000;
+                        break;
+                    case 6: // '\006'
+                        g_keysHeld |= 0x8000;
+                        g_keysPressed |= 0x8000;
+                        break;
+                    case 5: // '\005'
+                        g_keysHeld |= 0x4000;
+                        g_keysPressed |= 0x4000;
+                        break;
+                    case 2: // '\002'
+                        g_keysHeld |= 0x2000;
+                        g_keysPressed |= 0x2000;
+                        break;
+                    case 8: // '\b'
+                        g_keysHeld |= 0x10000;
+                        g_keysPressed |= 0x10000;
+                        break;
+                }
+                break;
+        }
+    }
+
+
+    /**
+     * Only g_keysHeld is cleared, so a press stays recorded in g_keysPressed after release. Each
+     * mask is the complement of the bit keyPressed sets, e.g. 0xfffffffe clears '0' (1).
+     */
+    protected void keyReleased(int key) {
+        switch (key) {
+            case 48: // '0'
+                g_keysHeld &= 0xfffffffe;
+                break;
+            case 49: // '1'
+                g_keysHeld &= 0xfffffffd;
+                break;
+            case 50: // '2'
+                g_keysHeld &= 0xfffffffb;
+                break;
+            case 51: // '3'
+                g_keysHeld &= 0xfffffff7;
+                break;
+            case 52: // '4'
+                g_keysHeld &= 0xffffffef;
+                break;
+            case 53: // '5'
+                g_keysHeld &= 0xffffffdf;
+                break;
+            case 54: // '6'
+                g_keysHeld &= 0xffffffbf;
+                break;
+            case 55: // '7'
+                g_keysHeld &= 0xffffff7f;
+                break;
+            case 56: // '8'
+                g_keysHeld &= 0xfffffeff;
+                break;
+            case 57: // '9'
+                g_keysHeld &= 0xfffffdff;
+                break;
+            case 42: // '*'
+                g_keysHeld &= 0xfffffbff;
+                break;
+            case 35: // '#'
+                g_keysHeld &= 0xfffff7ff;
+                break;
+            case 101:
+                g_keysHeld &= 0xfffdffff;
+                MainMidlet.extraKeys = 0;
+                break;
+            case 102:
+                g_keysHeld &= 0xfffbffff;
+                MainMidlet.extraKeys = 0;
+                break;
+            default:
+                switch (getGameAction(key)) {
+                    case 1: // '\001'
+                        g_keysHeld &= 0xffffefff;
+                        break;
+                    case 6: // '\006'
+                        g_keysHeld &= 0xffff7fff;
+                        break;
+                    case 5: // '\005'
+                        g_keysHeld &= 0xffffbfff;
+                        break;
+                    case 2: // '\002'
+                        g_keysHeld &= 0xffffdfff;
+                        break;
+                    case 8: // '\b'
+                        g_keysHeld &= 0xfffeffff;
+                        break;
+                }
+                break;
+        }
+    }
+
+
+    /**
+     * Channel 0 gets the track's text and channel 1 a second one. Track 2 leaves hasPlaceholder as
+     * it was, 6 sets it, and every other track clears it.
+     */
+    public static final void playMusic(byte track) {
+        if (track == 6) {
+            MainMidlet.playTrack(0, TextResources.texts[0]);
+            MainMidlet.playTrack(1, TextResources.texts[6]);
+            hasPlaceholder = true;
+        } else if (track == 2) {
+            MainMidlet.playTrack(0, TextResources.texts[track]);
+            MainMidlet.playTrack(1, TextResources.texts[57]);
+        } else {
+            MainMidlet.playTrack(0, TextResources.texts[track]);
+            MainMidlet.playTrack(1, TextResources.texts[0]);
+            hasPlaceholder = false;
+        }
+    }
+
+    /**
+     * The track argument is not used; both channels get texts[0].
+     */
+    public static final void stopMusic(byte track) {
+        MainMidlet.playTrack(0, TextResources.texts[0]);
+        MainMidlet.playTrack(1, TextResources.texts[0]);
+        hasPlaceholder = false;
+    }
+
+    // Draws one 14x14 glyph per byte of id, most significant byte first.
+    void drawIcons(Graphics g, int id, int x, int y, int anchor, int offX, int offY, int w, int h, int colorCount) {
+        // Only g, id, x and y affect drawing; the other parameters are not read.
+        int px = ((x) * 1) / 1;
+        int py = ((y) * 1) / 1;
+        int t = id;
+        int col = 0;
+
+        // Counts bytes up to the highest non-zero one, so 0x1100 gives 2; an id of 0 or below
+        // draws nothing.
+        while (t > 0) {
+            t >>= 8;
+            col++;
+        }
+
+        int colIdx = 0;
+        int rowIdx = 0;
+        int drawX = px;
+        // Glyphs are drawn one pixel above y.
+        py--;
+
+        for (int i = 0; i < col; i++) {
+            int shift = 8 * (col - i - 1);
+            // The sheet holds 15 glyphs of 14x14 per row: byte 17 is at x 28, y 14.
+            int srcX = ((id >> shift) & 0xff) % 15 * 14;
+            int srcY = ((id >> shift) & 0xff) / 15 * 14;
+            // Anchor 20 is Graphics.TOP | Graphics.LEFT.
+            GraphicsUtil.drawImageScaled(g, Ballset, srcX, srcY,
+                14, 14, 0, drawX, py, 20);
+            // Steps 13 pixels, so neighbouring glyphs overlap by one column.
+            drawX += 13;
+        }
+    }
+
+    /**
+     * Draws value as 7x14 digits from the top row of Ballset and returns how many were drawn.
+     * value must be below 1000000, since powers covers six digits. 0 and -1 draw one cell; any
+     * other negative draws nothing and returns 0.
+     */
+    int drawNumber(Graphics g, int value, int x, int y, int anchor, int offX, int offY, int w, int h, int colorCount) {
+        int result = 0;
+        int px = ((x) * 1) / 1;
+        int py = ((y) * 1) / 1;
+        int t = value;
+        int[] powers = { 1, 10, 100, 1000, 10000, 100000 };
+        int digits = 0;
+
+        if (value != 0 && value != -1) {
+            while (t > 0) {
+                t /= 10;
+                digits++;
+            }
+        } else {
+            digits = 1;
+        }
+
+        int drawY = 0;
+        int drawX = px;
+        for (int i = 0; i < digits; i++) {
+            // For 305 the digits come out as 3, 0, 5, each taken by dividing by the next lower
+            // power of ten.
+            int digit = value / powers[digits - i - 1];
+            // Digit d sits at x 28 + 7d, so 3 is at 49 and -1 gives 21.
+            colorCount = 28 + digit * 7;
+            GraphicsUtil.drawImageScaled(g, Ballset, colorCount, 0, 7, 14, 0, drawX, py, 20);
+            drawX += 7;
+            value %= powers[digits - i - 1];
+        }
+        result = digits;
+        return result;
+    }
+
+    private static int measureText(String s) {
+        return (ScreenFont.font.stringWidth(s) * 1) / 1;
+    }
 }

@@ -37,6 +37,14 @@ public class GraphicsUtil extends Platform
 		enqueue(type, key, value);
 	}
 
+	/**
+	 * Loads a sound ahead of its first use; flush then readies every sound loaded so far.
+	 */
+	public static void queue(byte id, byte mode)
+	{
+		preload(id);
+	}
+
 	public static void render()
 	{
 		renderQueue();
@@ -79,6 +87,12 @@ public class GraphicsUtil extends Platform
 	public static void drawImageScaled(Graphics g, Image img, int x, int y, int size, int anchor)
 	{
 		Platform.drawRegion(g, img, 0, 0, img.getWidth(), img.getHeight(), size, x * 1 / 1, y * 1 / 1, 20);
+	}
+
+	public static void drawImageScaled(Graphics g, Image img, int srcX, int srcY, int width, int height,
+			int transform, int x, int y, int anchor)
+	{
+		Platform.drawRegion(g, img, srcX, srcY, width, height, transform, x * 1 / 1, y * 1 / 1, anchor);
 	}
 
 	public static void drawRect(Graphics g, int x, int y, int w, int h)
