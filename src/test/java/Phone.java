@@ -1,0 +1,121 @@
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+import org.microemu.EmulatorContext;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
+import org.microemu.app.Headless;
+import org.microemu.app.ui.noui.NoUiDisplayComponent;
+import org.microemu.device.Device;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.impl.ButtonName;
+import org.microemu.device.j2se.J2SEButton;
+import org.microemu.device.j2se.J2SEInputMethod;
+import org.microemu.device.j2se.J2SEMutableImage;
+
+/**
+ * Runs the game in MicroEmulator without a window, as the start command runs it in one, and
+ * presses the phone's buttons. One game per JVM: the game keeps its state in static fields.
+ */
+final class Phone
+{
+	static final String UP = "UP", DOWN = "DOWN", LEFT = "LEFT", RIGHT = "RIGHT", FIRE = "SELECT",
+			SOFT_LEFT = "SOFT1", SOFT_RIGHT = "SOFT2";
+
+	/** Starts the MIDlet; extra arguments go to MicroEmulator before the MIDlet's name. */
+	static void start(String... extra)
+	{
+		String[] base = {"-d", "device/device.xml", "--appclassloader", "system"};
+		String[] args = new String[base.length + extra.length + 1];
+		System.arraycopy(base, 0, args, 0, base.length);
+		System.arraycopy(extra, 0, args, base.length, extra.length);
+		args[args.length - 1] = "MainMidlet";
+		Headless.main(args);
+	}
+
+	static GameScreen game()
+	{
+		return MainMidlet.screen;
+	}
+
+	/** Waits until the condition holds, failing after the given seconds. */
+	static void await(String what, int seconds, BooleanSupplier condition)
+	{
+		long end = System.currentTimeMillis() + seconds * 1000L;
+		while (!condition.getAsBoolean())
+		{
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out waiting for " + what);
+			sleep(20);
+		}
+	}
+
+	/** Starts the game and waits for the title menu. */
+	static void startToTitle(String... extra)
+	{
+		start(extra);
+		await("the title", 40, () -> game() != null && game().phase2 == 110);
+	}
+
+	/** Presses and releases a button of the phone: UP, SELECT, SOFT1, 5, ASTERISK, ... */
+	static void press(String button)
+	{
+		hold(button, 120);
+	}
+
+	static void hold(String button, int ms)
+	{
+		J2SEButton b = button(button);
+		J2SEInputMethod input = (J2SEInputMethod) DeviceFactory.getDevice().getInputMethod();
+		input.buttonPressed(b, '\0');
+		sleep(ms);
+		input.buttonReleased(b, '\0');
+		sleep(150);
+	}
+
+	static void down(String button)
+	{
+		((J2SEInputMethod) DeviceFactory.getDevice().getInputMethod()).buttonPressed(button(button), '\0');
+	}
+
+	static void up(String button)
+	{
+		((J2SEInputMethod) DeviceFactory.getDevice().getInputMethod()).buttonReleased(button(button), '\0');
+	}
+
+	private static J2SEButton button(String name)
+	{
+		ButtonName wanted = ButtonName.getButtonName(name);
+		Device device = DeviceFactory.getDevice();
+		for (Object o : device.getButtons())
+			if (((J2SEButton) o).getFunctionalName() == wanted)
+				return (J2SEButton) o;
+		throw new IllegalArgumentException(name);
+	}
+
+	/** Writes what the screen shows now. */
+	static void shot(File file) throws Exception
+	{
+		Object emulator = MIDletBridge.getMicroEmulator();
+		Field f = Common.class.getDeclaredField("emulatorContext");
+		f.setAccessible(true);
+		NoUiDisplayComponent display = (NoUiDisplayComponent) ((EmulatorContext) f.get(emulator)).getDisplayComponent();
+		ImageIO.write((BufferedImage) ((J2SEMutableImage) display.getDisplayImage()).getImage(), "png", file);
+	}
+
+	static void sleep(long ms)
+	{
+		try
+		{
+			Thread.sleep(ms);
+		}
+		catch (InterruptedException e)
+		{
+			throw new RuntimeException(e);
+		}
+	}
+}
