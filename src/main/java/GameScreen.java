@@ -2792,18 +2792,18 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 // A value of 10 or more is folded back with % 10; for example, 13 becomes 3. The
                 // card at index 13 is copied into that slot if card 12 already has bit 1 of field
                 // 0 set, otherwise card 12 is copied.
-                if (cardPower[activePlayer ^ 1] >= 10) {
+                if (bonusTable[activePlayer ^ 1] >= 10) {
                     if ((cardData[activePlayer ^ 1][12][0] & 1) == 0) {
-                        cardPower[activePlayer ^ 1] = (byte) (cardPower[activePlayer ^ 1] % 10);
-                        copyCell(activePlayer ^ 1, cardPower[activePlayer ^ 1], 12);
-                        // bonusTable takes the high byte of field 2 minus 1. For example, field 2
+                        bonusTable[activePlayer ^ 1] = (byte) (bonusTable[activePlayer ^ 1] % 10);
+                        copyCell(activePlayer ^ 1, bonusTable[activePlayer ^ 1], 12);
+                        // cardPower takes the high byte of field 2 minus 1. For example, field 2
                         // = 0x0305 gives (0x0305 >> 8) & 255 = 3, so the result is 2.
-                        bonusTable[activePlayer ^ 1] = (byte) (((cardData[activePlayer ^ 1][12][2] >> 8) & 255) - 1);
+                        cardPower[activePlayer ^ 1] = (byte) (((cardData[activePlayer ^ 1][12][2] >> 8) & 255) - 1);
 
                     } else {
-                        cardPower[activePlayer ^ 1] = (byte) (cardPower[activePlayer ^ 1] % 10);
-                        copyCell(activePlayer ^ 1, cardPower[activePlayer ^ 1], 13);
-                        bonusTable[activePlayer ^ 1] = (byte) (((cardData[activePlayer ^ 1][13][2] >> 8) & 255) - 1);
+                        bonusTable[activePlayer ^ 1] = (byte) (bonusTable[activePlayer ^ 1] % 10);
+                        copyCell(activePlayer ^ 1, bonusTable[activePlayer ^ 1], 13);
+                        cardPower[activePlayer ^ 1] = (byte) (((cardData[activePlayer ^ 1][13][2] >> 8) & 255) - 1);
                     }
                 }
 
@@ -3404,7 +3404,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                             aimY = 0;
                             slotType[0] = 296;
                         } else if (subCursor == 2) {
-                            aimY = cardPower[activeSlot];
+                            aimY = bonusTable[activeSlot];
                             slotType[0] = 297;
                             slotType[4] = 304;
                         } else if (subCursor == 3) {
@@ -3440,7 +3440,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                             slotType[5] = 304;
                             subMode = 0;
                         } else if (subCursor == 1) {
-                            aimY = cardPower[activeSlot];
+                            aimY = bonusTable[activeSlot];
                             slotType[0] = 297;
                             slotType[4] = 304;
                             subMode = 2;
@@ -3469,7 +3469,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                         if ((aimX2 == 0) || (aimX2 == 1)) {
                             aimY = 8;
                             if (subMode == 2) {
-                                aimY = cardPower[activeSlot];
+                                aimY = bonusTable[activeSlot];
                             }
                         } else if (aimX2 == 2) {
                             aimY = slotCounts[subMode - 1][3] - 1;
@@ -3479,7 +3479,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     }
                     if ((heldKeys & 33024) != 0) {
                         if ((aimX2 == 0) && (subMode == 2)) {
-                            aimY = cardPower[activeSlot];
+                            aimY = bonusTable[activeSlot];
                         } else {
                             aimY = 0;
                         }
@@ -3531,7 +3531,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                         aimX2 = (aimX2 + 4) % 4;
                         if (aimX2 < 2) {
                             if (subMode == 2) {
-                                aimY = cardPower[activeSlot];
+                                aimY = bonusTable[activeSlot];
                             }
                             break;
                         }
@@ -3550,7 +3550,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                         aimX2 = (aimX2 + 4) % 4;
                         if (aimX2 < 2) {
                             if (subMode == 2) {
-                                aimY = cardPower[activeSlot];
+                                aimY = bonusTable[activeSlot];
                             }
                             break;
                         }
@@ -3573,9 +3573,9 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     }
                 }
                 if ((aimY >= 0) && (aimY < limit)) {
-                    // In subMode 2, column 0 accepts only the row equal to cardPower. Any other
+                    // In subMode 2, column 0 accepts only the row equal to bonusTable. Any other
                     // position drops back to 3105.
-                    if ((subMode != 2) || (cardPower[activeSlot] == aimY) || (aimX2 != 0)) {
+                    if ((subMode != 2) || (bonusTable[activeSlot] == aimY) || (aimX2 != 0)) {
                         if (aimX2 <= 1) {
                             cursorState[0] = (byte) aimY;
                         } else if (aimX2 >= 2) {
@@ -3672,7 +3672,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                             dirB = (dirB + 4) % 4;
                             if (dirB < 2) {
                                 if (subMode == 2) {
-                                    cursorB = cardPower[activeSlot];
+                                    cursorB = bonusTable[activeSlot];
                                 }
                                 break;
                             }
@@ -3691,7 +3691,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                             dirB = (dirB + 4) % 4;
                             if (dirB < 2) {
                                 if (subMode == 2) {
-                                    cursorB = cardPower[activeSlot];
+                                    cursorB = bonusTable[activeSlot];
                                 }
                                 break;
                             }
@@ -3712,11 +3712,11 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                         cursorB = limit - 1;
                     }
                 }
-                // In subMode 2, column 0 always targets the row equal to cardPower.
+                // In subMode 2, column 0 always targets the row equal to bonusTable.
                 if ((dirB != 0) || (subMode != 2)) {
                     cursorB = (cursorB + limit) % limit;
                 } else {
-                    cursorB = cardPower[activeSlot];
+                    cursorB = bonusTable[activeSlot];
                 }
                 if (dirB <= 1) {
                     cursorState[1] = (byte) cursorB;
@@ -4125,8 +4125,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                             drawSprite(2, 1, 0, 0);
                             if (cardData[activeSlot][cardIndex][4] == 1) {
                                 // Substituting the card that carries field 4 = 1 adds 10 to
-                                // bonusTable. 900 looks for a value of 10 or more in cardPower,
-                                // not in bonusTable.
+                                // bonusTable, so 900 brings a reliever into that row.
                                 bonusTable[activeSlot] = (byte) (bonusTable[activeSlot] + 10);
                             }
                             copyCell(activeSlot, cardIndex, cellIdx);
@@ -6085,9 +6084,9 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                      break;
                   }
 
-                  // When standing, shootStatus bit 8 blocks the dodge. resumeStatus 1000 returns
-                  // the tank to standing.
-                  if(rollChance(cardData[activePlayer ^ 1][positionToPlayer[tankIndex]][12]) == 0 && (flags & 8) == 0) {
+                  // As when walking, option bit 0x10 (no errors) blocks the dodge. resumeStatus
+                  // 1000 returns the tank to standing.
+                  if(rollChance(cardData[activePlayer ^ 1][positionToPlayer[tankIndex]][12]) == 0 && (flags & 0x10) == 0) {
                      tankStatus[tankIndex] = 2000;
                      resumeStatus[tankIndex] = 1000;
                      hitTimer[tankIndex] = 10;
