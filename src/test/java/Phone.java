@@ -61,6 +61,30 @@ final class Phone
 		await("the title", 40, () -> game() != null && game().phase2 == 110);
 	}
 
+	/** From the title: exhibition, own team, batting order side and opponent, to the options screen. */
+	static void titleToOptions()
+	{
+		press(FIRE);
+		await("the team choice", 5, () -> game().phase2 == 310);
+		press(FIRE);
+		await("the side choice", 5, () -> game().phase2 == 320);
+		press(FIRE);
+		await("the opponent choice", 5, () -> game().phase2 == 330);
+		press(FIRE);
+		await("the options", 5, () -> game().phase2 == 4010);
+	}
+
+	/** From the options screen: accept them, keep the lineup and start the match. */
+	static void optionsToMatch()
+	{
+		press(FIRE);
+		await("the lineup editor", 5, () -> game().phase2 == 3105);
+		press(FIRE);
+		await("the pre-match menu", 5, () -> game().phase2 == 530);
+		press(FIRE);
+		await("the first pitch", 20, () -> game().phase2 == 1000 && game().pendingMoves == 20);
+	}
+
 	/** Presses and releases a button of the phone: UP, SELECT, SOFT1, 5, ASTERISK, ... */
 	static void press(String button)
 	{
