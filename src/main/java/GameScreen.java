@@ -4946,7 +4946,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     } else {
                         cursor = getInputBits();
                         if (cursor != 0) {
-                            aiFlags |= 0x80;
+                            keeperFlags |= 0x80;
                         }
                         sideStep += (cursor >> 1 & 1) * -1 + (cursor & 1);
                         keeperY += ((cursor >> 3 & 1) * -1 + (cursor >> 2 & 1)) * 3;
