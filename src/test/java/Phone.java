@@ -85,6 +85,32 @@ final class Phone
 		await("the first pitch", 20, () -> game().phase2 == 1000 && game().pendingMoves == 20);
 	}
 
+	/**
+	 * Plays as a user would until the condition holds: swings when the pitch reaches the plate,
+	 * throws the default pitch, and goes on from the half-inning scoreboard.
+	 */
+	static void play(String what, int seconds, BooleanSupplier until)
+	{
+		long end = System.currentTimeMillis() + seconds * 1000L;
+		boolean swung = false;
+		while (!until.getAsBoolean())
+		{
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out playing until " + what);
+			GameScreen g = game();
+			if (GameScreen.ballY < 5)
+				swung = false;
+			if (GameScreen.activePlayer == 0 && g.keeperState == 20 && GameScreen.ballY >= 30 && !swung)
+			{
+				press(FIRE);
+				swung = true;
+			}
+			else if (GameScreen.activePlayer == 1 && g.kickerState == 60 || g.phase2 == 1110)
+				press(FIRE);
+			sleep(15);
+		}
+	}
+
 	/** Presses and releases a button of the phone: UP, SELECT, SOFT1, 5, ASTERISK, ... */
 	static void press(String button)
 	{

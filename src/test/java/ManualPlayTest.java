@@ -1,0 +1,38 @@
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class ManualPlayTest
+{
+	@Test
+	public void withManualFieldingTheKeysThrowAndWithManualRunningTheRunnersWait()
+	{
+		Phone.startToTitle();
+		Phone.press(Phone.FIRE);
+		Phone.await("the team choice", 5, () -> Phone.game().phase2 == 310);
+		Phone.press(Phone.FIRE);
+		Phone.await("the side choice", 5, () -> Phone.game().phase2 == 320);
+		Phone.press(Phone.RIGHT);
+		Phone.press(Phone.FIRE);
+		Phone.press(Phone.FIRE);
+		Phone.await("the options", 5, () -> Phone.game().phase2 == 4010);
+		for (int i = 0; i < 5; i++)
+			Phone.press(Phone.UP);
+		Phone.press(Phone.RIGHT);
+		Phone.press(Phone.DOWN);
+		Phone.press(Phone.RIGHT);
+		assertEquals("fielding and base running on manual", 0, GameScreen.flags & 0xc);
+		for (int i = 0; i < 4; i++)
+			Phone.press(Phone.DOWN);
+		Phone.optionsToMatch();
+
+		Phone.play("a fielder holding the ball for a throw", 240, () -> Phone.game().bonus == 100);
+		Phone.down(Phone.RIGHT);
+		Phone.await("right to throw to first", 10, () -> Phone.game().bonus == 800 || Phone.game().bonus == 1000);
+		Phone.up(Phone.RIGHT);
+
+		Phone.play("a ball in play while batting", 300,
+				() -> GameScreen.activePlayer == 0 && Phone.game().scoreLimit != 0);
+		Phone.await("the runners' orders", 10, () -> Phone.game().scoreLimit == 100);
+	}
+}

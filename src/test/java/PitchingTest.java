@@ -1,0 +1,39 @@
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class PitchingTest
+{
+	@Test
+	public void theHumanPicksAPitchAimsAndThrows()
+	{
+		Phone.startToTitle();
+		Phone.press(Phone.FIRE);
+		Phone.await("the team choice", 5, () -> Phone.game().phase2 == 310);
+		Phone.press(Phone.FIRE);
+		Phone.await("the side choice", 5, () -> Phone.game().phase2 == 320);
+		Phone.press(Phone.RIGHT);
+		Phone.press(Phone.FIRE);
+		Phone.press(Phone.FIRE);
+		Phone.await("the options", 5, () -> Phone.game().phase2 == 4010);
+		Phone.press(Phone.FIRE);
+		Phone.press(Phone.FIRE);
+		Phone.await("the pre-match menu", 5, () -> Phone.game().phase2 == 530);
+		Phone.press(Phone.FIRE);
+		Phone.await("the pitch choice", 20, () -> Phone.game().kickerState == 60);
+		assertEquals("the CPU bats first", 1, GameScreen.activePlayer);
+
+		Phone.press(Phone.UP);
+		assertEquals(1, GameScreen.selectedShot);
+		Phone.press(Phone.LEFT);
+		assertEquals("left picks the pitcher's pitch in slot 2", 2, GameScreen.selectedShot);
+		assertEquals(GameScreen.cellExtra[0][GameScreen.cardPower[0]][2], GameScreen.shotType);
+		Phone.press(Phone.FIRE);
+		Phone.await("the aim", 5, () -> Phone.game().kickerState == 1000);
+		Phone.down(Phone.RIGHT);
+		Phone.await("the release", 10, () -> Phone.game().kickerState == 1200);
+		Phone.up(Phone.RIGHT);
+		assertEquals("the aim moved right", true, GameScreen.targetX > 0);
+		Phone.await("the pitch to be judged", 10, () -> Phone.game().pendingMoves != 20);
+	}
+}
