@@ -1,0 +1,89 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+
+public class SeriesRestartTest
+{
+	/** One start with a file record store: plays the first match, suspends the second, or resumes it. */
+	public static void main(String[] args)
+	{
+		Phone.startToTitle("--rms", "file");
+		Phone.press(Phone.DOWN);
+		Phone.press(Phone.FIRE);
+		if (args[0].equals("first"))
+		{
+			Phone.await("the team choice", 5, () -> Phone.game().phase2 == 310);
+			Phone.press(Phone.FIRE);
+			Phone.await("the options", 5, () -> Phone.game().phase2 == 4010);
+			Phone.press(Phone.UP);
+			Phone.press(Phone.UP);
+			Phone.press(Phone.LEFT);
+			Phone.press(Phone.DOWN);
+			Phone.press(Phone.DOWN);
+			Phone.press(Phone.FIRE);
+			Phone.await("the match card", 5, () -> Phone.game().phase2 == 515);
+			TournamentTest.playTheMatch();
+			Phone.press(Phone.FIRE);
+			Phone.await("the title", 5, () -> Phone.game().phase2 == 110);
+		}
+		else
+		{
+			Phone.await("new or continue", 5, () -> Phone.game().phase2 == 210);
+			Phone.press(Phone.FIRE);
+			if (args[0].equals("suspend"))
+			{
+				Phone.await("the next match card", 5, () -> Phone.game().phase2 == 515);
+				System.out.println("day=" + GameScreen.dayCounter);
+				Phone.press(Phone.FIRE);
+				Phone.press(Phone.FIRE);
+				Phone.press(Phone.FIRE);
+				int first = GameScreen.activePlayer;
+				Phone.play("the second half", 240, () -> GameScreen.activePlayer != first
+						&& Phone.game().pendingMoves == 20);
+				Phone.press(Phone.SOFT_LEFT);
+				Phone.play("the pause menu", 60, () -> Phone.game().phase2 == 2010);
+				for (int i = 0; i < 4; i++)
+					Phone.press(Phone.DOWN);
+				Phone.press(Phone.FIRE);
+				Phone.await("the quit buttons", 5, () -> Phone.game().phase2 == 2100);
+				Phone.press(Phone.LEFT);
+				Phone.press(Phone.FIRE);
+				Phone.await("the title", 5, () -> Phone.game().phase2 == 110);
+			}
+			else
+				Phone.await("the suspended match", 20, () -> Phone.game().phase2 == 1000 && Phone.game().pendingMoves == 20);
+		}
+		System.out.println("resumed day=" + GameScreen.dayCounter + " half=" + GameScreen.halfInning);
+		System.exit(0);
+	}
+
+	@Test
+	public void aSeriesMatchIsSuspendedAndContinuedAfterRestarts() throws Exception
+	{
+		File home = Files.createTempDirectory("home").toFile();
+		run(home, "first");
+		String suspended = run(home, "suspend");
+		assertTrue(suspended, suspended.contains("day=1"));
+		String resumed = run(home, "resume");
+		assertTrue(resumed, resumed.contains("resumed day=1 half=1"));
+	}
+
+	private static String run(File home, String step) throws Exception
+	{
+		Process p = new ProcessBuilder("java", "-Djava.awt.headless=true", "-Duser.home=" + home, "-cp",
+				System.getProperty("java.class.path"), "SeriesRestartTest", step).redirectErrorStream(true).start();
+		String out = new String(p.getInputStream().readAllBytes());
+		assertTrue(step + " ended", p.waitFor(5, TimeUnit.MINUTES));
+		assertEquals(step + ": " + out.substring(Math.max(0, out.length() - 2000)), 0, p.exitValue());
+		StringBuilder lines = new StringBuilder();
+		for (String line : out.split("\n"))
+			if (line.contains("day="))
+				lines.append(line.trim()).append('\n');
+		return lines.toString();
+	}
+}
