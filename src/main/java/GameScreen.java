@@ -4129,6 +4129,9 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                                 bonusTable[activeSlot] = (byte) (bonusTable[activeSlot] + 10);
                             }
                             copyCell(activeSlot, cardIndex, cellIdx);
+                            // Marks the batter or the base as substituted, as 3560 and the test
+                            // above read it, until the next pitch or a revert clears the bits.
+                            flags |= subMode == 0 ? 65536 : 524288 >> aimX2;
                             buildSlotMaps();
                             spriteVisible[0] = 0;
                             this.phase2 = 3510;
