@@ -1,0 +1,56 @@
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class PitcherChangeTest
+{
+	@Test
+	public void theHumanChangesPitchersInAMatchOncePerAtBat()
+	{
+		Phone.startToTitle();
+		Phone.press(Phone.FIRE);
+		Phone.await("the team choice", 5, () -> Phone.game().phase2 == 310);
+		Phone.press(Phone.FIRE);
+		Phone.await("the side choice", 5, () -> Phone.game().phase2 == 320);
+		Phone.press(Phone.RIGHT);
+		Phone.press(Phone.FIRE);
+		Phone.press(Phone.FIRE);
+		Phone.await("the options", 5, () -> Phone.game().phase2 == 4010);
+		Phone.press(Phone.FIRE);
+		Phone.press(Phone.FIRE);
+		Phone.await("the pre-match menu", 5, () -> Phone.game().phase2 == 530);
+		Phone.press(Phone.FIRE);
+		// The starter pitches to the first batter at least.
+		Phone.play("the second batter's first pitch choice", 120,
+				() -> GameScreen.digitOffsets[1] >= 1 && Phone.game().kickerState == 60);
+		int reliever = GameScreen.cardIds[0][12];
+
+		Phone.press(Phone.SOFT_LEFT);
+		Phone.await("the pause menu", 10, () -> Phone.game().phase2 == 2010);
+		Phone.press(Phone.DOWN);
+		Phone.press(Phone.FIRE);
+		Phone.await("the lineup editor", 5, () -> Phone.game().phase2 == 3105);
+		Phone.press(Phone.RIGHT);
+		Phone.press(Phone.RIGHT);
+		Phone.press(Phone.FIRE);
+		Phone.press(Phone.FIRE);
+		Phone.press(Phone.RIGHT);
+		Phone.press(Phone.FIRE);
+		assertEquals("the reliever pitches", reliever, GameScreen.cardIds[0][8]);
+		assertEquals(1, GameScreen.cardPower[0]);
+		assertEquals("the old pitcher is used up", 1, GameScreen.cardData[0][12][0] & 1);
+
+		int now = GameScreen.cardIds[0][8];
+		Phone.press(Phone.FIRE);
+		Phone.press(Phone.RIGHT);
+		Phone.press(Phone.FIRE);
+		assertEquals("a second change in the same at-bat is refused", now, GameScreen.cardIds[0][8]);
+
+		Phone.press(Phone.UP);
+		Phone.await("the tabs", 5, () -> Phone.game().phase2 == 3105);
+		Phone.press(Phone.FIRE);
+		Phone.press(Phone.FIRE);
+		Phone.await("the match again", 10, () -> Phone.game().phase2 == 1000 && Phone.game().kickerState == 60);
+		assertEquals(1, GameScreen.cardPower[0]);
+	}
+}
