@@ -320,7 +320,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
     {
         try
         {
-            // A failed load is ignored and leaves konamiImage null, and the splash sequence still
+            // A failed load is ignored and leaves logoImage null, and the splash sequence still
             // runs.
             logoImage = GraphicsUtil.loadImage("/konami");
         }
@@ -403,7 +403,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
             buttonMask = GraphicsUtil.getStatus();
 
             // Keys read from the device take priority. The injected event bits are used only on
-            // frames where nothing is pressed, and a real press clears heldKeys2.
+            // frames where nothing is pressed, and a real press clears g_keysHeld.
             if (buttonMask == 0)
             {
                 buttonMask = g_keysPressed | g_keysHeld;
@@ -480,7 +480,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 
 
 	/**
-	 * Splash frames take priority. After them, nothing is painted until gameImage is set.
+	 * Splash frames take priority. After them, nothing is painted until Ballset is set.
 	 * screenMode then selects the view.
 	 */
 	public void paint(Graphics graphics) {
@@ -630,7 +630,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 								255, 255);
 						if (cursor <= inning) {
 							// The upper row shows every past inning, plus the current one once
-							// inningHalf is 1. The lower row shows past innings only.
+							// halfInning is 1. The lower row shows past innings only.
 							if (halfInning == 1 && cursor == inning || cursor < inning)
 								drawNumber(backGraphics, inningRuns[firstTeam][cursor],
 										26 + cursor * 17
@@ -664,7 +664,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 							255, 255, 255);
 					GraphicsUtil.drawImage(backGraphics, images[16 + (activePlayer + firstTeam) % 2], 17,
 							119, 20);
-					// The batting order wraps at nine. Example: listOffset 8 lists batters 9, 1
+					// The batting order wraps at nine. Example: digitOffsets 8 lists batters 9, 1
 					// and 2.
 					for (int row = 0; row < 3; row++) {
 						drawShadowedText(backGraphics, new StringBuffer().append("")
@@ -792,7 +792,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 						drawIcons(backGraphics, 56027, 114, 13, 203, 127, 255, 123, 0, 210);
 					}
 				} else if (slotType[layer] == 300 || slotType[layer] == 301) {
-					// Type 301 always shows team 1. Type 300 follows activeTeam.
+					// Type 301 always shows team 1. Type 300 follows activeSlot.
 					byte team;
 					if (slotType[layer] == 301)
 						team = 1;
@@ -845,15 +845,15 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 					GraphicsUtil.fillRect(backGraphics, layerX[layer] + 8, layerY[layer] + 12, 56, 3);
 					drawIcons(backGraphics, 1515936861, layerX[layer] + 12, layerY[layer] + 5, 255, 255,
 							255, 15, 15, 15);
-					// Empty bench slots (-1) leave no gap, because workIndex counts only filled
-					// ones. They are laid out two per row: workIndex % 2 picks the column (58
-					// pixels apart) and workIndex / 2 picks the row (18 pixels apart). Example:
+					// Empty bench slots (-1) leave no gap, because cursor counts only filled
+					// ones. They are laid out two per row: cursor % 2 picks the column (58
+					// pixels apart) and cursor / 2 picks the row (18 pixels apart). Example:
 					// the third filled slot lands at x + 7, y + 42.
 					cursor = 0;
 					for (int slot = 0; slot < 3; slot++)
 						if (slotCounts[0][slot] != -1) {
 							// The first bench group sits at player rows 9 onward, the second at
-							// rows 12 onward. Since playerData has 14 rows, benchSlots[1] entries
+							// rows 12 onward. Since cardData has 14 rows, slotCounts[1] entries
 							// can only be 0 or 1.
 							drawPieceIcon(backGraphics, cardData[team][9 + slotCounts[0][slot]][3],
 									layerX[layer] + 7 + 58 * (cursor % 2),
@@ -923,7 +923,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 					backGraphics.setColor(250, 0, 0);
 					GraphicsUtil.fillRect(backGraphics, 25 + halfInning * 20, 100, 8, 2);
 					drawPieceIcon(backGraphics, 1, 185, 68, 0);
-					// battingTeam ^ 1 is the other team. Its current pitcher, pitcherIndex, is
+					// activePlayer ^ 1 is the other team. Its current pitcher, bonusTable, is
 					// shown here.
 					GraphicsUtil.drawImage(backGraphics,
 							images[60 + cardData[activePlayer ^ 1][bonusTable[activePlayer ^ 1]][1]], 225, 70,
@@ -942,8 +942,8 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 							255, 255, 255);
 					drawNumber(backGraphics, GameData.sizes[cursor][1], 192 + 7 * recordText.length() + 3, 86,
 							15, 15, 15, 255, 255, 255);
-					// Each row draws icons from its remainingMarks value up to a fixed limit (2,
-					// 3, 2), so the icon count is limit minus value. Example: remainingMarks[1] =
+					// Each row draws icons from its buttonState value up to a fixed limit (2,
+					// 3, 2), so the icon count is limit minus value. Example: buttonState[1] =
 					// 1 draws icons at x 16 and 22.
 					cursor = buttonState[0];
 					while (cursor < 2) {
@@ -996,8 +996,8 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 						GraphicsUtil.drawRect(backGraphics, layerX[layer] + cursor * 70, layerY[layer], 63, 60);
 						GraphicsUtil.drawRect(backGraphics, layerX[layer] + 2 + cursor * 70, layerY[layer] + 2,
 								59, 56);
-						// Shift binds looser than subtraction, so this is ((57 - workIndex) << 8)
-						// + 58. Example: workIndex 2 gives 55 * 256 + 58 = 14138. Columns are
+						// Shift binds looser than subtraction, so this is ((57 - cursor) << 8)
+						// + 58. Example: cursor 2 gives 55 * 256 + 58 = 14138. Columns are
 						// filled from lineup[3] down to lineup[1]. lineup[0] is not shown, and -1
 						// marks an empty column.
 						drawIcons(backGraphics, (57 - cursor << 8) + 58, layerX[layer] + 18 + cursor * 70,
@@ -1159,7 +1159,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 						}
 
 				} else if (slotType[layer] == 410 || slotType[layer] == 411) {
-					// Type 410 shows selectedPlayers[0] and type 411 shows selectedPlayers[1].
+					// Type 410 shows cursorState[0] and type 411 shows cursorState[1].
 					cursor = slotType[layer] - 410;
 					byte team = activeSlot;
 					GraphicsUtil.drawImage(backGraphics, images[18], layerX[layer], layerY[layer], 20);
@@ -1198,7 +1198,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 					drawIcons(backGraphics, cardIds[team][cursorState[cursor]], layerX[layer] + 1 + 4,
 							layerY[layer] + 5 + 2, 255, 255, 255, 15, 15, 15);
 					// The high byte of field 2 holds the pitcher row plus one. It must be 1 to 3
-					// for the pitchData lookups below. A 0 would index -1.
+					// for the cellExtra lookups below. A 0 would index -1.
 					int pitcher = (cardData[team][cursorState[cursor]][2] >> 8 & 0xff) - 1;
 					// The remaining share as a percent of field 0, which must be nonzero. Values
 					// from 1 to 49 are raised by 10 so that the bar height, workValue / 10, is at
@@ -1218,7 +1218,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 						workValue = cellExtra[team][pitcher][2 + row] >> 8;
 						// A high byte of 2 or more marks a used slot. It must stay below 13, the
 						// length of pitchImages. The image is loaded into images[30 + row + 5 *
-						// workIndex] on every draw of this layer. A failed load is swallowed, and
+						// cursor] on every draw of this layer. A failed load is swallowed, and
 						// whatever that slot already holds is drawn.
 						if (workValue >= 2) {
 							try {
@@ -1484,7 +1484,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 					GraphicsUtil.drawImage(backGraphics, images[2], 62, 77, 20);
 					GraphicsUtil.drawImage(backGraphics, images[3], 62, 141, 20);
 				} else if (slotType[layer] == 504) {
-					// teamSelection[1] indexes stageNumbers and stageResults, so it must be 0 to
+					// selectedTeams[1] indexes g_codeC and g_codeD, so it must be 0 to
 					// 3.
 					byte stage = selectedTeams[1];
 					GraphicsUtil.drawImage(backGraphics, images[5], 78, 12, 20);
@@ -1694,7 +1694,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 							52, 255, 255, 255, 38, 38, 76);
 					drawIcons(backGraphics, 3085, 111, 116, 255, 255, 255, 38, 38, 76);
 					// The number is right-aligned against a width reserved for text 36 plus four
-					// characters, so it does not shift as stageIndex grows. stageIndex 0 shows 30.
+					// characters, so it does not shift as dayCounter grows. dayCounter 0 shows 30.
 					drawBoldText(backGraphics, new StringBuffer().append(TextResources.texts[36])
 							.append(30 - dayCounter).toString(), 240 - measureText(
 									new StringBuffer().append(TextResources.texts[36]).append(
@@ -1733,7 +1733,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 			}
 			// Runs after the layers are drawn and before the blit, so this frame shows black under
 			// the sprites. Layers already frozen at 9999 are not drawn again after this clear
-			// until redrawMode 1 re-arms them.
+			// until clearMode 1 re-arms them.
 			if (clearMode == 2) {
 				backGraphics.setColor(0, 0, 0);
 				GraphicsUtil.fillRect(backGraphics, 0, 0, 240, 240);
@@ -1785,7 +1785,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 									+ batOffsetX[side][poseIndex], 132 + batOffsetY[poseIndex], 2, 20);
 					}
 				} else if (spriteFrame[sprite] == 108) {
-					// ballType must be 0 to 4. Columns 4 and 5 of its ballOffsets row move the
+					// viewMode must be 0 to 4. Columns 4 and 5 of its difficultyTable row move the
 					// image so that the sprite point sits at that offset inside it.
 					if (viewMode == 0)
 						GraphicsUtil.drawImage(graphics, images[24], spriteX[sprite]
@@ -1818,7 +1818,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 					GraphicsUtil.fillRect(graphics, spriteX[sprite] - 1, spriteY[sprite] - 1, 3, 2);
 				} else if (spriteFrame[sprite] == 120 || spriteFrame[sprite] == 121) {
 					cursor = spriteFrame[sprite] - 120;
-					// Type 120 draws red and type 121 draws blue: the (workIndex ^ 1) factor
+					// Type 120 draws red and type 121 draws blue: the (cursor ^ 1) factor
 					// switches between the two.
 					graphics.setColor(250 * (cursor ^ 1), 0, 250 * cursor);
 					GraphicsUtil.fillRect(graphics, spriteX[sprite] - 2, spriteY[sprite] - 2, 4, 4);
@@ -1923,7 +1923,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 							15, 15, 15, 255, 255, 255);
 				} else if (spriteFrame[sprite] == 250 || spriteFrame[sprite] == 251) {
 					int[] boxWidths = { 74, 16, 56 };
-					// spriteValue is 1-based here and must be 1 to 3. The box is drawn as three
+					// spriteVisible is 1-based here and must be 1 to 3. The box is drawn as three
 					// nested outlines: the side colour, then white, then the side colour again.
 					int box = spriteVisible[sprite] - 1;
 					int colorSide = spriteFrame[sprite] - 250;
@@ -1937,7 +1937,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 					short[] boxSizes = { 213, 18, 63, 60, 45, 24, 101, 17, 110, 25, 35, 20, 124, 36, 110, 28, 74,
 							18, 42, 17 };
 					int colorSide = spriteFrame[sprite] - 252;
-					// boxSizes holds width and height pairs, so spriteValue must be 1 to 10.
+					// boxSizes holds width and height pairs, so spriteVisible must be 1 to 10.
 					int box = spriteVisible[sprite] - 1;
 					graphics.setColor(250 * (colorSide ^ 1), 0, 250 * colorSide);
 					GraphicsUtil.drawRect(graphics, spriteX[sprite], spriteY[sprite], boxSizes[box * 2],
@@ -2116,10 +2116,10 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 			int height = 10;
 
 			graphics.setColor(250, 0, 0);
-			// loadTotal must be nonzero before a paint with screenMode 1, or the division throws.
-			// It starts at 0 while screenMode starts at 1. Example: loadProgress 4 and loadTotal
-			// 10 give 5 * 180 / 10 = 90 pixels filled. The + 1 makes the last step, loadProgress =
-			// loadTotal - 1, fill the full 180.
+			// g_state must be nonzero before a paint with screenMode 1, or the division throws.
+			// It starts at 0 while screenMode starts at 1. Example: g_loadPhase 4 and g_state
+			// 10 give 5 * 180 / 10 = 90 pixels filled. The + 1 makes the last step, g_loadPhase =
+			// g_state - 1, fill the full 180.
 			graphics.fillRect(x, y, (g_loadPhase + 1) * width / g_state, height);
 			graphics.setColor(255, 255, 255);
 			graphics.drawRect(x, y, width, height);
@@ -2150,7 +2150,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 		}
 		// The overlay is painted last, after the translation reset, so it lies on top of
 		// everything and uses screen coordinates. host starts as null and must be assigned before
-		// any paint reaches this line. The splash path and a null gameImage both return before
+		// any paint reaches this line. The splash path and a null Ballset both return before
 		// this point, so neither of them paints the overlay.
 		midlet.paintOverlay(graphics);
 	}
@@ -2381,7 +2381,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 if ((pressedKeys & 65568) != 0) {
                     drawSprite(2, 1, 0, 0);
                     spriteVisible[1] = 1;
-                    // The second team's marker shows the side opposite to teamIndex.
+                    // The second team's marker shows the side opposite to firstTeam.
                     spriteFrame[1] = (short) (3 + (firstTeam ^ 1));
                     spriteX[1] = 185;
                     spriteY[1] = 198;
@@ -2478,13 +2478,13 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                             rotation[this.cursor] = this.cursor + this.workValue;
                             this.cursor++;
                         }
-                        // The opponent cycles every day, and teamIndex flips every three days. For
-                        // example, dayCounter 4 gives rotation[1] as the opponent and teamIndex (4
+                        // The opponent cycles every day, and firstTeam flips every three days. For
+                        // example, dayCounter 4 gives rotation[1] as the opponent and firstTeam (4
                         // / 3) & 1 = 1.
                         dayCounter++;
                         this.cursor = dayCounter % 3;
                         selectedTeams[1] = (byte) rotation[this.cursor];
-                        // teamIndex picks which selectedTeams entry is drawn first in images 16/17
+                        // firstTeam picks which selectedTeams entry is drawn first in images 16/17
                         // and 6/7.
                         firstTeam = (byte) ((dayCounter / 3) & 1);
                     }
@@ -2773,7 +2773,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 } catch (Exception ex) {
                 }
                 // On the first entry, bit 128 is clear; flags and difficulty2 then get 32896 (128
-                // | 32768), and actionFlags bit 64 records it. 210 resumes straight into 800 when
+                // | 32768), and needsIntro bit 64 records it. 210 resumes straight into 800 when
                 // a loaded save has bit 128 set.
                 needsIntro = 0;
                 if ((flags & 128) == 0) {
@@ -2808,7 +2808,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 }
 
                 if ((needsIntro & 2) != 0) {
-                    // actionFlags bit 2 selects 12 pending moves and reloads the other side,
+                    // needsIntro bit 2 selects 12 pending moves and reloads the other side,
                     // otherwise 10. The bit is cleared here, so 727 sees it only if something sets
                     // it again.
                     pendingMoves = 12;
@@ -2821,14 +2821,14 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 playMusic(musicId);
                 this.phase2 = 1000;
             case 1000:
-                // actionFlags bit 1 makes the back key act only once per match.
+                // needsIntro bit 1 makes the back key act only once per match.
                 if (((needsIntro & 1) == 0) && ((pressedKeys & 131072) != 0)) {
                     stopMusic(musicId);
                     needsIntro |= 1;
                     drawSprite(2, 1, 0, 0);
                 }
 
-                // When the moves run out, per-match counters are cleared. actionFlags bit 2 leads
+                // When the moves run out, per-match counters are cleared. needsIntro bit 2 leads
                 // to the pause menu, bit 32 to results (1200), and otherwise to 1100.
                 if (pendingMoves == 0) {
                     keeperState = 0;
@@ -2875,7 +2875,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 if (gameMode == 1) {
                     saveState(0);
                 }
-                // setCursor runs only when needsIntro is 0, and needsIntro is cleared afterwards.
+                // setCursor runs only when lastInningRuns is 0, and lastInningRuns is cleared afterwards.
                 if (lastInningRuns == 0) {
                     setCursor(14, 1);
                 }
@@ -2948,7 +2948,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     g_codeC[selectedTeams[1]]++;
 
                     // Column 0 counts wins, column 1 losses and column 2 draws. numbers[0] belongs
-                    // to selectedTeams[0]. teamResults records the player's result against this
+                    // to selectedTeams[0]. g_codeD records the player's result against this
                     // opponent in the same column order.
                     if (totalRuns[0] < totalRuns[1]) {
                         g_codeD[selectedTeams[1]][1]++;
@@ -3031,7 +3031,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
             case 2000:
                 resetFlags(0);
                 spriteVisible[18] = 0;
-                // actionFlags bit 4 shows the banner for 30 frames (2150) instead of the menu.
+                // needsIntro bit 4 shows the banner for 30 frames (2150) instead of the menu.
                 if ((needsIntro & 4) != 0) {
                     spriteVisible[16] = 1;
                     spriteFrame[16] = 292;
@@ -3070,7 +3070,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                         // Menu row 0 resumes play at 900.
                         this.phase2 = 900;
                     } else if (menuCursor == 1) {
-                        // actionFlags bit 64 (set in 800) switches editing to side 1.
+                        // needsIntro bit 64 (set in 800) switches editing to side 1.
                         activeSlot = 0;
                         if ((needsIntro & 64) != 0) {
                             activeSlot = 1;
@@ -4316,7 +4316,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 			spriteIds[8] = 2;
 			spriteIds[9] = 5;
 			spriteIds[10] = 6;
-			// Every other nonzero value picks a table entry at s_nGEffect - 1, so it must be
+			// Every other nonzero value picks a table entry at resultCode - 1, so it must be
 			// 1..11.
 			if (resultCode == 100) {
 				for (tankIndex = 0; tankIndex < 5; tankIndex++) {
@@ -4513,8 +4513,8 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 spriteY[1] = (short) (105 + frameOffsetY[animStep + 4]);
                 spriteFrame[1] = (short) runFrames[animStep + 4];
                 if (runUpSteps <= 0) {
-                    // playerSide 0 means the human keeps goal and the computer kicks. This is why
-                    // the kicker's tables are indexed with playerSide ^ 1.
+                    // activePlayer 0 means the human keeps goal and the computer kicks. This is why
+                    // the kicker's tables are indexed with activePlayer ^ 1.
                     if (activePlayer != 0) {
                         kickerState = 50;
                     } else {
@@ -4746,7 +4746,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                         int[] missChances = {50, 25, 5};
                         int[] missOffsets = {0, 0, 0, 45, -45};
                         flags &= ~0xf0000;
-                        // missChances is indexed by kickerLevels, which must be 0..2. The odds of
+                        // missChances is indexed by difficulty, which must be 0..2. The odds of
                         // a miss are about 1 in 50, 25 and 5 for levels 0, 1 and 2.
                         if (Math.abs(random.nextInt() % missChances[difficulty[activePlayer ^ 1]]) == 2) {
                             shotType = 0;
@@ -4852,7 +4852,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     }
                     keeperX += ((cursor >> 1 & 1) * -1 + (cursor & 1)) * speed;
                     keeperY += ((cursor >> 3 & 1) * -1 + (cursor >> 2 & 1)) * speed;
-                    // Assist: while a shot is in flight and bit 0x2 of optionFlags is set, the
+                    // Assist: while a shot is in flight and bit 0x2 of flags is set, the
                     // keeper is pulled 4 per tick toward the shot target, snapping within 3.
                     // Reaching the target, or any direction press (410), sets 0x80 and ends the
                     // assist for that shot.
@@ -5065,7 +5065,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                                 curX2 >>= 8;
                                 curY2 >>= 8;
                                 reactionDelay += random.nextInt() % 3;
-                                // The aim error grows with playerStats[..][1]. For a stat of 2 the
+                                // The aim error grows with cardData[..][1]. For a stat of 2 the
                                 // x error spans -7..7, because Java's % keeps the sign of the
                                 // dividend.
                                 curX2 += random.nextInt() % (cardData[activePlayer][selectedPlayer][1] + 6);
@@ -5390,7 +5390,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
     // updateState — ball flight + wall collision
     // =========================================================================
     void updateState() {
-        // Rows are picked by the high byte of levelConfig, which must be 0..12. Column 0 is the
+        // Rows are picked by the high byte of shotType, which must be 0..12. Column 0 is the
         // ballY value where the curve starts. Columns 1 and 2 are the X and Y curve strength, and
         // column 3 is subtracted from baseSpeed.
         short[][] table = {
@@ -5429,7 +5429,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
             prevSlopeX = 0;
             prevSlopeY = 0;
             // The + 1 keeps cursor non-zero for non-negative card values, since cursor divides
-            // dirB and dirA below.
+            // dirB and cursorB below.
             cursor = cardData[activePlayer ^ 1][bonusTable[activePlayer ^ 1]][1] + 1;
             startFrame = table[shotType >> 8][0];
             // 0x32 + n * 0x32 is 50 * (n + 1), so the low nibble n scales the curve. With column
@@ -5469,7 +5469,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
             reactionDelay = 0;
             // Dry run of the curve that state 20 applies, so curX2/curY2 end where the target will
             // land. Each pass raises ballY by at least 2, so the loop ends within 20 passes.
-            // colorIndex counts the passes. The state is cleared afterwards so state 20 replays
+            // reactionDelay counts the passes. The state is cleared afterwards so state 20 replays
             // the curve from zero.
             do {
                 accumulator += speedFactor;
@@ -5519,7 +5519,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 aimY += ((ballVelY * speedFactor) >> 8);
             }
             // Passing x ±0x26 on the side's own half after ballY exceeds 0x28, with bit 0 of
-            // aiFlags2 clear, ends the flight with flag 0x100. The break skips the sprite update.
+            // keeperFlags clear, ends the flight with flag 0x100. The break skips the sprite update.
             if (((targetX >> 8) < -0x26 && side == 0 || (targetX >> 8) > 0x26 && side == 1) &&
     ballY > 0x28 && (keeperFlags & 1) == 0) {
                 spriteVisible[2] = 0;
@@ -5813,7 +5813,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     entityX[ci] = runnerTargetX[ci];
                     entityY[ci] = runnerTargetY[ci];
                     // The old lane is released before the new one is claimed, so each walker holds
-                    // one lane in laneOwner.
+                    // one lane in laneSlots.
                     laneSlots[cardTypes[ci]] = -1;
                     if ((cardStates[ci] & 4) != 0) {
                         cardTypes[ci]--;
@@ -5937,7 +5937,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
             spriteFrame[slot] = walkSprites[animCounters[tankIndex] + dirOffset];
             if(tankIndex == 1) {}
 
-            // Only taken while tankReady is -1. Setting tankReady to this tank blocks every later
+            // Only taken while ballHolder is -1. Setting ballHolder to this tank blocks every later
             // index in the same pass, so at most one tank per frame, the lowest index hit, is
             // picked.
             if(canPlaceAt(aimX2, aimY, aimZ, tankPosX[tankIndex], listY[tankIndex]) == 1 && ballHolder == -1 && (aiFlags & 0x10) == 0) {
@@ -5952,7 +5952,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 
                      while(cursor < 4) {
                         // Reads only the odd entries 3, 5 and 7. -1 marks an empty entry, and any
-                        // other value indexes slotFlags, so it must be 0 to 3.
+                        // other value indexes cardStates, so it must be 0 to 3.
                         if(laneSlots[cursor * 2 + 1] != -1) {
                            cardStates[laneSlots[cursor * 2 + 1]] |= 8;
                         }
@@ -5963,7 +5963,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                      eventFlags |= 0x40;
                   }
                } else {
-                  // Chance of a dodge uses the card of the opposite side (currentSide ^ 1). On a
+                  // Chance of a dodge uses the card of the opposite side (activePlayer ^ 1). On a
                   // dodge the tank waits in state 2000, then resumeStatus 200 makes it walk on.
                   if((aiFlags & 0x10) == 0 && rollChance(cardData[activePlayer ^ 1][positionToPlayer[tankIndex]][12]) == 0 && (flags & 0x10) == 0) {
                      tankStatus[tankIndex] = 2000;
@@ -6008,7 +6008,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                listY[tankIndex] = destY[tankIndex];
                tankStatus[tankIndex] = 1000;
                movePlayer[tankIndex] |= 4;
-               // Sprite 202 is kept only for tankFlag while animFlags bit 1 is set.
+               // Sprite 202 is kept only for activeTank while eventFlags bit 1 is set.
                if((aiFlags & 0x13) == 0 && activeTank == tankIndex && (eventFlags & 1) != 0) {
                   spriteFrame[slot] = 202;
                } else {
@@ -6043,7 +6043,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                if(animCounters[tankIndex] < 3) {
                   spriteFrame[slot] = seqSprites[animCounters[tankIndex]];
                   frameTicks[tankIndex] = 0;
-                  // The last frame of the sequence sets animFlags bit 2.
+                  // The last frame of the sequence sets eventFlags bit 2.
                   if(animCounters[tankIndex] == 2) {
                      eventFlags |= 2;
                   }
@@ -6061,7 +6061,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
             }
             //可以打我
             if(canPlaceAt(aimX2, aimY, aimZ, tankPosX[tankIndex], listY[tankIndex]) == 1 && ballHolder == -1) {
-               // While tankRewards bit 0x10 is set, only pendingTank can be picked.
+               // While aiFlags bit 0x10 is set, only receiver can be picked.
                if((aiFlags & 0x10) == 0) {
                   if((aiFlags & 3) == 0 && tankIndex < 6) {
                      drawMap();
@@ -6256,7 +6256,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 selectedPlayer = digitOffsets[activePlayer];
                 cardShown[0] = selectedPlayer;
                 // Fields 10, 11 and 6 of the current card set difficultyTier, side and altValue;
-                // altValue also sets currentSide, which indexes difficultyTable rows 0..4, so
+                // altValue also sets viewMode, which indexes difficultyTable rows 0..4, so
                 // field 6 must be 0..3.
                 difficultyTier = (byte) cardData[activePlayer][selectedPlayer][10];
                 side = (byte) cardData[activePlayer][selectedPlayer][11];
@@ -6350,7 +6350,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     int relieverIndex = 0;
                     pitcherChanged = 0;
                     if (activePlayer == 0) {
-                        // Each divisor d makes the roll hit about 1 time in d; animOffsets[1] must
+                        // Each divisor d makes the roll hit about 1 time in d; selectedTeams[1] must
                         // be 0..3 to index it.
                         int[] chanceDivisors = {3, 5, 5, 3};
                         slideCount = bonusTable[1];
@@ -6452,7 +6452,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                             sideDiff *= -1;
                         }
                         // The outer window for a bit-4 swing always uses row 4; the depth tiers
-                        // below still use the currentSide row.
+                        // below still use the viewMode row.
                         if (sideDiff <= difficultyTable[4][4] && depthDiff <= difficultyTable[4][5]) {
                             hitQuality = 0;
                             keeperFlags |= 8;
@@ -6494,7 +6494,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                             depthSign = 1;
                         }
                         // Contact only when the ball is strictly between 20 and 55 and both
-                        // offsets fit the currentSide row's window.
+                        // offsets fit the viewMode row's window.
                         if (sideDiff <= difficultyTable[viewMode][4] && depthDiff <= difficultyTable[viewMode][5] && ballY > heightThresholds[0] && ballY < heightThresholds[5]) {
                             keeperFlags |= 8;
                             hitQuality = 1;
@@ -6835,7 +6835,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                             laneIndex++;
                         }
                     }
-                    // Needs the same fielder catching and covering, cardFlags bits 2 and 4 both
+                    // Needs the same fielder catching and covering, movePlayer bits 2 and 4 both
                     // set, and event bit 0x10, which is cleared after one use.
                     if (ballHolder != -1 && ballHolder == receiver && (movePlayer[ballHolder] & 6) == 6 && (eventFlags & 0x10) != 0) {
                         if (laneSlots[receiverSlot * 2] != -1) {
@@ -6846,7 +6846,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                                 resultCode = 2;
                                 buttonState[2]++;
                             }
-                            // (targetBase + 3) % 4 is the base before targetBase, e.g. 0 gives 3;
+                            // (receiverSlot + 3) % 4 is the base before receiverSlot, e.g. 0 gives 3;
                             // -2 marks an entry already handled.
                             byte forcedRunner = cardPendingStates[(receiverSlot + 3) % 4];
                             // Masking 0x22 gives 32 for bit 0x20 alone and 34 for both bits.
@@ -7058,7 +7058,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 resetFlags(0);
                 break;
             case 2020:
-                // Waits here until viewState is 10 or 0 and resultCode has been cleared.
+                // Waits here until nextSectionID is 10 or 0 and resultCode has been cleared.
                 if (nextSectionID != 10 && nextSectionID != 0 || resultCode != 0) {
                     break;
                 }
@@ -7161,7 +7161,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 					if (activeTank == -1) {
 						sortRows(fallback, 2, 3);
 						activeTank = (byte) fallback[0][0];
-						// Taken when no player can reach a Y at or before aimY. The chosen player
+						// Taken when no player can reach a Y at or before aimY2. The chosen player
 						// moves to block the aim point.
 						rowIndex = fallback[1][0];
 						useFallback = 1;
@@ -7268,7 +7268,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 				cursor = 0;
 				do {
 					workValue = rows[cursor][0];
-					// Waypoint players never chase. With matchFlags 0x800 only players 6 to 8 may.
+					// Waypoint players never chase. With aiFlags 0x800 only players 6 to 8 may.
 					// If no row qualifies, activeTank stays as it was.
 					if (workValue != waypointPlayers[0] && workValue != waypointPlayers[1]
 							&& workValue != waypointPlayers[2] && workValue != waypointPlayers[3]
@@ -7290,7 +7290,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 			}
 			updateSprites();
 			// Bit 1 of movePlayer marks the ball holder. A holder off the waypoints goes to a pass
-			// choice: human (state 100) when currentPlayer is 1 and enable bit 4 is clear, else
+			// choice: human (state 100) when activePlayer is 1 and enable bit 4 is clear, else
 			// computer (500). A waypoint holder goes to 700 first.
 			if (ballHolder != -1 && (movePlayer[ballHolder] & 1) != 0) {
 				movePlayer[activeTank] &= ~6;
@@ -7650,7 +7650,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 				laneCommand = 0;
 				applyPendingMove();
 			}
-			// Human lanes only when currentPlayer is 0 and enable bit 8 is clear.
+			// Human lanes only when activePlayer is 0 and enable bit 8 is clear.
 			if (activePlayer == 0 && (flags & 8) == 0) {
 				scoreLimit = 100;
 			} else {
@@ -7713,7 +7713,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 						applyPendingMove();
 					} else if (laneSlots[cursor * 2] != -1 && laneSlots[cursor * 2 + 1] == -1
 							&& laneSlots[(cursor * 2 + 2) % 8] == -1) {
-						// With the ball loose, no pass in flight (matchFlags 0x10) and no pending
+						// With the ball loose, no pass in flight (aiFlags 0x10) and no pending
 						// start, the lane just advances.
 						if (ballHolder == -1 && (aiFlags & 0x10) == 0 && (eventFlags & 0x10000) == 0) {
 							laneCommand = (byte) (cursor * 2);
@@ -7915,7 +7915,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 				laneCommand = 2;
 				applyPendingMove();
 			}
-			// Scoring waits for an empty moving slot 1, any key, and scoreBig 10.
+			// Scoring waits for an empty moving slot 1, any key, and nextSectionID 10.
 			if (laneSlots[1] == -1 && pressedKeys != 0 && nextSectionID == 10) {
 				// Count the finished lanes, capped at 99
 				cursor = 0;
@@ -7952,9 +7952,9 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 
 
     /**
-     * pendingMove codes: 0-9 act on baseSlots[pendingMove] and the slot after it, 10 acts on slots
-     * 3, 5 and 7 together, and above 10 uses slot pendingMove - 10. The move is consumed, so
-     * pendingMove is always -1 afterwards.
+     * laneCommand codes: 0-9 act on laneSlots[laneCommand] and the slot after it, 10 acts on slots
+     * 3, 5 and 7 together, and above 10 uses slot laneCommand - 10. The move is consumed, so
+     * laneCommand is always -1 afterwards.
      */
     void applyPendingMove() {
         if (laneCommand >= 0 && laneCommand < 10) {
@@ -7977,12 +7977,12 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 laneDirX[runner] = stepX;
                 entityDy[runner] = stepY;
                 cardStates[runner] &= ~6;
-                // Order matters here: the old slot is cleared through runnerBase before runnerBase
+                // Order matters here: the old slot is cleared through cardTypes before cardTypes
                 // is advanced, and only then is the runner stored in its new slot.
                 laneSlots[cardTypes[runner]] = -1;
                 cardTypes[runner]++;
                 laneSlots[cardTypes[runner]] = runner;
-                // advanceTimers is per instance, unlike the other runner arrays, which are static.
+                // columnScores is per instance, unlike the other runner arrays, which are static.
                 columnScores[runner] = 100;
             }
         } else if (laneCommand == 10) {
@@ -8413,7 +8413,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
     /**
      * Returns 1 only when fpx is within 2304 of fpwidth, fpw lies between fplength - 5632 and
      * fplength + 1280, and fpy does not exceed 5120 minus how far fpw is below fplength. The 4 bit
-     * of gameFlags forces 0.
+     * of eventFlags forces 0.
      */
     int canPlaceAt(int fpx, int fpy, int fpw, int fpwidth, int fplength) {
         if ((eventFlags & 4) != 0) {
@@ -8480,7 +8480,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
     }
 
     /**
-     * Packs the indexes of rows 9-11 into slotMaps[0] and rows 12-13 into slotMaps[1] when bit 0
+     * Packs the indexes of rows 9-11 into slotCounts[0] and rows 12-13 into slotCounts[1] when bit 0
      * of column 0 is clear, front first, with -1 for the rest. Entries 3 and 4 are then set from
      * which slots are filled.
      */
@@ -8532,9 +8532,9 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
     }
 
     /**
-     * Layout: the int at 0 is _loadCount, 4 is savedSetting, 8 is savedOption, then the settings
+     * Layout: the int at 0 is g_loadTotal, 4 is soundLevel, 8 is difficulty2, then the settings
      * block runs from 12 to 52 and match data starts at 56. Mode 2 writes only offsets 4 and 8,
-     * mode 1 adds _loadCount and the settings block, and mode 0 writes everything. Every mode ends
+     * mode 1 adds g_loadTotal and the settings block, and mode 0 writes everything. Every mode ends
      * with saveRecord.
      */
     private void saveState(int mode) {
@@ -8675,8 +8675,8 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
             g_loadTotal = readInt(0);
             soundLevel = readInt(4);
             difficulty2 = readInt(8);
-            // Record layout, four bytes per int: 0 load count, 4 g_prevAction, 8 g_codeSaveSlot,
-            // 12 g_count8, 16-28 g_codeB, 32 g_codeC, 36-48 g_codeD, 52 g_fieldPlayers1. The
+            // Record layout, four bytes per int: 0 load count, 4 soundLevel, 8 difficulty2,
+            // 12 dayCounter, 16-28 teamRecords, 32 g_codeC, 36-48 g_codeD, 52 selectedTeams. The
             // extended part starts at 56.
             int off = 8;
             int packed;
@@ -8793,7 +8793,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 
     /**
      * Returns 1 for about percent out of 100 calls. The table holds exactly percent ones (all for
-     * 100 or more, none for 0 or less), shuffled by 100 random swaps and read at g_battleCounter
+     * 100 or more, none for 0 or less), shuffled by 100 random swaps and read at animFrame2
      * mod 100. For percent 30, 30 of the 100 cells are 1.
      */
     int rollChance(int percent) {
@@ -8851,7 +8851,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 
     /**
      * Result codes: 0 stays 0, 99 stays 99, any negative becomes 100; other positive results leave
-     * g_mapsavecode unchanged.
+     * screenMode unchanged.
      */
     public void startLoading() {
         midlet.setScreen(this);
@@ -9071,7 +9071,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
     }
 
     static void drawSprite(int expr, int char_, int w, int h) {
-        // Nothing is queued while g_prevAction is 1.
+        // Nothing is queued while soundLevel is 1.
         if (soundLevel == 1) {
             return;
         }
@@ -9079,7 +9079,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
     }
 
     /**
-     * The first argument goes to g_actionCode and the second to g_cursorX; the timer restarts at
+     * The first argument goes to actionCode and the second to delayTimer; the timer restarts at
      * 10 on each call.
      */
     void setCursor(int a, int b) {
