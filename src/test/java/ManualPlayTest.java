@@ -8,14 +8,7 @@ public class ManualPlayTest
 	public void withManualFieldingTheKeysThrowAndWithManualRunningTheRunnersWait()
 	{
 		Phone.startToTitle();
-		Phone.press(Phone.FIRE);
-		Phone.await("the team choice", 5, () -> Phone.game().phase2 == 310);
-		Phone.press(Phone.FIRE);
-		Phone.await("the side choice", 5, () -> Phone.game().phase2 == 320);
-		Phone.press(Phone.RIGHT);
-		Phone.press(Phone.FIRE);
-		Phone.press(Phone.FIRE);
-		Phone.await("the options", 5, () -> Phone.game().phase2 == 4010);
+		Phone.titleToOptions(true);
 		for (int i = 0; i < 5; i++)
 			Phone.press(Phone.UP);
 		Phone.press(Phone.RIGHT);

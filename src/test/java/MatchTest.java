@@ -9,11 +9,7 @@ public class MatchTest
 	{
 		Phone.startToTitle();
 		Phone.titleToOptions();
-		Phone.press(Phone.UP);
-		Phone.press(Phone.UP);
-		Phone.press(Phone.LEFT);
-		Phone.press(Phone.DOWN);
-		Phone.press(Phone.DOWN);
+		Phone.oneInning();
 		Phone.optionsToMatch();
 		assertEquals("the human team bats first", 0, GameScreen.activePlayer);
 

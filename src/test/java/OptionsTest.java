@@ -1,9 +1,7 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
@@ -64,20 +62,7 @@ public class OptionsTest
 	public void soundLevelIsSavedAtOnceAndReadOnTheNextStart() throws Exception
 	{
 		File home = Files.createTempDirectory("home").toFile();
-		assertEquals("soundLevel=2", startOnce(home, "set"));
-		assertEquals("soundLevel=2", startOnce(home, "print"));
-	}
-
-	private static String startOnce(File home, String what) throws Exception
-	{
-		Process p = new ProcessBuilder("java", "-Djava.awt.headless=true", "-Duser.home=" + home,
-				"-cp", System.getProperty("java.class.path"), "OptionsTest", what).redirectErrorStream(true).start();
-		String out = new String(p.getInputStream().readAllBytes());
-		assertTrue(p.waitFor(60, TimeUnit.SECONDS));
-		String last = "";
-		for (String line : out.split("\n"))
-			if (line.startsWith("soundLevel="))
-				last = line.trim();
-		return last;
+		assertEquals("soundLevel=2", Phone.line(Phone.runAgain(home, "OptionsTest", "set"), "soundLevel="));
+		assertEquals("soundLevel=2", Phone.line(Phone.runAgain(home, "OptionsTest", "print"), "soundLevel="));
 	}
 }

@@ -1,21 +1,12 @@
-import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
-import javax.imageio.ImageIO;
-
-import org.microemu.EmulatorContext;
-import org.microemu.MIDletBridge;
-import org.microemu.app.Common;
 import org.microemu.app.Headless;
-import org.microemu.app.ui.noui.NoUiDisplayComponent;
 import org.microemu.device.Device;
 import org.microemu.device.DeviceFactory;
 import org.microemu.device.impl.ButtonName;
 import org.microemu.device.j2se.J2SEButton;
 import org.microemu.device.j2se.J2SEInputMethod;
-import org.microemu.device.j2se.J2SEMutableImage;
 
 /**
  * Runs the game in MicroEmulator without a window, as the start command runs it in one, and
@@ -61,20 +52,60 @@ final class Phone
 		await("the title", 40, () -> game() != null && game().phase2 == 110);
 	}
 
-	/** From the title: exhibition, own team, batting order side and opponent, to the options screen. */
+	/** From the title: exhibition, own team, batting first, opponent, to the options screen. */
 	static void titleToOptions()
+	{
+		titleToOptions(false);
+	}
+
+	static void titleToOptions(boolean batSecond)
 	{
 		press(FIRE);
 		await("the team choice", 5, () -> game().phase2 == 310);
 		press(FIRE);
 		await("the side choice", 5, () -> game().phase2 == 320);
+		if (batSecond)
+			press(RIGHT);
 		press(FIRE);
 		await("the opponent choice", 5, () -> game().phase2 == 330);
 		press(FIRE);
 		await("the options", 5, () -> game().phase2 == 4010);
 	}
 
-	/** From the options screen: accept them, keep the lineup and start the match. */
+	/** On the options screen, from the confirm row: innings 9 to 1, back on the confirm row. */
+	static void oneInning()
+	{
+		press(UP);
+		press(UP);
+		press(LEFT);
+		press(DOWN);
+		press(DOWN);
+	}
+
+	/** Runs main of the class in a new JVM whose file record store lies under home; returns its output. */
+	static String runAgain(File home, String mainClass, String... args) throws Exception
+	{
+		java.util.List<String> command = new java.util.ArrayList<>(java.util.Arrays.asList("java",
+				"-Djava.awt.headless=true", "-Duser.home=" + home, "-cp", System.getProperty("java.class.path"), mainClass));
+		command.addAll(java.util.Arrays.asList(args));
+		Process p = new ProcessBuilder(command).redirectErrorStream(true).start();
+		String out = new String(p.getInputStream().readAllBytes());
+		if (!p.waitFor(5, java.util.concurrent.TimeUnit.MINUTES) || p.exitValue() != 0)
+			throw new AssertionError(mainClass + " " + String.join(" ", args) + " failed: " + out);
+		return out;
+	}
+
+	/** The last line of the output that starts with the prefix. */
+	static String line(String output, String prefix)
+	{
+		String last = "";
+		for (String line : output.split("\n"))
+			if (line.trim().startsWith(prefix))
+				last = line.trim();
+		return last;
+	}
+
+	/** From the options screen, or a series match card: keep the lineup and start the match. */
 	static void optionsToMatch()
 	{
 		press(FIRE);
@@ -114,16 +145,9 @@ final class Phone
 	/** Presses and releases a button of the phone: UP, SELECT, SOFT1, 5, ASTERISK, ... */
 	static void press(String button)
 	{
-		hold(button, 120);
-	}
-
-	static void hold(String button, int ms)
-	{
-		J2SEButton b = button(button);
-		J2SEInputMethod input = (J2SEInputMethod) DeviceFactory.getDevice().getInputMethod();
-		input.buttonPressed(b, '\0');
-		sleep(ms);
-		input.buttonReleased(b, '\0');
+		down(button);
+		sleep(120);
+		up(button);
 		sleep(150);
 	}
 
@@ -145,16 +169,6 @@ final class Phone
 			if (((J2SEButton) o).getFunctionalName() == wanted)
 				return (J2SEButton) o;
 		throw new IllegalArgumentException(name);
-	}
-
-	/** Writes what the screen shows now. */
-	static void shot(File file) throws Exception
-	{
-		Object emulator = MIDletBridge.getMicroEmulator();
-		Field f = Common.class.getDeclaredField("emulatorContext");
-		f.setAccessible(true);
-		NoUiDisplayComponent display = (NoUiDisplayComponent) ((EmulatorContext) f.get(emulator)).getDisplayComponent();
-		ImageIO.write((BufferedImage) ((J2SEMutableImage) display.getDisplayImage()).getImage(), "png", file);
 	}
 
 	static void sleep(long ms)

@@ -8,18 +8,8 @@ public class PitcherChangeTest
 	public void theHumanChangesPitchersInAMatchOncePerAtBat()
 	{
 		Phone.startToTitle();
-		Phone.press(Phone.FIRE);
-		Phone.await("the team choice", 5, () -> Phone.game().phase2 == 310);
-		Phone.press(Phone.FIRE);
-		Phone.await("the side choice", 5, () -> Phone.game().phase2 == 320);
-		Phone.press(Phone.RIGHT);
-		Phone.press(Phone.FIRE);
-		Phone.press(Phone.FIRE);
-		Phone.await("the options", 5, () -> Phone.game().phase2 == 4010);
-		Phone.press(Phone.FIRE);
-		Phone.press(Phone.FIRE);
-		Phone.await("the pre-match menu", 5, () -> Phone.game().phase2 == 530);
-		Phone.press(Phone.FIRE);
+		Phone.titleToOptions(true);
+		Phone.optionsToMatch();
 		// The starter pitches to the first batter at least.
 		Phone.play("the second batter's first pitch choice", 120,
 				() -> GameScreen.digitOffsets[1] >= 1 && Phone.game().kickerState == 60);

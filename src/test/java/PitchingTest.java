@@ -8,18 +8,8 @@ public class PitchingTest
 	public void theHumanPicksAPitchAimsAndThrows()
 	{
 		Phone.startToTitle();
-		Phone.press(Phone.FIRE);
-		Phone.await("the team choice", 5, () -> Phone.game().phase2 == 310);
-		Phone.press(Phone.FIRE);
-		Phone.await("the side choice", 5, () -> Phone.game().phase2 == 320);
-		Phone.press(Phone.RIGHT);
-		Phone.press(Phone.FIRE);
-		Phone.press(Phone.FIRE);
-		Phone.await("the options", 5, () -> Phone.game().phase2 == 4010);
-		Phone.press(Phone.FIRE);
-		Phone.press(Phone.FIRE);
-		Phone.await("the pre-match menu", 5, () -> Phone.game().phase2 == 530);
-		Phone.press(Phone.FIRE);
+		Phone.titleToOptions(true);
+		Phone.optionsToMatch();
 		Phone.await("the pitch choice", 20, () -> Phone.game().kickerState == 60);
 		assertEquals("the CPU bats first", 1, GameScreen.activePlayer);
 

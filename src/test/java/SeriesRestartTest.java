@@ -1,9 +1,7 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
@@ -20,11 +18,7 @@ public class SeriesRestartTest
 			Phone.await("the team choice", 5, () -> Phone.game().phase2 == 310);
 			Phone.press(Phone.FIRE);
 			Phone.await("the options", 5, () -> Phone.game().phase2 == 4010);
-			Phone.press(Phone.UP);
-			Phone.press(Phone.UP);
-			Phone.press(Phone.LEFT);
-			Phone.press(Phone.DOWN);
-			Phone.press(Phone.DOWN);
+			Phone.oneInning();
 			Phone.press(Phone.FIRE);
 			Phone.await("the match card", 5, () -> Phone.game().phase2 == 515);
 			TournamentTest.playTheMatch();
@@ -66,24 +60,10 @@ public class SeriesRestartTest
 	public void aSeriesMatchIsSuspendedAndContinuedAfterRestarts() throws Exception
 	{
 		File home = Files.createTempDirectory("home").toFile();
-		run(home, "first");
-		String suspended = run(home, "suspend");
-		assertTrue(suspended, suspended.contains("day=1"));
-		String resumed = run(home, "resume");
-		assertTrue(resumed, resumed.contains("resumed day=1 half=1"));
-	}
-
-	private static String run(File home, String step) throws Exception
-	{
-		Process p = new ProcessBuilder("java", "-Djava.awt.headless=true", "-Duser.home=" + home, "-cp",
-				System.getProperty("java.class.path"), "SeriesRestartTest", step).redirectErrorStream(true).start();
-		String out = new String(p.getInputStream().readAllBytes());
-		assertTrue(step + " ended", p.waitFor(5, TimeUnit.MINUTES));
-		assertEquals(step + ": " + out.substring(Math.max(0, out.length() - 2000)), 0, p.exitValue());
-		StringBuilder lines = new StringBuilder();
-		for (String line : out.split("\n"))
-			if (line.contains("day="))
-				lines.append(line.trim()).append('\n');
-		return lines.toString();
+		Phone.runAgain(home, "SeriesRestartTest", "first");
+		String suspended = Phone.line(Phone.runAgain(home, "SeriesRestartTest", "suspend"), "day=");
+		assertEquals("day=1", suspended);
+		String resumed = Phone.line(Phone.runAgain(home, "SeriesRestartTest", "resume"), "resumed");
+		assertEquals("resumed day=1 half=1", resumed);
 	}
 }

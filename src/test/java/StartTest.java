@@ -1,9 +1,7 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
@@ -34,20 +32,7 @@ public class StartTest
 	public void eachStartCountsOneMoreLaunchInTheSavedRecord() throws Exception
 	{
 		File home = Files.createTempDirectory("home").toFile();
-		assertEquals("launches=1", startOnce(home));
-		assertEquals("launches=2", startOnce(home));
-	}
-
-	private static String startOnce(File home) throws Exception
-	{
-		Process p = new ProcessBuilder("java", "-Djava.awt.headless=true", "-Duser.home=" + home,
-				"-cp", System.getProperty("java.class.path"), "StartTest").redirectErrorStream(true).start();
-		String out = new String(p.getInputStream().readAllBytes());
-		assertTrue(p.waitFor(60, TimeUnit.SECONDS));
-		String last = "";
-		for (String line : out.split("\n"))
-			if (line.startsWith("launches="))
-				last = line.trim();
-		return last;
+		assertEquals("launches=1", Phone.line(Phone.runAgain(home, "StartTest"), "launches="));
+		assertEquals("launches=2", Phone.line(Phone.runAgain(home, "StartTest"), "launches="));
 	}
 }

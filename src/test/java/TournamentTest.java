@@ -30,11 +30,7 @@ public class TournamentTest
 		Phone.await("the team choice, with no series to continue", 5, () -> Phone.game().phase2 == 310);
 		Phone.press(Phone.FIRE);
 		Phone.await("the options", 5, () -> Phone.game().phase2 == 4010);
-		Phone.press(Phone.UP);
-		Phone.press(Phone.UP);
-		Phone.press(Phone.LEFT);
-		Phone.press(Phone.DOWN);
-		Phone.press(Phone.DOWN);
+		Phone.oneInning();
 		Phone.press(Phone.FIRE);
 		Phone.await("the first match card", 5, () -> Phone.game().phase2 == 515);
 		assertEquals(0, GameScreen.dayCounter);
