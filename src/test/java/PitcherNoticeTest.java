@@ -1,0 +1,44 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+import org.junit.Test;
+
+public class PitcherNoticeTest
+{
+	@Test
+	public void theCpuReplacesATiredPitcherAndSaysSo()
+	{
+		Phone.startToTitle();
+		Phone.press(Phone.DOWN);
+		Phone.press(Phone.FIRE);
+		Phone.await("the team choice", 5, () -> Phone.game().phase2 == 310);
+		Phone.press(Phone.FIRE);
+		Phone.await("the options", 5, () -> Phone.game().phase2 == 4010);
+		Phone.press(Phone.FIRE);
+		Phone.await("the match card", 5, () -> Phone.game().phase2 == 515);
+		Phone.optionsToMatch();
+
+		// Suspend the series match, wear out the CPU's pitcher in the saved record, and continue.
+		Phone.press(Phone.SOFT_LEFT);
+		Phone.await("the pause menu", 60, () -> Phone.game().phase2 == 2010);
+		Phone.press(Phone.UP);
+		Phone.press(Phone.FIRE);
+		Phone.press(Phone.LEFT);
+		Phone.press(Phone.FIRE);
+		Phone.await("the title", 5, () -> Phone.game().phase2 == 110);
+		int tired = GameScreen.cardPower[1];
+		byte[] record = MainMidlet.loadRecord("PAWA");
+		int offset = 828 + (tired * 8 + 7) * 4;
+		MainMidlet.writeInt(record, offset, MainMidlet.readInt(record, offset) & 0xffff0000 | 1);
+		MainMidlet.saveRecord("PAWA", record);
+		Phone.press(Phone.DOWN);
+		Phone.press(Phone.FIRE);
+		Phone.await("new or continue", 5, () -> Phone.game().phase2 == 210);
+		Phone.press(Phone.FIRE);
+
+		Phone.await("the notice", 30, () -> Phone.game().phase2 == 2150);
+		assertNotEquals("a reliever pitches", tired, GameScreen.cardPower[1]);
+		Phone.await("the match again", 10, () -> Phone.game().phase2 == 1000);
+		assertEquals(0, GameScreen.activePlayer);
+	}
+}
