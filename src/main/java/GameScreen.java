@@ -1,7 +1,10 @@
-import iScreen.Command;
 import java.util.Random;
+
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+
+import iScreen.Command;
+
 /**
  * This screen runs on its own thread. It shows a timed splash sequence, then runs a frame loop
  * that reads keys, repaints and paces frames until the midlet is done.
