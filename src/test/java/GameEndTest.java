@@ -11,11 +11,7 @@ public class GameEndTest
 	static void resumeBottomOf(int inning, int visitors, int home, boolean mercy)
 	{
 		Phone.startToTitle();
-		Phone.press(Phone.DOWN);
-		Phone.press(Phone.FIRE);
-		Phone.await("the team choice", 5, () -> Phone.game().phase2 == 310);
-		Phone.press(Phone.FIRE);
-		Phone.await("the options", 5, () -> Phone.game().phase2 == 4010);
+		Phone.titleToSeriesOptions();
 		if (mercy)
 		{
 			Phone.press(Phone.UP);
@@ -25,21 +21,13 @@ public class GameEndTest
 		Phone.press(Phone.FIRE);
 		Phone.await("the match card", 5, () -> Phone.game().phase2 == 515);
 		Phone.optionsToMatch();
-		Phone.press(Phone.SOFT_LEFT);
-		Phone.await("the pause menu", 60, () -> Phone.game().phase2 == 2010);
-		Phone.press(Phone.UP);
-		Phone.press(Phone.FIRE);
-		Phone.press(Phone.LEFT);
-		Phone.press(Phone.FIRE);
-		Phone.await("the title", 5, () -> Phone.game().phase2 == 110);
+		Phone.quitMatch();
 
 		byte[] record = MainMidlet.loadRecord("PAWA");
 		MainMidlet.writeInt(record, 80, visitors << 16 | home);
 		MainMidlet.writeInt(record, 84, 1 << 24 | 0 << 16 | 1 << 8 | inning);
 		MainMidlet.saveRecord("PAWA", record);
-		Phone.press(Phone.DOWN);
-		Phone.press(Phone.FIRE);
-		Phone.await("new or continue", 5, () -> Phone.game().phase2 == 210);
+		Phone.titleToNewOrContinue();
 		Phone.press(Phone.FIRE);
 		Phone.await("the bottom half", 20, () -> Phone.game().phase2 == 1000 && GameScreen.activePlayer == 1);
 	}

@@ -72,6 +72,37 @@ final class Phone
 		await("the options", 5, () -> game().phase2 == 4010);
 	}
 
+	/** From the title: the tournament with no series under way, own team, to the options screen. */
+	static void titleToSeriesOptions()
+	{
+		press(DOWN);
+		press(FIRE);
+		await("the team choice, with no series to continue", 5, () -> game().phase2 == 310);
+		press(FIRE);
+		await("the options", 5, () -> game().phase2 == 4010);
+	}
+
+	/** From the title: the tournament with a series under way, to its new or continue choice. */
+	static void titleToNewOrContinue()
+	{
+		press(DOWN);
+		press(FIRE);
+		await("new or continue", 5, () -> game().phase2 == 210);
+	}
+
+	/** In a match: the pause menu at the next pitch, quit, the left button, back to the title. */
+	static void quitMatch()
+	{
+		press(SOFT_LEFT);
+		await("the pause menu", 60, () -> game().phase2 == 2010);
+		press(UP);
+		press(FIRE);
+		await("the quit buttons", 5, () -> game().phase2 == 2100);
+		press(LEFT);
+		press(FIRE);
+		await("the title", 5, () -> game().phase2 == 110);
+	}
+
 	/** On the options screen, from the confirm row: innings 9 to 1, back on the confirm row. */
 	static void oneInning()
 	{

@@ -9,31 +9,19 @@ public class PitcherNoticeTest
 	public void theCpuReplacesATiredPitcherAndSaysSo()
 	{
 		Phone.startToTitle();
-		Phone.press(Phone.DOWN);
-		Phone.press(Phone.FIRE);
-		Phone.await("the team choice", 5, () -> Phone.game().phase2 == 310);
-		Phone.press(Phone.FIRE);
-		Phone.await("the options", 5, () -> Phone.game().phase2 == 4010);
+		Phone.titleToSeriesOptions();
 		Phone.press(Phone.FIRE);
 		Phone.await("the match card", 5, () -> Phone.game().phase2 == 515);
 		Phone.optionsToMatch();
 
 		// Suspend the series match, wear out the CPU's pitcher in the saved record, and continue.
-		Phone.press(Phone.SOFT_LEFT);
-		Phone.await("the pause menu", 60, () -> Phone.game().phase2 == 2010);
-		Phone.press(Phone.UP);
-		Phone.press(Phone.FIRE);
-		Phone.press(Phone.LEFT);
-		Phone.press(Phone.FIRE);
-		Phone.await("the title", 5, () -> Phone.game().phase2 == 110);
+		Phone.quitMatch();
 		int tired = GameScreen.cardPower[1];
 		byte[] record = MainMidlet.loadRecord("PAWA");
 		int offset = 828 + (tired * 8 + 7) * 4;
 		MainMidlet.writeInt(record, offset, MainMidlet.readInt(record, offset) & 0xffff0000 | 1);
 		MainMidlet.saveRecord("PAWA", record);
-		Phone.press(Phone.DOWN);
-		Phone.press(Phone.FIRE);
-		Phone.await("new or continue", 5, () -> Phone.game().phase2 == 210);
+		Phone.titleToNewOrContinue();
 		Phone.press(Phone.FIRE);
 
 		Phone.await("the notice", 30, () -> Phone.game().phase2 == 2150);

@@ -11,13 +11,9 @@ public class SeriesRestartTest
 	public static void main(String[] args)
 	{
 		Phone.startToTitle("--rms", "file");
-		Phone.press(Phone.DOWN);
-		Phone.press(Phone.FIRE);
 		if (args[0].equals("first"))
 		{
-			Phone.await("the team choice", 5, () -> Phone.game().phase2 == 310);
-			Phone.press(Phone.FIRE);
-			Phone.await("the options", 5, () -> Phone.game().phase2 == 4010);
+			Phone.titleToSeriesOptions();
 			Phone.oneInning();
 			Phone.press(Phone.FIRE);
 			Phone.await("the match card", 5, () -> Phone.game().phase2 == 515);
@@ -27,7 +23,7 @@ public class SeriesRestartTest
 		}
 		else
 		{
-			Phone.await("new or continue", 5, () -> Phone.game().phase2 == 210);
+			Phone.titleToNewOrContinue();
 			Phone.press(Phone.FIRE);
 			if (args[0].equals("suspend"))
 			{
@@ -39,15 +35,7 @@ public class SeriesRestartTest
 				int first = GameScreen.activePlayer;
 				Phone.play("the second half", 240, () -> GameScreen.activePlayer != first
 						&& Phone.game().pendingMoves == 20);
-				Phone.press(Phone.SOFT_LEFT);
-				Phone.play("the pause menu", 60, () -> Phone.game().phase2 == 2010);
-				for (int i = 0; i < 4; i++)
-					Phone.press(Phone.DOWN);
-				Phone.press(Phone.FIRE);
-				Phone.await("the quit buttons", 5, () -> Phone.game().phase2 == 2100);
-				Phone.press(Phone.LEFT);
-				Phone.press(Phone.FIRE);
-				Phone.await("the title", 5, () -> Phone.game().phase2 == 110);
+				Phone.quitMatch();
 			}
 			else
 				Phone.await("the suspended match", 20, () -> Phone.game().phase2 == 1000 && Phone.game().pendingMoves == 20);

@@ -25,11 +25,7 @@ public class TournamentTest
 	public void aSeriesIsPlayedSavedContinuedAndEnded()
 	{
 		Phone.startToTitle();
-		Phone.press(Phone.DOWN);
-		Phone.press(Phone.FIRE);
-		Phone.await("the team choice, with no series to continue", 5, () -> Phone.game().phase2 == 310);
-		Phone.press(Phone.FIRE);
-		Phone.await("the options", 5, () -> Phone.game().phase2 == 4010);
+		Phone.titleToSeriesOptions();
 		Phone.oneInning();
 		Phone.press(Phone.FIRE);
 		Phone.await("the first match card", 5, () -> Phone.game().phase2 == 515);
@@ -49,9 +45,7 @@ public class TournamentTest
 		Phone.await("the title", 5, () -> Phone.game().phase2 == 110);
 		assertTrue("a series is under way", (saved(8) & 16384) != 0);
 
-		Phone.press(Phone.DOWN);
-		Phone.press(Phone.FIRE);
-		Phone.await("new or continue", 5, () -> Phone.game().phase2 == 210);
+		Phone.titleToNewOrContinue();
 		assertEquals("continue is preselected", 1, Phone.game().aimY);
 		// The last match day, set through the saved record.
 		byte[] record = MainMidlet.loadRecord("PAWA");
