@@ -39,12 +39,7 @@ public class LineupTest
 		Phone.press(Phone.LEFT);
 		Phone.press(Phone.FIRE);
 		assertEquals("revert", ids[0], GameScreen.cardIds[0][0]);
-		Phone.press(Phone.RIGHT);
-		Phone.press(Phone.RIGHT);
-		Phone.press(Phone.FIRE);
-		Phone.press(Phone.FIRE);
-		Phone.press(Phone.RIGHT);
-		Phone.press(Phone.FIRE);
+		Phone.changePitcher();
 		assertEquals(ids[12], GameScreen.cardIds[0][8]);
 		assertEquals("the new pitcher's staff index", 1, GameScreen.cardPower[0]);
 		assertEquals("his batting row", 8, GameScreen.bonusTable[0]);

@@ -90,6 +90,17 @@ final class Phone
 		await("new or continue", 5, () -> game().phase2 == 210);
 	}
 
+	/** From the lineup editor's first tab: the pitchers tab, the pitcher, swapped with the first bench pitcher. */
+	static void changePitcher()
+	{
+		press(RIGHT);
+		press(RIGHT);
+		press(FIRE);
+		press(FIRE);
+		press(RIGHT);
+		press(FIRE);
+	}
+
 	/** In a match: the pause menu at the next pitch, quit, the left button, back to the title. */
 	static void quitMatch()
 	{

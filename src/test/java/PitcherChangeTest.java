@@ -20,12 +20,7 @@ public class PitcherChangeTest
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.FIRE);
 		Phone.await("the lineup editor", 5, () -> Phone.game().phase2 == 3105);
-		Phone.press(Phone.RIGHT);
-		Phone.press(Phone.RIGHT);
-		Phone.press(Phone.FIRE);
-		Phone.press(Phone.FIRE);
-		Phone.press(Phone.RIGHT);
-		Phone.press(Phone.FIRE);
+		Phone.changePitcher();
 		assertEquals("the reliever pitches", reliever, GameScreen.cardIds[0][8]);
 		assertEquals(1, GameScreen.cardPower[0]);
 		assertEquals("the old pitcher is used up", 1, GameScreen.cardData[0][12][0] & 1);
