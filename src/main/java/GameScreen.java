@@ -469,9 +469,8 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     Thread.sleep(waitMs);
                 }
                 catch (Throwable e) {}
-                // now was read before the sleep, so the next frame's elapsed time includes this
-                // sleep.
-                lastFrameTime = now;
+                // The frame ends after the sleep, so the next frame counts only its own work.
+                lastFrameTime = System.currentTimeMillis();
             }
 
             GraphicsUtil.flushPending();
@@ -1526,7 +1525,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 							// Fills only completed innings for both rows.
 							for (int row = 0; row < 2; row++)
 								if (col == inning - 1 && row == 1 && inningRuns[row ^ firstTeam][col] == 0
-										&& inningRuns[row ^ firstTeam][col] > inningRuns[row ^ (firstTeam ^ 1)][col])
+										&& totalRuns[row ^ firstTeam] > totalRuns[row ^ (firstTeam ^ 1)])
 									GraphicsUtil.drawText(backGraphics, TextResources.defaultNames[0],
 											26 + 17 * col - measureText(TextResources.defaultNames[0]) / 2,
 											93 + 38 * row, 20);
@@ -2152,8 +2151,8 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 			graphics.fillRect(0, Command.display.screenHeight - offsetY, Command.display.screenWidth, offsetY);
 		}
 		// The overlay is painted last, after the translation reset, so it lies on top of
-		// everything and uses screen coordinates. host starts as null and must be assigned before
-		// any paint reaches this line. The splash path and a null Ballset both return before
+		// everything and uses screen coordinates. midlet is set by the constructor, before any
+		// paint reaches this line. The splash path and a null Ballset both return before
 		// this point, so neither of them paints the overlay.
 		midlet.paintOverlay(graphics);
 	}
@@ -5357,11 +5356,11 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 
         // goalY = velY/velX * goalX  (slope projection)
         long r;
-        // A vertical direction has no finite slope, so goalY is forced to 0 instead of dividing by
-        // zero.
+        // A vertical direction has no finite slope; projected onto it, the whole Y force stays.
         if (fx == 0) r = 0;
         else          r = fixedMath(DIVIDE, fy, fx);              // velY / velX
-        if (r == 0) goalY = 0;
+        if (fx == 0) goalY = forceY;
+        else if (r == 0) goalY = 0;
         else        goalY = (int) fixedMath(MULTIPLY, r, (long) goalX);
     }
     /**
@@ -5378,7 +5377,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 result = a + b;
         }
         else if (op == SUBTRACT) result = a - b;
-        else if (op == MULTIPLY) result = (((a >> 8) * (b >> 8)) << 8) + (((a & 0xff) * (b & 0xff)) >> 4) + (a >> 8) * (b & 0xff) + (a & 0xff) * (b >> 8);
+        else if (op == MULTIPLY) result = (((a >> 8) * (b >> 8)) << 8) + (((a & 0xff) * (b & 0xff)) >> 8) + (a >> 8) * (b & 0xff) + (a & 0xff) * (b >> 8);
         else {
             // The integer quotient comes first, then the shifted remainder gives the fraction. For
             // 0x300 / 0x200: 1 << 8, plus (0x100 << 8) / 0x200 = 0x80, giving 0x180 (1.5).
@@ -5559,8 +5558,8 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
         // Falls through, so the first state-45 step runs in the same tick as this setup.
         case 45:
             aimZ -= ((ballVelZ * speedFactor) >> 8) - ((ballVelZ * speedFactor) >> 10);
-            aimX2 += ((ballVelX * speedFactor) >> 8) - ((ballVelZ * speedFactor) >> 10);
-            aimY -= ((ballVelY * speedFactor) >> 8) - ((ballVelZ * speedFactor) >> 10);
+            aimX2 += ((ballVelX * speedFactor) >> 8) - ((ballVelX * speedFactor) >> 10);
+            aimY -= ((ballVelY * speedFactor) >> 8) - ((ballVelY * speedFactor) >> 10);
             spriteX[3] = (short)(0x78 + (aimX2 >> 8));
             spriteY[3] = (short)(0x87 + (aimZ >> 8) + (aimY >> 8));
             spriteX[2] = spriteX[3];

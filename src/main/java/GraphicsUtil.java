@@ -86,7 +86,7 @@ public class GraphicsUtil extends Platform
 
 	public static void drawImageScaled(Graphics g, Image img, int x, int y, int size, int anchor)
 	{
-		Platform.drawRegion(g, img, 0, 0, img.getWidth(), img.getHeight(), size, x * 1 / 1, y * 1 / 1, 20);
+		Platform.drawRegion(g, img, 0, 0, img.getWidth(), img.getHeight(), size, x * 1 / 1, y * 1 / 1, anchor);
 	}
 
 	public static void drawImageScaled(Graphics g, Image img, int srcX, int srcY, int width, int height,
