@@ -359,7 +359,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
             {
                 now = System.currentTimeMillis();
             }
-            while (now - lastFrameTime <= (long) frameDelayMs);
+            while (now - lastFrameTime <= frameDelayMs);
 
             lastFrameTime = now;
             frameCount++;
@@ -460,9 +460,9 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 // The sleep is the rest of the frame budget, with a 10 ms minimum when the budget
                 // is already spent. For example, a 50 ms budget with 20 ms elapsed gives a 30 ms
                 // sleep.
-                if (now - lastFrameTime < (long) targetFrameMs)
+                if (now - lastFrameTime < targetFrameMs)
                 {
-                    waitMs = (long) targetFrameMs - (now - lastFrameTime);
+                    waitMs = targetFrameMs - (now - lastFrameTime);
                 }
                 try
                 {
@@ -1258,7 +1258,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 					GraphicsUtil.drawImage(backGraphics, images[84], 120, 146, 17);
 					GraphicsUtil.drawImage(backGraphics, images[85], 120, 176, 17);
 					drawShadowedTextAt(backGraphics, TextResources.texts[35], 120,
-							240 - ScreenFont.fontHeightCopy - 4, 173, 188, 255, 106, 131, 249, 17);
+							240 - ScreenFont.fontHeight - 4, 173, 188, 255, 106, 131, 249, 17);
 				} else if (slotType[layer] == 491) {
 					backGraphics.setColor(179, 191, 255);
 					GraphicsUtil.fillRect(backGraphics, 118, 2, 4, 209);
@@ -1377,7 +1377,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 					// rows from the fifth on are dimmed when flag 0x80 is set
 					int dim = 0;
 					// Centres one line of text vertically in a 20-pixel row.
-					int textOffset = (20 - ScreenFont.fontHeightCopy) / 2;
+					int textOffset = (20 - ScreenFont.fontHeight) / 2;
 					for (int row = 0; row < 7; row++) {
 						// Once set, dim stays at 1 for every following row. Shifting each colour
 						// component right by one halves it, for example 255 becomes 127.
@@ -1502,7 +1502,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 					drawOutlinedText(backGraphics, TextResources.texts[54], 34, 46, 255, 255, 255, 0, 0, 0);
 					// Centres the 16-pixel badge on the text line.
 					GraphicsUtil.drawImage(backGraphics, images[16 + (firstTeam ^ 1)], 60,
-							46 + (ScreenFont.fontHeightCopy - 16) / 2, 20);
+							46 + (ScreenFont.fontHeight - 16) / 2, 20);
 					drawOutlinedText(backGraphics, new StringBuffer().append(TextResources.texts[43]).append(" ")
 							.append(g_codeC[stage]).append(" ").append(TextResources.texts[44]).toString(),
 							80, 46, 255, 255, 255, 0, 0, 0);
@@ -1557,12 +1557,12 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 					backGraphics.setColor(255, 255, 255);
 					drawOutlinedText(backGraphics, new StringBuffer().append("").append(pairs[0][1]).toString(),
 							104 - measureText(new StringBuffer().append("").append(pairs[0][1]).toString()) / 2,
-							183 + (21 - ScreenFont.fontHeightCopy) / 2, 0, 0, 0, 255, 255, 255);
+							183 + (21 - ScreenFont.fontHeight) / 2, 0, 0, 0, 255, 255, 255);
 					drawOutlinedText(backGraphics, new StringBuffer().append("").append(pairs[1][1]).toString(),
 							134 - measureText(new StringBuffer().append("").append(pairs[1][1]).toString()) / 2,
-							183 + (21 - ScreenFont.fontHeightCopy) / 2, 0, 0, 0, 255, 255, 255);
+							183 + (21 - ScreenFont.fontHeight) / 2, 0, 0, 0, 255, 255, 255);
 					backGraphics.setColor(0, 0, 0);
-					GraphicsUtil.drawText(backGraphics, "-", 117, 183 + (21 - ScreenFont.fontHeightCopy) / 2, 20);
+					GraphicsUtil.drawText(backGraphics, "-", 117, 183 + (21 - ScreenFont.fontHeight) / 2, 20);
 				} else if (slotType[layer] == 505) {
 					int[] order = { 0, 1, 2, 3 };
 					GraphicsUtil.drawImage(backGraphics, images[5], 87, 24, 20);
@@ -1609,7 +1609,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 									.append(teamRecords[order[row]][col]).toString(),
 									104 + 40 * col - measureText(new StringBuffer().append("")
 											.append(teamRecords[order[row]][col]).toString()) / 2,
-									81 + (21 - ScreenFont.fontHeightCopy) / 2 + 26 * row, 255, 187, 51, 0, 102, 104);
+									81 + (21 - ScreenFont.fontHeight) / 2 + 26 * row, 255, 187, 51, 0, 102, 104);
 						}
 
 					drawIcons(backGraphics, 51403, 92, 64, 255, 255, 255, 0, 102, 104);
@@ -1618,13 +1618,13 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 					// These four labels are fixed to row positions, not to teams, so they stay in
 					// place while the sorted team icons move.
 					drawOutlinedText(backGraphics, TextResources.texts[22], 36,
-							81 + (21 - ScreenFont.fontHeightCopy) / 2, 255, 187, 51, 0, 102, 104);
+							81 + (21 - ScreenFont.fontHeight) / 2, 255, 187, 51, 0, 102, 104);
 					drawOutlinedText(backGraphics, TextResources.texts[23], 36,
-							81 + (21 - ScreenFont.fontHeightCopy) / 2 + 26, 255, 187, 51, 0, 102, 104);
+							81 + (21 - ScreenFont.fontHeight) / 2 + 26, 255, 187, 51, 0, 102, 104);
 					drawOutlinedText(backGraphics, TextResources.texts[24], 36,
-							81 + (21 - ScreenFont.fontHeightCopy) / 2 + 52, 255, 187, 51, 0, 102, 104);
+							81 + (21 - ScreenFont.fontHeight) / 2 + 52, 255, 187, 51, 0, 102, 104);
 					drawOutlinedText(backGraphics, TextResources.texts[25], 36,
-							81 + (21 - ScreenFont.fontHeightCopy) / 2 + 78, 255, 187, 51, 0, 102, 104);
+							81 + (21 - ScreenFont.fontHeight) / 2 + 78, 255, 187, 51, 0, 102, 104);
 				} else if (slotType[layer] == 506) {
 					int stageSlot = selectedTeams[1] - 1;
 					GraphicsUtil.drawImage(backGraphics, images[5], 78, 12, 20);
@@ -1676,10 +1676,10 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 					// "/help" is loaded each time this layer is drawn, then centred in the 240 by
 					// 240 area. Example: a height of 200 gives top 20.
 					Image image = GraphicsUtil.loadImage("/help");
-					int top = 0 + (240 - image.getHeight() * 1 / 1) / 2;
+					int top = (240 - image.getHeight()) / 2;
 					backGraphics.setColor(0);
 					GraphicsUtil.fillRect(backGraphics, 0, 0, 240, 240);
-					GraphicsUtil.drawImage(backGraphics, image, (240 - image.getWidth() * 1 / 1) / 2, top, 20);
+					GraphicsUtil.drawImage(backGraphics, image, (240 - image.getWidth()) / 2, top, 20);
 					Object released = null;
 				} else if (slotType[layer] == 510) {
 					GraphicsUtil.drawImage(backGraphics, images[42], -30, 0, 20);
@@ -1714,7 +1714,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 					drawOutlinedText(backGraphics, TextResources.texts[45], 45, 100, 255, 255, 255, 38,
 							38, 76);
 					drawOutlinedText(backGraphics, TextResources.texts[46], 45, 100
-							+ ScreenFont.fontHeightCopy, 255, 255, 255, 38, 38, 76);
+							+ ScreenFont.fontHeight, 255, 255, 255, 38, 38, 76);
 				} else if (slotType[layer] == 514) {
 					drawBoldText(backGraphics, TextResources.texts[38], 70, 52, 255, 255, 0, 38,
 							38, 76);
@@ -1967,23 +1967,23 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 					// The panel ends at y 168 and is fontHeight * 5 + 24 high. Example: a font
 					// height of 16 gives top 64 and height 104. The title line is skipped once top
 					// drops to 0 or below.
-					int top = 168 - ScreenFont.fontHeightCopy * 5 - 24;
+					int top = 168 - ScreenFont.fontHeight * 5 - 24;
 					if (gameMode == 1) {
 						graphics.setColor(255, 0, 0);
-						GraphicsUtil.fillRect(graphics, 26, top, 188, ScreenFont.fontHeightCopy * 5 + 24);
+						GraphicsUtil.fillRect(graphics, 26, top, 188, ScreenFont.fontHeight * 5 + 24);
 						if (top > 0)
 							drawOutlinedText(graphics, TextResources.texts[48], 67,
-									top + ScreenFont.fontHeightCopy / 2, 255, 255, 255, 15, 15, 15);
-						drawOutlinedText(graphics, TextResources.texts[49], 39, top + ScreenFont.fontHeightCopy * 2,
+									top + ScreenFont.fontHeight / 2, 255, 255, 255, 15, 15, 15);
+						drawOutlinedText(graphics, TextResources.texts[49], 39, top + ScreenFont.fontHeight * 2,
 								255, 255, 255, 15, 15, 15);
-						drawOutlinedText(graphics, TextResources.texts[50], 39, top + ScreenFont.fontHeightCopy * 3,
+						drawOutlinedText(graphics, TextResources.texts[50], 39, top + ScreenFont.fontHeight * 3,
 								255, 255, 255, 15, 15, 15);
 					} else {
-						int smallTop = 168 - ScreenFont.fontHeightCopy * 3 - 24;
+						int smallTop = 168 - ScreenFont.fontHeight * 3 - 24;
 						graphics.setColor(255, 0, 0);
-						GraphicsUtil.fillRect(graphics, 48, smallTop, 144, ScreenFont.fontHeightCopy * 3 + 24);
+						GraphicsUtil.fillRect(graphics, 48, smallTop, 144, ScreenFont.fontHeight * 3 + 24);
 						drawOutlinedText(graphics, TextResources.texts[51], 67,
-								smallTop + ScreenFont.fontHeightCopy / 2, 255, 255, 255, 15, 15, 15);
+								smallTop + ScreenFont.fontHeight / 2, 255, 255, 255, 15, 15, 15);
 					}
 					drawIcons(graphics, 3856, 67, 144, 255, 255, 255, 15, 15, 15);
 					drawIcons(graphics, 52429, 142, 144, 255, 255, 255, 15, 15, 15);
@@ -2127,7 +2127,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 			graphics.drawRect(x, y, width, height);
 
 			graphics.setColor(255, 255, 255);
-			GraphicsUtil.drawText(graphics, "Powered by iScreen", 120, 240 - ScreenFont.fontHeightCopy - 4,
+			GraphicsUtil.drawText(graphics, "Powered by iScreen", 120, 240 - ScreenFont.fontHeight - 4,
 					Graphics.HCENTER | Graphics.TOP);
 		} else if (screenMode == 100) {
 			graphics.setColor(0, 0, 0);
@@ -4513,7 +4513,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 // run-up animation
                 spriteX[1] = (short) (106 + frameOffsetX[animStep + 4]);
                 spriteY[1] = (short) (105 + frameOffsetY[animStep + 4]);
-                spriteFrame[1] = (short) runFrames[animStep + 4];
+                spriteFrame[1] = runFrames[animStep + 4];
                 if (runUpSteps <= 0) {
                     // activePlayer 0 means the human keeps goal and the computer kicks. This is why
                     // the kicker's tables are indexed with activePlayer ^ 1.
@@ -4727,7 +4727,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 if (animTick > frameDelays[animStep]) {
                     animStep++;
                     animTick = 0;
-                    spriteFrame[1] = (short) runFrames[animStep];
+                    spriteFrame[1] = runFrames[animStep];
                     spriteX[1] = (short) (106 + frameOffsetX[animStep]);
                     spriteY[1] = (short) (105 + frameOffsetY[animStep]);
                     // From animStep 0 the frame delays 10, 6 and 4 put the strike at step 3 after
@@ -5341,8 +5341,8 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
      * the long division throws ArithmeticException.
      */
     void updateVelocity(int forceX, int forceY) {
-        long fx = (long) aimX, fy = (long) aimY2;
-        long px = (long) forceX, py = (long) forceY;
+        long fx = aimX, fy = aimY2;
+        long px = forceX, py = forceY;
 
         // goalX = (velX*velY*forceY + velX^2*forceX) / (velY^2 + velX^2)  [fixed-point 24.8]
         long t1 = fixedMath(MULTIPLY, fx, fx);                   // velX^2
@@ -5361,7 +5361,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
         else          r = fixedMath(DIVIDE, fy, fx);              // velY / velX
         if (fx == 0) goalY = forceY;
         else if (r == 0) goalY = 0;
-        else        goalY = (int) fixedMath(MULTIPLY, r, (long) goalX);
+        else        goalY = (int) fixedMath(MULTIPLY, r, goalX);
     }
     /**
      * Operands and results carry 8 fractional bits, so 0x100 is 1.0. DIVIDE with b == 0 throws
@@ -8129,14 +8129,12 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
      */
     void drawShadowedTextAt(Graphics buffer, String text, int x, int y,
             int shadowR, int shadowG, int shadowB, int mainR, int mainG, int mainB, int anchor) {
-        int px = x * 1 / 1;
-        int py = y * 1 / 1;
         buffer.setColor(shadowR, shadowG, shadowB);
-        buffer.drawString(text, px, py + 1, anchor);
-        buffer.drawString(text, px + 1, py + 1, anchor);
+        buffer.drawString(text, x, y + 1, anchor);
+        buffer.drawString(text, x + 1, y + 1, anchor);
         buffer.setColor(mainR, mainG, mainB);
-        buffer.drawString(text, px, py, anchor);
-        buffer.drawString(text, px + 1, py, anchor);
+        buffer.drawString(text, x, y, anchor);
+        buffer.drawString(text, x + 1, y, anchor);
     }
 
     /**
@@ -8144,32 +8142,28 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
      */
     void drawOutlinedText(Graphics buffer, String text, int x, int y,
             int fillR, int fillG, int fillB, int outlineR, int outlineG, int outlineB) {
-        int px = x * 1 / 1;
-        int py = y * 1 / 1;
         buffer.setColor(outlineR, outlineG, outlineB);
-        buffer.drawString(text, px + 1, py, 20);
-        buffer.drawString(text, px - 1, py, 20);
-        buffer.drawString(text, px, py + 1, 20);
-        buffer.drawString(text, px, py - 1, 20);
+        buffer.drawString(text, x + 1, y, 20);
+        buffer.drawString(text, x - 1, y, 20);
+        buffer.drawString(text, x, y + 1, 20);
+        buffer.drawString(text, x, y - 1, 20);
         buffer.setColor(fillR, fillG, fillB);
-        buffer.drawString(text, px, py, 20);
+        buffer.drawString(text, x, y, 20);
     }
 
     void drawBoldText(Graphics buffer, String text, int x, int y,
             int fillR, int fillG, int fillB, int outlineR, int outlineG, int outlineB) {
-        int px = x * 1 / 1;
-        int py = y * 1 / 1;
         buffer.setColor(outlineR, outlineG, outlineB);
-        // The right offset is 2 because the fill below is drawn at both px and px + 1.
-        buffer.drawString(text, px + 2, py, 20);
-        buffer.drawString(text, px - 1, py, 20);
-        buffer.drawString(text, px, py + 1, 20);
-        buffer.drawString(text, px, py - 1, 20);
-        buffer.drawString(text, px + 1, py + 1, 20);
-        buffer.drawString(text, px + 1, py - 1, 20);
+        // The right offset is 2 because the fill below is drawn at both x and x + 1.
+        buffer.drawString(text, x + 2, y, 20);
+        buffer.drawString(text, x - 1, y, 20);
+        buffer.drawString(text, x, y + 1, 20);
+        buffer.drawString(text, x, y - 1, 20);
+        buffer.drawString(text, x + 1, y + 1, 20);
+        buffer.drawString(text, x + 1, y - 1, 20);
         buffer.setColor(fillR, fillG, fillB);
-        buffer.drawString(text, px, py, 20);
-        buffer.drawString(text, px + 1, py, 20);
+        buffer.drawString(text, x, y, 20);
+        buffer.drawString(text, x + 1, y, 20);
     }
 
     /**
@@ -8286,7 +8280,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
      */
     int distanceBetween(int fpX1, int fpY1, int fpX2, int fpY2) {
         int px1 = fpX2 >> 8, px2 = fpX1 >> 8, py1 = fpY2 >> 8, py2 = fpY1 >> 8;
-        return isqrt((long) ((px1 - px2) * (px1 - px2) + (py1 - py2) * (py1 - py2)));
+        return isqrt((px1 - px2) * (px1 - px2) + (py1 - py2) * (py1 - py2));
     }
 
     int trackHeight(int index) {

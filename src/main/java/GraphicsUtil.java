@@ -76,38 +76,38 @@ public class GraphicsUtil extends Platform
 
 	public static void drawText(Graphics g, String text, int x, int y, int anchor)
 	{
-		g.drawString(text, x * 1 / 1, y * 1 / 1, anchor);
+		g.drawString(text, x, y, anchor);
 	}
 
 	public static void drawImage(Graphics g, Image img, int x, int y, int anchor)
 	{
-		g.drawImage(img, x * 1 / 1, y * 1 / 1, anchor);
+		g.drawImage(img, x, y, anchor);
 	}
 
 	public static void drawImageScaled(Graphics g, Image img, int x, int y, int size, int anchor)
 	{
-		Platform.drawRegion(g, img, 0, 0, img.getWidth(), img.getHeight(), size, x * 1 / 1, y * 1 / 1, anchor);
+		Platform.drawRegion(g, img, 0, 0, img.getWidth(), img.getHeight(), size, x, y, anchor);
 	}
 
 	public static void drawImageScaled(Graphics g, Image img, int srcX, int srcY, int width, int height,
 			int transform, int x, int y, int anchor)
 	{
-		Platform.drawRegion(g, img, srcX, srcY, width, height, transform, x * 1 / 1, y * 1 / 1, anchor);
+		Platform.drawRegion(g, img, srcX, srcY, width, height, transform, x, y, anchor);
 	}
 
 	public static void drawRect(Graphics g, int x, int y, int w, int h)
 	{
-		g.drawRect(x * 1 / 1, y * 1 / 1, w * 1 / 1, h * 1 / 1);
+		g.drawRect(x, y, w, h);
 	}
 
 	public static void fillRect(Graphics g, int x, int y, int w, int h)
 	{
-		g.fillRect(x * 1 / 1, y * 1 / 1, w * 1 / 1, h * 1 / 1);
+		g.fillRect(x, y, w, h);
 	}
 
 	public static void drawLine(Graphics g, int x1, int y1, int x2, int y2)
 	{
-		g.drawLine(x1 * 1 / 1, y1 * 1 / 1, x2 * 1 / 1, y2 * 1 / 1);
+		g.drawLine(x1, y1, x2, y2);
 	}
 
 	/**

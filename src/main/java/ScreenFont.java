@@ -8,5 +8,4 @@ public abstract interface ScreenFont
 	 * font height.
 	 */
 	int fontHeight = font.getHeight() - 1;
-	int fontHeightCopy = fontHeight;
 }
