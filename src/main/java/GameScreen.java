@@ -546,7 +546,6 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 		graphics.translate(offsetX - graphics.getTranslateX(), offsetY - graphics.getTranslateY());
 		graphics.setFont(ScreenFont.font);
 		if (screenMode == 0) {
-			byte[] orderTable = { 2, 5, 6, 7, 8, 9 };
 			int[] gradeIcons = { 24, 23, 22, 21, 20 };
 			int[] handIcons = { 75, 76 };
 			int[] digitCodes = { 0, 60, 61, 62, 63, 65, 64, 66 };
@@ -683,7 +682,6 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 					// transform 2. Each column has a lower half 200 pixels down that uses the tile
 					// index plus 7.
 					int[] fieldTiles = { 40, 41, 42, 43, 44, 41, 40 };
-					int tileCount = 0;
 					for (int col = 0; col < 7; col++)
 						if (-229 + col * 100 + scrollX > -100
 								&& -229 + col * 100 + scrollX < 250) {
@@ -935,7 +933,6 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 					// Selects the record row from the other team's selection times 3 plus its
 					// pitch choice.
 					cursor = selectedTeams[activePlayer ^ 1] * 3 + cardPower[activePlayer ^ 1];
-					String maxText = "99";
 					drawIcons(backGraphics, 85, 175, 88, 15, 15, 15, 255, 255, 255);
 					String recordText = new StringBuffer().append("").append(
 							GameData.sizes[cursor][0]).toString();
@@ -1626,7 +1623,6 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 					drawOutlinedText(backGraphics, TextResources.texts[25], 36,
 							81 + (21 - ScreenFont.fontHeight) / 2 + 78, 255, 187, 51, 0, 102, 104);
 				} else if (slotType[layer] == 506) {
-					int stageSlot = selectedTeams[1] - 1;
 					GraphicsUtil.drawImage(backGraphics, images[5], 78, 12, 20);
 					backGraphics.setColor(40, 122, 204);
 					GraphicsUtil.fillRect(backGraphics, 22, 43, 196, 171);
@@ -1680,7 +1676,6 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 					backGraphics.setColor(0);
 					GraphicsUtil.fillRect(backGraphics, 0, 0, 240, 240);
 					GraphicsUtil.drawImage(backGraphics, image, (240 - image.getWidth()) / 2, top, 20);
-					Object released = null;
 				} else if (slotType[layer] == 510) {
 					GraphicsUtil.drawImage(backGraphics, images[42], -30, 0, 20);
 					GraphicsUtil.drawImage(backGraphics, images[43], 70, 0, 20);
@@ -1996,8 +1991,6 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 					drawIcons(graphics, cardIds[1][bonusTable[1]], 101, 88, 255, 255, 255, 15, 15, 15);
 					drawOutlinedText(graphics, TextResources.texts[53], 75, 113, 150, 255, 255, 15, 15, 15);
 				} else if (spriteFrame[sprite] == 295) {
-					int startOffset = 0;
-					int startSpacing = 4;
 					// 4x7 dot bitmaps of the digits 0-9
 					int[] digitMasks = {
 							110729622, 119677490, 252856470,
@@ -4100,8 +4093,6 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     aimY = (aimY + slotCounts[0][3] + slotCounts[0][4]) % (slotCounts[0][3] + slotCounts[0][4]);
                 }
                 if ((pressedKeys & 65568) != 0) {
-                    int scratch = 0;
-                    int scratch2 = 0;
                     int cardIndex = 0;
                     int cellIdx = 0;
                     if (subMode == 0) {
@@ -5874,7 +5865,6 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
    void updateSprites() {
       short[] walkSprites = new short[]{204, 206, 208, 210};
       short[] seqSprites = new short[]{200, 212, 214};
-      byte[] seqDelaysAlt = new byte[]{3, 5, 10};
       byte[] seqDelays = new byte[]{3, 3, 10};
       byte[] seqDelaysBack = new byte[]{4, 7, 10};
       short[] homeX = new short[]{0, 0, 130, 77, -77, -130, -166, 0, 166};
@@ -6416,9 +6406,6 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     int horizontalIndex = 0;
                     int depthIndex = 0;
                     int heightIndex = 0;
-                    int[] offsets = {0, 0, 0};
-                    int spareX = 0;
-                    int spareY = 0;
                     short[] horizontalAngles = {90, 80, 60, 40};
                     short[] depthAngles = {5, 35, 55, 85};
                     short[] heightThresholds = {20, 27, 34, 41, 47, 55};
@@ -6486,7 +6473,6 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     if ((keeperFlags & 2) != 0) {
                         int sideDiff = (targetX >> 8) - keeperX;
                         int depthDiff = (targetY >> 8) - keeperY;
-                        int heightDiff = (ballY >> 8) - 40;
                         if (sideDiff < 0) {
                             sideDiff *= -1;
                             horizontalSign = -1;
@@ -6913,14 +6899,10 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     // More than 20 calls in a row with every odd lane at -1 end the play and zero
                     // both timers.
                     int hasRunner = 0;
-                    int hasLaneOwner = 0;
                     cursor = 0;
                     while (cursor < 4) {
                         if (laneSlots[cursor * 2 + 1] != -1) {
                             hasRunner = 1;
-                        }
-                        if (laneSlots[cursor * 2] != -1) {
-                            int occupied = 1;
                         }
                         cursor++;
                     }
@@ -7356,7 +7338,6 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 					// The third loop may overwrite passSlot from this loop. -2 means a pass was
 					// weighed and declined. Only -1 lets a holder off the waypoints fall back to
 					// slot 2 below.
-					byte nextSlot = (byte) ((cursor + 1 - ((cardStates[lane] & 4) >> 2)) % 4);
 					byte slot = (byte) (cardTypes[lane] >> 1);
 					// The flight is timed from 2048 above the holder to 1536 above the receiver.
 					// It must beat the lane to its knot with 5 ticks to spare. Example: pass 20,
@@ -7741,10 +7722,6 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 						laneIndex = laneSlots[cursor * 2 + 1];
 						if (laneSlots[(cursor * 2 + 2) % 8] == -1) {
 							if (ballHolder != -1) {
-								int knotOffset = 1;
-								if ((cardStates[laneIndex] & 4) != 0) {
-									int noOffset = 0;
-								}
 								int nextTime = computeStep(entityX[laneIndex], entityY[laneIndex], knotX[(cursor + 1) % 4],
 										knotY[(cursor + 1) % 4], laneSpeed[laneIndex]);
 								int backTime = computeStep(entityX[laneIndex], entityY[laneIndex], knotX[cursor], knotY[cursor],
@@ -7868,7 +7845,6 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 			spriteFrame[20] = (short) (120 + activePlayer);
 			spriteFrame[21] = (short) (120 + activePlayer);
 
-			int nextStarter = 0;
 			laneIndex = 0;
 			while (laneIndex < 4) {
 				cardStates[laneIndex] = 0;
@@ -8022,10 +7998,6 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
      */
     void computeScores(int i) {
         int[] ratings = new int[]{92, 94, 97, 98, 99};
-        int acc0 = 0;
-        int acc1 = 0;
-        int acc2 = 0;
-        int acc3 = 0;
 
         for (byte player = 0; player < 9; ++player) {
             // positionToPlayer is 0-based, hence the - 1.
@@ -8454,7 +8426,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
      */
     int sinDegrees(int f) {
         int a = f * 804 << 8;
-        a /= 46080 * 1;
+        a /= 46080;
         a %= 1608;
         int v = -1;
         // Outside (-pi, pi] the angle is moved by half a turn and the sign is flipped, since
@@ -8534,7 +8506,6 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
      * with saveRecord.
      */
     private void saveState(int mode) {
-        int mode2 = 1;
         try {
             writeInt(4, soundLevel);
             writeInt(8, difficulty2);
@@ -8663,7 +8634,6 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 
     // Unpacks the saved record; the extended part is read only when mode is 0.
     private void loadGameData(int mode) {
-        int flag = 1;
         // Any exception ends the unpacking silently; fields already read keep their new values and
         // the rest keep their old ones.
         try {
@@ -8775,9 +8745,8 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
      * yields, which loadAllAssets treats as absent when null or empty.
      */
     private int openRecord(int slot) {
-        int result = 0;
         buffer = MainMidlet.loadRecord("PAWA");
-        return result;
+        return 0;
     }
 
     private void saveRecord() {
@@ -8914,7 +8883,6 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
         serviceRepaints();
         GraphicsUtil.flush();
         g_loadPhase++;
-        String[] slist = {"bashi","oen", "kettei", "kati", "boo", "kansei", "ed1", "ed2", "tit", "tit2"};
         try {
             // Any failed load returns -5; images loaded before the failure stay in their slots.
             images[0] = GraphicsUtil.loadImage("/up");
@@ -9297,8 +9265,6 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
     // Draws one 14x14 glyph per byte of id, most significant byte first.
     void drawIcons(Graphics g, int id, int x, int y, int anchor, int offX, int offY, int w, int h, int colorCount) {
         // Only g, id, x and y affect drawing; the other parameters are not read.
-        int px = ((x) * 1) / 1;
-        int py = ((y) * 1) / 1;
         int t = id;
         int col = 0;
 
@@ -9309,11 +9275,9 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
             col++;
         }
 
-        int colIdx = 0;
-        int rowIdx = 0;
-        int drawX = px;
+        int drawX = x;
         // Glyphs are drawn one pixel above y.
-        py--;
+        y--;
 
         for (int i = 0; i < col; i++) {
             int shift = 8 * (col - i - 1);
@@ -9322,7 +9286,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
             int srcY = ((id >> shift) & 0xff) / 15 * 14;
             // Anchor 20 is Graphics.TOP | Graphics.LEFT.
             GraphicsUtil.drawImageScaled(g, Ballset, srcX, srcY,
-                14, 14, 0, drawX, py, 20);
+                14, 14, 0, drawX, y, 20);
             // Steps 13 pixels, so neighbouring glyphs overlap by one column.
             drawX += 13;
         }
@@ -9334,9 +9298,6 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
      * other negative draws nothing and returns 0.
      */
     int drawNumber(Graphics g, int value, int x, int y, int anchor, int offX, int offY, int w, int h, int colorCount) {
-        int result = 0;
-        int px = ((x) * 1) / 1;
-        int py = ((y) * 1) / 1;
         int t = value;
         int[] powers = { 1, 10, 100, 1000, 10000, 100000 };
         int digits = 0;
@@ -9350,23 +9311,21 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
             digits = 1;
         }
 
-        int drawY = 0;
-        int drawX = px;
+        int drawX = x;
         for (int i = 0; i < digits; i++) {
             // For 305 the digits come out as 3, 0, 5, each taken by dividing by the next lower
             // power of ten.
             int digit = value / powers[digits - i - 1];
             // Digit d sits at x 28 + 7d, so 3 is at 49 and -1 gives 21.
-            colorCount = 28 + digit * 7;
-            GraphicsUtil.drawImageScaled(g, Ballset, colorCount, 0, 7, 14, 0, drawX, py, 20);
+            int srcX = 28 + digit * 7;
+            GraphicsUtil.drawImageScaled(g, Ballset, srcX, 0, 7, 14, 0, drawX, y, 20);
             drawX += 7;
             value %= powers[digits - i - 1];
         }
-        result = digits;
-        return result;
+        return digits;
     }
 
     private static int measureText(String s) {
-        return (ScreenFont.font.stringWidth(s) * 1) / 1;
+        return ScreenFont.font.stringWidth(s);
     }
 }
