@@ -12,29 +12,29 @@ import iScreen.Command;
 public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFont
 {
 
-    Image Ballset = null;
+    Image glyphSheet = null;
 
     static int duplicateBonus;
 
-    private static byte[] buffer = null;
+    private static byte[] saveBuffer = null;
 
     private Image logoImage = null;
     private Image[] frameImages = null;
     private int frameCount = 0;
     private int frameLimit = 0;
     private int frameDelayMs = 167;
-    private byte[] bounceOffsets = {-1, 0, 1, 2, 3, 3, 3, 3, 3, 3, 3, 3};
+    private byte[] splashFrameOrder = {-1, 0, 1, 2, 3, 3, 3, 3, 3, 3, 3, 3};
     private int phaseTicks = 0;
     private boolean loaded = false;
-    static int g_loadTotal;
-    static int g_loadPhase;
+    static int launchCount;
+    static int loadProgress;
     static int tickCount;
     static int targetFrameMs;
-    static int g_soundCount;
+    static int soundCount;
     static int gridSize;
-    static int _bounceDamping;
+    static int bounceDamping;
     static int delayTimer;
-    static int actionCode;
+    static int delayedVoiceId;
     static int delayState;
     static byte hitQuality;
     static byte hitHeight;
@@ -47,7 +47,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
     static long lastFrameTime;
     static long startTime;
     static long timeBase;
-    static int animFrame2;
+    static int elapsedFrames;
     static int offsetX;
     static int offsetY;
     static int pauseTicks;
@@ -55,22 +55,22 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
     static int buttonMask;
     static int pressedKeys;
     static int heldKeys;
-    static int drawCounter;
+    static int lastButtonMask;
     static byte repeatCount;
     static Random random;
 
     static
     {
         duplicateBonus = 0;
-        g_loadTotal = 0;
-        g_loadPhase = 0;
+        launchCount = 0;
+        loadProgress = 0;
         tickCount = 0;
         targetFrameMs = 0;
-        g_soundCount = 24;
+        soundCount = 24;
         gridSize = 10;
-        _bounceDamping = 225;
+        bounceDamping = 225;
         delayTimer = 0;
-        actionCode = 0;
+        delayedVoiceId = 0;
         delayState = 0;
         hitQuality = 0;
         hitHeight = 0;
@@ -83,7 +83,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
         lastFrameTime = 0L;
         startTime = 0L;
         timeBase = 0L;
-        animFrame2 = 0;
+        elapsedFrames = 0;
         offsetX = 0;
         offsetY = 0;
         pauseTicks = 0;
@@ -91,16 +91,16 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
         buttonMask = 0;
         pressedKeys = 0;
         heldKeys = 0;
-        drawCounter = 0;
+        lastButtonMask = 0;
         repeatCount = 0;
         random = new Random();
     }
 
-    private static int g_keysHeld = 0;
-    private static int g_keysPressed = 0;
+    private static int eventKeysHeld = 0;
+    private static int eventKeysPressed = 0;
 
     private static MainMidlet midlet = null;
-    private static boolean hasPlaceholder = false;
+    private static boolean exitKeyShown = false;
 
 
     static byte clearMode;
@@ -382,18 +382,18 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
             // only.
             if (MainMidlet.extraKeys == 131072)
             {
-                g_keysPressed = 131072;
+                eventKeysPressed = 131072;
                 MainMidlet.extraKeys = 0;
-                g_keysHeld = 0;
+                eventKeysHeld = 0;
             }
             if (MainMidlet.extraKeys == 262144)
             {
-                g_keysPressed = 262144;
+                eventKeysPressed = 262144;
                 MainMidlet.extraKeys = 0;
-                g_keysHeld = 0;
+                eventKeysHeld = 0;
                 // When exit has been requested, the second event ends the loop: markDone is
                 // called, and continue skips input and drawing for that pass.
-                if (hasPlaceholder)
+                if (exitKeyShown)
                 {
                     midlet.markDone();
                     continue;
@@ -406,21 +406,21 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
             buttonMask = GraphicsUtil.getStatus();
 
             // Keys read from the device take priority. The injected event bits are used only on
-            // frames where nothing is pressed, and a real press clears g_keysHeld.
+            // frames where nothing is pressed, and a real press clears eventKeysHeld.
             if (buttonMask == 0)
             {
-                buttonMask = g_keysPressed | g_keysHeld;
+                buttonMask = eventKeysPressed | eventKeysHeld;
             }
             else
             {
-                g_keysHeld = 0;
+                eventKeysHeld = 0;
             }
 
             // Injected keys last for one frame and are not carried into the next read.
-            g_keysPressed = 0;
-            // drawCounter holds the previous frame's mask, so pressedKeys is set only on frames
+            eventKeysPressed = 0;
+            // lastButtonMask holds the previous frame's mask, so pressedKeys is set only on frames
             // where the mask changes. A release makes it zero.
-            if (drawCounter != buttonMask)
+            if (lastButtonMask != buttonMask)
             {
                 pressedKeys = buttonMask;
                 repeatCount = 0;
@@ -438,8 +438,8 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
             }
 
             repeatCount++;
-            drawCounter = buttonMask;
-            animFrame2++;
+            lastButtonMask = buttonMask;
+            elapsedFrames++;
 
             repaint();
             serviceRepaints();
@@ -482,7 +482,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 
 
 	/**
-	 * Splash frames take priority. After them, nothing is painted until Ballset is set.
+	 * Splash frames take priority. After them, nothing is painted until glyphSheet is set.
 	 * screenMode then selects the view.
 	 */
 	public void paint(Graphics graphics) {
@@ -502,15 +502,15 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 					graphics.drawImage(logoImage,
 							(Command.display.screenWidth - w) / 2,
 							(Command.display.screenHeight - h) / 2
-									- h * bounceOffsets[frameCount],
+									- h * splashFrameOrder[frameCount],
 							Graphics.TOP | Graphics.LEFT);
 					graphics.setClip(0, 0, Command.display.screenWidth, Command.display.screenHeight);
 				}
 			} else if (frameCount < 24) {
-				// The second phase reuses bounceOffsets shifted by 12. A negative entry draws
+				// The second phase reuses splashFrameOrder shifted by 12. A negative entry draws
 				// nothing, and values above 3 are capped so the index stays within
 				// frameImages[0..3].
-				byte img_idx = bounceOffsets[frameCount - 12];
+				byte img_idx = splashFrameOrder[frameCount - 12];
 				if (img_idx < 0)
 					return;
 				if (img_idx >= 4)
@@ -536,7 +536,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 			// painted while the splash is showing.
 			return;
 		}
-		if (Ballset == null)
+		if (glyphSheet == null)
 			return;
 		graphics.setColor(0);
 		graphics.fillRect(0, 0, Command.display.screenWidth, Command.display.screenHeight);
@@ -575,7 +575,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 				break;
 
 			case 20:
-				drawSprite(actionCode, 5, 0, 0);
+				drawSprite(delayedVoiceId, 5, 0, 0);
 				delayState = 0;
 				break;
 			}
@@ -2112,10 +2112,10 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 
 			graphics.setColor(250, 0, 0);
 			// g_state must be nonzero before a paint with screenMode 1, or the division throws.
-			// It starts at 0 while screenMode starts at 1. Example: g_loadPhase 4 and g_state
-			// 10 give 5 * 180 / 10 = 90 pixels filled. The + 1 makes the last step, g_loadPhase =
+			// It starts at 0 while screenMode starts at 1. Example: loadProgress 4 and g_state
+			// 10 give 5 * 180 / 10 = 90 pixels filled. The + 1 makes the last step, loadProgress =
 			// g_state - 1, fill the full 180.
-			graphics.fillRect(x, y, (g_loadPhase + 1) * width / g_state, height);
+			graphics.fillRect(x, y, (loadProgress + 1) * width / g_state, height);
 			graphics.setColor(255, 255, 255);
 			graphics.drawRect(x, y, width, height);
 
@@ -2145,7 +2145,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 		}
 		// The overlay is painted last, after the translation reset, so it lies on top of
 		// everything and uses screen coordinates. midlet is set by the constructor, before any
-		// paint reaches this line. The splash path and a null Ballset both return before
+		// paint reaches this line. The splash path and a null glyphSheet both return before
 		// this point, so neither of them paints the overlay.
 		midlet.paintOverlay(graphics);
 	}
@@ -2190,9 +2190,9 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 // 0.
                 aimY = (aimY + 3) % 3;
                 spriteVisible[5] = 8;
-                // animFrame2 % 2 alternates frames 252 and 253, and the same pattern appears in
+                // elapsedFrames % 2 alternates frames 252 and 253, and the same pattern appears in
                 // every menu.
-                spriteFrame[5] = (short) (252 + (animFrame2 % 2));
+                spriteFrame[5] = (short) (252 + (elapsedFrames % 2));
                 spriteY[5] = (short) (113 + 30 * aimY);
                 if ((pressedKeys & 65568) != 0) {
                     drawSprite(100, 0, 0, 0);
@@ -2247,7 +2247,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 }
                 aimY = (aimY + 2) % 2;
                 spriteVisible[5] = 7;
-                spriteFrame[5] = (short) (252 + (animFrame2 % 2));
+                spriteFrame[5] = (short) (252 + (elapsedFrames % 2));
                 spriteY[5] = (short) (73 + 64 * aimY);
                 if ((pressedKeys & 65568) != 0) {
                     drawSprite(2, 1, 0, 0);
@@ -2343,7 +2343,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     selectedTeams[0] = (byte) aimY;
                     if (gameMode == 0) {
                         spriteVisible[5] = 6;
-                        spriteFrame[5] = (short) (252 + (animFrame2 % 2));
+                        spriteFrame[5] = (short) (252 + (elapsedFrames % 2));
                         spriteX[5] = 181;
                         spriteY[5] = 195;
                         this.phase2 = 320;
@@ -2352,7 +2352,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     }
                 } else {
                     spriteVisible[5] = 5;
-                    spriteFrame[5] = (short) (252 + (animFrame2 % 2));
+                    spriteFrame[5] = (short) (252 + (elapsedFrames % 2));
                     spriteY[5] = (short) (53 + 31 * aimY);
                     spriteVisible[2] = 1;
                     spriteFrame[2] = (short) (77 + aimY);
@@ -2365,7 +2365,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 }
                 break;
             case 320:
-                spriteFrame[5] = (short) (252 + (animFrame2 % 2));
+                spriteFrame[5] = (short) (252 + (elapsedFrames % 2));
                 if ((heldKeys & 61780) != 0) {
                     // Any of these keys toggles the side between 0 and 1.
                     firstTeam ^= 1;
@@ -2422,7 +2422,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 // Back reaches this line and redraws the cursor in 305's layout, but 305 still
                 // runs on the next frame.
                 spriteVisible[5] = 5;
-                spriteFrame[5] = (short) (252 + (animFrame2 % 2));
+                spriteFrame[5] = (short) (252 + (elapsedFrames % 2));
                 spriteY[5] = (short) (53 + 31 * aimY);
                 spriteVisible[2] = 1;
                 spriteFrame[2] = (short) (77 + aimY);
@@ -2691,7 +2691,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 // Three actions 79 px apart: start, edit lineup and options.
                 aimY = (aimY + 3) % 3;
                 spriteVisible[5] = 9;
-                spriteFrame[5] = (short) (252 + (animFrame2 % 2));
+                spriteFrame[5] = (short) (252 + (elapsedFrames % 2));
                 spriteX[5] = (short) (4 + 79 * aimY);
                 if ((pressedKeys & 65568) != 0) {
                     drawSprite(2, 1, 0, 0);
@@ -3055,7 +3055,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 // Five menu rows, 20 px apart from y 69.
                 menuCursor = (short) ((menuCursor + 5) % 5);
 
-                spriteFrame[17] = (short) (250 + (animFrame2 % 2));
+                spriteFrame[17] = (short) (250 + (elapsedFrames % 2));
                 spriteY[17] = (short) (69 + 20 * menuCursor);
                 if ((pressedKeys & 65568) != 0) {
                     drawSprite(2, 1, 0, 0);
@@ -3129,7 +3129,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 }
 
                 spriteVisible[17] = 10;
-                spriteFrame[17] = (short) (252 + (animFrame2 % 2));
+                spriteFrame[17] = (short) (252 + (elapsedFrames % 2));
                 spriteX[17] = (short) (62 + menuCursor * 75);
 
                 if ((pressedKeys & 65568) != 0) {
@@ -3259,7 +3259,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 break;
             case 2510:
                 // aimZ toggles every fourth frame, alternating frames 310 and 311.
-                if (animFrame2 % 4 == 0) {
+                if (elapsedFrames % 4 == 0) {
                     aimZ ^= 1;
                 }
                 spriteFrame[2] = (short) (310 + aimZ);
@@ -3367,7 +3367,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 int[] limits = {4, 2, 2};
 
                 spriteVisible[0] = 3;
-                spriteFrame[0] = (short) (252 + (animFrame2 % 2));
+                spriteFrame[0] = (short) (252 + (elapsedFrames % 2));
 
                 if ((heldKeys & 16448) != 0) {
                     subCursor++;
@@ -3598,7 +3598,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                         spriteVisible[0] = (short) frames[aimX2];
                         spriteX[0] = (short) xOffsets[aimX2];
                         ballVelY = this.gridTop + 23 + aimY * 18;
-                        spriteFrame[0] = (short) (250 + (animFrame2 % 2));
+                        spriteFrame[0] = (short) (250 + (elapsedFrames % 2));
                         spriteY[0] = (short) ballVelY;
                         if ((pressedKeys & 65568) != 0) {
                             // Bit 32768 blocks a second subMode 2 change. It is cleared by the
@@ -3736,7 +3736,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 spriteVisible[1] = (short) frames[dirB];
                 spriteX[1] = (short) xOffsets[dirB];
                 ballVelY = this.gridTop + 23 + cursorB * 18;
-                spriteFrame[1] = (short) (250 + (animFrame2 % 2));
+                spriteFrame[1] = (short) (250 + (elapsedFrames % 2));
                 spriteY[1] = (short) ballVelY;
                 if ((pressedKeys & 65568) != 0) {
                     cooldowns2[7] = 0;
@@ -3989,7 +3989,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     }
                 }
                 spriteVisible[0] = 3;
-                spriteFrame[0] = (short) (252 + (animFrame2 % 2));
+                spriteFrame[0] = (short) (252 + (elapsedFrames % 2));
                 spriteX[0] = (short) (7 + subCursor * 50);
                 spriteY[0] = 7;
                 if ((heldKeys & 37124) != 0) {
@@ -4008,7 +4008,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                             aimY = 0;
                         }
                         spriteVisible[0] = 1;
-                        spriteFrame[0] = (short) (252 + (animFrame2 % 2));
+                        spriteFrame[0] = (short) (252 + (elapsedFrames % 2));
                         spriteX[0] = (short) 11;
                         // Bench rows are 21 px apart, and subMode 1 is 30 px lower.
                         spriteY[0] = (short) (95 + 30 * subMode + aimY * 21);
@@ -4020,7 +4020,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                             if (cardShown[1 + cursor] != -1) {
                                 aimX2 = 2 - cursor;
                                 spriteVisible[0] = 2;
-                                spriteFrame[0] = (short) (252 + (animFrame2 % 2));
+                                spriteFrame[0] = (short) (252 + (elapsedFrames % 2));
                                 spriteX[0] = (short) (15 + aimX2 * 70);
                                 spriteY[0] = (short) 38;
                                 this.phase2 = 3560;
@@ -4049,14 +4049,14 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 }
                 while (cardShown[1 + (2 - aimX2)] == -1);
 
-                spriteFrame[0] = (short) (252 + (animFrame2 % 2));
+                spriteFrame[0] = (short) (252 + (elapsedFrames % 2));
                 spriteX[0] = (short) (15 + aimX2 * 70);
                 if ((pressedKeys & 65568) != 0) {
                     // aimX2 0, 1 and 2 test bits 524288, 262144 and 131072 of flags.
                     if ((flags & (524288 >> aimX2)) == 0) {
                         drawSprite(2, 1, 0, 0);
                         spriteVisible[0] = 1;
-                        spriteFrame[0] = (short) (252 + (animFrame2 % 2));
+                        spriteFrame[0] = (short) (252 + (elapsedFrames % 2));
                         spriteX[0] = 11;
                         spriteY[0] = 125;
                         aimY = 0;
@@ -4071,7 +4071,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 }
                 break;
             case 3580:
-                spriteFrame[0] = (short) (252 + (animFrame2 % 2));
+                spriteFrame[0] = (short) (252 + (elapsedFrames % 2));
                 if ((heldKeys & 4100) != 0) {
                     aimY--;
                     drawSprite(3, 0, 0, 0);
@@ -4178,7 +4178,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 // Eight rows; row 7 is the confirm entry at y 213.
                 aimY = (aimY + 8) % 8;
                 spriteVisible[1] = 4;
-                spriteFrame[1] = (short) (252 + (animFrame2 % 2));
+                spriteFrame[1] = (short) (252 + (elapsedFrames % 2));
                 if (aimY == 7) {
                     spriteX[1] = 122;
                     spriteY[1] = 213;
@@ -5599,8 +5599,8 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 aimY = 0;
                 aiFlags |= 1;
                 if (ballVelZ != 0 || ballVelX != 0) {
-                    ballVelZ = (ballVelZ * _bounceDamping) >> 8;
-                    ballVelX = (ballVelX * _bounceDamping) >> 8;
+                    ballVelZ = (ballVelZ * bounceDamping) >> 8;
+                    ballVelX = (ballVelX * bounceDamping) >> 8;
                 }
             }
             else if ((aiFlags & 0x10) == 0) ballVelY -= 0x108;
@@ -8038,8 +8038,8 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 vz = (vz * 60 >> 8) * -1;
                 z = 0;
                 if (vy != 0 || vx != 0) {
-                    vy = vy * _bounceDamping >> 8;
-                    vx = vx * _bounceDamping >> 8;
+                    vy = vy * bounceDamping >> 8;
+                    vx = vx * bounceDamping >> 8;
                 }
             } else {
                 // Gravity takes 264 off vz on every step the ball is in the air.
@@ -8500,9 +8500,9 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
     }
 
     /**
-     * Layout: the int at 0 is g_loadTotal, 4 is soundLevel, 8 is difficulty2, then the settings
+     * Layout: the int at 0 is launchCount, 4 is soundLevel, 8 is difficulty2, then the settings
      * block runs from 12 to 52 and match data starts at 56. Mode 2 writes only offsets 4 and 8,
-     * mode 1 adds g_loadTotal and the settings block, and mode 0 writes everything. Every mode ends
+     * mode 1 adds launchCount and the settings block, and mode 0 writes everything. Every mode ends
      * with saveRecord.
      */
     private void saveState(int mode) {
@@ -8510,53 +8510,53 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
             writeInt(4, soundLevel);
             writeInt(8, difficulty2);
             if (mode != 2) {
-                writeInt(0, g_loadTotal);
+                writeInt(0, launchCount);
                 // offset is pre-incremented, so the first of the eleven fields lands at 12 and the
                 // last at 52.
                 int offset = 8;
                 {
                     int __v = dayCounter;
-                    MainMidlet.writeInt(buffer, offset += 4, __v);
+                    MainMidlet.writeInt(saveBuffer, offset += 4, __v);
                 }
                 {
                     int __v = (teamRecords[0][0] << 16) + (teamRecords[0][1] << 8) + teamRecords[0][2];
-                    MainMidlet.writeInt(buffer, offset += 4, __v);
+                    MainMidlet.writeInt(saveBuffer, offset += 4, __v);
                 }
                 {
                     int __v = (teamRecords[1][0] << 16) + (teamRecords[1][1] << 8) + teamRecords[1][2];
-                    MainMidlet.writeInt(buffer, offset += 4, __v);
+                    MainMidlet.writeInt(saveBuffer, offset += 4, __v);
                 }
                 {
                     int __v = (teamRecords[2][0] << 16) + (teamRecords[2][1] << 8) + teamRecords[2][2];
-                    MainMidlet.writeInt(buffer, offset += 4, __v);
+                    MainMidlet.writeInt(saveBuffer, offset += 4, __v);
                 }
                 {
                     int __v = (teamRecords[3][0] << 16) + (teamRecords[3][1] << 8) + teamRecords[3][2];
-                    MainMidlet.writeInt(buffer, offset += 4, __v);
+                    MainMidlet.writeInt(saveBuffer, offset += 4, __v);
                 }
                 {
                     int __v = (g_codeC[0] << 24) + (g_codeC[1] << 16) + (g_codeC[2] << 8) + g_codeC[3];
-                    MainMidlet.writeInt(buffer, offset += 4, __v);
+                    MainMidlet.writeInt(saveBuffer, offset += 4, __v);
                 }
                 {
                     int __v = (g_codeD[0][0] << 16) + (g_codeD[0][1] << 8) + g_codeD[0][2];
-                    MainMidlet.writeInt(buffer, offset += 4, __v);
+                    MainMidlet.writeInt(saveBuffer, offset += 4, __v);
                 }
                 {
                     int __v = (g_codeD[1][0] << 16) + (g_codeD[1][1] << 8) + g_codeD[1][2];
-                    MainMidlet.writeInt(buffer, offset += 4, __v);
+                    MainMidlet.writeInt(saveBuffer, offset += 4, __v);
                 }
                 {
                     int __v = (g_codeD[2][0] << 16) + (g_codeD[2][1] << 8) + g_codeD[2][2];
-                    MainMidlet.writeInt(buffer, offset += 4, __v);
+                    MainMidlet.writeInt(saveBuffer, offset += 4, __v);
                 }
                 {
                     int __v = (g_codeD[3][0] << 16) + (g_codeD[3][1] << 8) + g_codeD[3][2];
-                    MainMidlet.writeInt(buffer, offset += 4, __v);
+                    MainMidlet.writeInt(saveBuffer, offset += 4, __v);
                 }
                 {
                     int __v = (selectedTeams[0] << 16) + selectedTeams[1];
-                    MainMidlet.writeInt(buffer, offset += 4, __v);
+                    MainMidlet.writeInt(saveBuffer, offset += 4, __v);
                 }
             }
 
@@ -8566,47 +8566,47 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 int offset = 52;
                 {
                     int __v = (inningRuns[0][0] << 24) + (inningRuns[0][1] << 16) + (inningRuns[0][2] << 8) + inningRuns[0][3];
-                    MainMidlet.writeInt(buffer, offset += 4, __v);
+                    MainMidlet.writeInt(saveBuffer, offset += 4, __v);
                 }
                 {
                     int __v = (inningRuns[0][4] << 24) + (inningRuns[0][5] << 16) + (inningRuns[0][6] << 8) + inningRuns[0][7];
-                    MainMidlet.writeInt(buffer, offset += 4, __v);
+                    MainMidlet.writeInt(saveBuffer, offset += 4, __v);
                 }
                 {
                     int __v = (inningRuns[0][8] << 24) + (inningRuns[0][9] << 16) + (inningRuns[0][10] << 8) + inningRuns[0][11];
-                    MainMidlet.writeInt(buffer, offset += 4, __v);
+                    MainMidlet.writeInt(saveBuffer, offset += 4, __v);
                 }
                 {
                     int __v = (inningRuns[1][0] << 24) + (inningRuns[1][1] << 16) + (inningRuns[1][2] << 8) + inningRuns[1][3];
-                    MainMidlet.writeInt(buffer, offset += 4, __v);
+                    MainMidlet.writeInt(saveBuffer, offset += 4, __v);
                 }
                 {
                     int __v = (inningRuns[1][4] << 24) + (inningRuns[1][5] << 16) + (inningRuns[1][6] << 8) + inningRuns[1][7];
-                    MainMidlet.writeInt(buffer, offset += 4, __v);
+                    MainMidlet.writeInt(saveBuffer, offset += 4, __v);
                 }
                 {
                     int __v = (inningRuns[1][8] << 24) + (inningRuns[1][9] << 16) + (inningRuns[1][10] << 8) + inningRuns[1][11];
-                    MainMidlet.writeInt(buffer, offset += 4, __v);
+                    MainMidlet.writeInt(saveBuffer, offset += 4, __v);
                 }
                 {
                     int __v = (totalRuns[0] << 16) + totalRuns[1];
-                    MainMidlet.writeInt(buffer, offset += 4, __v);
+                    MainMidlet.writeInt(saveBuffer, offset += 4, __v);
                 }
                 {
                     int __v = (halfInning << 24) + (firstTeam << 16) + (activePlayer << 8) + inning;
-                    MainMidlet.writeInt(buffer, offset += 4, __v);
+                    MainMidlet.writeInt(saveBuffer, offset += 4, __v);
                 }
                 {
                     int __v = (digitOffsets[0] << 16) + digitOffsets[1];
-                    MainMidlet.writeInt(buffer, offset += 4, __v);
+                    MainMidlet.writeInt(saveBuffer, offset += 4, __v);
                 }
                 {
                     int __v = (cardPower[0] << 16) + cardPower[1];
-                    MainMidlet.writeInt(buffer, offset += 4, __v);
+                    MainMidlet.writeInt(saveBuffer, offset += 4, __v);
                 }
                 {
                     int __v = (bonusTable[0] << 16) + bonusTable[1];
-                    MainMidlet.writeInt(buffer, offset += 4, __v);
+                    MainMidlet.writeInt(saveBuffer, offset += 4, __v);
                 }
 
                 for (int row = 0; row < 14; row++) {
@@ -8615,13 +8615,13 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                         // low 16 bits. 14 x 13 player entries are followed by 3 x 8 record
                         // entries.
                         int __v = (cardData[0][row][col] << 16) + cardData[1][row][col];
-                        MainMidlet.writeInt(buffer, offset += 4, __v);
+                        MainMidlet.writeInt(saveBuffer, offset += 4, __v);
                     }
                 }
                 for (int row = 0; row < 3; row++) {
                     for (int col = 0; col < 8; col++) {
                         int __v = (cellExtra[0][row][col] << 16) + cellExtra[1][row][col];
-                        MainMidlet.writeInt(buffer, offset += 4, __v);
+                        MainMidlet.writeInt(saveBuffer, offset += 4, __v);
                     }
                 }
             }
@@ -8638,7 +8638,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
         // the rest keep their old ones.
         try {
             openRecord(0);
-            g_loadTotal = readInt(0);
+            launchCount = readInt(0);
             soundLevel = readInt(4);
             difficulty2 = readInt(8);
             // Record layout, four bytes per int: 0 load count, 4 soundLevel, 8 difficulty2,
@@ -8647,30 +8647,30 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
             int off = 8;
             int packed;
             off += 4;
-            dayCounter = (byte) MainMidlet.readInt(buffer, off);
+            dayCounter = (byte) MainMidlet.readInt(saveBuffer, off);
             for (int i = 0; i < 4; i++) {
                 off += 4;
-                packed = MainMidlet.readInt(buffer, off);
+                packed = MainMidlet.readInt(saveBuffer, off);
                 // Each row is packed into the low 24 bits of one int; the top byte is ignored.
                 teamRecords[i][0] = (byte) (packed >> 16 & 0xff);
                 teamRecords[i][1] = (byte) (packed >> 8 & 0xff);
                 teamRecords[i][2] = (byte) (packed & 0xff);
             }
             off += 4;
-            packed = MainMidlet.readInt(buffer, off);
+            packed = MainMidlet.readInt(saveBuffer, off);
             g_codeC[0] = (byte) (packed >> 24 & 0xff);
             g_codeC[1] = (byte) (packed >> 16 & 0xff);
             g_codeC[2] = (byte) (packed >> 8 & 0xff);
             g_codeC[3] = (byte) (packed & 0xff);
             for (int i = 0; i < 4; i++) {
                 off += 4;
-                packed = MainMidlet.readInt(buffer, off);
+                packed = MainMidlet.readInt(saveBuffer, off);
                 g_codeD[i][0] = (byte) (packed >> 16 & 0xff);
                 g_codeD[i][1] = (byte) (packed >> 8 & 0xff);
                 g_codeD[i][2] = (byte) (packed & 0xff);
             }
             off += 4;
-            packed = MainMidlet.readInt(buffer, off);
+            packed = MainMidlet.readInt(saveBuffer, off);
             // Only bits 16-23 and 0-7 are used; the other two bytes of this int are ignored.
             selectedTeams[0] = (byte) (packed >> 16 & 0xff);
             selectedTeams[1] = (byte) (packed & 0xff);
@@ -8680,7 +8680,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 for (int a = 0; a < 2; a++) {
                     for (int b = 0; b < 3; b++) {
                         off += 4;
-                        packed = MainMidlet.readInt(buffer, off);
+                        packed = MainMidlet.readInt(saveBuffer, off);
                         inningRuns[a][b * 4 + 0] = (byte) (packed >> 24 & 0xff);
                         inningRuns[a][b * 4 + 1] = (byte) (packed >> 16 & 0xff);
                         inningRuns[a][b * 4 + 2] = (byte) (packed >> 8 & 0xff);
@@ -8688,31 +8688,31 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     }
                 }
                 off += 4;
-                packed = MainMidlet.readInt(buffer, off);
+                packed = MainMidlet.readInt(saveBuffer, off);
                 totalRuns[0] = (byte) (packed >> 16 & 0xff);
                 totalRuns[1] = (byte) (packed & 0xff);
                 off += 4;
-                packed = MainMidlet.readInt(buffer, off);
+                packed = MainMidlet.readInt(saveBuffer, off);
                 halfInning = (byte) (packed >> 24 & 0xff);
                 firstTeam = (byte) (packed >> 16 & 0xff);
                 activePlayer = (byte) (packed >> 8 & 0xff);
                 inning = (byte) (packed & 0xff);
                 off += 4;
-                packed = MainMidlet.readInt(buffer, off);
+                packed = MainMidlet.readInt(saveBuffer, off);
                 digitOffsets[0] = (byte) (packed >> 16 & 0xff);
                 digitOffsets[1] = (byte) (packed & 0xff);
                 off += 4;
-                packed = MainMidlet.readInt(buffer, off);
+                packed = MainMidlet.readInt(saveBuffer, off);
                 cardPower[0] = (byte) (packed >> 16 & 0xff);
                 cardPower[1] = (byte) (packed & 0xff);
                 off += 4;
-                packed = MainMidlet.readInt(buffer, off);
+                packed = MainMidlet.readInt(saveBuffer, off);
                 bonusTable[0] = (byte) (packed >> 16 & 0xff);
                 bonusTable[1] = (byte) (packed & 0xff);
                 for (int a = 0; a < 14; a++) {
                     for (int b = 0; b < 13; b++) {
                         off += 4;
-                        packed = MainMidlet.readInt(buffer, off);
+                        packed = MainMidlet.readInt(saveBuffer, off);
                         // The high half of each int belongs to side 0 and the low half to side 1,
                         // so both sides share one 14x13 grid of ints.
                         cardData[0][a][b] = (short) (packed >> 16 & 0xffff);
@@ -8722,7 +8722,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 for (int a = 0; a < 3; a++) {
                     for (int b = 0; b < 8; b++) {
                         off += 4;
-                        packed = MainMidlet.readInt(buffer, off);
+                        packed = MainMidlet.readInt(saveBuffer, off);
                         cellExtra[0][a][b] = (short) (packed >> 16 & 0xffff);
                         cellExtra[1][a][b] = (short) (packed & 0xffff);
                     }
@@ -8745,20 +8745,20 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
      * yields, which loadAllAssets treats as absent when null or empty.
      */
     private int openRecord(int slot) {
-        buffer = MainMidlet.loadRecord("PAWA");
+        saveBuffer = MainMidlet.loadRecord("PAWA");
         return 0;
     }
 
     private void saveRecord() {
-        MainMidlet.saveRecord("PAWA", buffer);
+        MainMidlet.saveRecord("PAWA", saveBuffer);
     }
 
-    private int readInt(int off) { return MainMidlet.readInt(buffer, off); }
-    private void writeInt(int off, int val) { MainMidlet.writeInt(buffer, off, val); }
+    private int readInt(int off) { return MainMidlet.readInt(saveBuffer, off); }
+    private void writeInt(int off, int val) { MainMidlet.writeInt(saveBuffer, off, val); }
 
     /**
      * Returns 1 for about percent out of 100 calls. The table holds exactly percent ones (all for
-     * 100 or more, none for 0 or less), shuffled by 100 random swaps and read at animFrame2
+     * 100 or more, none for 0 or less), shuffled by 100 random swaps and read at elapsedFrames
      * mod 100. For percent 30, 30 of the 100 cells are 1.
      */
     int rollChance(int percent) {
@@ -8777,7 +8777,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
             tbl[idx] = tbl[i];
             tbl[i] = t;
         }
-        return tbl[animFrame2 % 100];
+        return tbl[elapsedFrames % 100];
     }
 
     /**
@@ -8820,7 +8820,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
      */
     public void startLoading() {
         midlet.setScreen(this);
-        Ballset = GraphicsUtil.loadImage("/word");
+        glyphSheet = GraphicsUtil.loadImage("/word");
         int r = loadAllAssets();
         if (r == 0) {
             screenMode = 0;
@@ -8833,16 +8833,16 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 
     int loadAllAssets() {
         g_state = 30;
-        g_loadPhase = 0;
+        loadProgress = 0;
         repaint();
         serviceRepaints();
         try {
             openRecord(0);
             // A missing or empty record gets a zeroed 924-byte buffer, the full size
             // loadGameData(0) reads, and saveState(1) runs on it at once.
-            if (buffer == null || buffer.length == 0) {
-                buffer = new byte[924];
-                g_loadTotal = 0;
+            if (saveBuffer == null || saveBuffer.length == 0) {
+                saveBuffer = new byte[924];
+                launchCount = 0;
                 dayCounter = 0;
                 cursor = 0;
                 while (cursor < 4) {
@@ -8872,7 +8872,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
         int done = 2;
         // Queues sound ids 0 to 23, repainting after each so the loading screen (state 30) is
         // redrawn; ids 24 and 29 are queued separately after the loop.
-        for (int i2 = 0; i2 < g_soundCount; i2++) {
+        for (int i2 = 0; i2 < soundCount; i2++) {
             GraphicsUtil.queue((byte) i2, (byte) done);
             repaint();
             serviceRepaints();
@@ -8882,7 +8882,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
         repaint();
         serviceRepaints();
         GraphicsUtil.flush();
-        g_loadPhase++;
+        loadProgress++;
         try {
             // Any failed load returns -5; images loaded before the failure stay in their slots.
             images[0] = GraphicsUtil.loadImage("/up");
@@ -8954,12 +8954,12 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
             return -5;
         }
         cursor = 0;
-        // 29 frames at 110 ms keep the loading screen up for about 3.2 seconds, with g_loadPhase
+        // 29 frames at 110 ms keep the loading screen up for about 3.2 seconds, with loadProgress
         // stepping once per frame.
         while (cursor < 29) {
             repaint();
             serviceRepaints();
-            g_loadPhase++;
+            loadProgress++;
             try {
                 Thread.sleep(110L);
             } catch (Exception _e) {
@@ -8969,7 +8969,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
         phase2 = 10;
         System.gc();
         // The load count rises once per successful load and is passed on to saveState(1).
-        g_loadTotal++;
+        launchCount++;
         saveState(1);
         return 0;
     }
@@ -9030,7 +9030,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
             images[91] = null;
             System.gc();
         } catch (Exception _e) {}
-        if (g_loadTotal != 0) {
+        if (launchCount != 0) {
         }
     }
 
@@ -9043,12 +9043,12 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
     }
 
     /**
-     * The first argument goes to actionCode and the second to delayTimer; the timer restarts at
+     * The first argument goes to delayedVoiceId and the second to delayTimer; the timer restarts at
      * 10 on each call.
      */
     void setCursor(int a, int b) {
         delayTimer = b;
-        actionCode = a;
+        delayedVoiceId = a;
         delayState = 10;
     }
 
@@ -9074,86 +9074,86 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
     protected void keyPressed(int key) {
         switch (key) {
             case 48: // '0'
-                g_keysHeld |= 1;
-                g_keysPressed |= 1;
+                eventKeysHeld |= 1;
+                eventKeysPressed |= 1;
                 break;
             case 49: // '1'
-                g_keysHeld |= 2;
-                g_keysPressed |= 2;
+                eventKeysHeld |= 2;
+                eventKeysPressed |= 2;
                 break;
             case 50: // '2'
-                g_keysHeld |= 4;
-                g_keysPressed |= 4;
+                eventKeysHeld |= 4;
+                eventKeysPressed |= 4;
                 break;
             case 51: // '3'
-                g_keysHeld |= 8;
-                g_keysPressed |= 8;
+                eventKeysHeld |= 8;
+                eventKeysPressed |= 8;
                 break;
             case 52: // '4'
-                g_keysHeld |= 16;
-                g_keysPressed |= 16;
+                eventKeysHeld |= 16;
+                eventKeysPressed |= 16;
                 break;
             case 53: // '5'
-                g_keysHeld |= 32;
-                g_keysPressed |= 32;
+                eventKeysHeld |= 32;
+                eventKeysPressed |= 32;
                 break;
             case 54: // '6'
-                g_keysHeld |= 64;
-                g_keysPressed |= 64;
+                eventKeysHeld |= 64;
+                eventKeysPressed |= 64;
                 break;
             case 55: // '7'
-                g_keysHeld |= 128;
-                g_keysPressed |= 128;
+                eventKeysHeld |= 128;
+                eventKeysPressed |= 128;
                 break;
             case 56: // '8'
-                g_keysHeld |= 256;
-                g_keysPressed |= 256;
+                eventKeysHeld |= 256;
+                eventKeysPressed |= 256;
                 break;
             case 57: // '9'
-                g_keysHeld |= 512;
-                g_keysPressed |= 512;
+                eventKeysHeld |= 512;
+                eventKeysPressed |= 512;
                 break;
             case 42: // '*'
-                g_keysHeld |= 0x400;
-                g_keysPressed |= 0x400;
+                eventKeysHeld |= 0x400;
+                eventKeysPressed |= 0x400;
                 break;
             case 35: // '#'
-                g_keysHeld |= 0x800;
-                g_keysPressed |= 0x800;
+                eventKeysHeld |= 0x800;
+                eventKeysPressed |= 0x800;
                 break;
             case 101:
-                g_keysHeld |= 0x20000;
-                g_keysPressed |= 0x20000;
+                eventKeysHeld |= 0x20000;
+                eventKeysPressed |= 0x20000;
                 // extraKeys holds only the last of 101 or 102 pressed; releasing either resets it
                 // to 0.
                 MainMidlet.extraKeys = 0x20000;
                 break;
             case 102:
-                g_keysHeld |= 0x40000;
-                g_keysPressed |= 0x40000;
+                eventKeysHeld |= 0x40000;
+                eventKeysPressed |= 0x40000;
                 MainMidlet.extraKeys = 0x40000;
                 break;
             default:
                 switch (getGameAction(key)) {
                     case 1: // '\001'
-                        g_keysHeld |= 0x1000;
-                        g_keysPressed |= 0x1000;
+                        eventKeysHeld |= 0x1000;
+                        eventKeysPressed |= 0x1000;
                         break;
                     case 6: // '\006'
-                        g_keysHeld |= 0x8000;
-                        g_keysPressed |= 0x8000;
+                        eventKeysHeld |= 0x8000;
+                        eventKeysPressed |= 0x8000;
                         break;
                     case 5: // '\005'
-                        g_keysHeld |= 0x4000;
-                        g_keysPressed |= 0x4000;
+                        eventKeysHeld |= 0x4000;
+                        eventKeysPressed |= 0x4000;
                         break;
                     case 2: // '\002'
-                        g_keysHeld |= 0x2000;
-                        g_keysPressed |= 0x2000;
+                        eventKeysHeld |= 0x2000;
+                        eventKeysPressed |= 0x2000;
                         break;
                     case 8: // '\b'
-                        g_keysHeld |= 0x10000;
-                        g_keysPressed |= 0x10000;
+                        eventKeysHeld |= 0x10000;
+                        eventKeysPressed |= 0x10000;
                         break;
                 }
                 break;
@@ -9162,71 +9162,71 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 
 
     /**
-     * Only g_keysHeld is cleared, so a press stays recorded in g_keysPressed after release. Each
+     * Only eventKeysHeld is cleared, so a press stays recorded in eventKeysPressed after release. Each
      * mask is the complement of the bit keyPressed sets, e.g. 0xfffffffe clears '0' (1).
      */
     protected void keyReleased(int key) {
         switch (key) {
             case 48: // '0'
-                g_keysHeld &= 0xfffffffe;
+                eventKeysHeld &= 0xfffffffe;
                 break;
             case 49: // '1'
-                g_keysHeld &= 0xfffffffd;
+                eventKeysHeld &= 0xfffffffd;
                 break;
             case 50: // '2'
-                g_keysHeld &= 0xfffffffb;
+                eventKeysHeld &= 0xfffffffb;
                 break;
             case 51: // '3'
-                g_keysHeld &= 0xfffffff7;
+                eventKeysHeld &= 0xfffffff7;
                 break;
             case 52: // '4'
-                g_keysHeld &= 0xffffffef;
+                eventKeysHeld &= 0xffffffef;
                 break;
             case 53: // '5'
-                g_keysHeld &= 0xffffffdf;
+                eventKeysHeld &= 0xffffffdf;
                 break;
             case 54: // '6'
-                g_keysHeld &= 0xffffffbf;
+                eventKeysHeld &= 0xffffffbf;
                 break;
             case 55: // '7'
-                g_keysHeld &= 0xffffff7f;
+                eventKeysHeld &= 0xffffff7f;
                 break;
             case 56: // '8'
-                g_keysHeld &= 0xfffffeff;
+                eventKeysHeld &= 0xfffffeff;
                 break;
             case 57: // '9'
-                g_keysHeld &= 0xfffffdff;
+                eventKeysHeld &= 0xfffffdff;
                 break;
             case 42: // '*'
-                g_keysHeld &= 0xfffffbff;
+                eventKeysHeld &= 0xfffffbff;
                 break;
             case 35: // '#'
-                g_keysHeld &= 0xfffff7ff;
+                eventKeysHeld &= 0xfffff7ff;
                 break;
             case 101:
-                g_keysHeld &= 0xfffdffff;
+                eventKeysHeld &= 0xfffdffff;
                 MainMidlet.extraKeys = 0;
                 break;
             case 102:
-                g_keysHeld &= 0xfffbffff;
+                eventKeysHeld &= 0xfffbffff;
                 MainMidlet.extraKeys = 0;
                 break;
             default:
                 switch (getGameAction(key)) {
                     case 1: // '\001'
-                        g_keysHeld &= 0xffffefff;
+                        eventKeysHeld &= 0xffffefff;
                         break;
                     case 6: // '\006'
-                        g_keysHeld &= 0xffff7fff;
+                        eventKeysHeld &= 0xffff7fff;
                         break;
                     case 5: // '\005'
-                        g_keysHeld &= 0xffffbfff;
+                        eventKeysHeld &= 0xffffbfff;
                         break;
                     case 2: // '\002'
-                        g_keysHeld &= 0xffffdfff;
+                        eventKeysHeld &= 0xffffdfff;
                         break;
                     case 8: // '\b'
-                        g_keysHeld &= 0xfffeffff;
+                        eventKeysHeld &= 0xfffeffff;
                         break;
                 }
                 break;
@@ -9235,21 +9235,21 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 
 
     /**
-     * Channel 0 gets the track's text and channel 1 a second one. Track 2 leaves hasPlaceholder as
+     * Channel 0 gets the track's text and channel 1 a second one. Track 2 leaves exitKeyShown as
      * it was, 6 sets it, and every other track clears it.
      */
     public static final void playMusic(byte track) {
         if (track == 6) {
             MainMidlet.playTrack(0, TextResources.texts[0]);
             MainMidlet.playTrack(1, TextResources.texts[6]);
-            hasPlaceholder = true;
+            exitKeyShown = true;
         } else if (track == 2) {
             MainMidlet.playTrack(0, TextResources.texts[track]);
             MainMidlet.playTrack(1, TextResources.texts[57]);
         } else {
             MainMidlet.playTrack(0, TextResources.texts[track]);
             MainMidlet.playTrack(1, TextResources.texts[0]);
-            hasPlaceholder = false;
+            exitKeyShown = false;
         }
     }
 
@@ -9259,7 +9259,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
     public static final void stopMusic(byte track) {
         MainMidlet.playTrack(0, TextResources.texts[0]);
         MainMidlet.playTrack(1, TextResources.texts[0]);
-        hasPlaceholder = false;
+        exitKeyShown = false;
     }
 
     // Draws one 14x14 glyph per byte of id, most significant byte first.
@@ -9285,7 +9285,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
             int srcX = ((id >> shift) & 0xff) % 15 * 14;
             int srcY = ((id >> shift) & 0xff) / 15 * 14;
             // Anchor 20 is Graphics.TOP | Graphics.LEFT.
-            GraphicsUtil.drawImageScaled(g, Ballset, srcX, srcY,
+            GraphicsUtil.drawImageScaled(g, glyphSheet, srcX, srcY,
                 14, 14, 0, drawX, y, 20);
             // Steps 13 pixels, so neighbouring glyphs overlap by one column.
             drawX += 13;
@@ -9293,7 +9293,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
     }
 
     /**
-     * Draws value as 7x14 digits from the top row of Ballset and returns how many were drawn.
+     * Draws value as 7x14 digits from the top row of glyphSheet and returns how many were drawn.
      * value must be below 1000000, since powers covers six digits. 0 and -1 draw one cell; any
      * other negative draws nothing and returns 0.
      */
@@ -9318,7 +9318,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
             int digit = value / powers[digits - i - 1];
             // Digit d sits at x 28 + 7d, so 3 is at 49 and -1 gives 21.
             int srcX = 28 + digit * 7;
-            GraphicsUtil.drawImageScaled(g, Ballset, srcX, 0, 7, 14, 0, drawX, y, 20);
+            GraphicsUtil.drawImageScaled(g, glyphSheet, srcX, 0, 7, 14, 0, drawX, y, 20);
             drawX += 7;
             value %= powers[digits - i - 1];
         }
