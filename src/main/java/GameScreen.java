@@ -104,57 +104,57 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 
 
     static byte clearMode;
-    static short[] cooldowns2 = new short[10];
+    static short[] layerState = new short[10];
     static short[] layerX = new short[10];
     static short[] layerY = new short[10];
-    static short[] slotType = new short[10];
+    static short[] layerType = new short[10];
     static short[] spriteVisible = new short[27];
     static short[] spriteX = new short[27];
     static short[] spriteY = new short[27];
     static short[] spriteFrame = new short[27];
     static Image[] images = new Image[96];
     static int soundLevel = 0;
-    static int difficulty2 = 14;
+    static int savedFlags = 14;
     static int flags = 14;
-    static int shotPower = 0;
+    static int hitPower = 0;
     static Image backBuffer;
     static Graphics backGraphics;
     static short screenMode = 1;
-    static byte activeSlot;
-    static byte needsIntro;
+    static byte editedSide;
+    static byte interruptFlags;
     static byte[] cursorState = new byte[3];
-    byte phase = 1;
-    byte musicId = 2;
+    byte backLabelCode = 1;
+    byte matchLabelCode = 2;
 
     static byte dayCounter;
     static byte[][] teamRecords = new byte[4][3];
-    static byte[] g_codeC = new byte[4];
-    static byte[][] g_codeD = new byte[4][3];
+    static byte[] opponentMeetings = new byte[4];
+    static byte[][] headToHeadRecords = new byte[4][3];
 
-    int phase2;
-    int damage;
+    int flowState;
+    int pitchStaminaCost;
     int returnState;
     static byte alertFlag = 0;
-    int nextState2;
-    int pendingMoves;
+    int cancelState;
+    int playState;
     int nextState;
-    int delay;
-    int nextSectionID;
-    int bonus;
-    int scoreLimit;
+    int ballState;
+    int resultEffectState;
+    int fieldingState;
+    int baseRunningState;
     int itemCount;
     int selection;
     int scrollPos;
     int subState;
-    int[] s_nItemAniInfo = {0, 0, 0, 0, 0};
-    int[] tankStatus = {0, 0, 0, 0, 0, 0, 0, 0, 0};
-    int[] resumeStatus = {0, 0, 0, 0, 0, 0, 0, 0, 0};
-    int[] hitTimer = {0, 0, 0, 0, 0, 0, 0, 0, 0};
-    int[] columnScores = {0, 0, 0, 0};
-    int[] cooldowns = {0, 0, 0};
+    int[] homeRunLetterStates = {0, 0, 0, 0, 0};
+    int[] fielderStates = {0, 0, 0, 0, 0, 0, 0, 0, 0};
+    int[] fielderResumeStates = {0, 0, 0, 0, 0, 0, 0, 0, 0};
+    int[] misplayTimers = {0, 0, 0, 0, 0, 0, 0, 0, 0};
+    int[] runnerStates = {0, 0, 0, 0};
+    int[] runnerLeadStates = {0, 0, 0};
     int countdown;
     int idleFrames;
-    int s_nChargeFrame;
+    int resultEffectTimer;
 
     static short cflashState = 0;
     static short menuCursor = 0;
@@ -584,32 +584,32 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 			// in this same frame.
 			if (clearMode == 1) {
 				for (int layer = 0; layer < 10; layer++)
-					if (cooldowns2[layer] == 9999)
-						cooldowns2[layer] = 1000;
+					if (layerState[layer] == 9999)
+						layerState[layer] = 1000;
 
 				clearMode = 0;
 			}
 			// layers are drawn into the back buffer
 			for (int layer = 0; layer < 10; layer++) {
-				if (cooldowns2[layer] == 0 || cooldowns2[layer] == 9999)
+				if (layerState[layer] == 0 || layerState[layer] == 9999)
 					continue;
 				// A state of 1000 or more means draw once: the layer is drawn this frame and then
 				// frozen at 9999. The back buffer keeps its pixels, so later frames skip it.
 				// States from 1 to 999 are drawn on every frame. State 0 means the slot is empty.
-				if (cooldowns2[layer] >= 1000)
-					cooldowns2[layer] = 9999;
-				if (slotType[layer] == 100) {
+				if (layerState[layer] >= 1000)
+					layerState[layer] = 9999;
+				if (layerType[layer] == 100) {
 					backGraphics.setColor(250, 50, 50);
 					GraphicsUtil.drawRect(backGraphics, 101, 165, 38, 40);
 					GraphicsUtil.drawRect(backGraphics, 102, 166, 36, 38);
-				} else if (slotType[layer] == 101) {
+				} else if (layerType[layer] == 101) {
 					GraphicsUtil.drawImage(backGraphics, images[42], -30, -150, 20);
 					GraphicsUtil.drawImage(backGraphics, images[43], 70, -150, 20);
 					GraphicsUtil.drawImage(backGraphics, images[44], 170, -150, 20);
 					GraphicsUtil.drawImage(backGraphics, images[49], -30, 50, 20);
 					GraphicsUtil.drawImage(backGraphics, images[50], 70, 50, 20);
 					GraphicsUtil.drawImage(backGraphics, images[51], 170, 50, 20);
-				} else if (slotType[layer] == 102) {
+				} else if (layerType[layer] == 102) {
 					GraphicsUtil.drawImage(backGraphics, images[42], -30, 0, 20);
 					GraphicsUtil.drawImage(backGraphics, images[43], 70, 0, 20);
 					GraphicsUtil.drawImage(backGraphics, images[44], 170, 0, 20);
@@ -676,7 +676,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 						drawIcons(backGraphics, cardIds[activePlayer][(digitOffsets[activePlayer] + row) % 9], 27,
 								141 + row * 19, 255, 255, 255, 15, 15, 15);
 					}
-				} else if (slotType[layer] == 200) {
+				} else if (layerType[layer] == 200) {
 					// Seven 100-pixel columns start at x -230 + scrollX, and only those
 					// overlapping the visible area are drawn. Columns 5 and 6 are drawn with
 					// transform 2. Each column has a lower half 200 pixels down that uses the tile
@@ -704,11 +704,11 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 							}
 						}
 
-				} else if (slotType[layer] >= 295 && slotType[layer] <= 297) {
+				} else if (layerType[layer] >= 295 && layerType[layer] <= 297) {
 					// 295 draws four tabs with colors 0 to 3. 296 draws two tabs, skipping color
 					// row 1, so it shows colors 0 and 2. 297 draws two tabs with colors 0 and 1.
 					// The break after the second tab ends both two-tab variants.
-					int variant = slotType[layer] - 295;
+					int variant = layerType[layer] - 295;
 					short[][] tabColors = {
 							{ 255, 213, 167, 255, 0, 0, 255, 180, 72 },
 							{ 167, 238, 255, 0, 90, 255, 0, 190, 255 },
@@ -750,11 +750,11 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 						drawIcons(backGraphics, 53457, 15, 13, 255, 180, 72, 255, 0, 0);
 						drawIcons(backGraphics, 53971, 64, 13, 0, 190, 255, 0, 90, 255);
 					}
-				} else if (slotType[layer] >= 298 && slotType[layer] <= 299) {
+				} else if (layerType[layer] >= 298 && layerType[layer] <= 299) {
 					// Always three tabs. Variant 0 skips color row 2, giving colors 0, 1 and 3.
 					// Variant 1 skips row 1, giving 0, 2 and 3. The labels below use the matching
 					// colors.
-					int variant = slotType[layer] - 298;
+					int variant = layerType[layer] - 298;
 					short[][] tabColors = {
 							{ 255, 213, 167, 255, 0, 0, 255, 180, 72 },
 							{ 167, 238, 255, 0, 90, 255, 0, 190, 255 },
@@ -791,13 +791,13 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 						drawIcons(backGraphics, 55513, 64, 13, 120, 255, 0, 0, 160, 0);
 						drawIcons(backGraphics, 56027, 114, 13, 203, 127, 255, 123, 0, 210);
 					}
-				} else if (slotType[layer] == 300 || slotType[layer] == 301) {
-					// Type 301 always shows team 1. Type 300 follows activeSlot.
+				} else if (layerType[layer] == 300 || layerType[layer] == 301) {
+					// Type 301 always shows team 1. Type 300 follows editedSide.
 					byte team;
-					if (slotType[layer] == 301)
+					if (layerType[layer] == 301)
 						team = 1;
 					else
-						team = activeSlot;
+						team = editedSide;
 					backGraphics.setColor(94, 229, 255);
 					GraphicsUtil.fillRect(backGraphics, layerX[layer], layerY[layer], 99, 189);
 					backGraphics.setColor(204, 255, 254);
@@ -831,8 +831,8 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 								15, 15, 15);
 						cursor++;
 					}
-				} else if (slotType[layer] == 302 || slotType[layer] == 303) {
-					byte team = activeSlot;
+				} else if (layerType[layer] == 302 || layerType[layer] == 303) {
+					byte team = editedSide;
 					backGraphics.setColor(255, 202, 94);
 					GraphicsUtil.fillRect(backGraphics, layerX[layer], layerY[layer], 126, 64);
 					backGraphics.setColor(255, 238, 204);
@@ -869,8 +869,8 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 							cursor++;
 						}
 
-				} else if (slotType[layer] == 304 || slotType[layer] == 305) {
-					byte team = activeSlot;
+				} else if (layerType[layer] == 304 || layerType[layer] == 305) {
+					byte team = editedSide;
 					backGraphics.setColor(255, 202, 94);
 					GraphicsUtil.fillRect(backGraphics, layerX[layer], layerY[layer], 126, 46);
 					backGraphics.setColor(255, 238, 204);
@@ -900,9 +900,9 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 							cursor++;
 						}
 
-				} else if (slotType[layer] == 310 || slotType[layer] == 311) {
+				} else if (layerType[layer] == 310 || layerType[layer] == 311) {
 					GraphicsUtil.drawImage(backGraphics, images[0], 0, 0, 20);
-					if (slotType[layer] == 311)
+					if (layerType[layer] == 311)
 						GraphicsUtil.drawImage(backGraphics, images[20], 10, 10, 20);
 					String inningText = new StringBuffer().append("").append(
 							inning + 1).toString();
@@ -982,8 +982,8 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 					drawIcons(backGraphics, 20819, panelX[side] + 2 + 28, 198, 15, 15, 15, 255, 255, 255);
 					drawNumber(backGraphics, GameData.scores[cursor][2], panelX[side] + 2, 198,
 							15, 15, 15, 255, 255, 255);
-				} else if (slotType[layer] == 380 || slotType[layer] == 381) {
-					byte team = activeSlot;
+				} else if (layerType[layer] == 380 || layerType[layer] == 381) {
+					byte team = editedSide;
 					cursor = 0;
 					while (cursor < 3) {
 						backGraphics.setColor(94, 229, 255);
@@ -1027,8 +1027,8 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 						cursor++;
 					}
 
-				} else if (slotType[layer] == 390 || slotType[layer] == 391) {
-					byte team = activeSlot;
+				} else if (layerType[layer] == 390 || layerType[layer] == 391) {
+					byte team = editedSide;
 					backGraphics.setColor(94, 229, 255);
 					GraphicsUtil.fillRect(backGraphics, layerX[layer] + 65, layerY[layer] + 14, 153, 18);
 					backGraphics.setColor(40, 177, 204);
@@ -1082,8 +1082,8 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 					drawIcons(backGraphics, (digitCodes[workValue & 0xf] << 16)
 							+ (digitCodes[workValue >> 4 & 0xf] << 8) + digitCodes[workValue >> 8 & 0xf],
 							layerX[layer] + 69 + 108, layerY[layer] + 14 + 3, 0, 0, 150, 250, 250, 250);
-				} else if (slotType[layer] == 400 || slotType[layer] == 401) {
-					byte team = activeSlot;
+				} else if (layerType[layer] == 400 || layerType[layer] == 401) {
+					byte team = editedSide;
 					backGraphics.setColor(94, 229, 255);
 					GraphicsUtil.fillRect(backGraphics, layerX[layer], layerY[layer], 224, 86);
 					backGraphics.setColor(234, 255, 254);
@@ -1157,10 +1157,10 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 							cursor++;
 						}
 
-				} else if (slotType[layer] == 410 || slotType[layer] == 411) {
+				} else if (layerType[layer] == 410 || layerType[layer] == 411) {
 					// Type 410 shows cursorState[0] and type 411 shows cursorState[1].
-					cursor = slotType[layer] - 410;
-					byte team = activeSlot;
+					cursor = layerType[layer] - 410;
+					byte team = editedSide;
 					GraphicsUtil.drawImage(backGraphics, images[18], layerX[layer], layerY[layer], 20);
 					drawPieceIcon(backGraphics, cardData[team][cursorState[cursor]][3],
 							layerX[layer] + 4, layerY[layer] + 5, 0);
@@ -1184,9 +1184,9 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 					drawIcons(backGraphics, (digitCodes[workValue & 0xf] << 16)
 							+ (digitCodes[workValue >> 4 & 0xf] << 8) + digitCodes[workValue >> 8 & 0xf],
 							layerX[layer] + 20, layerY[layer] + 104, 0, 0, 150, 250, 250, 250);
-				} else if (slotType[layer] == 412 || slotType[layer] == 413) {
-					cursor = slotType[layer] - 412;
-					byte team = activeSlot;
+				} else if (layerType[layer] == 412 || layerType[layer] == 413) {
+					cursor = layerType[layer] - 412;
+					byte team = editedSide;
 					byte[] pitchImages = {
 							0, 1, 6, 12, 13, 2, 7, 3, 8, 9,
 							4, 10, 5
@@ -1238,7 +1238,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 						}
 					}
 
-				} else if (slotType[layer] == 490) {
+				} else if (layerType[layer] == 490) {
 					// If images[81] is missing, 12 colour bands are drawn instead, 20 pixels each.
 					// Example: row 11 reaches (255, 255, 255).
 					if (images[81] == null) {
@@ -1256,7 +1256,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 					GraphicsUtil.drawImage(backGraphics, images[85], 120, 176, 17);
 					drawShadowedTextAt(backGraphics, TextResources.texts[35], 120,
 							240 - ScreenFont.fontHeight - 4, 173, 188, 255, 106, 131, 249, 17);
-				} else if (slotType[layer] == 491) {
+				} else if (layerType[layer] == 491) {
 					backGraphics.setColor(179, 191, 255);
 					GraphicsUtil.fillRect(backGraphics, 118, 2, 4, 209);
 					backGraphics.setColor(76, 106, 255);
@@ -1304,11 +1304,11 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 					drawIcons(backGraphics, 13519567, 23, 221, 255, 255, 255, 77, 107, 255);
 					drawIcons(backGraphics, 14437085, 100, 221, 255, 255, 255, 0, 153, 0);
 					drawIcons(backGraphics, 14568159, 180, 221, 255, 255, 255, 0, 153, 0);
-				} else if (slotType[layer] == 499) {
+				} else if (layerType[layer] == 499) {
 					for (int col = 0; col < 8; col++)
 						GraphicsUtil.drawImage(backGraphics, images[74], col * 30, 0, 20);
 
-				} else if (slotType[layer] == 500) {
+				} else if (layerType[layer] == 500) {
 					GraphicsUtil.drawImage(backGraphics, images[75], 71, 8, 20);
 					String[] values = {
 							TextResources.texts[3], TextResources.texts[17], TextResources.texts[18],
@@ -1420,9 +1420,9 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 					drawIcons(backGraphics, 10658724, 67, 208, 155, 155, 155, 250, 7, 7);
 					drawIcons(backGraphics, 11448240, 25, 224, 155, 155, 155, 250, 7, 7);
 					drawIcons(backGraphics, 11645619, 67, 224, 155, 155, 155, 250, 7, 7);
-				} else if (slotType[layer] == 501 || slotType[layer] == 502) {
+				} else if (layerType[layer] == 501 || layerType[layer] == 502) {
 					GraphicsUtil.drawImage(backGraphics, images[5], 51, 10, 20);
-					if (slotType[layer] == 501) {
+					if (layerType[layer] == 501) {
 						backGraphics.setColor(40, 122, 204);
 						GraphicsUtil.fillRect(backGraphics, 22, 42, 198, 143);
 						backGraphics.setColor(255, 132, 132);
@@ -1465,11 +1465,11 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 
 					}
 
-					if (slotType[layer] == 501)
+					if (layerType[layer] == 501)
 						drawIcons(backGraphics, 1835037, 22, 200, 255, 255, 0, 255, 0, 0);
 					else
 						drawIcons(backGraphics, 1645083, 22, 200, 255, 255, 0, 0, 0, 215);
-				} else if (slotType[layer] == 503) {
+				} else if (layerType[layer] == 503) {
 					GraphicsUtil.drawImage(backGraphics, images[4], 83, 10, 20);
 					backGraphics.setColor(40, 122, 204);
 					GraphicsUtil.fillRect(backGraphics, 22, 44, 196, 163);
@@ -1482,8 +1482,8 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 					GraphicsUtil.drawRect(backGraphics, 23, 45, 191, 158);
 					GraphicsUtil.drawImage(backGraphics, images[2], 62, 77, 20);
 					GraphicsUtil.drawImage(backGraphics, images[3], 62, 141, 20);
-				} else if (slotType[layer] == 504) {
-					// selectedTeams[1] indexes g_codeC and g_codeD, so it must be 0 to
+				} else if (layerType[layer] == 504) {
+					// selectedTeams[1] indexes opponentMeetings and headToHeadRecords, so it must be 0 to
 					// 3.
 					byte stage = selectedTeams[1];
 					GraphicsUtil.drawImage(backGraphics, images[5], 78, 12, 20);
@@ -1501,16 +1501,16 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 					GraphicsUtil.drawImage(backGraphics, images[16 + (firstTeam ^ 1)], 60,
 							46 + (ScreenFont.fontHeight - 16) / 2, 20);
 					drawOutlinedText(backGraphics, new StringBuffer().append(TextResources.texts[43]).append(" ")
-							.append(g_codeC[stage]).append(" ").append(TextResources.texts[44]).toString(),
+							.append(opponentMeetings[stage]).append(" ").append(TextResources.texts[44]).toString(),
 							80, 46, 255, 255, 255, 0, 0, 0);
 					backGraphics.setColor(250, 0, 0);
 					GraphicsUtil.fillRect(backGraphics, 68, 68, 140, 16);
 					drawIcons(backGraphics, 200, 96, 70, 255, 255, 255, 0, 0, 0);
 					drawIcons(backGraphics, 201, 138, 70, 255, 255, 255, 0, 0, 0);
 					drawIcons(backGraphics, 51805, 180, 70, 255, 255, 255, 0, 0, 0);
-					drawNumber(backGraphics, g_codeD[stage][0], 75, 70, 255, 255, 255, 0, 0, 0);
-					drawNumber(backGraphics, g_codeD[stage][1], 117, 70, 255, 255, 255, 0, 0, 0);
-					drawNumber(backGraphics, g_codeD[stage][2], 159, 70, 255, 255, 255, 0, 0, 0);
+					drawNumber(backGraphics, headToHeadRecords[stage][0], 75, 70, 255, 255, 255, 0, 0, 0);
+					drawNumber(backGraphics, headToHeadRecords[stage][1], 117, 70, 255, 255, 255, 0, 0, 0);
+					drawNumber(backGraphics, headToHeadRecords[stage][2], 159, 70, 255, 255, 255, 0, 0, 0);
 					GraphicsUtil.drawImage(backGraphics, images[19], 0, 84, 20);
 					GraphicsUtil.drawImage(backGraphics, images[16], 2, 92, 20);
 					GraphicsUtil.drawImage(backGraphics, images[17], 2, 130, 20);
@@ -1560,7 +1560,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 							183 + (21 - ScreenFont.fontHeight) / 2, 0, 0, 0, 255, 255, 255);
 					backGraphics.setColor(0, 0, 0);
 					GraphicsUtil.drawText(backGraphics, "-", 117, 183 + (21 - ScreenFont.fontHeight) / 2, 20);
-				} else if (slotType[layer] == 505) {
+				} else if (layerType[layer] == 505) {
 					int[] order = { 0, 1, 2, 3 };
 					GraphicsUtil.drawImage(backGraphics, images[5], 87, 24, 20);
 					// sort by wins, then by losses
@@ -1622,7 +1622,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 							81 + (21 - ScreenFont.fontHeight) / 2 + 52, 255, 187, 51, 0, 102, 104);
 					drawOutlinedText(backGraphics, TextResources.texts[25], 36,
 							81 + (21 - ScreenFont.fontHeight) / 2 + 78, 255, 187, 51, 0, 102, 104);
-				} else if (slotType[layer] == 506) {
+				} else if (layerType[layer] == 506) {
 					GraphicsUtil.drawImage(backGraphics, images[5], 78, 12, 20);
 					backGraphics.setColor(40, 122, 204);
 					GraphicsUtil.fillRect(backGraphics, 22, 43, 196, 171);
@@ -1668,7 +1668,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 								230 - ((totalRuns[slot ^ firstTeam] > 9) ? 7 : 3), 69 + 38 * slot,
 								15, 15, 15, 255, 255, 255);
 
-				} else if (slotType[layer] == 507) {
+				} else if (layerType[layer] == 507) {
 					// "/help" is loaded each time this layer is drawn, then centred in the 240 by
 					// 240 area. Example: a height of 200 gives top 20.
 					Image image = GraphicsUtil.loadImage("/help");
@@ -1676,7 +1676,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 					backGraphics.setColor(0);
 					GraphicsUtil.fillRect(backGraphics, 0, 0, 240, 240);
 					GraphicsUtil.drawImage(backGraphics, image, (240 - image.getWidth()) / 2, top, 20);
-				} else if (slotType[layer] == 510) {
+				} else if (layerType[layer] == 510) {
 					GraphicsUtil.drawImage(backGraphics, images[42], -30, 0, 20);
 					GraphicsUtil.drawImage(backGraphics, images[43], 70, 0, 20);
 					GraphicsUtil.drawImage(backGraphics, images[44], 170, 0, 20);
@@ -1697,7 +1697,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 									new StringBuffer().append(TextResources.texts[36]).append(
 											"0000").toString()), 200,
 									255, 255, 255, 38, 38, 76);
-				} else if (slotType[layer] == 512) {
+				} else if (layerType[layer] == 512) {
 					int left = 40;
 					// One character of text 37 per 20 pixels, starting at x 60.
 					for (int pos = 0; pos < TextResources.texts[37].length(); pos++) {
@@ -1705,26 +1705,26 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 								.append(TextResources.texts[37].charAt(pos)).toString(), left + 20 * (pos + 1), 52,
 								255, 255, 255, 38, 38, 76);
 					}
-				} else if (slotType[layer] == 513) {
+				} else if (layerType[layer] == 513) {
 					drawOutlinedText(backGraphics, TextResources.texts[45], 45, 100, 255, 255, 255, 38,
 							38, 76);
 					drawOutlinedText(backGraphics, TextResources.texts[46], 45, 100
 							+ ScreenFont.fontHeight, 255, 255, 255, 38, 38, 76);
-				} else if (slotType[layer] == 514) {
+				} else if (layerType[layer] == 514) {
 					drawBoldText(backGraphics, TextResources.texts[38], 70, 52, 255, 255, 0, 38,
 							38, 76);
-				} else if (slotType[layer] >= 515 && slotType[layer] <= 517) {
+				} else if (layerType[layer] >= 515 && layerType[layer] <= 517) {
 					drawOutlinedText(backGraphics, TextResources.texts[47], 67, 80,
 							255, 255, 255, 40, 57, 130);
 					// Types 515 to 517 show the numbers 2 to 4 and texts 32 to 34.
 					drawBoldText(backGraphics, new StringBuffer().append("")
-							.append(slotType[layer] - 515 + 2).append(
+							.append(layerType[layer] - 515 + 2).append(
 									TextResources.texts[55]).toString(), 103, 103,
 							255, 255, 255, 40, 57, 130);
-					drawOutlinedText(backGraphics, TextResources.texts[32 + slotType[layer] - 515], 84,
+					drawOutlinedText(backGraphics, TextResources.texts[32 + layerType[layer] - 515], 84,
 							140, 255, 255, 255, 40, 57, 130);
-				} else if (slotType[layer] < 100) {
-					GraphicsUtil.drawImage(backGraphics, images[slotType[layer]], layerX[layer], layerY[layer],
+				} else if (layerType[layer] < 100) {
+					GraphicsUtil.drawImage(backGraphics, images[layerType[layer]], layerX[layer], layerY[layer],
 							Graphics.LEFT | Graphics.TOP);
 				}
 			}
@@ -2157,11 +2157,11 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
         int[] frames = {1, 2, 3, 3};
         int[] xOffsets = {this.gridCols + 16, this.gridCols + 74, this.panelX + 6, this.panelX + 64};
 
-        switch (this.phase2) {
+        switch (this.flowState) {
             case 10:
-                difficulty2 = 14;
+                savedFlags = 14;
                 firstTeam = 0;
-                this.phase2 = 100;
+                this.flowState = 100;
                 break;
             case 100:
                 aimY = 0;
@@ -2170,9 +2170,9 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 flags = 14;
                 selectedTeams[0] = 0;
                 selectedTeams[1] = 0;
-                this.phase2 = 110;
-                cooldowns2[1] = 1000;
-                slotType[1] = 490;
+                this.flowState = 110;
+                layerState[1] = 1000;
+                layerType[1] = 490;
                 spriteX[5] = 64;
                 drawSprite(100, 0, 1, 0);
                 break;
@@ -2200,26 +2200,26 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     drawSprite(2, 1, 0, 0);
                     if (aimY == 0) {
                         gameMode = 0;
-                        this.phase2 = 300;
+                        this.flowState = 300;
                     } else if (aimY == 1) {
                         gameMode = 1;
 
                         // With bit 16384 set, gameMode 1 offers new or continue (200); otherwise
                         // the team choice starts at 300.
-                        if ((difficulty2 & 16384) != 0) {
-                            this.phase2 = 200;
+                        if ((savedFlags & 16384) != 0) {
+                            this.flowState = 200;
                         } else {
-                            this.phase2 = 300;
+                            this.flowState = 300;
                         }
                     } else {
-                        this.phase2 = 250;
+                        this.flowState = 250;
                     }
                     aimY = 0;
                     resetFlags(0);
                 }
                 break;
             case 200:
-                playMusic(this.phase);
+                playMusic(this.backLabelCode);
                 try {
                     images[1] = GraphicsUtil.loadImage("/level0");
                     images[2] = GraphicsUtil.loadImage("/p_new");
@@ -2228,12 +2228,12 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 } catch (Exception ex) {
                 }
             case 205:
-                cooldowns2[0] = 1000;
-                slotType[0] = 499;
-                cooldowns2[1] = 1000;
-                slotType[1] = 503;
+                layerState[0] = 1000;
+                layerType[0] = 499;
+                layerState[1] = 1000;
+                layerType[1] = 503;
                 spriteX[5] = 57;
-                this.phase2 = 210;
+                this.flowState = 210;
                 aimY = 1;
                 break;
             case 210:
@@ -2252,30 +2252,30 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 if ((pressedKeys & 65568) != 0) {
                     drawSprite(2, 1, 0, 0);
                     if (aimY == 0) {
-                        difficulty2 = 14;
-                        this.phase2 = 300;
+                        savedFlags = 14;
+                        this.flowState = 300;
                     } else if (aimY == 1) {
                         loadGameData(0);
-                        flags = difficulty2;
+                        flags = savedFlags;
                         // A loaded save with bit 128 clear starts the next day at 510; with it
                         // set, play resumes directly at 800.
                         if ((flags & 128) == 0) {
-                            this.phase2 = 510;
+                            this.flowState = 510;
                         } else {
-                            stopMusic(this.phase);
+                            stopMusic(this.backLabelCode);
                             drawSprite(100, 0, 1, 0);
                             drawSprite(1, 3, 0, 1);
-                            this.phase2 = 800;
+                            this.flowState = 800;
                         }
                     }
                     // Falls through into 205 after loading images.
                     aimY = 0;
                     resetFlags(0);
                 } else if ((pressedKeys & 131072) != 0) {
-                    stopMusic(this.phase);
+                    stopMusic(this.backLabelCode);
                     drawSprite(2, 1, 0, 0);
                     resetFlags(0);
-                    this.phase2 = 100;
+                    this.flowState = 100;
                 }
                 break;
             case 250:
@@ -2288,21 +2288,21 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 } catch (Exception ex) {
                 }
                 loadGameData(1);
-                cooldowns2[0] = 1000;
-                slotType[0] = 499;
-                cooldowns2[1] = 1000;
-                slotType[1] = 505;
-                this.phase2 = 255;
+                layerState[0] = 1000;
+                layerType[0] = 499;
+                layerState[1] = 1000;
+                layerType[1] = 505;
+                this.flowState = 255;
                 break;
             case 255:
                 if ((pressedKeys & 65568) != 0) {
                     drawSprite(2, 1, 0, 0);
                     resetFlags(0);
-                    this.phase2 = 100;
+                    this.flowState = 100;
                 }
                 break;
             case 300:
-                playMusic(this.phase);
+                playMusic(this.backLabelCode);
                 try {
                     images[1] = GraphicsUtil.loadImage("/level0");
                     images[2] = GraphicsUtil.loadImage("/star");
@@ -2312,10 +2312,10 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 } catch (Exception ex) {
                 }
             case 305:
-                cooldowns2[0] = 1000;
-                slotType[0] = 499;
-                cooldowns2[1] = 1000;
-                slotType[1] = 501;
+                layerState[0] = 1000;
+                layerType[0] = 499;
+                layerState[1] = 1000;
+                layerType[1] = 501;
                 spriteX[5] = 35;
                 spriteX[2] = 69;
                 spriteY[2] = 192;
@@ -2326,7 +2326,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     spriteY[1] = 198;
                 }
                 aimY = selectedTeams[0];
-                this.phase2 = 310;
+                this.flowState = 310;
                 break;
             case 310:
                 if ((heldKeys & 4100) != 0) {
@@ -2346,9 +2346,9 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                         spriteFrame[5] = (short) (252 + (elapsedFrames % 2));
                         spriteX[5] = 181;
                         spriteY[5] = 195;
-                        this.phase2 = 320;
+                        this.flowState = 320;
                     } else {
-                        this.phase2 = 500;
+                        this.flowState = 500;
                     }
                 } else {
                     spriteVisible[5] = 5;
@@ -2357,10 +2357,10 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     spriteVisible[2] = 1;
                     spriteFrame[2] = (short) (77 + aimY);
                     if ((pressedKeys & 131072) != 0) {
-                        stopMusic(this.phase);
+                        stopMusic(this.backLabelCode);
                         drawSprite(2, 1, 0, 0);
                         resetFlags(0);
-                        this.phase2 = 100;
+                        this.flowState = 100;
                     }
                 }
                 break;
@@ -2380,19 +2380,19 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     spriteFrame[1] = (short) (3 + (firstTeam ^ 1));
                     spriteX[1] = 185;
                     spriteY[1] = 198;
-                    cooldowns2[1] = 1000;
-                    slotType[1] = 502;
+                    layerState[1] = 1000;
+                    layerType[1] = 502;
                     spriteVisible[5] = 0;
                     spriteX[5] = 35;
                     spriteVisible[2] = 0;
                     spriteX[2] = 69;
                     spriteY[2] = 192;
                     aimY = selectedTeams[1];
-                    this.phase2 = 330;
+                    this.flowState = 330;
                 }
                 if ((pressedKeys & 131072) != 0) {
                     spriteVisible[5] = 0;
-                    this.phase2 = 305;
+                    this.flowState = 305;
                     drawSprite(2, 1, 0, 0);
                 }
                 break;
@@ -2408,16 +2408,16 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 aimY = (aimY + 4) % 4;
                 if ((pressedKeys & 65568) != 0) {
                     drawSprite(2, 1, 0, 0);
-                    stopMusic(this.phase);
+                    stopMusic(this.backLabelCode);
                     selectedTeams[1] = (byte) aimY;
                     spriteVisible[5] = 0;
-                    this.phase2 = 500;
+                    this.flowState = 500;
                     break;
                 } else if ((pressedKeys & 131072) != 0) {
                     drawSprite(2, 1, 0, 0);
                     spriteVisible[5] = 0;
                     spriteVisible[2] = 0;
-                    this.phase2 = 305;
+                    this.flowState = 305;
                 }
                 // Back reaches this line and redraws the cursor in 305's layout, but 305 still
                 // runs on the next frame.
@@ -2430,13 +2430,13 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
             case 500:
                 resetFlags(0);
                 // The options screen returns to 300 on back and continues to 510 on confirm.
-                this.nextState2 = 300;
-                this.phase2 = 4000;
+                this.cancelState = 300;
+                this.flowState = 4000;
                 this.returnState = 510;
                 break;
             case 510:
                 if (gameMode == 1) {
-                    if ((difficulty2 & 16384) == 0) {
+                    if ((savedFlags & 16384) == 0) {
                         dayCounter = 0;
                         selectedTeams[1] = 0;
 
@@ -2449,11 +2449,11 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                             teamRecords[this.cursor][1] = 0;
                             teamRecords[this.cursor][2] = 0;
 
-                            g_codeC[this.cursor] = 0;
+                            opponentMeetings[this.cursor] = 0;
 
-                            g_codeD[this.cursor][0] = 0;
-                            g_codeD[this.cursor][1] = 0;
-                            g_codeD[this.cursor][2] = 0;
+                            headToHeadRecords[this.cursor][0] = 0;
+                            headToHeadRecords[this.cursor][1] = 0;
+                            headToHeadRecords[this.cursor][2] = 0;
                             this.cursor++;
                         }
                         firstTeam = 0;
@@ -2560,8 +2560,8 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 
                         // Field 7 starts as a copy of field 0 for side 1 every time. Side 0 keeps
                         // its carried-over field 7 only in gameMode 1 after bit 16384 of
-                        // difficulty2 is set.
-                        if ((difficulty2 & 16384) == 0 || gameMode == 0) {
+                        // savedFlags is set.
+                        if ((savedFlags & 16384) == 0 || gameMode == 0) {
                             cellExtra[0][this.cursor][7] = cellExtra[0][this.cursor][0];
                         }
                         this.cursor++;
@@ -2593,21 +2593,21 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 }
 
                 // Slot 2 is a working copy of the side being edited. Cancelling (3150) or
-                // reverting (3105 item 3, 3510 item 2) copies it back over activeSlot. Only fields
+                // reverting (3105 item 3, 3510 item 2) copies it back over editedSide. Only fields
                 // 0..11 are copied, so field 12 is not restored by those paths.
                 this.cursor = 0;
                 while (this.cursor < 14) {
                     this.workValue = 0;
                     while (this.workValue < 12) {
-                        cardData[2][this.cursor][this.workValue] = cardData[activeSlot][this.cursor][this.workValue];
+                        cardData[2][this.cursor][this.workValue] = cardData[editedSide][this.cursor][this.workValue];
                         this.workValue++;
                     }
-                    cardIds[2][this.cursor] = cardIds[activeSlot][this.cursor];
+                    cardIds[2][this.cursor] = cardIds[editedSide][this.cursor];
                     this.cursor++;
                 }
 
-                cardPower[2] = cardPower[activeSlot];
-                bonusTable[2] = bonusTable[activeSlot];
+                cardPower[2] = cardPower[editedSide];
+                bonusTable[2] = bonusTable[editedSide];
 
                 this.cursor = 0;
                 while (this.cursor < 5) {
@@ -2623,20 +2623,20 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 computeScores(0);
                 computeScores(1);
                 if (gameMode == 1) {
-                    cooldowns2[0] = 1000;
-                    slotType[0] = 510;
+                    layerState[0] = 1000;
+                    layerType[0] = 510;
                     try {
                         images[6] = GraphicsUtil.loadImage("/m" + selectedTeams[firstTeam]);
                         images[7] = GraphicsUtil.loadImage("/m" + selectedTeams[firstTeam ^ 1]);
                     } catch (Exception ex) {
                     }
-                    this.phase2 = 515;
+                    this.flowState = 515;
                     break;
                 } else {
                     // gameMode 0 goes through the lineup editor for the first time before 520, and
                     // back leads to 500.
-                    this.nextState2 = 500;
-                    this.phase2 = 3000;
+                    this.cancelState = 500;
+                    this.flowState = 3000;
                     this.returnState = 520;
                     break;
                 }
@@ -2644,18 +2644,18 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 if (pressedKeys != 0) {
                     drawSprite(2, 1, 0, 0);
                     // In gameMode 1, backing out of the editor leads to the title at 100.
-                    this.nextState2 = 100;
-                    this.phase2 = 3000;
+                    this.cancelState = 100;
+                    this.flowState = 3000;
                     this.returnState = 520;
                 }
                 break;
             case 516:
-                this.nextState2 = 520;
-                this.phase2 = 3000;
+                this.cancelState = 520;
+                this.flowState = 3000;
                 this.returnState = 520;
                 break;
             case 520:
-                playMusic(this.phase);
+                playMusic(this.backLabelCode);
                 try {
                     images[3] = GraphicsUtil.loadImage("/fa");
                     images[4] = GraphicsUtil.loadImage("/aa");
@@ -2663,19 +2663,19 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     images[17] = GraphicsUtil.loadImage("/k" + selectedTeams[firstTeam ^ 1]);
                 } catch (Exception ex) {
                 }
-                cooldowns2[0] = 1000;
-                slotType[0] = 499;
-                cooldowns2[1] = 1000;
-                slotType[1] = 491;
-                cooldowns2[3] = 1000;
-                slotType[3] = 300;
+                layerState[0] = 1000;
+                layerType[0] = 499;
+                layerState[1] = 1000;
+                layerType[1] = 491;
+                layerState[3] = 1000;
+                layerType[3] = 300;
                 layerX[3] = 12;
                 layerY[3] = 23;
-                cooldowns2[4] = 1000;
-                slotType[4] = 301;
+                layerState[4] = 1000;
+                layerType[4] = 301;
                 layerX[4] = 130;
                 layerY[4] = 23;
-                this.phase2 = 530;
+                this.flowState = 530;
                 aimY = 0;
                 spriteY[5] = 218;
                 break;
@@ -2695,25 +2695,25 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 spriteX[5] = (short) (4 + 79 * aimY);
                 if ((pressedKeys & 65568) != 0) {
                     drawSprite(2, 1, 0, 0);
-                    stopMusic(this.phase);
+                    stopMusic(this.backLabelCode);
                     resetFlags(0);
                     if (aimY == 0) {
-                        this.phase2 = 600;
+                        this.flowState = 600;
                         drawSprite(100, 0, 1, 0);
                         drawSprite(1, 3, 0, 1);
                     } else if (aimY == 1) {
-                        this.phase2 = 516;
+                        this.flowState = 516;
                     } else {
-                        this.nextState2 = 520;
-                        this.phase2 = 4000;
+                        this.cancelState = 520;
+                        this.flowState = 4000;
                         this.returnState = 520;
                     }
                 } else if ((pressedKeys & 131072) != 0) {
                     resetFlags(0);
-                    stopMusic(this.phase);
+                    stopMusic(this.backLabelCode);
                     // Back rebuilds the match at 510, so the random card types and the swap are
                     // rolled again.
-                    this.phase2 = 510;
+                    this.flowState = 510;
                     drawSprite(2, 1, 0, 0);
                 }
                 break;
@@ -2724,8 +2724,8 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     images[7] = GraphicsUtil.loadImage("/m" + selectedTeams[firstTeam ^ 1]);
                 } catch (Exception ex) {
                 }
-                cooldowns2[0] = 1000;
-                slotType[0] = 101;
+                layerState[0] = 1000;
+                layerType[0] = 101;
                 scrollX = 0;
                 scrollY = 0;
                 spriteVisible[20] = 1;
@@ -2735,13 +2735,13 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 // all.
                 while (tankIndex < 9) {
                     if (tankIndex != 1) {
-                        tankStatus[tankIndex] = 5000;
+                        fielderStates[tankIndex] = 5000;
                     }
                     tankIndex++;
                 }
                 updateSprites();
                 this.countdown = 0;
-                this.phase2 = 610;
+                this.flowState = 610;
                 setCursor(11, 2);
                 break;
             case 610:
@@ -2750,12 +2750,12 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 if (((pressedKeys & 65568) != 0) || (this.countdown > 50)) {
                     tankIndex = 0;
                     while (tankIndex < 9) {
-                        tankStatus[tankIndex] = 0;
+                        fielderStates[tankIndex] = 0;
                         tankIndex++;
                     }
                     resetFlags(0);
                     clearMode = 2;
-                    this.phase2 = 800;
+                    this.flowState = 800;
                     break;
                 } else {
                     updateSprites();
@@ -2767,20 +2767,20 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     images[17] = GraphicsUtil.loadImage("/k" + selectedTeams[firstTeam ^ 1]);
                 } catch (Exception ex) {
                 }
-                // On the first entry, bit 128 is clear; flags and difficulty2 then get 32896 (128
-                // | 32768), and needsIntro bit 64 records it. 210 resumes straight into 800 when
+                // On the first entry, bit 128 is clear; flags and savedFlags then get 32896 (128
+                // | 32768), and interruptFlags bit 64 records it. 210 resumes straight into 800 when
                 // a loaded save has bit 128 set.
-                needsIntro = 0;
+                interruptFlags = 0;
                 if ((flags & 128) == 0) {
                     flags |= 32896;
-                    needsIntro |= 64;
-                    difficulty2 |= flags;
+                    interruptFlags |= 64;
+                    savedFlags |= flags;
                 }
                 // Bit 16384 marks that gameMode 1 has passed 800. 110 and 510 branch on it.
-                if ((gameMode == 1) && ((difficulty2 & 16384) == 0)) {
-                    difficulty2 |= 16384;
+                if ((gameMode == 1) && ((savedFlags & 16384) == 0)) {
+                    savedFlags |= 16384;
                 }
-                if (((needsIntro & 64) != 0) && (gameMode == 1)) {
+                if (((interruptFlags & 64) != 0) && (gameMode == 1)) {
                     saveState(0);
                 }
             case 900:
@@ -2802,65 +2802,65 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     }
                 }
 
-                if ((needsIntro & 2) != 0) {
-                    // needsIntro bit 2 selects 12 pending moves and reloads the other side,
+                if ((interruptFlags & 2) != 0) {
+                    // interruptFlags bit 2 selects 12 pending moves and reloads the other side,
                     // otherwise 10. The bit is cleared here, so 727 sees it only if something sets
                     // it again.
-                    pendingMoves = 12;
+                    playState = 12;
                     loadTeamImages(activePlayer);
                     computeScores(activePlayer ^ 1);
-                    needsIntro = 0;
+                    interruptFlags = 0;
                 } else {
-                    pendingMoves = 10;
+                    playState = 10;
                 }
-                playMusic(musicId);
-                this.phase2 = 1000;
+                playMusic(matchLabelCode);
+                this.flowState = 1000;
             case 1000:
-                // needsIntro bit 1 makes the back key act only once per match.
-                if (((needsIntro & 1) == 0) && ((pressedKeys & 131072) != 0)) {
-                    stopMusic(musicId);
-                    needsIntro |= 1;
+                // interruptFlags bit 1 makes the back key act only once per match.
+                if (((interruptFlags & 1) == 0) && ((pressedKeys & 131072) != 0)) {
+                    stopMusic(matchLabelCode);
+                    interruptFlags |= 1;
                     drawSprite(2, 1, 0, 0);
                 }
 
-                // When the moves run out, per-match counters are cleared. needsIntro bit 2 leads
+                // When the moves run out, per-match counters are cleared. interruptFlags bit 2 leads
                 // to the pause menu, bit 32 to results (1200), and otherwise to 1100.
-                if (pendingMoves == 0) {
+                if (playState == 0) {
                     keeperState = 0;
                     kickerState = 0;
-                    delay = 0;
-                    nextSectionID = 0;
-                    bonus = 0;
-                    scoreLimit = 0;
+                    ballState = 0;
+                    resultEffectState = 0;
+                    fieldingState = 0;
+                    baseRunningState = 0;
 
                     cursor = 0;
                     while (cursor < 9) {
-                        tankStatus[cursor] = 0;
+                        fielderStates[cursor] = 0;
                         cursor++;
                     }
 
                     cursor = 0;
                     while (cursor < 4) {
-                        columnScores[cursor] = 0;
+                        runnerStates[cursor] = 0;
                         cursor++;
                     }
 
                     cursor = 0;
                     while (cursor < 3) {
-                        cooldowns[cursor] = 0;
+                        runnerLeadStates[cursor] = 0;
                         cursor++;
                     }
 
-                    if ((needsIntro & 2) != 0) {
-                        this.phase2 = 2000;
+                    if ((interruptFlags & 2) != 0) {
+                        this.flowState = 2000;
                     } else {
-                        stopMusic(musicId);
+                        stopMusic(matchLabelCode);
                         resetFlags(0);
-                        if ((needsIntro & 32) != 0) {
-                            this.phase2 = 1200;
+                        if ((interruptFlags & 32) != 0) {
+                            this.flowState = 1200;
                             drawSprite(1, 3, 1, 0);
                         } else {
-                            this.phase2 = 1100;
+                            this.flowState = 1100;
                             drawSprite(1, 3, 1, 0);
                         }
                     }
@@ -2876,26 +2876,26 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 }
                 lastInningRuns = 0;
 
-                cooldowns2[3] = 1000;
-                slotType[3] = 102;
-                this.phase2 = 1110;
+                layerState[3] = 1000;
+                layerType[3] = 102;
+                this.flowState = 1110;
                 break;
             case 1110:
                 if (pressedKeys != 0) {
                     resetFlags(0);
                     drawSprite(2, 1, 0, 0);
-                    this.phase2 = 900;
+                    this.flowState = 900;
                     drawSprite(1, 3, 0, 1);
                 }
                 break;
             case 1200:
                 // -32897 clears bits 128 and 32768 and keeps every other bit.
                 flags &= -32897;
-                difficulty2 &= -32897;
+                savedFlags &= -32897;
 
-                cooldowns2[0] = 1000;
-                slotType[0] = 499;
-                cooldowns2[3] = 1000;
+                layerState[0] = 1000;
+                layerType[0] = 499;
+                layerState[3] = 1000;
                 try {
                     images[5] = GraphicsUtil.loadImage("/m_resl");
                 } catch (Exception ex) {
@@ -2940,21 +2940,21 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                         this.cursor++;
                     }
 
-                    g_codeC[selectedTeams[1]]++;
+                    opponentMeetings[selectedTeams[1]]++;
 
                     // Column 0 counts wins, column 1 losses and column 2 draws. numbers[0] belongs
-                    // to selectedTeams[0]. g_codeD records the player's result against this
+                    // to selectedTeams[0]. headToHeadRecords records the player's result against this
                     // opponent in the same column order.
                     if (totalRuns[0] < totalRuns[1]) {
-                        g_codeD[selectedTeams[1]][1]++;
+                        headToHeadRecords[selectedTeams[1]][1]++;
                         teamRecords[selectedTeams[0]][1]++;
                         teamRecords[selectedTeams[1]][0]++;
                     } else if (totalRuns[0] > totalRuns[1]) {
-                        g_codeD[selectedTeams[1]][0]++;
+                        headToHeadRecords[selectedTeams[1]][0]++;
                         teamRecords[selectedTeams[1]][1]++;
                         teamRecords[selectedTeams[0]][0]++;
                     } else {
-                        g_codeD[selectedTeams[1]][2]++;
+                        headToHeadRecords[selectedTeams[1]][2]++;
                         teamRecords[selectedTeams[1]][2]++;
                         teamRecords[selectedTeams[0]][2]++;
                     }
@@ -2970,7 +2970,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                         teamRecords[pairs[1][0]][2]++;
                     }
 
-                    slotType[3] = 504;
+                    layerType[3] = 504;
                     try {
                         images[2] = GraphicsUtil.loadImage("/ano_g_result");
                         images[3] = GraphicsUtil.loadImage("/k" + pairs[0][0]);
@@ -2994,25 +2994,25 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                         images[4] = GraphicsUtil.loadImage("/m" + selectedTeams[firstTeam ^ 1]);
                     } catch (Exception ex) {
                     }
-                    slotType[3] = 506;
+                    layerType[3] = 506;
                 }
-                this.phase2 = 1210;
+                this.flowState = 1210;
             // 1200 falls through, so a key already pressed this frame is acted on at once.
             case 1210:
                 if (pressedKeys != 0) {
                     drawSprite(2, 1, 0, 0);
                     resetFlags(0);
                     if (gameMode == 1) {
-                        // Day 29 ends the series: the counter and difficulty2 are reset before
+                        // Day 29 ends the series: the counter and savedFlags are reset before
                         // saving slot 1, and the ending runs at 2500.
                         if (dayCounter >= 29) {
-                            this.phase2 = 2500;
+                            this.flowState = 2500;
                             dayCounter = 0;
                             subMode = 0;
-                            if ((difficulty2 & 768) == 0) {
+                            if ((savedFlags & 768) == 0) {
                                 subMode = 1;
                             }
-                            difficulty2 = 14;
+                            savedFlags = 14;
                             saveState(1);
                             clearMode = 2;
                             break;
@@ -3020,17 +3020,17 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                             saveState(0);
                         }
                     }
-                    this.phase2 = 100;
+                    this.flowState = 100;
                 }
                 break;
             case 2000:
                 resetFlags(0);
                 spriteVisible[18] = 0;
-                // needsIntro bit 4 shows the banner for 30 frames (2150) instead of the menu.
-                if ((needsIntro & 4) != 0) {
+                // interruptFlags bit 4 shows the banner for 30 frames (2150) instead of the menu.
+                if ((interruptFlags & 4) != 0) {
                     spriteVisible[16] = 1;
                     spriteFrame[16] = 292;
-                    this.phase2 = 2150;
+                    this.flowState = 2150;
                     menuCursor = 30;
                 } else {
                     spriteVisible[16] = 1;
@@ -3039,7 +3039,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     spriteFrame[17] = 250;
                     spriteX[17] = 83;
                     spriteY[17] = 69;
-                    this.phase2 = 2010;
+                    this.flowState = 2010;
                     menuCursor = 0;
                 }
                 break;
@@ -3063,61 +3063,61 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                         spriteVisible[16] = 0;
                         spriteVisible[17] = 0;
                         // Menu row 0 resumes play at 900.
-                        this.phase2 = 900;
+                        this.flowState = 900;
                     } else if (menuCursor == 1) {
-                        // needsIntro bit 64 (set in 800) switches editing to side 1.
-                        activeSlot = 0;
-                        if ((needsIntro & 64) != 0) {
-                            activeSlot = 1;
+                        // interruptFlags bit 64 (set in 800) switches editing to side 1.
+                        editedSide = 0;
+                        if ((interruptFlags & 64) != 0) {
+                            editedSide = 1;
                         }
 
                         cursor = 0;
                         while (cursor < 14) {
                             workValue = 0;
                             while (workValue < 12) {
-                                cardData[2][cursor][workValue] = cardData[activeSlot][cursor][workValue];
+                                cardData[2][cursor][workValue] = cardData[editedSide][cursor][workValue];
                                 workValue++;
                             }
-                            cardIds[2][cursor] = cardIds[activeSlot][cursor];
+                            cardIds[2][cursor] = cardIds[editedSide][cursor];
                             cursor++;
                         }
 
-                        cardPower[2] = cardPower[activeSlot];
-                        bonusTable[2] = bonusTable[activeSlot];
+                        cardPower[2] = cardPower[editedSide];
+                        bonusTable[2] = bonusTable[editedSide];
 
-                        // The lineup editor at 3000 is used when activeSlot differs from
+                        // The lineup editor at 3000 is used when editedSide differs from
                         // activePlayer, and the one at 3500 when they are equal.
-                        if (activeSlot == 0) {
+                        if (editedSide == 0) {
                             this.returnState = 900;
                             if (activePlayer == 1) {
-                                this.phase2 = 3000;
+                                this.flowState = 3000;
                             } else {
-                                this.phase2 = 3500;
+                                this.flowState = 3500;
                             }
                         } else {
                             this.returnState = 900;
                             if (activePlayer == 0) {
-                                this.phase2 = 3000;
+                                this.flowState = 3000;
                             } else {
-                                this.phase2 = 3500;
+                                this.flowState = 3500;
                             }
                         }
                     } else if (menuCursor == 2) {
                         resetFlags(0);
                         this.returnState = 900;
-                        this.nextState2 = 900;
-                        this.phase2 = 4000;
+                        this.cancelState = 900;
+                        this.flowState = 4000;
                     } else if (menuCursor == 3) {
                         resetFlags(0);
-                        cooldowns2[2] = 1000;
-                        slotType[2] = 507;
-                        this.phase2 = 2200;
+                        layerState[2] = 1000;
+                        layerType[2] = 507;
+                        this.flowState = 2200;
                     } else {
                         spriteVisible[17] = 0;
                         spriteY[17] = 142;
                         spriteVisible[16] = 1;
                         spriteFrame[16] = 291;
-                        this.phase2 = 2100;
+                        this.flowState = 2100;
                         menuCursor = 1;
                     }
                 }
@@ -3138,33 +3138,33 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                         resetFlags(0);
                         keeperState = 0;
                         kickerState = 0;
-                        delay = 0;
-                        nextSectionID = 0;
-                        bonus = 0;
-                        scoreLimit = 0;
+                        ballState = 0;
+                        resultEffectState = 0;
+                        fieldingState = 0;
+                        baseRunningState = 0;
 
                         cursor = 0;
                         while (cursor < 9) {
-                            tankStatus[cursor] = 0;
+                            fielderStates[cursor] = 0;
                             cursor++;
                         }
 
                         cursor = 0;
                         while (cursor < 4) {
-                            columnScores[cursor] = 0;
+                            runnerStates[cursor] = 0;
                             cursor++;
                         }
 
                         cursor = 0;
                         while (cursor < 3) {
-                            cooldowns[cursor] = 0;
+                            runnerLeadStates[cursor] = 0;
                             cursor++;
                         }
-                        this.phase2 = 100;
+                        this.flowState = 100;
                     } else {
                         spriteVisible[16] = 0;
                         spriteVisible[17] = 0;
-                        this.phase2 = 900;
+                        this.flowState = 900;
                     }
                 }
                 break;
@@ -3173,13 +3173,13 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 if (menuCursor <= 0) {
                     spriteVisible[16] = 0;
                     spriteVisible[17] = 0;
-                    this.phase2 = 900;
+                    this.flowState = 900;
                 }
                 break;
             case 2200:
                 if (pressedKeys != 0) {
                     resetFlags(0);
-                    this.phase2 = 900;
+                    this.flowState = 900;
                     drawSprite(2, 1, 0, 0);
                 }
                 break;
@@ -3189,8 +3189,8 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     images[4] = GraphicsUtil.loadImage("/end2");
                 } catch (Exception ex) {
                 }
-                cooldowns2[0] = 1000;
-                slotType[0] = 81;
+                layerState[0] = 1000;
+                layerType[0] = 81;
                 layerX[0] = 0;
                 layerY[0] = 0;
                 {
@@ -3228,17 +3228,17 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                         spriteY[1] = 100;
                         spriteVisible[2] = 1;
                         spriteFrame[2] = 310;
-                        cooldowns2[1] = 1000;
+                        layerState[1] = 1000;
                         // slideCount 100 is never decremented in 2510, so the bounce repeats until
                         // a key is pressed. A value of 1 bounces once and then both sprites fall
-                        // off screen. subMode 1 here means speed bits 256 and 512 of difficulty2
+                        // off screen. subMode 1 here means speed bits 256 and 512 of savedFlags
                         // were both clear.
                         if (subMode == 1) {
                             slideCount = 100;
-                            slotType[1] = 512;
+                            layerType[1] = 512;
                         } else {
                             slideCount = 1;
-                            slotType[1] = 514;
+                            layerType[1] = 514;
                         }
                         aimY = -1;
                         // The initial values here must match the restart values in 2510.
@@ -3247,12 +3247,12 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                         ballVelX = -768;
                         aimZ = 0;
                         drawSprite(101, 0, 0, 0);
-                        this.phase2 = 2510;
+                        this.flowState = 2510;
                     } else {
-                        cooldowns2[1] = 1000;
+                        layerState[1] = 1000;
                         // Rank 1 shows 515, rank 2 shows 516 and rank 3 shows 517.
-                        slotType[1] = (short) (515 + (cursor - 1));
-                        this.phase2 = 2550;
+                        layerType[1] = (short) (515 + (cursor - 1));
+                        this.flowState = 2550;
                         drawSprite(101, 0, 0, 0);
                     }
                 }
@@ -3300,7 +3300,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     if (pressedKeys != 0) {
                         drawSprite(101, 0, 1, 0);
                         drawSprite(2, 1, 0, 0);
-                        this.phase2 = 100;
+                        this.flowState = 100;
                         resetFlags(0);
                     }
                 } else {
@@ -3316,11 +3316,11 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     spriteY[0] = (short) (153 + (aimX2 >> 8));
                     // The fall ends when both sprites are below y 240.
                     if ((spriteY[1] > 240) && (spriteY[0] > 240)) {
-                        this.phase2 = 2550;
+                        this.flowState = 2550;
                         spriteVisible[1] = 0;
                         spriteVisible[0] = 0;
-                        cooldowns2[1] = 1000;
-                        slotType[1] = 513;
+                        layerState[1] = 1000;
+                        layerType[1] = 513;
                     }
                 }
                 break;
@@ -3328,27 +3328,27 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 if (pressedKeys != 0) {
                     drawSprite(101, 0, 1, 0);
                     drawSprite(2, 1, 0, 0);
-                    this.phase2 = 100;
+                    this.flowState = 100;
                     resetFlags(0);
                 }
                 break;
             case 3000:
                 if ((flags & 128) == 0) {
-                    playMusic(this.phase);
+                    playMusic(this.backLabelCode);
                 }
                 resetFlags(0);
-                cooldowns2[0] = 1000;
-                slotType[0] = 295;
-                cooldowns2[3] = 1000;
-                slotType[3] = 300;
+                layerState[0] = 1000;
+                layerType[0] = 295;
+                layerState[3] = 1000;
+                layerType[3] = 300;
                 layerX[3] = (short) this.gridCols;
                 layerY[3] = (short) this.gridTop;
-                cooldowns2[4] = 1000;
-                slotType[4] = 302;
+                layerState[4] = 1000;
+                layerType[4] = 302;
                 layerX[4] = (short) this.panelX;
                 layerY[4] = (short) this.panelY;
-                cooldowns2[5] = 1000;
-                slotType[5] = 304;
+                layerState[5] = 1000;
+                layerType[5] = 304;
                 layerX[5] = (short) this.panelX;
                 layerY[5] = (short) (this.panelY + 70);
                 buildSlotMaps();
@@ -3360,7 +3360,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 aimX2 = 0;
                 aimY = 0;
                 subMode = 0;
-                this.phase2 = 3105;
+                this.flowState = 3105;
                 break;
             case 3105: {
                 cursorState[2] = 0;
@@ -3389,33 +3389,33 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     // reverts from slot 2.
                     if (subMode == 0) {
                         if (subCursor == 0) {
-                            stopMusic(this.phase);
+                            stopMusic(this.backLabelCode);
                             resetFlags(0);
                             // Exiting through item 0 keeps the edits and goes to returnState.
-                            this.phase2 = this.returnState;
+                            this.flowState = this.returnState;
                             break;
                         }
                         if (subCursor == 1) {
                             aimY = 0;
-                            slotType[0] = 296;
+                            layerType[0] = 296;
                         } else if (subCursor == 2) {
-                            aimY = bonusTable[activeSlot];
-                            slotType[0] = 297;
-                            slotType[4] = 304;
+                            aimY = bonusTable[editedSide];
+                            layerType[0] = 297;
+                            layerType[4] = 304;
                         } else if (subCursor == 3) {
                             cursor = 0;
                             while (cursor < 14) {
                                 workValue = 0;
                                 while (workValue < 12) {
-                                    cardData[activeSlot][cursor][workValue] = cardData[2][cursor][workValue];
+                                    cardData[editedSide][cursor][workValue] = cardData[2][cursor][workValue];
                                     workValue++;
                                 }
-                                cardIds[activeSlot][cursor] = cardIds[2][cursor];
+                                cardIds[editedSide][cursor] = cardIds[2][cursor];
                                 cursor++;
                             }
 
-                            cardPower[activeSlot] = cardPower[2];
-                            bonusTable[activeSlot] = bonusTable[2];
+                            cardPower[editedSide] = cardPower[2];
+                            bonusTable[editedSide] = bonusTable[2];
                             buildSlotMaps();
                             clearMode = 1;
                             // -32769 clears only bit 32768.
@@ -3423,37 +3423,37 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                             subCursor = 0;
                             break;
                         }
-                        this.phase2 = 3110;
-                        cooldowns2[5] = 0;
+                        this.flowState = 3110;
+                        layerState[5] = 0;
                         // subCursor is 1 or 2 here, so it becomes the new subMode directly.
                         subMode = subCursor;
                     } else if (subMode == 1) {
                         if (subCursor == 0) {
-                            slotType[0] = 295;
-                            slotType[4] = 302;
-                            cooldowns2[5] = 1000;
-                            slotType[5] = 304;
+                            layerType[0] = 295;
+                            layerType[4] = 302;
+                            layerState[5] = 1000;
+                            layerType[5] = 304;
                             subMode = 0;
                         } else if (subCursor == 1) {
-                            aimY = bonusTable[activeSlot];
-                            slotType[0] = 297;
-                            slotType[4] = 304;
+                            aimY = bonusTable[editedSide];
+                            layerType[0] = 297;
+                            layerType[4] = 304;
                             subMode = 2;
-                            this.phase2 = 3110;
+                            this.flowState = 3110;
                         }
                     } else if (subMode == 2) {
                         if (subCursor == 0) {
-                            slotType[0] = 295;
-                            slotType[4] = 302;
-                            cooldowns2[5] = 1000;
-                            slotType[5] = 304;
+                            layerType[0] = 295;
+                            layerType[4] = 302;
+                            layerState[5] = 1000;
+                            layerType[5] = 304;
                             subMode = 0;
                         } else if (subCursor == 1) {
                             aimY = 0;
-                            slotType[0] = 296;
-                            slotType[4] = 302;
+                            layerType[0] = 296;
+                            layerType[4] = 302;
                             subMode = 1;
-                            this.phase2 = 3110;
+                            this.flowState = 3110;
                         }
                     }
                     clearMode = 1;
@@ -3464,7 +3464,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                         if ((aimX2 == 0) || (aimX2 == 1)) {
                             aimY = 8;
                             if (subMode == 2) {
-                                aimY = bonusTable[activeSlot];
+                                aimY = bonusTable[editedSide];
                             }
                         } else if (aimX2 == 2) {
                             aimY = slotCounts[subMode - 1][3] - 1;
@@ -3474,7 +3474,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     }
                     if ((heldKeys & 33024) != 0) {
                         if ((aimX2 == 0) && (subMode == 2)) {
-                            aimY = bonusTable[activeSlot];
+                            aimY = bonusTable[editedSide];
                         } else {
                             aimY = 0;
                         }
@@ -3487,14 +3487,14 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     // The row y is gridTop + 23 + 18 per row; row 2 is 40 + 23 + 36 = 99.
                     ballVelY = this.gridTop + 23 + aimY * 18;
                     spriteY[0] = (short) ballVelY;
-                    this.phase2 = 3110;
+                    this.flowState = 3110;
                 } else {
                     spriteX[0] = (short) (7 + subCursor * 50);
                     spriteY[0] = 7;
                     // The back key is ignored while bit 128 of flags is set.
                     if (((flags & 128) == 0) && ((pressedKeys & 131072) != 0)) {
                         drawSprite(2, 1, 0, 0);
-                        this.phase2 = 3150;
+                        this.flowState = 3150;
                     }
                 }
                 break;
@@ -3526,7 +3526,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                         aimX2 = (aimX2 + 4) % 4;
                         if (aimX2 < 2) {
                             if (subMode == 2) {
-                                aimY = bonusTable[activeSlot];
+                                aimY = bonusTable[editedSide];
                             }
                             break;
                         }
@@ -3545,7 +3545,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                         aimX2 = (aimX2 + 4) % 4;
                         if (aimX2 < 2) {
                             if (subMode == 2) {
-                                aimY = bonusTable[activeSlot];
+                                aimY = bonusTable[editedSide];
                             }
                             break;
                         }
@@ -3570,7 +3570,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 if ((aimY >= 0) && (aimY < limit)) {
                     // In subMode 2, column 0 accepts only the row equal to bonusTable. Any other
                     // position drops back to 3105.
-                    if ((subMode != 2) || (bonusTable[activeSlot] == aimY) || (aimX2 != 0)) {
+                    if ((subMode != 2) || (bonusTable[editedSide] == aimY) || (aimX2 != 0)) {
                         if (aimX2 <= 1) {
                             cursorState[0] = (byte) aimY;
                         } else if (aimX2 >= 2) {
@@ -3582,14 +3582,14 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                         // frame. Each move resets it to 0.
                         if (cursorState[2] == 0) {
                             if (subMode == 1) {
-                                cooldowns2[6] = 1000;
-                                slotType[6] = 410;
+                                layerState[6] = 1000;
+                                layerType[6] = 410;
                                 layerX[6] = 106;
                                 layerY[6] = 107;
                                 cursorState[2] = 1;
                             } else {
-                                cooldowns2[6] = 1000;
-                                slotType[6] = 412;
+                                layerState[6] = 1000;
+                                layerType[6] = 412;
                                 layerX[6] = 92;
                                 layerY[6] = 107;
                                 cursorState[2] = 1;
@@ -3611,7 +3611,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                                 // In subMode 2, the second pick opens only if slotCounts[1][3] +
                                 // slotCounts[1][4] is above 0.
                                 if ((slotCounts[1][3] + slotCounts[1][4] > 0 && subMode == 2) || (subMode != 2)) {
-                                    this.phase2 = 3120;
+                                    this.flowState = 3120;
                                     dirB = aimX2;
                                     cursorB = aimY;
                                     spriteVisible[1] = spriteVisible[0];
@@ -3624,18 +3624,18 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                         }
                         if (((flags & 128) == 0) && ((pressedKeys & 131072) != 0)) {
                             drawSprite(2, 1, 0, 0);
-                            this.phase2 = 3150;
+                            this.flowState = 3150;
                         }
                     } else {
                         spriteVisible[0] = 0;
-                        this.phase2 = 3105;
-                        cooldowns2[6] = 0;
+                        this.flowState = 3105;
+                        layerState[6] = 0;
                         clearMode = 1;
                     }
                 } else {
                     spriteVisible[0] = 0;
-                    this.phase2 = 3105;
-                    cooldowns2[6] = 0;
+                    this.flowState = 3105;
+                    layerState[6] = 0;
                     clearMode = 1;
                 }
                 break;
@@ -3667,7 +3667,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                             dirB = (dirB + 4) % 4;
                             if (dirB < 2) {
                                 if (subMode == 2) {
-                                    cursorB = bonusTable[activeSlot];
+                                    cursorB = bonusTable[editedSide];
                                 }
                                 break;
                             }
@@ -3686,7 +3686,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                             dirB = (dirB + 4) % 4;
                             if (dirB < 2) {
                                 if (subMode == 2) {
-                                    cursorB = bonusTable[activeSlot];
+                                    cursorB = bonusTable[editedSide];
                                 }
                                 break;
                             }
@@ -3711,7 +3711,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 if ((dirB != 0) || (subMode != 2)) {
                     cursorB = (cursorB + limit) % limit;
                 } else {
-                    cursorB = bonusTable[activeSlot];
+                    cursorB = bonusTable[editedSide];
                 }
                 if (dirB <= 1) {
                     cursorState[1] = (byte) cursorB;
@@ -3720,14 +3720,14 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 }
                 if (cursorState[2] == 0) {
                     if (subMode == 1) {
-                        cooldowns2[7] = 1000;
-                        slotType[7] = 411;
+                        layerState[7] = 1000;
+                        layerType[7] = 411;
                         layerX[7] = 171;
                         layerY[7] = 107;
                         cursorState[2] = 1;
                     } else {
-                        cooldowns2[7] = 1000;
-                        slotType[7] = 413;
+                        layerState[7] = 1000;
+                        layerType[7] = 413;
                         layerX[7] = 166;
                         layerY[7] = 107;
                         cursorState[2] = 1;
@@ -3739,25 +3739,25 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 spriteFrame[1] = (short) (250 + (elapsedFrames % 2));
                 spriteY[1] = (short) ballVelY;
                 if ((pressedKeys & 65568) != 0) {
-                    cooldowns2[7] = 0;
+                    layerState[7] = 0;
                     if (aimX2 == 1) {
                         // Column 1 exchanges only field 4 between two grid rows. It is allowed
                         // when field 4 of the first row and field 3 of the second row are both 1,
                         // or neither is 1.
-                        if (cardData[activeSlot][aimY][4] == 1 && cardData[activeSlot][cursorB][3] == 1 || cardData[activeSlot][aimY][4] != 1 && cardData[activeSlot][cursorB][3] != 1) {
-                            short tmpShort = cardData[activeSlot][aimY][4];
-                            cardData[activeSlot][aimY][4] = cardData[activeSlot][cursorB][4];
-                            cardData[activeSlot][cursorB][4] = tmpShort;
+                        if (cardData[editedSide][aimY][4] == 1 && cardData[editedSide][cursorB][3] == 1 || cardData[editedSide][aimY][4] != 1 && cardData[editedSide][cursorB][3] != 1) {
+                            short tmpShort = cardData[editedSide][aimY][4];
+                            cardData[editedSide][aimY][4] = cardData[editedSide][cursorB][4];
+                            cardData[editedSide][cursorB][4] = tmpShort;
                             spriteVisible[1] = 0;
                             spriteVisible[0] = 0;
-                            this.phase2 = 3110;
+                            this.flowState = 3110;
                             clearMode = 1;
                             drawSprite(2, 1, 0, 0);
                         } else {
                             drawSprite(4, 1, 0, 0);
                             spriteVisible[0] = 0;
                             spriteVisible[1] = 0;
-                            this.phase2 = 3110;
+                            this.flowState = 3110;
                             clearMode = 1;
                         }
                     } else {
@@ -3793,7 +3793,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                         if ((flags & 128) != 0 && (aimX2 == dirB)) {
                             spriteVisible[0] = 0;
                             spriteVisible[1] = 0;
-                            this.phase2 = 3110;
+                            this.flowState = 3110;
                             clearMode = 1;
                             drawSprite(4, 1, 0, 0);
                             return;
@@ -3803,7 +3803,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                         // the grid and a column of 2 or more is legal only if both cards agree on
                         // field 3, meaning both equal 1 or neither does. Every other pairing is
                         // rejected with drawSprite(4, ...).
-                        if (aimX2 == dirB && aimX2 == 0 || (aimX2 == 0 && dirB >= 2 || dirB == 0 && aimX2 >= 2) && (cardData[activeSlot][from][3] == 1 && cardData[activeSlot][to][3] == 1 || cardData[activeSlot][from][3] != 1 && cardData[activeSlot][to][3] != 1)) {
+                        if (aimX2 == dirB && aimX2 == 0 || (aimX2 == 0 && dirB >= 2 || dirB == 0 && aimX2 >= 2) && (cardData[editedSide][from][3] == 1 && cardData[editedSide][to][3] == 1 || cardData[editedSide][from][3] != 1 && cardData[editedSide][to][3] != 1)) {
                             workValue = 0;
                             while (workValue < 13) {
                                 // Grid-to-grid swaps exchange all 13 fields. A swap that involves
@@ -3811,21 +3811,21 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                                 // marker stays with the position rather than travelling with the
                                 // card.
                                 if (from < 9 && to < 9 || workValue != 4) {
-                                    short tmpShort = cardData[activeSlot][from][workValue];
-                                    cardData[activeSlot][from][workValue] = cardData[activeSlot][to][workValue];
-                                    cardData[activeSlot][to][workValue] = tmpShort;
+                                    short tmpShort = cardData[editedSide][from][workValue];
+                                    cardData[editedSide][from][workValue] = cardData[editedSide][to][workValue];
+                                    cardData[editedSide][to][workValue] = tmpShort;
                                 }
                                 workValue++;
                             }
-                            int tmp = cardIds[activeSlot][from];
-                            cardIds[activeSlot][from] = cardIds[activeSlot][to];
-                            cardIds[activeSlot][to] = tmp;
+                            int tmp = cardIds[editedSide][from];
+                            cardIds[editedSide][from] = cardIds[editedSide][to];
+                            cardIds[editedSide][to] = tmp;
                             // While bit 128 of flags is set, a card moved onto a bench index has
                             // bit 1 of field 0 marked. In subMode 2, bit 32768 is set as well, and
                             // 3110 then refuses further subMode 2 confirms until that bit is
                             // cleared.
                             if ((flags & 128) != 0 && to >= 9) {
-                                cardData[activeSlot][to][0] |= 1;
+                                cardData[editedSide][to][0] |= 1;
                                 buildSlotMaps();
                             }
                             if (subMode == 2 && (flags & 128) != 0) {
@@ -3833,7 +3833,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                             }
                             spriteVisible[0] = 0;
                             spriteVisible[1] = 0;
-                            this.phase2 = 3110;
+                            this.flowState = 3110;
                             clearMode = 1;
                             // The grid card whose field 4 is 1 decides cardPower and bonusTable.
                             // Power is bits 4..7 of field 0; for example, field 0 = 32 gives (32
@@ -3841,9 +3841,9 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                             // scanned wins.
                             cursor = 0;
                             while (cursor < 9) {
-                                if (cardData[activeSlot][cursor][4] == 1) {
-                                    cardPower[activeSlot] = (byte) (cardData[activeSlot][cursor][0] >> 4 & 15);
-                                    bonusTable[activeSlot] = (byte) cursor;
+                                if (cardData[editedSide][cursor][4] == 1) {
+                                    cardPower[editedSide] = (byte) (cardData[editedSide][cursor][0] >> 4 & 15);
+                                    bonusTable[editedSide] = (byte) cursor;
                                 }
                                 cursor++;
                             }
@@ -3851,7 +3851,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                             drawSprite(4, 1, 0, 0);
                             spriteVisible[0] = 0;
                             spriteVisible[1] = 0;
-                            this.phase2 = 3110;
+                            this.flowState = 3110;
                             clearMode = 1;
                         }
                     }
@@ -3861,14 +3861,14 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                         cursorState[0] = (byte) (9 + (subMode - 1) * 3 + slotCounts[subMode - 1][aimY * 2 + (aimX2 - 2)]);
                     }
                     if (subMode == 1) {
-                        cooldowns2[6] = 1000;
-                        slotType[6] = 410;
+                        layerState[6] = 1000;
+                        layerType[6] = 410;
                         layerX[6] = 106;
                         layerY[6] = 107;
                         cursorState[2] = 1;
                     } else {
-                        cooldowns2[6] = 1000;
-                        slotType[6] = 412;
+                        layerState[6] = 1000;
+                        layerType[6] = 412;
                         layerX[6] = 92;
                         layerY[6] = 107;
                         cursorState[2] = 1;
@@ -3876,43 +3876,43 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 }
                 if (((flags & 128) == 0) && ((pressedKeys & 131072) != 0)) {
                     drawSprite(2, 1, 0, 0);
-                    this.phase2 = 3150;
+                    this.flowState = 3150;
                 }
                 break;
             }
             case 3150:
-                stopMusic(this.phase);
+                stopMusic(this.backLabelCode);
 
                 cursor = 0;
                 while (cursor < 14) {
                     workValue = 0;
                     while (workValue < 12) {
-                        cardData[activeSlot][cursor][workValue] = cardData[2][cursor][workValue];
+                        cardData[editedSide][cursor][workValue] = cardData[2][cursor][workValue];
                         workValue++;
                     }
-                    cardIds[activeSlot][cursor] = cardIds[2][cursor];
+                    cardIds[editedSide][cursor] = cardIds[2][cursor];
                     cursor++;
                 }
-                cardPower[activeSlot] = cardPower[2];
-                bonusTable[activeSlot] = bonusTable[2];
+                cardPower[editedSide] = cardPower[2];
+                bonusTable[editedSide] = bonusTable[2];
                 buildSlotMaps();
                 flags &= -32769;
                 resetFlags(0);
-                // After a cancel, control goes to nextState2, not returnState.
-                this.phase2 = this.nextState2;
+                // After a cancel, control goes to cancelState, not returnState.
+                this.flowState = this.cancelState;
                 break;
             case 3500:
                 resetFlags(0);
-                cooldowns2[0] = 1000;
-                slotType[0] = 298;
+                layerState[0] = 1000;
+                layerType[0] = 298;
                 buildSlotMaps();
                 subMode = 0;
-                cooldowns2[2] = 1000;
-                slotType[2] = 390;
+                layerState[2] = 1000;
+                layerType[2] = 390;
                 layerX[2] = 5;
                 layerY[2] = 35;
-                cooldowns2[3] = 1000;
-                slotType[3] = 400;
+                layerState[3] = 1000;
+                layerType[3] = 400;
                 layerX[3] = 5;
                 layerY[3] = 75;
                 subCursor = 0;
@@ -3922,7 +3922,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 spriteY[0] = 7;
                 aimY = 0;
                 aimX2 = 0;
-                this.phase2 = 3510;
+                this.flowState = 3510;
                 break;
             case 3510:
                 if ((heldKeys & 16448) != 0) {
@@ -3938,29 +3938,29 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     drawSprite(2, 1, 0, 0);
                     if (subCursor == 0) {
                         resetFlags(0);
-                        this.phase2 = this.returnState;
+                        this.flowState = this.returnState;
                         break;
                     } else if (subCursor == 1) {
                         clearMode = 1;
                         if (subMode == 0) {
-                            slotType[0] = 299;
-                            cooldowns2[2] = 1000;
-                            slotType[2] = 380;
+                            layerType[0] = 299;
+                            layerState[2] = 1000;
+                            layerType[2] = 380;
                             layerX[2] = 15;
                             layerY[2] = 38;
-                            cooldowns2[3] = 1000;
-                            slotType[3] = 400;
+                            layerState[3] = 1000;
+                            layerType[3] = 400;
                             layerX[3] = 5;
                             layerY[3] = 105;
                             subMode = 1;
                         } else {
-                            slotType[0] = 298;
-                            cooldowns2[2] = 1000;
-                            slotType[2] = 390;
+                            layerType[0] = 298;
+                            layerState[2] = 1000;
+                            layerType[2] = 390;
                             layerX[2] = 5;
                             layerY[2] = 35;
-                            cooldowns2[3] = 1000;
-                            slotType[3] = 400;
+                            layerState[3] = 1000;
+                            layerType[3] = 400;
                             layerX[3] = 5;
                             layerY[3] = 75;
                             subMode = 0;
@@ -3970,15 +3970,15 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                         while (cursor < 14) {
                             workValue = 0;
                             while (workValue < 12) {
-                                cardData[activeSlot][cursor][workValue] = cardData[2][cursor][workValue];
+                                cardData[editedSide][cursor][workValue] = cardData[2][cursor][workValue];
                                 workValue++;
                             }
-                            cardIds[activeSlot][cursor] = cardIds[2][cursor];
+                            cardIds[editedSide][cursor] = cardIds[2][cursor];
                             cursor++;
                         }
 
-                        cardPower[activeSlot] = cardPower[2];
-                        bonusTable[activeSlot] = bonusTable[2];
+                        cardPower[editedSide] = cardPower[2];
+                        bonusTable[editedSide] = bonusTable[2];
                         buildSlotMaps();
                         clearMode = 1;
                         subCursor = 0;
@@ -4012,7 +4012,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                         spriteX[0] = (short) 11;
                         // Bench rows are 21 px apart, and subMode 1 is 30 px lower.
                         spriteY[0] = (short) (95 + 30 * subMode + aimY * 21);
-                        this.phase2 = 3580;
+                        this.flowState = 3580;
                         break;
                     } else {
                         cursor = 0;
@@ -4023,7 +4023,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                                 spriteFrame[0] = (short) (252 + (elapsedFrames % 2));
                                 spriteX[0] = (short) (15 + aimX2 * 70);
                                 spriteY[0] = (short) 38;
-                                this.phase2 = 3560;
+                                this.flowState = 3560;
                                 break;
                             }
                             cursor++;
@@ -4060,14 +4060,14 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                         spriteX[0] = 11;
                         spriteY[0] = 125;
                         aimY = 0;
-                        this.phase2 = 3580;
+                        this.flowState = 3580;
                     } else {
                         drawSprite(4, 1, 0, 0);
                     }
                 }
                 if ((heldKeys & 37124) != 0) {
                     drawSprite(3, 0, 0, 0);
-                    this.phase2 = 3510;
+                    this.flowState = 3510;
                 }
                 break;
             case 3580:
@@ -4084,7 +4084,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 // wraps.
                 if (subMode == 0) {
                     if ((aimY < 0) || (aimY >= slotCounts[0][3] + slotCounts[0][4])) {
-                        this.phase2 = 3510;
+                        this.flowState = 3510;
                         break;
                     }
                 } else {
@@ -4107,33 +4107,33 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     if (subMode == 0 && (flags & 65536) == 0 || subMode == 1) {
                         // This condition reduces to: field 4 == 1 and bit 1 of field 0 is set on
                         // both card 12 and card 13. Only then is the substitution refused.
-                        if (cardData[activeSlot][cardIndex][4] == 1
-                                && (cardData[activeSlot][cardIndex][4] != 1 || (cardData[activeSlot][12][0] & 1) != 0 && (cardData[activeSlot][13][0] & 1) != 0)) {
+                        if (cardData[editedSide][cardIndex][4] == 1
+                                && (cardData[editedSide][cardIndex][4] != 1 || (cardData[editedSide][12][0] & 1) != 0 && (cardData[editedSide][13][0] & 1) != 0)) {
                             drawSprite(4, 1, 0, 0);
                             buildSlotMaps();
                             spriteVisible[0] = 0;
-                            this.phase2 = 3510;
+                            this.flowState = 3510;
                             clearMode = 1;
                         } else {
                             drawSprite(2, 1, 0, 0);
-                            if (cardData[activeSlot][cardIndex][4] == 1) {
+                            if (cardData[editedSide][cardIndex][4] == 1) {
                                 // Substituting the card that carries field 4 = 1 adds 10 to
                                 // bonusTable, so 900 brings a reliever into that row.
-                                bonusTable[activeSlot] = (byte) (bonusTable[activeSlot] + 10);
+                                bonusTable[editedSide] = (byte) (bonusTable[editedSide] + 10);
                             }
-                            copyCell(activeSlot, cardIndex, cellIdx);
+                            copyCell(editedSide, cardIndex, cellIdx);
                             // Marks the batter or the base as substituted, as 3560 and the test
                             // above read it, until the next pitch or a revert clears the bits.
                             flags |= subMode == 0 ? 65536 : 524288 >> aimX2;
                             buildSlotMaps();
                             spriteVisible[0] = 0;
-                            this.phase2 = 3510;
+                            this.flowState = 3510;
                             clearMode = 1;
                         }
                     } else {
                         buildSlotMaps();
                         spriteVisible[0] = 0;
-                        this.phase2 = 3510;
+                        this.flowState = 3510;
                         clearMode = 1;
                         drawSprite(4, 1, 0, 0);
                     }
@@ -4142,13 +4142,13 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 break;
             case 4000:
                 if ((flags & 128) == 0) {
-                    playMusic(this.phase);
+                    playMusic(this.backLabelCode);
                 }
-                cooldowns2[0] = 1000;
-                slotType[0] = 499;
-                cooldowns2[1] = 1000;
-                slotType[1] = 500;
-                this.phase2 = 4010;
+                layerState[0] = 1000;
+                layerType[0] = 499;
+                layerState[1] = 1000;
+                layerType[1] = 500;
+                this.flowState = 4010;
                 aimY = 7;
                 // aimX2 keeps a snapshot of flags so that the back key at 2001 can discard
                 // changes. Row 7 keeps them and saves.
@@ -4185,10 +4185,10 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     if ((pressedKeys & 65568) != 0) {
                         drawSprite(2, 1, 0, 0);
                         if ((flags & 128) == 0) {
-                            stopMusic(this.phase);
+                            stopMusic(this.backLabelCode);
                         }
                         resetFlags(0);
-                        this.phase2 = this.returnState;
+                        this.flowState = this.returnState;
                         // Saving slot 2 keeps the chosen options and sound level.
                         saveState(2);
                         break;
@@ -4245,17 +4245,17 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                             // 32). Row 5 is handled as speed above.
                             flags ^= 1 << bitIndex[aimY];
                         }
-                        cooldowns2[1] = 1000;
+                        layerState[1] = 1000;
                     }
                 }
                 if (((flags & 128) == 0) && ((pressedKeys & 131072) != 0)) {
-                    stopMusic(this.phase);
+                    stopMusic(this.backLabelCode);
                     drawSprite(2, 1, 0, 0);
                     resetFlags(0);
                     // Restoring the snapshot discards toggles made on this screen, though the
                     // sound level was already saved.
                     flags = aimX2;
-                    this.phase2 = this.nextState2;
+                    this.flowState = this.cancelState;
                     break;
                 }
                 break;
@@ -4271,7 +4271,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 	 * and back to 0.
 	 */
 	void updateAnimation() {
-		switch (nextSectionID) {
+		switch (resultEffectState) {
 		case 10:
 			byte[] imageNumbers = new byte[11];
 			imageNumbers[0] = 14;
@@ -4313,20 +4313,20 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 			// 1..11.
 			if (resultCode == 100) {
 				for (tankIndex = 0; tankIndex < 5; tankIndex++) {
-					s_nItemAniInfo[tankIndex] = 10;
+					homeRunLetterStates[tankIndex] = 10;
 				}
 
 				resultCode = 0;
-				nextSectionID = 2000;
+				resultEffectState = 2000;
 			} else if (resultCode == 5) {
 				// Effect 5 shows the preloaded image 295 and loads nothing.
 				spriteVisible[16] = 1;
 				spriteX[16] = 75;
 				spriteY[16] = 100;
 				spriteFrame[16] = 295;
-				s_nChargeFrame = chargeFrames[resultCode - 1];
+				resultEffectTimer = chargeFrames[resultCode - 1];
 				resultCode = 0;
-				nextSectionID = 1000;
+				resultEffectState = 1000;
 			} else if (resultCode != 0) {
 				// A failed load is ignored, and slot 30 then keeps whatever image it held before.
 				try {
@@ -4335,7 +4335,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 				} catch (Exception exception) {
 				}
 				drawSprite(spriteIds[resultCode - 1], 5, 0, 0);
-				s_nChargeFrame = chargeFrames[resultCode - 1];
+				resultEffectTimer = chargeFrames[resultCode - 1];
 				spriteVisible[16] = 1;
 				spriteFrame[16] = 30;
 				if ((eventFlags & 0x80000) != 0) {
@@ -4346,29 +4346,29 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 					spriteY[16] = 130;
 				}
 				resultCode = 0;
-				nextSectionID = 1000;
+				resultEffectState = 1000;
 			}
 			break;
 
 		case 1000:
 			// Holds one frame before the countdown begins.
-			nextSectionID = 1010;
+			resultEffectState = 1010;
 			break;
 
 		case 1010:
-			s_nChargeFrame--;
-			if (s_nChargeFrame <= 0) {
+			resultEffectTimer--;
+			if (resultEffectTimer <= 0) {
 				spriteVisible[16] = 0;
-				nextSectionID = 10;
+				resultEffectState = 10;
 			}
 			break;
 
 		case 2000:
 			// Returns to idle only after every item has flown off and been reset to 0.
-			if (s_nItemAniInfo[0] + s_nItemAniInfo[1] + s_nItemAniInfo[2]
-					+ s_nItemAniInfo[3] + s_nItemAniInfo[4] == 0) {
-				s_nChargeFrame = 0;
-				nextSectionID = 10;
+			if (homeRunLetterStates[0] + homeRunLetterStates[1] + homeRunLetterStates[2]
+					+ homeRunLetterStates[3] + homeRunLetterStates[4] == 0) {
+				resultEffectTimer = 0;
+				resultEffectState = 10;
 			}
 			break;
 		}
@@ -4394,7 +4394,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 			speedsY[2] = -3328;
 			speedsY[3] = 3328;
 			speedsY[4] = -3328;
-			switch (s_nItemAniInfo[tankIndex]) {
+			switch (homeRunLetterStates[tankIndex]) {
 			case 10:
 				s_nDstX[tankIndex] = destXs[tankIndex];
 				s_nMoveX[tankIndex] = 0;
@@ -4407,7 +4407,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 				spriteFrame[imageSlot] = (short) (65 + tankIndex);
 				spriteX[imageSlot] = (short) (s_nMoveX[tankIndex] >> 8);
 				spriteY[imageSlot] = (short) (s_nMoveY[tankIndex] >> 8);
-				s_nItemAniInfo[tankIndex] = 20;
+				homeRunLetterStates[tankIndex] = 20;
 				break;
 
 			case 20:
@@ -4415,7 +4415,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 				// Clamped so the item stops exactly on its target.
 				if (s_nMoveX[tankIndex] >= s_nDstX[tankIndex]) {
 					s_nMoveX[tankIndex] = s_nDstX[tankIndex];
-					s_nItemAniInfo[tankIndex] = 30;
+					homeRunLetterStates[tankIndex] = 30;
 					s_nItemAniDelay[tankIndex] = 20;
 				}
 				spriteX[imageSlot] = (short) (s_nMoveX[tankIndex] >> 8);
@@ -4428,7 +4428,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 					s_nDstX[tankIndex] = destXs[tankIndex];
 					s_nAni_Speed[tankIndex] = speedsX[tankIndex];
 					s_nAni_Speed2[tankIndex] = speedsY[tankIndex];
-					s_nItemAniInfo[tankIndex] = 40;
+					homeRunLetterStates[tankIndex] = 40;
 				}
 				spriteX[imageSlot] = (short) (s_nMoveX[tankIndex] >> 8);
 				spriteY[imageSlot] = (short) (s_nMoveY[tankIndex] >> 8);
@@ -4441,9 +4441,9 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 				if (s_nMoveX[tankIndex] >> 8 > 250 || s_nMoveX[tankIndex] >> 8 < -50
 						|| s_nMoveY[tankIndex] >> 8 > 250
 						|| s_nMoveY[tankIndex] >> 8 < -50) {
-					s_nItemAniInfo[tankIndex] = 0;
+					homeRunLetterStates[tankIndex] = 0;
 					spriteVisible[imageSlot] = 0;
-					s_nItemAniInfo[tankIndex] = 0;
+					homeRunLetterStates[tankIndex] = 0;
 				}
 				spriteX[imageSlot] = (short) (s_nMoveX[tankIndex] >> 8);
 				spriteY[imageSlot] = (short) (s_nMoveY[tankIndex] >> 8);
@@ -4545,9 +4545,9 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 // fall through
             case 60: {
                 // player picks the shot type
-                if ((needsIntro & 1) != 0) {
-                    pendingMoves = 0;
-                    needsIntro |= 2;
+                if ((interruptFlags & 1) != 0) {
+                    playState = 0;
+                    interruptFlags |= 2;
                     kickerState = 0;
                     break;
                 }
@@ -4598,9 +4598,9 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 break;
             case 505: {
                 // computer picks shot type and target
-                if ((needsIntro & 1) != 0) {
-                    pendingMoves = 0;
-                    needsIntro |= 2;
+                if ((interruptFlags & 1) != 0) {
+                    playState = 0;
+                    interruptFlags |= 2;
                     kickerState = 0;
                     break;
                 }
@@ -4725,14 +4725,14 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     // 11 + 7 + 5 = 23 ticks.
                     if (animStep == 3) {
                         // the ball is struck
-                        damage = 1;
+                        pitchStaminaCost = 1;
                         // Shots with a non-zero high byte cost 2 from stat [7] instead of 1, and
                         // the stat is floored at 0.
                         if (shotType >> 8 != 0) {
-                            damage = 2;
+                            pitchStaminaCost = 2;
                         }
                         drawSprite(20, 5, 0, 0);
-                        cellExtra[activePlayer ^ 1][cardPower[activePlayer ^ 1]][7] -= damage;
+                        cellExtra[activePlayer ^ 1][cardPower[activePlayer ^ 1]][7] -= pitchStaminaCost;
                         if (cellExtra[activePlayer ^ 1][cardPower[activePlayer ^ 1]][7] < 0) {
                             cellExtra[activePlayer ^ 1][cardPower[activePlayer ^ 1]][7] = 0;
                         }
@@ -4755,7 +4755,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                         }
                         spriteVisible[18] = 0;
                         kickerState = 1200;
-                        delay = 10;
+                        ballState = 10;
                         // A dive committed before the strike must not count, so bit 0x1 is cleared
                         // at the moment of the kick.
                         keeperFlags &= ~1;
@@ -4795,8 +4795,8 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     // A wall slot holding -1 is empty, and only occupied slots get a jump timer
                     // and the sound.
                     if (laneSlots[cursor * 2 + 2] != -1) {
-                        cooldowns[cursor] = 10;
-                        slotType[0] = 311;
+                        runnerLeadStates[cursor] = 10;
+                        layerType[0] = 311;
                     }
                     cursor++;
                 }
@@ -4886,16 +4886,16 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     }
                 } else if ((cursor & 8) != 0) {
                     if (cardStates[0] == 1) {
-                        cooldowns[0] = 20;
+                        runnerLeadStates[0] = 20;
                         eventFlags |= 0x1000;
                     }
                 } else if ((cursor & 2) != 0) {
                     if (cardStates[1] == 1) {
-                        cooldowns[1] = 20;
+                        runnerLeadStates[1] = 20;
                         eventFlags |= 0x1000;
                     }
                 } else if ((cursor & 4) != 0 && cardStates[2] == 1) {
-                    cooldowns[2] = 20;
+                    runnerLeadStates[2] = 20;
                     eventFlags |= 0x1000;
                 }
                 // If the ball arrives before a dive has set bit 0x1, the keeper is beaten and its
@@ -5001,10 +5001,10 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     // A wall that is ready may jump early, with odds of about 1 in 3 when the
                     // first member's stat [7] is 4, and about 1 in 4 when it is 3.
                     if (cardData[activePlayer][cardColorMap[0]][7] == 4 && Math.abs(random.nextInt() % 3) == 1) {
-                        cooldowns[0] = 20;
+                        runnerLeadStates[0] = 20;
                         eventFlags |= 0x1000;
                     } else if (cardData[activePlayer][cardColorMap[0]][7] == 3 && Math.abs(random.nextInt() % 4) == 2) {
-                        cooldowns[0] = 20;
+                        runnerLeadStates[0] = 20;
                         eventFlags |= 0x1000;
                     }
                 }
@@ -5158,11 +5158,11 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     if (buttonState[2] <= 1 && buttonState[0] <= 1 && cardStates[2] == 0 && cardData[activePlayer][selectedPlayer][1] >= 1 && cardData[activePlayer][selectedPlayer][5] <= 2
                             && Math.abs(random.nextInt() % 5) == 2 && (cardStates[0] == 1 || cardStates[1] == 1)) {
                         if (cardStates[0] == 1) {
-                            cooldowns[0] = 20;
+                            runnerLeadStates[0] = 20;
                             eventFlags |= 0x1000;
                         }
                         if (cardStates[1] == 1) {
-                            cooldowns[1] = 20;
+                            runnerLeadStates[1] = 20;
                             eventFlags |= 0x1000;
                         }
                         updateSideEntities();
@@ -5403,7 +5403,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
         };
         // State 10 sets up a shot and moves to 20 (flight). 40 falls into 45. 100 falls through
         // 110 into 115 (bouncing), which moves to 120. 500 hides the ball sprites.
-        switch (delay) {
+        switch (ballState) {
         case 10:
             spriteVisible[3] = 1;
             spriteFrame[3] = 0x6f;
@@ -5486,7 +5486,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
             prevSlopeY = 0;
             // Flag 0x80 releases the side sprites, whose state 20 waits for it.
             aiFlags |= 0x80;
-            delay = 0x14;
+            ballState = 0x14;
             break;
         case 20:
             // ballY is the integer part of accumulator, so flight length and curve both scale with
@@ -5520,7 +5520,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 aimZ = 0;
                 aimX2 = 0;
                 ballY = 0;
-                delay = 0x1d;
+                ballState = 0x1d;
                 aiFlags |= 0x100;
                 break;
             }
@@ -5537,7 +5537,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 aimZ = 0;
                 aimX2 = 0;
                 ballY = 0;
-                delay = 0x1d;
+                ballState = 0x1d;
                     drawSprite(0, 2, 0, 0);
             }
 
@@ -5545,7 +5545,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
         case 40:
             // trailCount becomes whole pixels here because state 45 adds it without shifting.
             trailCount = (trailCount - aimZ + aimY) >> 8;
-            delay = 0x2d;
+            ballState = 0x2d;
         // Falls through, so the first state-45 step runs in the same tick as this setup.
         case 45:
             aimZ -= ((ballVelZ * speedFactor) >> 8) - ((ballVelZ * speedFactor) >> 10);
@@ -5580,7 +5580,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
         case 110:
             spriteVisible[15] = 1;
             spriteVisible[0] = 1;
-            delay = 115;
+            ballState = 115;
         case 115:
             aimZ -= ballVelZ;
             aimY += ballVelY;
@@ -5588,7 +5588,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
             if (aimY <= 0) {
                 if ((aiFlags & 8) != 0) {
                     aimY = 0;
-                    delay = 0x78;
+                    ballState = 0x78;
                     spriteVisible[15] = 0;
                     spriteVisible[0] = 0;
                     break;
@@ -5655,10 +5655,10 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
             spriteY[0] = (short)(cameraY + (aimY >> 8));
             if (aimY <= 0 && (aiFlags & 8) != 0) {
                 aimY = 0;
-                delay = 0x78;
+                ballState = 0x78;
                 }
             // A zero Z speed also ends the bounce stage.
-            if (ballVelZ == 0) delay = 0x78;
+            if (ballVelZ == 0) ballState = 0x78;
             break;
         case 120:
             clampCamera();
@@ -5692,7 +5692,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
             // cardData[...][7] must be 0..4 to index this table.
             byte[] delays = {24, 28, 32, 36, 40};
 
-            switch (cooldowns[ci]) {
+            switch (runnerLeadStates[ci]) {
             case 10:
                 cardColorMap[ci] = cardShown[ci + 1];
                 laneSpeed[ci] = delays[cardData[activePlayer][cardColorMap[ci]][7]];
@@ -5711,11 +5711,11 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 spriteX[spriteSlot] = (short)(entityX[ci] >> 8);
                 spriteY[spriteSlot] = (short)(entityY[ci] >> 8);
                 cardTotals[ci] = 0;
-                // No case here handles 11, so the sprite stays put until cooldowns[ci] becomes 20.
-                cooldowns[ci] = 11;
+                // No case here handles 11, so the sprite stays put until runnerLeadStates[ci] becomes 20.
+                runnerLeadStates[ci] = 11;
                 break;
             case 20:
-                if ((aiFlags & 0x80) != 0) cooldowns[ci] = 50;
+                if ((aiFlags & 0x80) != 0) runnerLeadStates[ci] = 50;
                 break;
             case 50:
                 // Flag 0x2000 freezes movement while the animation keeps cycling.
@@ -5741,7 +5741,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
         for (laneIndex = 0; laneIndex < 4; laneIndex++) { // signed 8-bit index
             short ci = laneIndex;
             short spriteSlot = (short)(laneIndex + 11);
-            switch (columnScores[laneIndex]) {
+            switch (runnerStates[laneIndex]) {
             case 10:
                 entityX[ci] = knotX[ci];
                 entityY[ci] = knotY[ci];
@@ -5762,7 +5762,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 if ((cardStates[ci] & 16) != 0) {
                     cardStates[ci] &= ~1;
                     laneSlots[cardTypes[ci]] = -1;
-                    columnScores[ci] = 0;
+                    runnerStates[ci] = 0;
                     spriteVisible[spriteSlot] = 0;
                     break;
                 }
@@ -5822,7 +5822,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                         cardPendingStates[ci] = -1;
                     }
                     // State 500 pauses the walker. Flag 4 is cleared so the next leg runs forward.
-                    columnScores[ci] = 500;
+                    runnerStates[ci] = 500;
                     cardStates[ci] &= ~4;
                     cardStates[ci] |= 0x42;
                     arrivalTicks[ci] = 0;
@@ -5845,7 +5845,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     if ((cardStates[ci] & 0x10) != 0) {
                         cardStates[ci] &= ~1;
                         laneSlots[cardTypes[ci]] = -1;
-                        columnScores[ci] = 0;
+                        runnerStates[ci] = 0;
                         spriteVisible[spriteSlot] = 0;
                     }
                     break;
@@ -5876,7 +5876,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
          short slot = (short)(tankIndex + 2);
          int dirOffset;
          byte delay;
-         switch(tankStatus[tankIndex]) {
+         switch(fielderStates[tankIndex]) {
          case 10:
             // Home spots are in whole units; << 8 turns them into fixed point, e.g. 130 becomes
             // 33280.
@@ -5893,9 +5893,9 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
             break;
          case 100:
             if((movePlayer[tankIndex] & 2) != 0) {
-               tankStatus[tankIndex] = 200;
+               fielderStates[tankIndex] = 200;
             } else {
-               tankStatus[tankIndex] = 1000;
+               fielderStates[tankIndex] = 1000;
             }
 
             // Counter toggles 0 and 1. An offset of 2 while moving toward negative Y picks 208 and
@@ -5914,7 +5914,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
             // With bits 2 and 4 both clear the walk is cancelled and the tank stands.
             if((movePlayer[tankIndex] & 6) == 0) {
                spriteFrame[slot] = 200;
-               tankStatus[tankIndex] = 1000;
+               fielderStates[tankIndex] = 1000;
                break;
             }
 
@@ -5936,7 +5936,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                if((aiFlags & 3) == 0 && tankIndex < 6) {
                   drawSprite(0, 2, 0, 0);
                   drawMap();
-                  this.delay = 500;
+                  this.ballState = 500;
                   movePlayer[tankIndex] |= 1;
                   ballHolder = tankIndex;
                   if((aiFlags & 0x13) == 0) {
@@ -5956,11 +5956,11 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                   }
                } else {
                   // Chance of a dodge uses the card of the opposite side (activePlayer ^ 1). On a
-                  // dodge the tank waits in state 2000, then resumeStatus 200 makes it walk on.
+                  // dodge the tank waits in state 2000, then fielderResumeStates 200 makes it walk on.
                   if((aiFlags & 0x10) == 0 && rollChance(cardData[activePlayer ^ 1][positionToPlayer[tankIndex]][12]) == 0 && (flags & 0x10) == 0) {
-                     tankStatus[tankIndex] = 2000;
-                     resumeStatus[tankIndex] = 200;
-                     hitTimer[tankIndex] = 18;
+                     fielderStates[tankIndex] = 2000;
+                     fielderResumeStates[tankIndex] = 200;
+                     misplayTimers[tankIndex] = 18;
                      // Arithmetic shift quarters the aim and rounds toward negative infinity, e.g.
                      // -5 >> 2 is -2.
                      ballVelX >>= 2;
@@ -5972,7 +5972,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 
                   drawSprite(0, 2, 0, 0);
                   drawMap();
-                  this.delay = 500;
+                  this.ballState = 500;
                   movePlayer[tankIndex] |= 1;
                   ballHolder = tankIndex;
                   if((aiFlags & 0x13) == 0) {
@@ -5998,7 +5998,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                   && (dirX[tankIndex] <= 0 && tankPosX[tankIndex] <= destX[tankIndex] || dirX[tankIndex] >= 0 && tankPosX[tankIndex] >= destX[tankIndex])) {
                tankPosX[tankIndex] = destX[tankIndex];
                listY[tankIndex] = destY[tankIndex];
-               tankStatus[tankIndex] = 1000;
+               fielderStates[tankIndex] = 1000;
                movePlayer[tankIndex] |= 4;
                // Sprite 202 is kept only for activeTank while eventFlags bit 1 is set.
                if((aiFlags & 0x13) == 0 && activeTank == tankIndex && (eventFlags & 1) != 0) {
@@ -6015,7 +6015,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
          case 300:
             frameTicks[tankIndex] = 0;
             animCounters[tankIndex] = 0;
-            tankStatus[tankIndex] = 310;
+            fielderStates[tankIndex] = 310;
             spriteFrame[slot] = seqSprites[animCounters[tankIndex]];
          // Case 300 falls through on purpose, so the first frame of the sequence is already
          // counted in the frame it starts.
@@ -6040,7 +6040,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                      eventFlags |= 2;
                   }
                } else {
-                  tankStatus[tankIndex] = 1000;
+                  fielderStates[tankIndex] = 1000;
                }
             }
             break;
@@ -6048,7 +6048,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
             // Bit 2 set with bit 4 clear means a walk is pending. Bit 4 is set on arrival, so the
             // tank does not walk to the same target again until bit 4 is cleared.
             if((movePlayer[tankIndex] & 6) == 2) {
-               tankStatus[tankIndex] = 200;
+               fielderStates[tankIndex] = 200;
                break;
             }
             //可以打我
@@ -6058,8 +6058,8 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                   if((aiFlags & 3) == 0 && tankIndex < 6) {
                      drawMap();
                      // State 999 has no case here, so the picked tank stays frozen.
-                     tankStatus[tankIndex] = 999;
-                     this.delay = 500;
+                     fielderStates[tankIndex] = 999;
+                     this.ballState = 500;
                      movePlayer[tankIndex] |= 1;
                      ballHolder = tankIndex;
                      drawSprite(0, 2, 0, 0);
@@ -6079,12 +6079,12 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                      break;
                   }
 
-                  // As when walking, option bit 0x10 (no errors) blocks the dodge. resumeStatus
+                  // As when walking, option bit 0x10 (no errors) blocks the dodge. fielderResumeStates
                   // 1000 returns the tank to standing.
                   if(rollChance(cardData[activePlayer ^ 1][positionToPlayer[tankIndex]][12]) == 0 && (flags & 0x10) == 0) {
-                     tankStatus[tankIndex] = 2000;
-                     resumeStatus[tankIndex] = 1000;
-                     hitTimer[tankIndex] = 10;
+                     fielderStates[tankIndex] = 2000;
+                     fielderResumeStates[tankIndex] = 1000;
+                     misplayTimers[tankIndex] = 10;
                      ballVelX >>= 2;
                      ballVelZ >>= 2;
                      eventFlags &= ~9;
@@ -6093,8 +6093,8 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                   }
 
                   drawMap();
-                  tankStatus[tankIndex] = 999;
-                  this.delay = 500;
+                  fielderStates[tankIndex] = 999;
+                  this.ballState = 500;
                   movePlayer[tankIndex] |= 1;
                   ballHolder = tankIndex;
                   drawSprite(0, 2, 0, 0);
@@ -6116,8 +6116,8 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 
                if(receiver == tankIndex) {
                   drawMap();
-                  tankStatus[tankIndex] = 999;
-                  this.delay = 500;
+                  fielderStates[tankIndex] = 999;
+                  this.ballState = 500;
                   movePlayer[tankIndex] |= 1;
                   ballHolder = tankIndex;
                   drawSprite(0, 2, 0, 0);
@@ -6141,8 +6141,8 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
             // Post-decrement runs the check before counting down, so a timer of 18 shows sprite
             // 199 for 19 frames (18 down to 0) and resumes on the 20th; a timer of 10 gives 11
             // frames.
-            if(hitTimer[tankIndex]-- < 0) {
-               tankStatus[tankIndex] = resumeStatus[tankIndex];
+            if(misplayTimers[tankIndex]-- < 0) {
+               fielderStates[tankIndex] = fielderResumeStates[tankIndex];
                spriteFrame[slot] = 200;
                break;
             }
@@ -6173,7 +6173,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
             spriteFrame[slot] = 200;
             spriteX[slot] = (short)(tankPosX[tankIndex] >> 8);
             spriteY[slot] = (short)(listY[tankIndex] >> 8);
-            tankStatus[tankIndex] = 5010;
+            fielderStates[tankIndex] = 5010;
             break;
          case 5010:
             tankPosX[tankIndex] = tankPosX[tankIndex] + dirX[tankIndex];
@@ -6190,7 +6190,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                spriteFrame[slot] = 200;
                // State 0 has no case, so the tank idles. The position is not snapped here, so it
                // can end up to one step past the target.
-               tankStatus[tankIndex] = 0;
+               fielderStates[tankIndex] = 0;
             }
 
             spriteX[slot] = (short)(tankPosX[tankIndex] >> 8);
@@ -6216,11 +6216,11 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 
 
     /**
-     * Per-frame state machine keyed on pendingMoves; each case sets the next state, and most
+     * Per-frame state machine keyed on playState; each case sets the next state, and most
      * return after one step, so a sequence of states spreads over several calls.
      */
     void update() {
-        switch (this.pendingMoves) {
+        switch (this.playState) {
             case 10:
                 cursor = 0;
                 while (cursor < 8) {
@@ -6234,8 +6234,8 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 buttonState[0] = 0;
                 buttonState[1] = 0;
                 buttonState[2] = 0;
-                this.pendingMoves = 12;
-                this.delay = 0;
+                this.playState = 12;
+                this.ballState = 0;
                 // Every lane starts at -1, which the later checks treat as empty; score data is
                 // computed for the side not at bat (activePlayer ^ 1).
                 loadTeamImages(activePlayer);
@@ -6243,8 +6243,8 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 computeScores(activePlayer ^ 1);
                 return;
             case 12:
-                cooldowns2[0] = 1000;
-                slotType[0] = 310;
+                layerState[0] = 1000;
+                layerType[0] = 310;
                 selectedPlayer = digitOffsets[activePlayer];
                 cardShown[0] = selectedPlayer;
                 // Fields 10, 11 and 6 of the current card set difficultyTier, side and altValue;
@@ -6258,7 +6258,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 keeperX = 0;
                 keeperY = 0;
                 this.kickerState = 5;
-                this.pendingMoves = 13;
+                this.playState = 13;
                 return;
             case 13:
                 try {
@@ -6268,11 +6268,11 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 }
 
                 this.keeperState = 5;
-                this.pendingMoves = 15;
+                this.playState = 15;
                 return;
             case 15:
-                cooldowns2[0] = 1000;
-                slotType[0] = 310;
+                layerState[0] = 1000;
+                layerType[0] = 310;
                 keeperX = 0;
                 keeperY = 0;
                 cursor = 0;
@@ -6293,7 +6293,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 viewMode = savedViewMode;
                 laneIndex = 0;
                 while (laneIndex < 3) {
-                    cooldowns[laneIndex] = 0;
+                    runnerLeadStates[laneIndex] = 0;
                     cardTotals[laneIndex] = 0;
                     laneIndex++;
                 }
@@ -6306,8 +6306,8 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 }
                 // Bit 0x40 is cleared before anything else so this branch runs once; the wait then
                 // lasts 11 calls (countdown 10) before state 17.
-                if ((needsIntro & 0x40) != 0) {
-                    needsIntro &= ~0x40;
+                if ((interruptFlags & 0x40) != 0) {
+                    interruptFlags &= ~0x40;
                     try {
                         images[30] = GraphicsUtil.loadImage("/p0");
                     } catch (Exception e) {
@@ -6317,11 +6317,11 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     spriteX[15] = 76;
                     spriteY[15] = 130;
                     drawSprite(7, 5, 0, 0);
-                    pendingMoves = 9999;
+                    playState = 9999;
                     countdown = 10;
                     nextState = 17;
                 } else {
-                    pendingMoves = 18;
+                    playState = 18;
                     keeperState = 10;
                     kickerState = 10;
                     idleFrames = 0;
@@ -6329,7 +6329,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 eventFlags = 0;
                 break;
             case 17:
-                pendingMoves = 18;
+                playState = 18;
                 keeperState = 10;
                 kickerState = 10;
                 idleFrames = 0;
@@ -6338,7 +6338,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 {
                     spriteVisible[15] = 0;
                     resultCode = 0;
-                    nextSectionID = 10;
+                    resultEffectState = 10;
                     int relieverIndex = 0;
                     pitcherChanged = 0;
                     if (activePlayer == 0) {
@@ -6383,20 +6383,20 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                         if (pitcherChanged == 1) {
                             copyCell(1, slideCount, subInSlot);
                             cardPower[1] = (byte) relieverIndex;
-                            playMusic(musicId);
+                            playMusic(matchLabelCode);
                             // Setting bit 1 here sends the next check to state 0 instead of 20.
-                            needsIntro |= 5;
+                            interruptFlags |= 5;
                             drawSprite(2, 1, 0, 0);
                         }
                     }
                     // State 0 falls to the default case and does nothing here; bit 2 is raised
                     // alongside.
-                    if ((needsIntro & 1) != 0) {
-                        pendingMoves = 0;
-                        needsIntro |= 2;
+                    if ((interruptFlags & 1) != 0) {
+                        playState = 0;
+                        interruptFlags |= 2;
                         break;
                     }
-                    pendingMoves = 20;
+                    playState = 20;
                     break;
                 }
             case 20:
@@ -6418,9 +6418,9 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     short[] angleDivisor = {1, 3, 5, 100};
                     // delay reaching 29 ends the pitch without contact and hands judging to state
                     // 30.
-                    if (delay == 29) {
-                        pendingMoves = 30;
-                        delay = 0;
+                    if (ballState == 29) {
+                        playState = 30;
+                        ballState = 0;
                         break;
                     }
                     // With swing bit 4, a ball reaching 39 sets bit 1, which state 30 counts like
@@ -6465,7 +6465,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                             }
                             // nextInt() % 64 lies in -63..63, so depth tier 0 gives 832 - 256 =
                             // 576 plus or minus 63.
-                            shotPower = 832 + buntPower[depthIndex] + random.nextInt() % 64;
+                            hitPower = 832 + buntPower[depthIndex] + random.nextInt() % 64;
                             eventFlags |= 4;
                             drawSprite(23, 5, 0, 0);
                         }
@@ -6522,17 +6522,17 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                             // offsetPower serves both the side and depth tiers. Example: field 5 =
                             // 3, height tier 2, both tiers 0 give 1856 + 255 + 256 + 384 + 384 =
                             // 3135, minus 0..159.
-                            shotPower = 1856 + cardData[activePlayer][selectedPlayer][5] * 85 + heightPower[heightIndex] + offsetPower[horizontalIndex] + offsetPower[depthIndex] - Math.abs(random.nextInt() % 160);
+                            hitPower = 1856 + cardData[activePlayer][selectedPlayer][5] * 85 + heightPower[heightIndex] + offsetPower[horizontalIndex] + offsetPower[depthIndex] - Math.abs(random.nextInt() % 160);
                             if (viewMode == 0) {
-                                shotPower += 96 + Math.abs(random.nextInt() % 128);
+                                hitPower += 96 + Math.abs(random.nextInt() % 128);
                             }
                             // Subtracts 16..111 times (field 1 + 1), so a larger field 1 widens
                             // the loss.
-                            shotPower -= (Math.abs(random.nextInt() % 96) + 16) * (cardData[activePlayer][selectedPlayer][1] + 1);
-                            shotPower += tierPower[difficultyTier];
+                            hitPower -= (Math.abs(random.nextInt() % 96) + 16) * (cardData[activePlayer][selectedPlayer][1] + 1);
+                            hitPower += tierPower[difficultyTier];
                             // 2032 picks effect 21 over 23; state 1000 uses 2112 and 2176 for its
                             // messages.
-                            if (shotPower >= 2032) {
+                            if (hitPower >= 2032) {
                                 drawSprite(21, 5, 0, 0);
                             } else {
                                 drawSprite(23, 5, 0, 0);
@@ -6574,9 +6574,9 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                         velocityComponents[0] = velocityComponents[0] * cosDegrees(Math.abs(pitch)) >> 8;
                         velocityComponents[2] = velocityComponents[2] * cosDegrees(Math.abs(pitch)) >> 8;
                         velocityComponents[1] = 224 * sinDegrees(Math.abs(pitch)) >> 8;
-                        ballVelX = (velocityComponents[0] * shotPower >> 8) * horizontalSign;
-                        ballVelY = (velocityComponents[1] * shotPower >> 8) * depthSign;
-                        ballVelZ = velocityComponents[2] * shotPower >> 8;
+                        ballVelX = (velocityComponents[0] * hitPower >> 8) * horizontalSign;
+                        ballVelY = (velocityComponents[1] * hitPower >> 8) * depthSign;
+                        ballVelZ = velocityComponents[2] * hitPower >> 8;
                         // Each component grows by half, e.g. 100 becomes 150.
                         ballVelX += ballVelX >> 1;
                         ballVelY += ballVelY >> 1;
@@ -6598,10 +6598,10 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                             verticalVel -= 264;
                             if (height >> 8 <= 8) {
                                 eventFlags &= ~0x1000;
-                                delay = 40;
+                                ballState = 40;
                                 keeperState = 0;
                                 kickerState = 0;
-                                pendingMoves = 1000;
+                                playState = 1000;
                                 break;
                             }
                             frameCount2++;
@@ -6612,7 +6612,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
             case 30:
                 keeperState = 0;
                 if ((aiFlags & 0x100) != 0) {
-                    pendingMoves = 50;
+                    playState = 50;
                     spriteVisible[10] = 0;
                     break;
                 }
@@ -6629,7 +6629,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     resultCode = 7;
                     buttonState[1]++;
                 }
-                pendingMoves = 9999;
+                playState = 9999;
                 // countdown 3 means 4 calls in state 9999 before state 35.
                 countdown = 3;
                 nextState = 35;
@@ -6642,7 +6642,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 spriteFrame[7] = 241;
                 spriteX[7] = 95;
                 spriteY[7] = 170;
-                pendingMoves = 9999;
+                playState = 9999;
                 countdown = 9;
                 nextState = 50;
                 break;
@@ -6651,7 +6651,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 if ((aiFlags & 0x100) != 0) {
                     resultCode = 8;
                     eventFlags |= 0x4000;
-                    pendingMoves = 9999;
+                    playState = 9999;
                     nextState = 100;
                     countdown = 10;
                     break;
@@ -6660,7 +6660,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 // second end the at-bat.
                 if (buttonState[0] >= 3) {
                     resultCode = 9;
-                    pendingMoves = 9999;
+                    playState = 9999;
                     nextState = 80;
                     countdown = 9;
                     buttonState[2]++;
@@ -6668,60 +6668,60 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 }
                 if (buttonState[1] >= 4) {
                     resultCode = 10;
-                    pendingMoves = 9999;
+                    playState = 9999;
                     nextState = 100;
                     countdown = 10;
                     break;
                 }
-                pendingMoves = 80;
-                delay = 0;
+                playState = 80;
+                ballState = 0;
                 break;
             case 80:
                 eventFlags &= ~0x2000;
                 // Order matters: buttonState[2] at 3 wins over a pending 0x1000 play, which wins
                 // over buttonState[0].
                 if (buttonState[2] >= 3) {
-                    pendingMoves = 2000;
+                    playState = 2000;
                     break;
                 }
                 if ((eventFlags & 0x1000) != 0) {
-                    pendingMoves = 110;
+                    playState = 110;
                     break;
                 }
                 if (buttonState[0] >= 3) {
-                    pendingMoves = 2000;
+                    playState = 2000;
                     break;
                 }
-                pendingMoves = 15;
+                playState = 15;
                 break;
             case 100:
                 resetFlags(0);
-                cooldowns2[0] = 1000;
+                layerState[0] = 1000;
                 layerX[0] = -44;
                 layerY[0] = -75;
-                slotType[0] = 200;
+                layerType[0] = 200;
                 scrollX = 0;
                 scrollY = 0;
                 activeTank = -1;
                 keeperState = 0;
                 kickerState = 0;
-                bonus = 3000;
-                scoreLimit = 3000;
-                pendingMoves = 1100;
+                fieldingState = 3000;
+                baseRunningState = 3000;
+                playState = 1100;
                 break;
             case 110:
                 resetFlags(0);
                 laneIndex = 0;
                 while (laneIndex < 3) {
-                    cooldowns[laneIndex] = 0;
+                    runnerLeadStates[laneIndex] = 0;
                     laneIndex++;
                 }
                 keeperState = 0;
                 kickerState = 0;
-                cooldowns2[0] = 1000;
+                layerState[0] = 1000;
                 layerX[0] = -44;
                 layerY[0] = -75;
-                slotType[0] = 200;
+                layerType[0] = 200;
                 scrollX = 0;
                 scrollY = 0;
                 activeTank = 1;
@@ -6729,32 +6729,32 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 cameraY = 0;
                 lastX = 0;
                 hitCount = 0;
-                delay = 500;
+                ballState = 500;
                 // A larger delay and timers are used than in state 100.
-                bonus = 3500;
-                scoreLimit = 3500;
-                pendingMoves = 1100;
-                nextSectionID = 10;
+                fieldingState = 3500;
+                baseRunningState = 3500;
+                playState = 1100;
+                resultEffectState = 10;
                 break;
             case 1000:
                 resetFlags(0);
-                cooldowns2[0] = 1000;
+                layerState[0] = 1000;
                 layerX[0] = -44;
                 layerY[0] = -75;
-                slotType[0] = 200;
+                layerType[0] = 200;
                 scrollX = 0;
                 scrollY = 0;
                 activeTank = -1;
                 ballHolder = -1;
                 laneIndex = 0;
                 while (laneIndex < 3) {
-                    cooldowns[laneIndex] = 0;
+                    runnerLeadStates[laneIndex] = 0;
                     laneIndex++;
                 }
-                pendingMoves = 1100;
-                delay = 100;
-                bonus = 10;
-                scoreLimit = 10;
+                playState = 1100;
+                ballState = 100;
+                fieldingState = 10;
+                baseRunningState = 10;
                 eventFlags |= 0x80000;
                 shotCountdown = 3;
                 // Bit-4 swings show message 18 and skip the power messages.
@@ -6764,12 +6764,12 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 }
                 if (buttonState[0] == 0 && buttonState[1] == 0) {
                     setCursor(15, 2);
-                } else if (shotPower >= 2176) {
+                } else if (hitPower >= 2176) {
                     setCursor(16, 2);
-                } else if (shotPower > 1856 && shotPower < 2112 && hitQuality == 2) {
+                } else if (hitPower > 1856 && hitPower < 2112 && hitQuality == 2) {
                     setCursor(17, 2);
                 }
-                if (shotPower >= 2112) {
+                if (hitPower >= 2112) {
                     drawSprite(5, 2, 0, 0);
                 }
                 break;
@@ -6784,8 +6784,8 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     // Runs only while bit 8 is set and bits 4 and 0x8000 are clear; setting 0x8000
                     // keeps it to once per play, costing the fielding pitcher 2 from field 7.
                     if ((aiFlags & 0x800c) == 8) {
-                        bonus = 0;
-                        scoreLimit = 4000;
+                        fieldingState = 0;
+                        baseRunningState = 4000;
                         resultCode = 100;
                         setCursor(22, 0);
                         drawSprite(5, 2, 0, 0);
@@ -6806,7 +6806,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                         }
                         nextState = 2000;
                         countdown = 9;
-                        pendingMoves = 9999;
+                        playState = 9999;
                         break;
                     }
                     // Setting 0x40 keeps this from firing again in the same play; every pending
@@ -6885,15 +6885,15 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     // is 8, 5, 2 or 0; flags 14 gives 8. Flag 0x20 also ends on a 10-run gap.
                     if (halfInning == 1 && (cycleTable[flags >> 8 & 3] - 1 <= inning && totalRuns[firstTeam] < totalRuns[firstTeam ^ 1]
                             || (flags & 0x20) != 0 && totalRuns[firstTeam] + 10 <= totalRuns[firstTeam ^ 1])) {
-                        needsIntro |= 0x10;
+                        interruptFlags |= 0x10;
                         countdown = 15;
-                        pendingMoves = 9999;
+                        playState = 9999;
                         nextState = 2000;
                         break;
                     }
                     if (buttonState[2] >= 3) {
                         idleFrames = 0;
-                        pendingMoves = 1110;
+                        playState = 1110;
                         break;
                     }
                     // More than 20 calls in a row with every odd lane at -1 end the play and zero
@@ -6912,41 +6912,41 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                         idleFrames = 0;
                     }
                     if (idleFrames > 20) {
-                        pendingMoves = 2000;
-                        bonus = 0;
-                        scoreLimit = 0;
+                        playState = 2000;
+                        fieldingState = 0;
+                        baseRunningState = 0;
                     }
                     // When no card state has bit 0 set, the play ends after 9 waiting calls.
                     if (((cardStates[0] | cardStates[1] | cardStates[2] | cardStates[3]) & 1) == 0) {
                         countdown = 8;
-                        pendingMoves = 9999;
+                        playState = 9999;
                         nextState = 2000;
                     }
                     break;
                 }
             case 1110:
-                pendingMoves = 2000;
+                playState = 2000;
                 break;
             case 1120:
                 countdown = 15;
-                pendingMoves = 9999;
+                playState = 9999;
                 nextState = 2000;
                 break;
             case 2000:
-                pendingMoves = 2010;
+                playState = 2010;
                 tankIndex = 0;
                 while (tankIndex < 9) {
-                    tankStatus[tankIndex] = 0;
+                    fielderStates[tankIndex] = 0;
                     tankIndex++;
                 }
                 laneIndex = 0;
                 while (laneIndex < 4) {
-                    columnScores[laneIndex] = 0;
+                    runnerStates[laneIndex] = 0;
                     laneIndex++;
                 }
-                bonus = 0;
-                scoreLimit = 0;
-                delay = 0;
+                fieldingState = 0;
+                baseRunningState = 0;
+                ballState = 0;
                 break;
             case 2010:
                 // Bit 4 puts the lanes back to the state-15 snapshot; bit 0x200 also starts a new
@@ -6958,16 +6958,16 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                         cursor++;
                     }
                     if ((aiFlags & 0x200) != 0) {
-                        pendingMoves = 12;
+                        playState = 12;
                         buttonState[0] = 0;
                         buttonState[1] = 0;
                     } else {
-                        pendingMoves = 15;
+                        playState = 15;
                     }
                 } else if ((eventFlags & 0x1000) != 0 && buttonState[0] < 3 && (eventFlags & 0x4000) == 0) {
-                    pendingMoves = 15;
+                    playState = 15;
                 } else {
-                    pendingMoves = 12;
+                    playState = 12;
                     buttonState[0] = 0;
                     buttonState[1] = 0;
                     eventFlags &= ~0x1000;
@@ -6994,19 +6994,19 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 if (buttonState[2] >= 3) {
                     if (cycleTable[flags >> 8 & 3] - 1 <= inning) {
                         if (halfInning == 0 && totalRuns[firstTeam] < totalRuns[firstTeam ^ 1]) {
-                            needsIntro |= 0x30;
+                            interruptFlags |= 0x30;
                             halfInning = 1;
                         } else if (halfInning == 1 && ((flags >> 8 & 3) != 0 || totalRuns[firstTeam] != totalRuns[firstTeam ^ 1] || inning >= 11)) {
-                            needsIntro |= 0x20;
+                            interruptFlags |= 0x20;
                         }
                     }
                     if ((flags & 0x20) != 0 && halfInning == 1 && totalRuns[firstTeam ^ 1] + 10 <= totalRuns[firstTeam]) {
-                        needsIntro |= 0x30;
+                        interruptFlags |= 0x30;
                         halfInning = 1;
                     }
                     // Bit 0x20 gives resultCode 11 and leaves buttonState[2] as it is; otherwise
                     // the count resets.
-                    if ((needsIntro & 0x20) != 0) {
+                    if ((interruptFlags & 0x20) != 0) {
                         resultCode = 11;
                     } else {
                         resultCode = 4;
@@ -7016,7 +7016,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     // inning advances only when halfInning returns to 0.
                     lastInningRuns = inningRuns[activePlayer][inning];
                     countdown = 15;
-                    pendingMoves = 9999;
+                    playState = 9999;
                     nextState = 2020;
                     halfInning ^= 1;
                     activePlayer ^= 1;
@@ -7025,11 +7025,11 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     }
                     break;
                 }
-                if ((needsIntro & 0x10) != 0) {
-                    needsIntro |= 0x20;
+                if ((interruptFlags & 0x10) != 0) {
+                    interruptFlags |= 0x20;
                     resultCode = 11;
                     countdown = 20;
-                    pendingMoves = 9999;
+                    playState = 9999;
                     nextState = 2020;
                     lastInningRuns = inningRuns[activePlayer][inning];
                     halfInning ^= 1;
@@ -7042,20 +7042,20 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 resetFlags(0);
                 break;
             case 2020:
-                // Waits here until nextSectionID is 10 or 0 and resultCode has been cleared.
-                if (nextSectionID != 10 && nextSectionID != 0 || resultCode != 0) {
+                // Waits here until resultEffectState is 10 or 0 and resultCode has been cleared.
+                if (resultEffectState != 10 && resultEffectState != 0 || resultCode != 0) {
                     break;
                 }
                 pendingRuns = 0;
                 resetFlags(0);
                 flags &= ~0x8000;
-                pendingMoves = 0;
+                playState = 0;
                 break;
             case 9999:
                 // wait for the countdown, then switch to nextState
                 countdown--;
                 if (countdown < 0) {
-                    pendingMoves = nextState;
+                    playState = nextState;
                 }
                 break;
             default:
@@ -7066,7 +7066,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 
 
 	void updateGame() {
-		switch (bonus) {
+		switch (fieldingState) {
 		case 10: {
 			// rows: index, time to aim, step x/y, intercept x/y, time to intercept, step x/y
 			int[][] rows = new int[9][9];
@@ -7074,7 +7074,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 			int useFallback = 0;
 			tankIndex = 0;
 			while (tankIndex < 9) {
-				tankStatus[tankIndex] = 10;
+				fielderStates[tankIndex] = 10;
 				tankIndex++;
 			}
 			updateSprites();
@@ -7231,11 +7231,11 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 			}
 			tankIndex = 0;
 			while (tankIndex < 9) {
-				tankStatus[tankIndex] = 100;
+				fielderStates[tankIndex] = 100;
 				tankIndex++;
 			}
 			updateSprites();
-			bonus = 20;
+			fieldingState = 20;
 			break;
 		}
 		case 20: {
@@ -7282,10 +7282,10 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 				if (ballHolder != waypointPlayers[0] && ballHolder != waypointPlayers[1]
 						&& ballHolder != waypointPlayers[2] && ballHolder != waypointPlayers[3]) {
 					if (activePlayer == 1 && (flags & 4) == 0) {
-						bonus = 100;
+						fieldingState = 100;
 						break;
 					}
-					bonus = 500;
+					fieldingState = 500;
 					break;
 				}
 				if (ballHolder == waypointPlayers[0]) {
@@ -7302,7 +7302,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 				}
 				receiver = ballHolder;
 				eventFlags |= 0x10;
-				bonus = 700;
+				fieldingState = 700;
 			}
 			break;
 		}
@@ -7321,8 +7321,8 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 				// A pass is made only to another player whose movePlayer bits 2 and 4 are both
 				// set. Otherwise the button is ignored and the state holds.
 				if (ballHolder != waypointPlayers[passSlot] && (movePlayer[waypointPlayers[passSlot]] & 6) == 6) {
-					tankStatus[ballHolder] = 300;
-					bonus = 800;
+					fielderStates[ballHolder] = 300;
+					fieldingState = 800;
 				}
 			}
 			updateSprites();
@@ -7377,7 +7377,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 						eventFlags |= 0x10;
 						movePlayer[waypointPlayers[slot]] &= ~6;
 						receiverSlot = slot;
-						bonus = 700;
+						fieldingState = 700;
 						break;
 					}
 					// Otherwise a pass is taken with at least 2 ticks to spare.
@@ -7433,8 +7433,8 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 			// passSlot >= 0 leaves out both -1 (nothing found) and -2 (declined).
 			if (passSlot >= 0 && ballHolder != waypointPlayers[passSlot]
 					&& (movePlayer[waypointPlayers[passSlot]] & 6) == 6) {
-				tankStatus[ballHolder] = 300;
-				bonus = 800;
+				fielderStates[ballHolder] = 300;
+				fieldingState = 800;
 			}
 			updateSprites();
 			break;
@@ -7444,10 +7444,10 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 			// A running holder stops deciding until its bits 2 and 4 are both set again.
 			if ((movePlayer[ballHolder] & 6) == 6) {
 				if (activePlayer == 1 && (flags & 4) == 0) {
-					bonus = 100;
+					fieldingState = 100;
 					break;
 				}
-				bonus = 500;
+				fieldingState = 500;
 			}
 			break;
 		}
@@ -7460,7 +7460,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 				// The ball leaves from the holder's spot at height 2048, moving along the step
 				// toward the receiver. candidate keeps the flight time.
 				aiFlags |= 0x10;
-				delay = 110;
+				ballState = 110;
 				receiver = waypointPlayers[passSlot];
 				receiverSlot = passSlot;
 				ballVelX = stepX;
@@ -7472,7 +7472,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 				movePlayer[ballHolder] &= ~1;
 				ballHolder = -1;
 				eventFlags |= 0x10;
-				bonus = 1000;
+				fieldingState = 1000;
 			}
 			break;
 		}
@@ -7484,17 +7484,17 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 				ballHolder = receiver;
 				eventFlags &= ~2;
 				if (activePlayer == 1 && (flags & 4) == 0) {
-					bonus = 100;
+					fieldingState = 100;
 					break;
 				}
-				bonus = 500;
+				fieldingState = 500;
 			}
 			break;
 		}
 		case 3000: {
 			tankIndex = 0;
 			while (tankIndex < 9) {
-				tankStatus[tankIndex] = 10;
+				fielderStates[tankIndex] = 10;
 				tankIndex++;
 			}
 			updateSprites();
@@ -7505,7 +7505,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 			eventFlags |= 0x20;
 			tankIndex = 0;
 			while (tankIndex < 9) {
-				tankStatus[tankIndex] = 10;
+				fielderStates[tankIndex] = 10;
 				tankIndex++;
 			}
 			updateSprites();
@@ -7550,17 +7550,17 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 
 			tankIndex = 0;
 			while (tankIndex < 9) {
-				tankStatus[tankIndex] = 100;
+				fielderStates[tankIndex] = 100;
 				tankIndex++;
 			}
 			updateSprites();
-			bonus = 20;
+			fieldingState = 20;
 			break;
 		}
 		default:
 			break;
 		}
-		switch (scoreLimit) {
+		switch (baseRunningState) {
 		case 10: {
 			spriteVisible[17] = 1;
 			spriteX[17] = 170;
@@ -7580,7 +7580,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 				cardPendingStates[laneIndex] = -1;
 				if (laneSlots[laneIndex * 2] != -1) {
 					laneSlots[laneIndex * 2] = laneIndex;
-					columnScores[laneIndex] = 10;
+					runnerStates[laneIndex] = 10;
 					// Only the leading run of occupied lanes starts
 					if (nextStarter == laneIndex) {
 						cardStates[laneIndex] = 32;
@@ -7615,12 +7615,12 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 					// moving from that knot to the next.
 					laneSlots[laneIndex * 2] = -1;
 					laneSlots[laneIndex * 2 + 1] = laneIndex;
-					columnScores[laneIndex] = 100;
+					runnerStates[laneIndex] = 100;
 				}
 				laneIndex++;
 			}
 			updateWalkers();
-			scoreLimit = 50;
+			baseRunningState = 50;
 			break;
 		}
 		case 50: {
@@ -7635,9 +7635,9 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 			}
 			// Human lanes only when activePlayer is 0 and enable bit 8 is clear.
 			if (activePlayer == 0 && (flags & 8) == 0) {
-				scoreLimit = 100;
+				baseRunningState = 100;
 			} else {
-				scoreLimit = 500;
+				baseRunningState = 500;
 			}
 			updateWalkers();
 			break;
@@ -7804,7 +7804,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 				cardStates[laneIndex] = 0;
 				if (laneSlots[laneIndex * 2] != -1) {
 					laneSlots[laneIndex * 2] = laneIndex;
-					columnScores[laneIndex] = 10;
+					runnerStates[laneIndex] = 10;
 				}
 				laneIndex++;
 			}
@@ -7826,9 +7826,9 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 				cardTypes[laneIndex]++;
 				laneSlots[laneIndex * 2] = -1;
 				laneSlots[laneIndex * 2 + 1] = laneIndex;
-				columnScores[laneIndex] = 100;
+				runnerStates[laneIndex] = 100;
 			} while (++slot < 4);
-			scoreLimit = 3010;
+			baseRunningState = 3010;
 			break;
 		}
 		case 3010: {
@@ -7851,7 +7851,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 				cardPendingStates[laneIndex] = -1;
 				if (laneSlots[laneIndex * 2] != -1) {
 					laneSlots[laneIndex * 2] = laneIndex;
-					columnScores[laneIndex] = 10;
+					runnerStates[laneIndex] = 10;
 				}
 				laneIndex++;
 			}
@@ -7873,12 +7873,12 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 					cardTypes[laneIndex]++;
 					laneSlots[laneIndex * 2] = -1;
 					laneSlots[laneIndex * 2 + 1] = laneIndex;
-					columnScores[laneIndex] = 100;
+					runnerStates[laneIndex] = 100;
 				}
 				laneIndex++;
 			}
 			updateWalkers();
-			scoreLimit = 50;
+			baseRunningState = 50;
 			break;
 		}
 		case 4000: {
@@ -7893,8 +7893,8 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 				laneCommand = 2;
 				applyPendingMove();
 			}
-			// Scoring waits for an empty moving slot 1, any key, and nextSectionID 10.
-			if (laneSlots[1] == -1 && pressedKeys != 0 && nextSectionID == 10) {
+			// Scoring waits for an empty moving slot 1, any key, and resultEffectState 10.
+			if (laneSlots[1] == -1 && pressedKeys != 0 && resultEffectState == 10) {
 				// Count the finished lanes, capped at 99
 				cursor = 0;
 				while (cursor < 4) {
@@ -7917,7 +7917,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 				}
 				resultCode = 5;
 				drawSprite(2, 1, 0, 0);
-				scoreLimit = 0;
+				baseRunningState = 0;
 			}
 			updateWalkers();
 			break;
@@ -7960,8 +7960,8 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 laneSlots[cardTypes[runner]] = -1;
                 cardTypes[runner]++;
                 laneSlots[cardTypes[runner]] = runner;
-                // columnScores is per instance, unlike the other runner arrays, which are static.
-                columnScores[runner] = 100;
+                // runnerStates is per instance, unlike the other runner arrays, which are static.
+                runnerStates[runner] = 100;
             }
         } else if (laneCommand == 10) {
             for (baseIndex = 0; baseIndex < 3; baseIndex++) {
@@ -8084,7 +8084,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
         }
         if (param != 2) {
             for (int i = 0; i < 10; i++) {
-                cooldowns2[i] = 0;
+                layerState[i] = 0;
             }
         }
     }
@@ -8303,7 +8303,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
             } else {
                 cameraX = 80;
             }
-            cooldowns2[0] = 1000;
+            layerState[0] = 1000;
         } else if (cameraX > 160) {
             scrollX -= cameraX - 160;
             if (scrollX <= -200) {
@@ -8311,7 +8311,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
             } else {
                 cameraX = 160;
             }
-            cooldowns2[0] = 1000;
+            layerState[0] = 1000;
         }
 
         // Stored after use so the next call sees only the change.
@@ -8323,7 +8323,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
             } else {
                 cameraY = 60;
             }
-            cooldowns2[0] = 1000;
+            layerState[0] = 1000;
         } else if (cameraY > 180) {
             scrollY -= cameraY - 180;
             if (scrollY < 0) {
@@ -8331,7 +8331,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
             } else {
                 cameraY = 180;
             }
-            cooldowns2[0] = 1000;
+            layerState[0] = 1000;
         }
         hitCount = targetY;
     }
@@ -8500,7 +8500,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
     }
 
     /**
-     * Layout: the int at 0 is launchCount, 4 is soundLevel, 8 is difficulty2, then the settings
+     * Layout: the int at 0 is launchCount, 4 is soundLevel, 8 is savedFlags, then the settings
      * block runs from 12 to 52 and match data starts at 56. Mode 2 writes only offsets 4 and 8,
      * mode 1 adds launchCount and the settings block, and mode 0 writes everything. Every mode ends
      * with saveRecord.
@@ -8508,7 +8508,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
     private void saveState(int mode) {
         try {
             writeInt(4, soundLevel);
-            writeInt(8, difficulty2);
+            writeInt(8, savedFlags);
             if (mode != 2) {
                 writeInt(0, launchCount);
                 // offset is pre-incremented, so the first of the eleven fields lands at 12 and the
@@ -8535,23 +8535,23 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     MainMidlet.writeInt(saveBuffer, offset += 4, __v);
                 }
                 {
-                    int __v = (g_codeC[0] << 24) + (g_codeC[1] << 16) + (g_codeC[2] << 8) + g_codeC[3];
+                    int __v = (opponentMeetings[0] << 24) + (opponentMeetings[1] << 16) + (opponentMeetings[2] << 8) + opponentMeetings[3];
                     MainMidlet.writeInt(saveBuffer, offset += 4, __v);
                 }
                 {
-                    int __v = (g_codeD[0][0] << 16) + (g_codeD[0][1] << 8) + g_codeD[0][2];
+                    int __v = (headToHeadRecords[0][0] << 16) + (headToHeadRecords[0][1] << 8) + headToHeadRecords[0][2];
                     MainMidlet.writeInt(saveBuffer, offset += 4, __v);
                 }
                 {
-                    int __v = (g_codeD[1][0] << 16) + (g_codeD[1][1] << 8) + g_codeD[1][2];
+                    int __v = (headToHeadRecords[1][0] << 16) + (headToHeadRecords[1][1] << 8) + headToHeadRecords[1][2];
                     MainMidlet.writeInt(saveBuffer, offset += 4, __v);
                 }
                 {
-                    int __v = (g_codeD[2][0] << 16) + (g_codeD[2][1] << 8) + g_codeD[2][2];
+                    int __v = (headToHeadRecords[2][0] << 16) + (headToHeadRecords[2][1] << 8) + headToHeadRecords[2][2];
                     MainMidlet.writeInt(saveBuffer, offset += 4, __v);
                 }
                 {
-                    int __v = (g_codeD[3][0] << 16) + (g_codeD[3][1] << 8) + g_codeD[3][2];
+                    int __v = (headToHeadRecords[3][0] << 16) + (headToHeadRecords[3][1] << 8) + headToHeadRecords[3][2];
                     MainMidlet.writeInt(saveBuffer, offset += 4, __v);
                 }
                 {
@@ -8640,9 +8640,9 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
             openRecord(0);
             launchCount = readInt(0);
             soundLevel = readInt(4);
-            difficulty2 = readInt(8);
-            // Record layout, four bytes per int: 0 load count, 4 soundLevel, 8 difficulty2,
-            // 12 dayCounter, 16-28 teamRecords, 32 g_codeC, 36-48 g_codeD, 52 selectedTeams. The
+            savedFlags = readInt(8);
+            // Record layout, four bytes per int: 0 load count, 4 soundLevel, 8 savedFlags,
+            // 12 dayCounter, 16-28 teamRecords, 32 opponentMeetings, 36-48 headToHeadRecords, 52 selectedTeams. The
             // extended part starts at 56.
             int off = 8;
             int packed;
@@ -8658,16 +8658,16 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
             }
             off += 4;
             packed = MainMidlet.readInt(saveBuffer, off);
-            g_codeC[0] = (byte) (packed >> 24 & 0xff);
-            g_codeC[1] = (byte) (packed >> 16 & 0xff);
-            g_codeC[2] = (byte) (packed >> 8 & 0xff);
-            g_codeC[3] = (byte) (packed & 0xff);
+            opponentMeetings[0] = (byte) (packed >> 24 & 0xff);
+            opponentMeetings[1] = (byte) (packed >> 16 & 0xff);
+            opponentMeetings[2] = (byte) (packed >> 8 & 0xff);
+            opponentMeetings[3] = (byte) (packed & 0xff);
             for (int i = 0; i < 4; i++) {
                 off += 4;
                 packed = MainMidlet.readInt(saveBuffer, off);
-                g_codeD[i][0] = (byte) (packed >> 16 & 0xff);
-                g_codeD[i][1] = (byte) (packed >> 8 & 0xff);
-                g_codeD[i][2] = (byte) (packed & 0xff);
+                headToHeadRecords[i][0] = (byte) (packed >> 16 & 0xff);
+                headToHeadRecords[i][1] = (byte) (packed >> 8 & 0xff);
+                headToHeadRecords[i][2] = (byte) (packed & 0xff);
             }
             off += 4;
             packed = MainMidlet.readInt(saveBuffer, off);
@@ -8849,10 +8849,10 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     teamRecords[cursor][0] = 0;
                     teamRecords[cursor][1] = 0;
                     teamRecords[cursor][2] = 0;
-                    g_codeC[cursor] = 0;
-                    g_codeD[cursor][0] = 0;
-                    g_codeD[cursor][1] = 0;
-                    g_codeD[cursor][2] = 0;
+                    opponentMeetings[cursor] = 0;
+                    headToHeadRecords[cursor][0] = 0;
+                    headToHeadRecords[cursor][1] = 0;
+                    headToHeadRecords[cursor][2] = 0;
                     cursor++;
                 }
                 saveState(1);
@@ -8966,7 +8966,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
             }
             cursor++;
         }
-        phase2 = 10;
+        flowState = 10;
         System.gc();
         // The load count rises once per successful load and is passed on to saveState(1).
         launchCount++;

@@ -32,7 +32,7 @@ public class BattingTest
 		Phone.down("0");
 		Phone.press(Phone.UP);
 		Phone.up("0");
-		assertEquals("the runner on first leads off", 20, Phone.game().cooldowns[0]);
+		assertEquals("the runner on first leads off", 20, Phone.game().runnerLeadStates[0]);
 		assertTrue((GameScreen.eventFlags & 0x1000) != 0);
 	}
 }

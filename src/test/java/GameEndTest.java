@@ -19,7 +19,7 @@ public class GameEndTest
 			Phone.press(Phone.DOWN);
 		}
 		Phone.press(Phone.FIRE);
-		Phone.await("the match card", 5, () -> Phone.game().phase2 == 515);
+		Phone.await("the match card", 5, () -> Phone.game().flowState == 515);
 		Phone.optionsToMatch();
 		Phone.quitMatch();
 
@@ -29,14 +29,14 @@ public class GameEndTest
 		MainMidlet.saveRecord("PAWA", record);
 		Phone.titleToNewOrContinue();
 		Phone.press(Phone.FIRE);
-		Phone.await("the bottom half", 20, () -> Phone.game().phase2 == 1000 && GameScreen.activePlayer == 1);
+		Phone.await("the bottom half", 20, () -> Phone.game().flowState == 1000 && GameScreen.activePlayer == 1);
 	}
 
 	@Test
 	public void theMercyRuleEndsTheGameWhenTheHomeTeamLeadsByTen()
 	{
 		resumeBottomOf(0, 0, 10, true);
-		Phone.play("the result after one inning", 120, () -> Phone.game().phase2 == 1210);
+		Phone.play("the result after one inning", 120, () -> Phone.game().flowState == 1210);
 		assertEquals("over after the first of nine innings", 1, GameScreen.inning);
 	}
 }

@@ -10,13 +10,13 @@ public class LineupTest
 		Phone.startToTitle();
 		Phone.titleToOptions();
 		Phone.press(Phone.FIRE);
-		Phone.await("the lineup editor", 5, () -> Phone.game().phase2 == 3105);
+		Phone.await("the lineup editor", 5, () -> Phone.game().flowState == 3105);
 		int[] ids = GameScreen.cardIds[0].clone();
 
 		// Fielders tab: swap the first two batters.
 		Phone.press(Phone.RIGHT);
 		Phone.press(Phone.FIRE);
-		Phone.await("the grid", 5, () -> Phone.game().phase2 == 3110);
+		Phone.await("the grid", 5, () -> Phone.game().flowState == 3110);
 		Phone.press(Phone.FIRE);
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.FIRE);
@@ -34,7 +34,7 @@ public class LineupTest
 		// Back to the tabs, revert (tab 3), then the pitchers tab: bring in reliever 12.
 		for (int i = 0; i < 9; i++)
 			Phone.press(Phone.UP);
-		Phone.await("the tabs", 5, () -> Phone.game().phase2 == 3105);
+		Phone.await("the tabs", 5, () -> Phone.game().flowState == 3105);
 		Phone.press(Phone.FIRE);
 		Phone.press(Phone.LEFT);
 		Phone.press(Phone.FIRE);
@@ -46,7 +46,7 @@ public class LineupTest
 
 		// Cancel restores the lineup as it was on entry.
 		Phone.press(Phone.SOFT_LEFT);
-		Phone.await("the options again", 5, () -> Phone.game().phase2 == 4010);
+		Phone.await("the options again", 5, () -> Phone.game().flowState == 4010);
 		assertEquals(ids[8], GameScreen.cardIds[0][8]);
 		assertEquals(0, GameScreen.cardPower[0]);
 	}

@@ -19,13 +19,13 @@ public class ManualPlayTest
 			Phone.press(Phone.DOWN);
 		Phone.optionsToMatch();
 
-		Phone.play("a fielder holding the ball for a throw", 240, () -> Phone.game().bonus == 100);
+		Phone.play("a fielder holding the ball for a throw", 240, () -> Phone.game().fieldingState == 100);
 		Phone.down(Phone.RIGHT);
-		Phone.await("right to throw to first", 10, () -> Phone.game().bonus == 800 || Phone.game().bonus == 1000);
+		Phone.await("right to throw to first", 10, () -> Phone.game().fieldingState == 800 || Phone.game().fieldingState == 1000);
 		Phone.up(Phone.RIGHT);
 
 		Phone.play("a ball in play while batting", 300,
-				() -> GameScreen.activePlayer == 0 && Phone.game().scoreLimit != 0);
-		Phone.await("the runners' orders", 10, () -> Phone.game().scoreLimit == 100);
+				() -> GameScreen.activePlayer == 0 && Phone.game().baseRunningState != 0);
+		Phone.await("the runners' orders", 10, () -> Phone.game().baseRunningState == 100);
 	}
 }

@@ -20,14 +20,14 @@ public class MenuTest
 		Phone.press(Phone.UP);
 		assertEquals("up from the first entry wraps to the last", 2, Phone.game().aimY);
 		Phone.press(Phone.FIRE);
-		Phone.await("the records", 5, () -> Phone.game().phase2 == 255);
+		Phone.await("the records", 5, () -> Phone.game().flowState == 255);
 		assertEquals(5, GameScreen.teamRecords[2][0]);
 		assertEquals(1, GameScreen.teamRecords[2][1]);
 		assertEquals(2, GameScreen.teamRecords[2][2]);
 
 		Phone.press(Phone.SOFT_LEFT);
-		assertEquals("only fire leaves the records", 255, Phone.game().phase2);
+		assertEquals("only fire leaves the records", 255, Phone.game().flowState);
 		Phone.press(Phone.FIRE);
-		Phone.await("the title", 5, () -> Phone.game().phase2 == 110);
+		Phone.await("the title", 5, () -> Phone.game().flowState == 110);
 	}
 }

@@ -37,13 +37,13 @@ public class OptionsTest
 		Phone.press(Phone.RIGHT);
 		assertEquals("fielding turns to manual", 14 & ~4, GameScreen.flags);
 		Phone.press(Phone.SOFT_LEFT);
-		Phone.await("the team choice", 5, () -> Phone.game().phase2 == 310);
+		Phone.await("the team choice", 5, () -> Phone.game().flowState == 310);
 		assertEquals("back discards the change", 14, GameScreen.flags);
 
 		Phone.press(Phone.FIRE);
 		Phone.press(Phone.FIRE);
 		Phone.press(Phone.FIRE);
-		Phone.await("the options", 5, () -> Phone.game().phase2 == 4010);
+		Phone.await("the options", 5, () -> Phone.game().flowState == 4010);
 		Phone.press(Phone.UP);
 		Phone.press(Phone.UP);
 		Phone.press(Phone.LEFT);
@@ -54,7 +54,7 @@ public class OptionsTest
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.FIRE);
-		Phone.await("the lineup editor", 5, () -> Phone.game().phase2 == 3105);
+		Phone.await("the lineup editor", 5, () -> Phone.game().flowState == 3105);
 		assertEquals(0x100, GameScreen.flags & 0x300);
 	}
 

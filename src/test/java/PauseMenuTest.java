@@ -7,7 +7,7 @@ public class PauseMenuTest
 	private static void openMenu()
 	{
 		Phone.press(Phone.SOFT_LEFT);
-		Phone.await("the pause menu at the next pitch", 60, () -> Phone.game().phase2 == 2010);
+		Phone.await("the pause menu at the next pitch", 60, () -> Phone.game().flowState == 2010);
 	}
 
 	@Test
@@ -23,27 +23,27 @@ public class PauseMenuTest
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.FIRE);
-		Phone.await("the help", 5, () -> Phone.game().phase2 == 2200);
+		Phone.await("the help", 5, () -> Phone.game().flowState == 2200);
 		Phone.press(Phone.FIRE);
-		Phone.await("the match again", 5, () -> Phone.game().phase2 == 1000);
+		Phone.await("the match again", 5, () -> Phone.game().flowState == 1000);
 
 		openMenu();
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.FIRE);
-		Phone.await("the options", 5, () -> Phone.game().phase2 == 4010);
+		Phone.await("the options", 5, () -> Phone.game().flowState == 4010);
 		Phone.press(Phone.UP);
 		assertEquals("errors, innings and mercy rule are skipped in a match", 3, Phone.game().aimY);
 		Phone.press(Phone.SOFT_LEFT);
-		assertEquals("no back in a match", 4010, Phone.game().phase2);
+		assertEquals("no back in a match", 4010, Phone.game().flowState);
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.FIRE);
-		Phone.await("the match again", 5, () -> Phone.game().phase2 == 1000);
+		Phone.await("the match again", 5, () -> Phone.game().flowState == 1000);
 
 		openMenu();
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.FIRE);
-		Phone.await("the pinch hitter tabs", 5, () -> Phone.game().phase2 == 3510);
+		Phone.await("the pinch hitter tabs", 5, () -> Phone.game().flowState == 3510);
 		int batter = GameScreen.selectedPlayer;
 		int bench = GameScreen.cardIds[0][9 + GameScreen.slotCounts[0][0]];
 		Phone.press(Phone.DOWN);
@@ -53,16 +53,16 @@ public class PauseMenuTest
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.FIRE);
 		assertEquals("a second pinch hitter for the same at-bat is refused", bench, GameScreen.cardIds[0][batter]);
-		Phone.await("the tabs", 5, () -> Phone.game().phase2 == 3510);
+		Phone.await("the tabs", 5, () -> Phone.game().flowState == 3510);
 		Phone.press(Phone.FIRE);
-		Phone.await("the match again", 5, () -> Phone.game().phase2 == 1000);
+		Phone.await("the match again", 5, () -> Phone.game().flowState == 1000);
 
 		openMenu();
 		Phone.press(Phone.UP);
 		Phone.press(Phone.FIRE);
-		Phone.await("the quit buttons", 5, () -> Phone.game().phase2 == 2100);
+		Phone.await("the quit buttons", 5, () -> Phone.game().flowState == 2100);
 		Phone.press(Phone.LEFT);
 		Phone.press(Phone.FIRE);
-		Phone.await("the title", 5, () -> Phone.game().phase2 == 110);
+		Phone.await("the title", 5, () -> Phone.game().flowState == 110);
 	}
 }

@@ -49,7 +49,7 @@ final class Phone
 	static void startToTitle(String... extra)
 	{
 		start(extra);
-		await("the title", 40, () -> game() != null && game().phase2 == 110);
+		await("the title", 40, () -> game() != null && game().flowState == 110);
 	}
 
 	/** From the title: exhibition, own team, batting first, opponent, to the options screen. */
@@ -61,15 +61,15 @@ final class Phone
 	static void titleToOptions(boolean batSecond)
 	{
 		press(FIRE);
-		await("the team choice", 5, () -> game().phase2 == 310);
+		await("the team choice", 5, () -> game().flowState == 310);
 		press(FIRE);
-		await("the side choice", 5, () -> game().phase2 == 320);
+		await("the side choice", 5, () -> game().flowState == 320);
 		if (batSecond)
 			press(RIGHT);
 		press(FIRE);
-		await("the opponent choice", 5, () -> game().phase2 == 330);
+		await("the opponent choice", 5, () -> game().flowState == 330);
 		press(FIRE);
-		await("the options", 5, () -> game().phase2 == 4010);
+		await("the options", 5, () -> game().flowState == 4010);
 	}
 
 	/** From the title: the tournament with no series under way, own team, to the options screen. */
@@ -77,9 +77,9 @@ final class Phone
 	{
 		press(DOWN);
 		press(FIRE);
-		await("the team choice, with no series to continue", 5, () -> game().phase2 == 310);
+		await("the team choice, with no series to continue", 5, () -> game().flowState == 310);
 		press(FIRE);
-		await("the options", 5, () -> game().phase2 == 4010);
+		await("the options", 5, () -> game().flowState == 4010);
 	}
 
 	/** From the title: the tournament with a series under way, to its new or continue choice. */
@@ -87,7 +87,7 @@ final class Phone
 	{
 		press(DOWN);
 		press(FIRE);
-		await("new or continue", 5, () -> game().phase2 == 210);
+		await("new or continue", 5, () -> game().flowState == 210);
 	}
 
 	/** From the lineup editor's first tab: the pitchers tab, the pitcher, swapped with the first bench pitcher. */
@@ -105,13 +105,13 @@ final class Phone
 	static void quitMatch()
 	{
 		press(SOFT_LEFT);
-		await("the pause menu", 60, () -> game().phase2 == 2010);
+		await("the pause menu", 60, () -> game().flowState == 2010);
 		press(UP);
 		press(FIRE);
-		await("the quit buttons", 5, () -> game().phase2 == 2100);
+		await("the quit buttons", 5, () -> game().flowState == 2100);
 		press(LEFT);
 		press(FIRE);
-		await("the title", 5, () -> game().phase2 == 110);
+		await("the title", 5, () -> game().flowState == 110);
 	}
 
 	/** On the options screen, from the confirm row: innings 9 to 1, back on the confirm row. */
@@ -151,11 +151,11 @@ final class Phone
 	static void optionsToMatch()
 	{
 		press(FIRE);
-		await("the lineup editor", 5, () -> game().phase2 == 3105);
+		await("the lineup editor", 5, () -> game().flowState == 3105);
 		press(FIRE);
-		await("the pre-match menu", 5, () -> game().phase2 == 530);
+		await("the pre-match menu", 5, () -> game().flowState == 530);
 		press(FIRE);
-		await("the first pitch", 20, () -> game().phase2 == 1000 && game().pendingMoves == 20);
+		await("the first pitch", 20, () -> game().flowState == 1000 && game().playState == 20);
 	}
 
 	/**
@@ -178,7 +178,7 @@ final class Phone
 				press(FIRE);
 				swung = true;
 			}
-			else if (GameScreen.activePlayer == 1 && g.kickerState == 60 || g.phase2 == 1110)
+			else if (GameScreen.activePlayer == 1 && g.kickerState == 60 || g.flowState == 1110)
 				press(FIRE);
 			sleep(15);
 		}

@@ -16,10 +16,10 @@ public class PitcherChangeTest
 		int reliever = GameScreen.cardIds[0][12];
 
 		Phone.press(Phone.SOFT_LEFT);
-		Phone.await("the pause menu", 10, () -> Phone.game().phase2 == 2010);
+		Phone.await("the pause menu", 10, () -> Phone.game().flowState == 2010);
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.FIRE);
-		Phone.await("the lineup editor", 5, () -> Phone.game().phase2 == 3105);
+		Phone.await("the lineup editor", 5, () -> Phone.game().flowState == 3105);
 		Phone.changePitcher();
 		assertEquals("the reliever pitches", reliever, GameScreen.cardIds[0][8]);
 		assertEquals(1, GameScreen.cardPower[0]);
@@ -32,10 +32,10 @@ public class PitcherChangeTest
 		assertEquals("a second change in the same at-bat is refused", now, GameScreen.cardIds[0][8]);
 
 		Phone.press(Phone.UP);
-		Phone.await("the tabs", 5, () -> Phone.game().phase2 == 3105);
+		Phone.await("the tabs", 5, () -> Phone.game().flowState == 3105);
 		Phone.press(Phone.FIRE);
 		Phone.press(Phone.FIRE);
-		Phone.await("the match again", 10, () -> Phone.game().phase2 == 1000 && Phone.game().kickerState == 60);
+		Phone.await("the match again", 10, () -> Phone.game().flowState == 1000 && Phone.game().kickerState == 60);
 		assertEquals(1, GameScreen.cardPower[0]);
 	}
 }

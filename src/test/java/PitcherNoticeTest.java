@@ -11,7 +11,7 @@ public class PitcherNoticeTest
 		Phone.startToTitle();
 		Phone.titleToSeriesOptions();
 		Phone.press(Phone.FIRE);
-		Phone.await("the match card", 5, () -> Phone.game().phase2 == 515);
+		Phone.await("the match card", 5, () -> Phone.game().flowState == 515);
 		Phone.optionsToMatch();
 
 		// Suspend the series match, wear out the CPU's pitcher in the saved record, and continue.
@@ -24,9 +24,9 @@ public class PitcherNoticeTest
 		Phone.titleToNewOrContinue();
 		Phone.press(Phone.FIRE);
 
-		Phone.await("the notice", 30, () -> Phone.game().phase2 == 2150);
+		Phone.await("the notice", 30, () -> Phone.game().flowState == 2150);
 		assertNotEquals("a reliever pitches", tired, GameScreen.cardPower[1]);
-		Phone.await("the match again", 10, () -> Phone.game().phase2 == 1000);
+		Phone.await("the match again", 10, () -> Phone.game().flowState == 1000);
 		assertEquals(0, GameScreen.activePlayer);
 	}
 }

@@ -24,6 +24,6 @@ public class PitchingTest
 		Phone.await("the release", 10, () -> Phone.game().kickerState == 1200);
 		Phone.up(Phone.RIGHT);
 		assertEquals("the aim moved right", true, GameScreen.targetX > 0);
-		Phone.await("the pitch to be judged", 10, () -> Phone.game().pendingMoves != 20);
+		Phone.await("the pitch to be judged", 10, () -> Phone.game().playState != 20);
 	}
 }

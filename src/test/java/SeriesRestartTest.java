@@ -16,10 +16,10 @@ public class SeriesRestartTest
 			Phone.titleToSeriesOptions();
 			Phone.oneInning();
 			Phone.press(Phone.FIRE);
-			Phone.await("the match card", 5, () -> Phone.game().phase2 == 515);
+			Phone.await("the match card", 5, () -> Phone.game().flowState == 515);
 			TournamentTest.playTheMatch();
 			Phone.press(Phone.FIRE);
-			Phone.await("the title", 5, () -> Phone.game().phase2 == 110);
+			Phone.await("the title", 5, () -> Phone.game().flowState == 110);
 		}
 		else
 		{
@@ -27,18 +27,18 @@ public class SeriesRestartTest
 			Phone.press(Phone.FIRE);
 			if (args[0].equals("suspend"))
 			{
-				Phone.await("the next match card", 5, () -> Phone.game().phase2 == 515);
+				Phone.await("the next match card", 5, () -> Phone.game().flowState == 515);
 				System.out.println("day=" + GameScreen.dayCounter);
 				Phone.press(Phone.FIRE);
 				Phone.press(Phone.FIRE);
 				Phone.press(Phone.FIRE);
 				int first = GameScreen.activePlayer;
 				Phone.play("the second half", 240, () -> GameScreen.activePlayer != first
-						&& Phone.game().pendingMoves == 20);
+						&& Phone.game().playState == 20);
 				Phone.quitMatch();
 			}
 			else
-				Phone.await("the suspended match", 20, () -> Phone.game().phase2 == 1000 && Phone.game().pendingMoves == 20);
+				Phone.await("the suspended match", 20, () -> Phone.game().flowState == 1000 && Phone.game().playState == 20);
 		}
 		System.out.println("resumed day=" + GameScreen.dayCounter + " half=" + GameScreen.halfInning);
 		System.exit(0);

@@ -21,7 +21,7 @@ public class StartTest
 		Phone.start();
 		Phone.await("the splash", 10, () -> Phone.game() != null && Phone.game().screenMode == 1);
 		Phone.await("the loading bar", 15, () -> Phone.game().loadProgress > 0);
-		Phone.await("the title", 30, () -> Phone.game().phase2 == 110);
+		Phone.await("the title", 30, () -> Phone.game().flowState == 110);
 		assertEquals(0, Phone.game().screenMode);
 		byte[] record = MainMidlet.loadRecord("PAWA");
 		assertEquals(924, record.length);
