@@ -158,42 +158,42 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 
     static short cflashState = 0;
     static short menuCursor = 0;
-    static byte[] buttonState = new byte[3];
-    static byte side;
-    static byte altValue;
+    static byte[] strikesBallsOuts = new byte[3];
+    static byte battingHand;
+    static byte battingBoxSize;
     static byte resultCode;
-    static byte diveFrame;
-    static byte diveTimer;
+    static byte swingFrame;
+    static byte swingHoldTimer;
     static byte animStep;
     static byte animTick;
-    static byte[][] slotCounts = new byte[2][5];
+    static byte[][] benchSlots = new byte[2][5];
     static short subCursor;
     static short subMode;
-    static byte keeperFlags;
-    static int aiFlags = 0;
+    static byte batterFlags;
+    static int ballFlags = 0;
 
     static int[] velocityComponents = {0, 0, 0};
     static int aimX2, aimY, aimZ;
     static int lastX;
-    static int hitCount;
-    static int ballY, accumulator, speedFactor, baseSpeed;
+    static int lastY;
+    static int pitchProgress, accumulator, speedFactor, pitchSpeed;
     static int ballVelX, ballVelY, ballVelZ;
     static int dirB, cursorB;
     static int prevSlopeX, prevSlopeY;
-    static int startFrame, trailCount, accelY;
-    static int targetX, targetY, curX2, curY2;
+    static int breakStart, shadowOffsetY, shadowStepY;
+    static int targetX, targetY, cpuAimX, cpuAimY;
     static int waitTicks;
-    static byte dirX2, dirY2, reactionDelay, guessMode;
-    static byte[] cardLevels = new byte[13];
-    static short[] shotHistory = new short[5];
-    static short[] candidateShots = new short[10];
+    static byte cpuAimDirX, cpuAimDirY, reactionDelay, guessMode;
+    static byte[] reactionDelayByPitch = new byte[13];
+    static short[] pitchHistory = new short[5];
+    static short[] candidatePitches = new short[10];
     static short candidateCount;
-    static int aimX, aimY2, frameCount2, simX;
-    static int simZ, interceptLimit, frame, simVz;
+    static int landingX, landingY, flightFrames, simX;
+    static int simZ, simY, simVx, simVz;
     static int simVy, stepX, stepY;
-    static int goalX, goalY;
-    static int keeperY;
-    static int keeperX, sideStep;
+    static int interceptX, interceptY;
+    static int battingBoxY;
+    static int battingBoxX, buntDirection;
     static short scrollX;
     static short scrollY;
     static int cameraX;
@@ -851,19 +851,19 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 					// the third filled slot lands at x + 7, y + 42.
 					cursor = 0;
 					for (int slot = 0; slot < 3; slot++)
-						if (slotCounts[0][slot] != -1) {
+						if (benchSlots[0][slot] != -1) {
 							// The first bench group sits at player rows 9 onward, the second at
-							// rows 12 onward. Since cardData has 14 rows, slotCounts[1] entries
+							// rows 12 onward. Since cardData has 14 rows, benchSlots[1] entries
 							// can only be 0 or 1.
-							drawPieceIcon(backGraphics, cardData[team][9 + slotCounts[0][slot]][3],
+							drawPieceIcon(backGraphics, cardData[team][9 + benchSlots[0][slot]][3],
 									layerX[layer] + 7 + 58 * (cursor % 2),
 									layerY[layer] + 24 + 18 * (cursor / 2), 0);
-							drawIcons(backGraphics, cardIds[team][9 + slotCounts[0][slot]],
+							drawIcons(backGraphics, cardIds[team][9 + benchSlots[0][slot]],
 									layerX[layer] + 1 + 7 + 58 * (cursor % 2),
 									layerY[layer] + 24 + 2 + 18 * (cursor / 2), 255, 255,
 									255, 15, 15, 15);
 							GraphicsUtil.drawImage(backGraphics,
-									images[60 + cardData[team][9 + slotCounts[0][slot]][1]],
+									images[60 + cardData[team][9 + benchSlots[0][slot]][1]],
 									layerX[layer] + 42 + 7 + 58 * (cursor % 2),
 									layerY[layer] + 24 + 2 + 18 * (cursor / 2), 20);
 							cursor++;
@@ -885,16 +885,16 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 							255, 15, 15, 15);
 					cursor = 0;
 					for (int slot = 0; slot < 3; slot++)
-						if (slotCounts[1][slot] != -1) {
-							drawPieceIcon(backGraphics, cardData[team][12 + slotCounts[1][slot]][3],
+						if (benchSlots[1][slot] != -1) {
+							drawPieceIcon(backGraphics, cardData[team][12 + benchSlots[1][slot]][3],
 									layerX[layer] + 7 + 58 * (cursor % 2),
 									layerY[layer] + 24 + 18 * (cursor / 2), 0);
-							drawIcons(backGraphics, cardIds[team][12 + slotCounts[1][slot]],
+							drawIcons(backGraphics, cardIds[team][12 + benchSlots[1][slot]],
 									layerX[layer] + 1 + 7 + 58 * (cursor % 2),
 									layerY[layer] + 24 + 2 + 18 * (cursor / 2), 255, 255,
 									255, 15, 15, 15);
 							GraphicsUtil.drawImage(backGraphics,
-									images[60 + cardData[team][12 + slotCounts[1][slot]][1]],
+									images[60 + cardData[team][12 + benchSlots[1][slot]][1]],
 									layerX[layer] + 42 + 7 + 58 * (cursor % 2),
 									layerY[layer] + 24 + 2 + 18 * (cursor / 2), 20);
 							cursor++;
@@ -941,20 +941,20 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 							255, 255, 255);
 					drawNumber(backGraphics, GameData.sizes[cursor][1], 192 + 7 * recordText.length() + 3, 86,
 							15, 15, 15, 255, 255, 255);
-					// Each row draws icons from its buttonState value up to a fixed limit (2,
-					// 3, 2), so the icon count is limit minus value. Example: buttonState[1] =
+					// Each row draws icons from its strikesBallsOuts value up to a fixed limit (2,
+					// 3, 2), so the icon count is limit minus value. Example: strikesBallsOuts[1] =
 					// 1 draws icons at x 16 and 22.
-					cursor = buttonState[0];
+					cursor = strikesBallsOuts[0];
 					while (cursor < 2) {
 						GraphicsUtil.drawImage(backGraphics, images[29], 10 + cursor * 6, 104, 20);
 						cursor++;
 					}
-					cursor = buttonState[1];
+					cursor = strikesBallsOuts[1];
 					while (cursor < 3) {
 						GraphicsUtil.drawImage(backGraphics, images[29], 10 + cursor * 6, 110, 20);
 						cursor++;
 					}
-					cursor = buttonState[2];
+					cursor = strikesBallsOuts[2];
 					while (cursor < 2) {
 						GraphicsUtil.drawImage(backGraphics, images[29], 10 + cursor * 6, 116, 20);
 						cursor++;
@@ -963,24 +963,24 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 					// side chooses whether the batter panel is on the right (x 170) or the left (x
 					// 5).
 					short[] panelX = { 170, 5 };
-					GraphicsUtil.drawImage(backGraphics, images[76], panelX[side], 150, 20);
-					drawPieceIcon(backGraphics, cardData[activePlayer][selectedPlayer][3], panelX[side] + 11, 152, 0);
+					GraphicsUtil.drawImage(backGraphics, images[76], panelX[battingHand], 150, 20);
+					drawPieceIcon(backGraphics, cardData[activePlayer][selectedPlayer][3], panelX[battingHand] + 11, 152, 0);
 					// The low byte of field 2 indexes GameData.scores.
 					cursor = cardData[activePlayer][selectedPlayer][2] & 0xff;
-					drawIcons(backGraphics, cardIds[activePlayer][selectedPlayer], panelX[side] + 12, 154,
+					drawIcons(backGraphics, cardIds[activePlayer][selectedPlayer], panelX[battingHand] + 12, 154,
 							255, 255, 255, 15, 15, 15);
 					GraphicsUtil.drawImage(backGraphics, images[60 + cardData[activePlayer][selectedPlayer][1]],
-							panelX[side] + 52, 153, 20);
-					drawNumber(backGraphics, selectedPlayer + 1, panelX[side] + 1, 154, 15, 15, 15, 255, 255, 255);
-					drawIcons(backGraphics, 20818, panelX[side] + 2, 170, 15, 15, 15, 255, 255, 255);
-					drawNumber(backGraphics, -1, panelX[side] + 2 + 28, 170, 15, 15, 15, 255, 255, 255);
-					drawNumber(backGraphics, GameData.scores[cursor][0], panelX[side] + 2 + 28 + 7, 170,
+							panelX[battingHand] + 52, 153, 20);
+					drawNumber(backGraphics, selectedPlayer + 1, panelX[battingHand] + 1, 154, 15, 15, 15, 255, 255, 255);
+					drawIcons(backGraphics, 20818, panelX[battingHand] + 2, 170, 15, 15, 15, 255, 255, 255);
+					drawNumber(backGraphics, -1, panelX[battingHand] + 2 + 28, 170, 15, 15, 15, 255, 255, 255);
+					drawNumber(backGraphics, GameData.scores[cursor][0], panelX[battingHand] + 2 + 28 + 7, 170,
 							15, 15, 15, 255, 255, 255);
-					drawIcons(backGraphics, 155863636, panelX[side] + 2, 184, 15, 15, 15, 255, 255, 255);
-					drawNumber(backGraphics, GameData.scores[cursor][1], panelX[side] + 2 + 21, 184,
+					drawIcons(backGraphics, 155863636, panelX[battingHand] + 2, 184, 15, 15, 15, 255, 255, 255);
+					drawNumber(backGraphics, GameData.scores[cursor][1], panelX[battingHand] + 2 + 21, 184,
 							15, 15, 15, 255, 255, 255);
-					drawIcons(backGraphics, 20819, panelX[side] + 2 + 28, 198, 15, 15, 15, 255, 255, 255);
-					drawNumber(backGraphics, GameData.scores[cursor][2], panelX[side] + 2, 198,
+					drawIcons(backGraphics, 20819, panelX[battingHand] + 2 + 28, 198, 15, 15, 15, 255, 255, 255);
+					drawNumber(backGraphics, GameData.scores[cursor][2], panelX[battingHand] + 2, 198,
 							15, 15, 15, 255, 255, 255);
 				} else if (layerType[layer] == 380 || layerType[layer] == 381) {
 					byte team = editedSide;
@@ -1108,20 +1108,20 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 							250, 250, 250);
 					cursor = 0;
 					for (int slot = 0; slot < 3; slot++)
-						if (slotCounts[0][slot] != -1) {
+						if (benchSlots[0][slot] != -1) {
 							backGraphics.setColor(94, 229, 255);
 							GraphicsUtil.fillRect(backGraphics, layerX[layer] + 65,
 									layerY[layer] + 20 + cursor * 21, 153, 18);
 							backGraphics.setColor(40, 177, 204);
 							GraphicsUtil.drawRect(backGraphics, layerX[layer] + 65,
 									layerY[layer] + 20 + cursor * 21, 153, 18);
-							drawPieceIcon(backGraphics, cardData[team][9 + slotCounts[0][slot]][3],
+							drawPieceIcon(backGraphics, cardData[team][9 + benchSlots[0][slot]][3],
 									layerX[layer] + 7, layerY[layer] + 22 + 21 * cursor, 0);
-							drawIcons(backGraphics, cardIds[team][9 + slotCounts[0][slot]],
+							drawIcons(backGraphics, cardIds[team][9 + benchSlots[0][slot]],
 									layerX[layer] + 1 + 7, layerY[layer] + 22 + 2 + 21 * cursor, 255, 255, 255,
 									15, 15, 15);
 							GraphicsUtil.drawImage(backGraphics,
-									images[60 + cardData[team][9 + slotCounts[0][slot]][1]],
+									images[60 + cardData[team][9 + benchSlots[0][slot]][1]],
 									layerX[layer] + 42 + 7, layerY[layer] + 22 + 2 + 21 * cursor, 20);
 							for (int col = 0; col < 6; col++) {
 								backGraphics.setColor(204, 255, 254);
@@ -1131,12 +1131,12 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 								GraphicsUtil.drawRect(backGraphics, layerX[layer] + 67 + col * 18,
 										layerY[layer] + 20 + 2 + cursor * 21, 16, 14);
 								if (col == 0) {
-									workValue = cardData[team][9 + slotCounts[0][slot]][11];
+									workValue = cardData[team][9 + benchSlots[0][slot]][11];
 									drawIcons(backGraphics, handIcons[workValue], layerX[layer] + 68,
 											layerY[layer] + 20 + 3 + 21 * cursor, handColors[workValue][0],
 											handColors[workValue][1], handColors[workValue][2], 15, 15, 15);
 								} else {
-									workValue = cardData[team][9 + slotCounts[0][slot]][4 + col];
+									workValue = cardData[team][9 + benchSlots[0][slot]][4 + col];
 									drawIcons(backGraphics, gradeIcons[workValue], layerX[layer] + 72 + col * 18,
 											layerY[layer] + 20 + 3 + 21 * cursor, gradeColors[workValue][0],
 											gradeColors[workValue][1], gradeColors[workValue][2], 15, 15, 15);
@@ -1149,7 +1149,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 							backGraphics.setColor(40, 177, 204);
 							GraphicsUtil.drawRect(backGraphics, layerX[layer] + 67 + 108,
 									layerY[layer] + 20 + 2 + cursor * 21, 41, 14);
-							workValue = cardData[team][9 + slotCounts[0][slot]][3];
+							workValue = cardData[team][9 + benchSlots[0][slot]][3];
 							drawIcons(backGraphics, (digitCodes[workValue & 0xf] << 16)
 									+ (digitCodes[workValue >> 4 & 0xf] << 8) + digitCodes[workValue >> 8 & 0xf],
 									layerX[layer] + 69 + 108, layerY[layer] + 20 + 3 + 21 * cursor, 0, 0, 150,
@@ -1760,26 +1760,26 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 							{ -52, -50, -49, -44 } };
 					int[] batOffsetY = { 39, 46, 48, 45 };
 					int frame = spriteFrame[sprite] - 100;
-					if (side == 0) {
+					if (battingHand == 0) {
 						if (frame == 4)
-							GraphicsUtil.drawImage(graphics, images[batFrames[side][3]], baseX[side]
-									+ batOffsetX[side][3], 132 + batOffsetY[3], 20);
-						GraphicsUtil.drawImage(graphics, images[batterFrames[side][frame]], baseX[side]
-								+ frameOffsetX[side][frame], 132 + frameOffsetY[frame], 20);
+							GraphicsUtil.drawImage(graphics, images[batFrames[battingHand][3]], baseX[battingHand]
+									+ batOffsetX[battingHand][3], 132 + batOffsetY[3], 20);
+						GraphicsUtil.drawImage(graphics, images[batterFrames[battingHand][frame]], baseX[battingHand]
+								+ frameOffsetX[battingHand][frame], 132 + frameOffsetY[frame], 20);
 						if (frame == 2)
-							GraphicsUtil.drawImage(graphics, images[batFrames[side][poseIndex]], baseX[side]
-									+ batOffsetX[side][poseIndex], 132 + batOffsetY[poseIndex], 20);
+							GraphicsUtil.drawImage(graphics, images[batFrames[battingHand][poseIndex]], baseX[battingHand]
+									+ batOffsetX[battingHand][poseIndex], 132 + batOffsetY[poseIndex], 20);
 					} else {
 						// Side 1 uses the right-hand base x of 152 and passes transform 2 for
 						// every piece, with its own column of x offsets.
 						if (frame == 4)
-							GraphicsUtil.drawImageScaled(graphics, images[batFrames[side][3]], baseX[side]
-									+ batOffsetX[side][3], 132 + batOffsetY[3], 2, 20);
-						GraphicsUtil.drawImageScaled(graphics, images[batterFrames[side][frame]], baseX[side]
-								+ frameOffsetX[side][frame], 132 + frameOffsetY[frame], 2, 20);
+							GraphicsUtil.drawImageScaled(graphics, images[batFrames[battingHand][3]], baseX[battingHand]
+									+ batOffsetX[battingHand][3], 132 + batOffsetY[3], 2, 20);
+						GraphicsUtil.drawImageScaled(graphics, images[batterFrames[battingHand][frame]], baseX[battingHand]
+								+ frameOffsetX[battingHand][frame], 132 + frameOffsetY[frame], 2, 20);
 						if (frame == 2)
-							GraphicsUtil.drawImageScaled(graphics, images[batFrames[side][poseIndex]], baseX[side]
-									+ batOffsetX[side][poseIndex], 132 + batOffsetY[poseIndex], 2, 20);
+							GraphicsUtil.drawImageScaled(graphics, images[batFrames[battingHand][poseIndex]], baseX[battingHand]
+									+ batOffsetX[battingHand][poseIndex], 132 + batOffsetY[poseIndex], 2, 20);
 					}
 				} else if (spriteFrame[sprite] == 108) {
 					// viewMode must be 0 to 4. Columns 4 and 5 of its difficultyTable row move the
@@ -1914,7 +1914,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 					GraphicsUtil.fillRect(graphics, spriteX[sprite], spriteY[sprite] + 16, 52, 2);
 					// drawNumber returns the number of digits, which places the trailing icon 7
 					// pixels per digit further on. Example: 150 returns 3, giving x + 23.
-					int digits = drawNumber(graphics, baseSpeed, spriteX[sprite] + 2, spriteY[sprite] + 20,
+					int digits = drawNumber(graphics, pitchSpeed, spriteX[sprite] + 2, spriteY[sprite] + 20,
 							15, 15, 15, 255, 255, 255);
 					drawIcons(graphics, 2571, spriteX[sprite] + 2 + 7 * digits, spriteY[sprite] + 20,
 							15, 15, 15, 255, 255, 255);
@@ -2611,13 +2611,13 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 
                 this.cursor = 0;
                 while (this.cursor < 5) {
-                    shotHistory[this.cursor] = 0;
+                    pitchHistory[this.cursor] = 0;
                     this.cursor++;
                 }
 
                 this.cursor = 0;
                 while (this.cursor < 13) {
-                    cardLevels[this.cursor] = 10;
+                    reactionDelayByPitch[this.cursor] = 10;
                     this.cursor++;
                 }
                 computeScores(0);
@@ -3467,9 +3467,9 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                                 aimY = bonusTable[editedSide];
                             }
                         } else if (aimX2 == 2) {
-                            aimY = slotCounts[subMode - 1][3] - 1;
+                            aimY = benchSlots[subMode - 1][3] - 1;
                         } else if (aimX2 == 3) {
-                            aimY = slotCounts[subMode - 1][4] - 1;
+                            aimY = benchSlots[subMode - 1][4] - 1;
                         }
                     }
                     if ((heldKeys & 33024) != 0) {
@@ -3518,7 +3518,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     do {
                         aimX2--;
                         // In subMode 2, column 1 is skipped. Columns 2 and 3 are skipped while
-                        // their slotCounts entry is 0 or less; columns 0 and 1 always stop the
+                        // their benchSlots entry is 0 or less; columns 0 and 1 always stop the
                         // search.
                         if ((subMode == 2) && (aimX2 == 1)) {
                             aimX2--;
@@ -3531,7 +3531,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                             break;
                         }
                     }
-                    while (slotCounts[subMode - 1][3 + aimX2 - 2] <= 0);
+                    while (benchSlots[subMode - 1][3 + aimX2 - 2] <= 0);
                 }
                 if ((heldKeys & 16448) != 0) {
                     drawSprite(3, 0, 0, 0);
@@ -3550,17 +3550,17 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                             break;
                         }
                     }
-                    while (slotCounts[subMode - 1][3 + aimX2 - 2] <= 0);
+                    while (benchSlots[subMode - 1][3 + aimX2 - 2] <= 0);
                 }
                 byte limit = 0;
                 // Columns 0 and 1 have 9 rows. Columns 2 and 3 take their row counts from
-                // slotCounts[subMode - 1][3] and [4].
+                // benchSlots[subMode - 1][3] and [4].
                 if ((aimX2 == 0) || (aimX2 == 1)) {
                     limit = 9;
                 } else if (aimX2 == 2) {
-                    limit = slotCounts[subMode - 1][3];
+                    limit = benchSlots[subMode - 1][3];
                 } else if (aimX2 == 3) {
-                    limit = slotCounts[subMode - 1][4];
+                    limit = benchSlots[subMode - 1][4];
                 }
                 if (moved == 1) {
                     if (aimY >= limit) {
@@ -3575,8 +3575,8 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                             cursorState[0] = (byte) aimY;
                         } else if (aimX2 >= 2) {
                             // Bench indices start at 9 and each subMode has three. For example,
-                            // subMode 2, row 0, column 2 gives 12 + slotCounts[1][0].
-                            cursorState[0] = (byte) (9 + (subMode - 1) * 3 + slotCounts[subMode - 1][aimY * 2 + (aimX2 - 2)]);
+                            // subMode 2, row 0, column 2 gives 12 + benchSlots[1][0].
+                            cursorState[0] = (byte) (9 + (subMode - 1) * 3 + benchSlots[subMode - 1][aimY * 2 + (aimX2 - 2)]);
                         }
                         // cursorState[2] keeps the panel in slot 6 from being reopened every
                         // frame. Each move resets it to 0.
@@ -3608,9 +3608,9 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                                 drawSprite(4, 1, 0, 0);
                             } else {
                                 drawSprite(2, 1, 0, 0);
-                                // In subMode 2, the second pick opens only if slotCounts[1][3] +
-                                // slotCounts[1][4] is above 0.
-                                if ((slotCounts[1][3] + slotCounts[1][4] > 0 && subMode == 2) || (subMode != 2)) {
+                                // In subMode 2, the second pick opens only if benchSlots[1][3] +
+                                // benchSlots[1][4] is above 0.
+                                if ((benchSlots[1][3] + benchSlots[1][4] > 0 && subMode == 2) || (subMode != 2)) {
                                     this.flowState = 3120;
                                     dirB = aimX2;
                                     cursorB = aimY;
@@ -3672,7 +3672,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                                 break;
                             }
                         }
-                        while (slotCounts[subMode - 1][3 + dirB - 2] <= 0);
+                        while (benchSlots[subMode - 1][3 + dirB - 2] <= 0);
                     }
                     if ((heldKeys & 16448) != 0) {
                         drawSprite(3, 0, 0, 0);
@@ -3691,16 +3691,16 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                                 break;
                             }
                         }
-                        while (slotCounts[subMode - 1][3 + dirB - 2] <= 0);
+                        while (benchSlots[subMode - 1][3 + dirB - 2] <= 0);
                     }
                 }
                 byte limit = 0;
                 if ((dirB == 0) || (dirB == 1)) {
                     limit = 9;
                 } else if (dirB == 2) {
-                    limit = slotCounts[subMode - 1][3];
+                    limit = benchSlots[subMode - 1][3];
                 } else if (dirB == 3) {
-                    limit = slotCounts[subMode - 1][4];
+                    limit = benchSlots[subMode - 1][4];
                 }
                 if (moved == 1) {
                     if (cursorB >= limit) {
@@ -3716,7 +3716,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 if (dirB <= 1) {
                     cursorState[1] = (byte) cursorB;
                 } else if (dirB >= 2) {
-                    cursorState[1] = (byte) (9 + (subMode - 1) * 3 + slotCounts[subMode - 1][cursorB * 2 + (dirB - 2)]);
+                    cursorState[1] = (byte) (9 + (subMode - 1) * 3 + benchSlots[subMode - 1][cursorB * 2 + (dirB - 2)]);
                 }
                 if (cursorState[2] == 0) {
                     if (subMode == 1) {
@@ -3766,12 +3766,12 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                         if (aimX2 == 0) {
                             from = aimY;
                         } else if (aimX2 >= 2) {
-                            from = 9 + (subMode - 1) * 3 + slotCounts[subMode - 1][aimY * 2 + (aimX2 - 2)];
+                            from = 9 + (subMode - 1) * 3 + benchSlots[subMode - 1][aimY * 2 + (aimX2 - 2)];
                         }
                         if (dirB == 0) {
                             to = cursorB;
                         } else if (dirB >= 2 && cursorB < 2) {
-                            to = 9 + (subMode - 1) * 3 + slotCounts[subMode - 1][cursorB * 2 + (dirB - 2)];
+                            to = 9 + (subMode - 1) * 3 + benchSlots[subMode - 1][cursorB * 2 + (dirB - 2)];
                         }
                         // The endpoints are normalised so that from <= to. The column and row
                         // cursors are exchanged with them so that aimX2/aimY keep describing
@@ -3858,7 +3858,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     if (aimX2 <= 1) {
                         cursorState[0] = (byte) aimY;
                     } else if (aimX2 >= 2) {
-                        cursorState[0] = (byte) (9 + (subMode - 1) * 3 + slotCounts[subMode - 1][aimY * 2 + (aimX2 - 2)]);
+                        cursorState[0] = (byte) (9 + (subMode - 1) * 3 + benchSlots[subMode - 1][aimY * 2 + (aimX2 - 2)]);
                     }
                     if (subMode == 1) {
                         layerState[6] = 1000;
@@ -3994,15 +3994,15 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 spriteY[0] = 7;
                 if ((heldKeys & 37124) != 0) {
                     drawSprite(3, 0, 0, 0);
-                    // With no bench entries in slotCounts[0][3] and [4], the cursor cannot leave
+                    // With no bench entries in benchSlots[0][3] and [4], the cursor cannot leave
                     // the top menu.
-                    if (slotCounts[0][3] + slotCounts[0][4] <= 0) {
+                    if (benchSlots[0][3] + benchSlots[0][4] <= 0) {
                         break;
                     }
 
                     if (subMode == 0) {
                         if ((heldKeys & 4100) != 0) {
-                            aimY = slotCounts[0][3] + slotCounts[0][4] - 1;
+                            aimY = benchSlots[0][3] + benchSlots[0][4] - 1;
                         }
                         if ((heldKeys & 33024) != 0) {
                             aimY = 0;
@@ -4083,26 +4083,26 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 // In subMode 0, moving past either end returns to 3510. In subMode 1, the row
                 // wraps.
                 if (subMode == 0) {
-                    if ((aimY < 0) || (aimY >= slotCounts[0][3] + slotCounts[0][4])) {
+                    if ((aimY < 0) || (aimY >= benchSlots[0][3] + benchSlots[0][4])) {
                         this.flowState = 3510;
                         break;
                     }
                 } else {
                     // The divisor is at least 1, because 3510 breaks out before entering 3580 when
                     // the count is 0 or less.
-                    aimY = (aimY + slotCounts[0][3] + slotCounts[0][4]) % (slotCounts[0][3] + slotCounts[0][4]);
+                    aimY = (aimY + benchSlots[0][3] + benchSlots[0][4]) % (benchSlots[0][3] + benchSlots[0][4]);
                 }
                 if ((pressedKeys & 65568) != 0) {
                     int cardIndex = 0;
                     int cellIdx = 0;
                     if (subMode == 0) {
                         cardIndex = selectedPlayer;
-                        cellIdx = 9 + slotCounts[0][aimY];
+                        cellIdx = 9 + benchSlots[0][aimY];
                     } else {
                         // cardShown is read from the right: column 0 uses entry 3 and column 2
                         // uses entry 1.
                         cardIndex = cardShown[1 + (2 - aimX2)];
-                        cellIdx = 9 + slotCounts[0][aimY];
+                        cellIdx = 9 + benchSlots[0][aimY];
                     }
                     if (subMode == 0 && (flags & 65536) == 0 || subMode == 1) {
                         // This condition reduces to: field 4 == 1 and bit 1 of field 0 is set on
@@ -4631,22 +4631,22 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 // About 1 in 10 shots aim wide to the positive side: x is 19..30 and y is -23..23,
                 // beyond the keeper's ±19 x-reach. Otherwise x is -18..18 and y is -19..19.
                 if (Math.abs(random.nextInt() % 10) == 3) {
-                    curX2 = 20 + Math.abs(random.nextInt() % 10) + random.nextInt() % 2;
-                    curY2 = random.nextInt() % 24;
+                    cpuAimX = 20 + Math.abs(random.nextInt() % 10) + random.nextInt() % 2;
+                    cpuAimY = random.nextInt() % 24;
                 } else {
-                    curX2 = random.nextInt() % 19;
-                    curY2 = random.nextInt() % 20;
+                    cpuAimX = random.nextInt() % 19;
+                    cpuAimY = random.nextInt() % 20;
                 }
                 targetX = 0;
                 targetY = 0;
-                dirX2 = 1;
-                dirY2 = 1;
+                cpuAimDirX = 1;
+                cpuAimDirY = 1;
                 // Aiming always starts from 0, so the direction follows the sign of the aim.
-                if (curX2 < targetX) {
-                    dirX2 = -1;
+                if (cpuAimX < targetX) {
+                    cpuAimDirX = -1;
                 }
-                if (curY2 < targetY) {
-                    dirY2 = -1;
+                if (cpuAimY < targetY) {
+                    cpuAimDirY = -1;
                 }
                 waitTicks = 12;
                 try {
@@ -4693,21 +4693,21 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                         waitTicks = 0;
                         // After a 12-tick pause the computer's target moves 6 per tick and snaps
                         // onto the aim when it would pass it.
-                        targetX += dirX2 * 6;
-                        targetY += dirY2 * 6;
-                        if (dirX2 < 0) {
-                            if (curX2 >= targetX) {
-                                targetX = curX2;
+                        targetX += cpuAimDirX * 6;
+                        targetY += cpuAimDirY * 6;
+                        if (cpuAimDirX < 0) {
+                            if (cpuAimX >= targetX) {
+                                targetX = cpuAimX;
                             }
-                        } else if (curX2 <= targetX) {
-                            targetX = curX2;
+                        } else if (cpuAimX <= targetX) {
+                            targetX = cpuAimX;
                         }
-                        if (dirY2 < 0) {
-                            if (curY2 >= targetY) {
-                                targetY = curY2;
+                        if (cpuAimDirY < 0) {
+                            if (cpuAimY >= targetY) {
+                                targetY = cpuAimY;
                             }
-                        } else if (curY2 <= targetY) {
-                            targetY = curY2;
+                        } else if (cpuAimY <= targetY) {
+                            targetY = cpuAimY;
                         }
                     }
                 }
@@ -4744,7 +4744,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                         if (Math.abs(random.nextInt() % missChances[difficulty[activePlayer ^ 1]]) == 2) {
                             shotType = 0;
                             spriteFrame[1] = 125;
-                            aiFlags |= 0x400;
+                            ballFlags |= 0x400;
                             // Three of the five offsets stay central. The ±45 offsets lie past the
                             // ±29 the player can aim.
                             targetX = missOffsets[Math.abs(random.nextInt() % 5)];
@@ -4758,7 +4758,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                         ballState = 10;
                         // A dive committed before the strike must not count, so bit 0x1 is cleared
                         // at the moment of the kick.
-                        keeperFlags &= ~1;
+                        batterFlags &= ~1;
                     }
                 }
                 break;
@@ -4779,16 +4779,16 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 spriteFrame[5] = 100;
                 spriteVisible[10] = 1;
                 spriteFrame[10] = 108;
-                spriteX[10] = (short) (120 + keeperX);
-                spriteY[10] = (short) (185 + keeperY);
+                spriteX[10] = (short) (120 + battingBoxX);
+                spriteY[10] = (short) (185 + battingBoxY);
                 break;
             case 10:
                 spriteVisible[5] = 1;
                 spriteFrame[5] = 100;
                 spriteVisible[10] = 1;
                 spriteFrame[10] = 108;
-                spriteX[10] = (short) (120 + keeperX);
-                spriteY[10] = (short) (185 + keeperY);
+                spriteX[10] = (short) (120 + battingBoxX);
+                spriteY[10] = (short) (185 + battingBoxY);
                 cursor = 0;
                 while (cursor < 3) {
                     cardStates[cursor] = 0;
@@ -4801,9 +4801,9 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     cursor++;
                 }
                 updateSideEntities();
-                diveFrame = 0;
+                swingFrame = 0;
                 holdCount = 0;
-                keeperFlags = 0;
+                batterFlags = 0;
                 // The human keeper goes to state 20, and the computer keeper to state 500.
                 if (activePlayer == 0) {
                     keeperState = 20;
@@ -4818,7 +4818,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 // restore it.
                 if ((pressedKeys & 0x800) != 0 || (pressedKeys & 0x40000) != 0) {
                     if (viewMode == 0) {
-                        viewMode = altValue;
+                        viewMode = battingBoxSize;
                     } else {
                         viewMode = 0;
                     }
@@ -4836,53 +4836,53 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 if (wallControl == 0) {
                     if (cursor != 0) {
                         holdCount++;
-                        keeperFlags |= 0x80;
+                        batterFlags |= 0x80;
                     } else {
                         holdCount = 0;
                     }
                     if (holdCount > 1) {
                         speed = 6;
                     }
-                    keeperX += ((cursor >> 1 & 1) * -1 + (cursor & 1)) * speed;
-                    keeperY += ((cursor >> 3 & 1) * -1 + (cursor >> 2 & 1)) * speed;
+                    battingBoxX += ((cursor >> 1 & 1) * -1 + (cursor & 1)) * speed;
+                    battingBoxY += ((cursor >> 3 & 1) * -1 + (cursor >> 2 & 1)) * speed;
                     // Assist: while a shot is in flight and bit 0x2 of flags is set, the
                     // keeper is pulled 4 per tick toward the shot target, snapping within 3.
                     // Reaching the target, or any direction press (410), sets 0x80 and ends the
                     // assist for that shot.
-                    if ((aiFlags & 0x80) != 0 && (flags & 2) != 0 && (keeperFlags & 0x80) == 0) {
+                    if ((ballFlags & 0x80) != 0 && (flags & 2) != 0 && (batterFlags & 0x80) == 0) {
                         int goalX = targetX >> 8;
                         int goalY = targetY >> 8;
-                        if (Math.abs(goalX - keeperX) <= 3) {
-                            keeperX = goalX;
-                        } else if (goalX < keeperX) {
-                            keeperX -= 4;
-                        } else if (goalX > keeperX) {
-                            keeperX += 4;
+                        if (Math.abs(goalX - battingBoxX) <= 3) {
+                            battingBoxX = goalX;
+                        } else if (goalX < battingBoxX) {
+                            battingBoxX -= 4;
+                        } else if (goalX > battingBoxX) {
+                            battingBoxX += 4;
                         }
-                        if (Math.abs(goalY - keeperY) <= 3) {
-                            keeperY = goalY;
-                        } else if (goalY < keeperY) {
-                            keeperY -= 4;
-                        } else if (goalY > keeperY) {
-                            keeperY += 4;
+                        if (Math.abs(goalY - battingBoxY) <= 3) {
+                            battingBoxY = goalY;
+                        } else if (goalY < battingBoxY) {
+                            battingBoxY -= 4;
+                        } else if (goalY > battingBoxY) {
+                            battingBoxY += 4;
                         }
-                        if (keeperX == goalX && keeperY == goalY) {
-                            keeperFlags |= 0x80;
+                        if (battingBoxX == goalX && battingBoxY == goalY) {
+                            batterFlags |= 0x80;
                         }
                     }
                     // The clamp runs after the assist, so neither input nor assist can take the
                     // keeper beyond ±19 by ±20.
-                    if (keeperX > 19) {
-                        keeperX = 19;
+                    if (battingBoxX > 19) {
+                        battingBoxX = 19;
                     }
-                    if (keeperX < -19) {
-                        keeperX = -19;
+                    if (battingBoxX < -19) {
+                        battingBoxX = -19;
                     }
-                    if (keeperY > 20) {
-                        keeperY = 20;
+                    if (battingBoxY > 20) {
+                        battingBoxY = 20;
                     }
-                    if (keeperY < -20) {
-                        keeperY = -20;
+                    if (battingBoxY < -20) {
+                        battingBoxY = -20;
                     }
                 } else if ((cursor & 8) != 0) {
                     if (cardStates[0] == 1) {
@@ -4900,7 +4900,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 }
                 // If the ball arrives before a dive has set bit 0x1, the keeper is beaten and its
                 // turn ends.
-                if ((aiFlags & 0x100) != 0 && (keeperFlags & 1) == 0) {
+                if ((ballFlags & 0x100) != 0 && (batterFlags & 1) == 0) {
                     spriteFrame[5] = 105;
                     keeperState = 0;
                     break;
@@ -4908,8 +4908,8 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 if ((pressedKeys & 0x10020) != 0) {
                     keeperState = 1030;
                 }
-                spriteX[10] = (short) (120 + keeperX);
-                spriteY[10] = (short) (185 + keeperY);
+                spriteX[10] = (short) (120 + battingBoxX);
+                spriteY[10] = (short) (185 + battingBoxY);
                 updateSideEntities();
                 break;
             }
@@ -4917,22 +4917,22 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 savedViewMode = viewMode;
                 viewMode = 4;
                 spriteFrame[5] = 104;
-                sideStep = 1;
+                buntDirection = 1;
                 spriteVisible[9] = 1;
-                spriteFrame[9] = (short) (keeperX + 25);
+                spriteFrame[9] = (short) (battingBoxX + 25);
                 spriteX[9] = 115;
                 spriteY[9] = 170;
                 keeperState = 110;
                 // fall through
             case 110:
-                if ((aiFlags & 0x100) != 0 && (keeperFlags & 1) == 0) {
+                if ((ballFlags & 0x100) != 0 && (batterFlags & 1) == 0) {
                     spriteVisible[9] = 0;
                     spriteFrame[5] = 105;
                     keeperState = 0;
                 } else {
-                    keeperFlags |= 4;
+                    batterFlags |= 4;
                     if ((buttonMask & 0x400) == 0) {
-                        keeperFlags &= ~4;
+                        batterFlags &= ~4;
                         spriteVisible[9] = 0;
                         viewMode = savedViewMode;
                         // Releasing the side-step returns through state 10, which resets the wall
@@ -4942,62 +4942,62 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     } else {
                         cursor = getInputBits();
                         if (cursor != 0) {
-                            keeperFlags |= 0x80;
+                            batterFlags |= 0x80;
                         }
-                        sideStep += (cursor >> 1 & 1) * -1 + (cursor & 1);
-                        keeperY += ((cursor >> 3 & 1) * -1 + (cursor >> 2 & 1)) * 3;
-                        if ((aiFlags & 0x80) != 0 && (flags & 2) != 0 && (keeperFlags & 0x80) == 0) {
+                        buntDirection += (cursor >> 1 & 1) * -1 + (cursor & 1);
+                        battingBoxY += ((cursor >> 3 & 1) * -1 + (cursor >> 2 & 1)) * 3;
+                        if ((ballFlags & 0x80) != 0 && (flags & 2) != 0 && (batterFlags & 0x80) == 0) {
                             int goalX = targetX >> 8;
                             int goalY = targetY >> 8;
-                            if (Math.abs(goalX - keeperX) <= 3) {
-                                keeperX = goalX;
-                            } else if (goalX < keeperX) {
-                                keeperX -= 4;
-                            } else if (goalX > keeperX) {
-                                keeperX += 4;
+                            if (Math.abs(goalX - battingBoxX) <= 3) {
+                                battingBoxX = goalX;
+                            } else if (goalX < battingBoxX) {
+                                battingBoxX -= 4;
+                            } else if (goalX > battingBoxX) {
+                                battingBoxX += 4;
                             }
-                            if (Math.abs(goalY - keeperY) <= 3) {
-                                keeperY = goalY;
-                            } else if (goalY < keeperY) {
-                                keeperY -= 4;
-                            } else if (goalY > keeperY) {
-                                keeperY += 4;
+                            if (Math.abs(goalY - battingBoxY) <= 3) {
+                                battingBoxY = goalY;
+                            } else if (goalY < battingBoxY) {
+                                battingBoxY -= 4;
+                            } else if (goalY > battingBoxY) {
+                                battingBoxY += 4;
                             }
-                            if (keeperX == goalX && keeperY == goalY) {
-                                keeperFlags |= 0x80;
+                            if (battingBoxX == goalX && battingBoxY == goalY) {
+                                batterFlags |= 0x80;
                             }
                         }
-                        if (keeperY > 20) {
-                            keeperY = 20;
+                        if (battingBoxY > 20) {
+                            battingBoxY = 20;
                         }
-                        if (keeperY < -20) {
-                            keeperY = -20;
+                        if (battingBoxY < -20) {
+                            battingBoxY = -20;
                         }
-                        if (sideStep > 2) {
-                            sideStep = 2;
+                        if (buntDirection > 2) {
+                            buntDirection = 2;
                         }
-                        if (sideStep < 0) {
-                            sideStep = 0;
+                        if (buntDirection < 0) {
+                            buntDirection = 0;
                         }
-                        spriteFrame[9] = (short) (sideStep + 25);
-                        spriteY[9] = (short) (170 + keeperY);
+                        spriteFrame[9] = (short) (buntDirection + 25);
+                        spriteY[9] = (short) (170 + battingBoxY);
                         // In side-step mode the keeper's x is locked; only y moves, 3 per tick.
                         spriteX[10] = 120;
-                        spriteY[10] = (short) (185 + keeperY);
+                        spriteY[10] = (short) (185 + battingBoxY);
                         updateSideEntities();
                     }
                 }
                 break;
             case 500:
                 // computer keeper setup
-                if (buttonState[0] <= 1 && viewMode != 0) {
+                if (strikesBallsOuts[0] <= 1 && viewMode != 0) {
                     viewMode = 0;
                     savedViewMode = viewMode;
-                } else if (buttonState[0] == 2 && viewMode == 0) {
-                    viewMode = altValue;
+                } else if (strikesBallsOuts[0] == 2 && viewMode == 0) {
+                    viewMode = battingBoxSize;
                     savedViewMode = viewMode;
                 }
-                if (buttonState[2] <= 1 && cardStates[0] == 1 && cardStates[1] == 0) {
+                if (strikesBallsOuts[2] <= 1 && cardStates[0] == 1 && cardStates[1] == 0) {
                     // A wall that is ready may jump early, with odds of about 1 in 3 when the
                     // first member's stat [7] is 4, and about 1 in 4 when it is 3.
                     if (cardData[activePlayer][cardColorMap[0]][7] == 4 && Math.abs(random.nextInt() % 3) == 1) {
@@ -5011,151 +5011,151 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 keeperState = 510;
                 break;
             case 510:
-                if ((aiFlags & 0x80) != 0) {
+                if ((ballFlags & 0x80) != 0) {
                     // Bit 0x40 makes the guess run once per shot. Bit 0x40 is cleared by the reset
                     // at 380.
-                    if ((keeperFlags & 0x40) == 0) {
+                    if ((batterFlags & 0x40) == 0) {
                         // guess the shot from the recent history
                         short previous = -1;
                         candidateCount = 0;
                         cursor = 0;
                         while (cursor < 5) {
-                            candidateShots[candidateCount] = shotHistory[cursor];
+                            candidatePitches[candidateCount] = pitchHistory[cursor];
                             candidateCount++;
-                            if (previous == shotHistory[cursor]) {
-                                candidateShots[candidateCount] = shotHistory[cursor];
+                            if (previous == pitchHistory[cursor]) {
+                                candidatePitches[candidateCount] = pitchHistory[cursor];
                                 candidateCount++;
                             }
-                            previous = shotHistory[cursor];
+                            previous = pitchHistory[cursor];
                             cursor++;
                         }
                         cursor = 0;
                         while (cursor < candidateCount) {
                             workValue = Math.abs(random.nextInt() % candidateCount);
-                            short swap = candidateShots[cursor];
-                            candidateShots[cursor] = candidateShots[workValue];
-                            candidateShots[workValue] = swap;
+                            short swap = candidatePitches[cursor];
+                            candidatePitches[cursor] = candidatePitches[workValue];
+                            candidatePitches[workValue] = swap;
                             cursor++;
                         }
                         // candidateCount is at least 5, so the modulo never divides by zero.
-                        short predicted = candidateShots[Math.abs(random.nextInt() % candidateCount)];
+                        short predicted = candidatePitches[Math.abs(random.nextInt() % candidateCount)];
                         // Order matters: the current reactionDelay is filed under the real shot's
                         // type before it is replaced by the delay stored for the predicted type.
                         // shotType >> 8 must stay within 0..12 to fit the 13-entry table.
-                        cardLevels[shotType >> 8] = reactionDelay;
+                        reactionDelayByPitch[shotType >> 8] = reactionDelay;
                         guessMode = 1;
                         // guessMode 0 means the keeper read the shot: either the guess was right,
                         // or the shot was a flagged miss (0x400) and a coin flip allowed it.
                         // Otherwise the delay comes from the predicted type, plus -1..1.
-                        if (shotType != predicted && ((aiFlags & 0x400) == 0 || Math.abs(random.nextInt() % 2) != 0)) {
-                            reactionDelay = cardLevels[predicted >> 8];
+                        if (shotType != predicted && ((ballFlags & 0x400) == 0 || Math.abs(random.nextInt() % 2) != 0)) {
+                            reactionDelay = reactionDelayByPitch[predicted >> 8];
                             reactionDelay += random.nextInt() % 2;
                         } else {
                             guessMode = 0;
                         }
                         if (selectedTeams[activePlayer] == 3) {
                             if (guessMode == 0) {
-                                curX2 >>= 8;
-                                curY2 >>= 8;
+                                cpuAimX >>= 8;
+                                cpuAimY >>= 8;
                                 reactionDelay += random.nextInt() % 3;
                                 // The aim error grows with cardData[..][1]. For a stat of 2 the
                                 // x error spans -7..7, because Java's % keeps the sign of the
                                 // dividend.
-                                curX2 += random.nextInt() % (cardData[activePlayer][selectedPlayer][1] + 6);
-                                curY2 += random.nextInt() % (cardData[activePlayer][selectedPlayer][1] + 4);
+                                cpuAimX += random.nextInt() % (cardData[activePlayer][selectedPlayer][1] + 6);
+                                cpuAimY += random.nextInt() % (cardData[activePlayer][selectedPlayer][1] + 4);
                             } else {
-                                curX2 = targetX >> 8;
-                                curY2 = targetY >> 8;
+                                cpuAimX = targetX >> 8;
+                                cpuAimY = targetY >> 8;
                                 cursor = Math.abs(random.nextInt() % 5);
                                 if (cursor == 1) {
                                     // guessMode 3 sets 0x10, so the keeper never dives. guessMode
                                     // 2 skips the 4-per-tick step at 718. Each has roughly a 1 in
                                     // 5 chance here.
                                     guessMode = 3;
-                                    keeperFlags |= 0x10;
+                                    batterFlags |= 0x10;
                                 } else if (cursor == 2) {
                                     guessMode = 2;
                                 }
-                                curX2 += random.nextInt() % (cardData[activePlayer][selectedPlayer][1] + 8);
-                                curY2 += random.nextInt() % (cardData[activePlayer][selectedPlayer][1] + 6);
+                                cpuAimX += random.nextInt() % (cardData[activePlayer][selectedPlayer][1] + 8);
+                                cpuAimY += random.nextInt() % (cardData[activePlayer][selectedPlayer][1] + 6);
                             }
                         } else if (selectedTeams[activePlayer] != 2 && selectedTeams[activePlayer] != 0) {
                             if (selectedTeams[activePlayer] == 1) {
                                 // At level 1 the read-shot branch only applies on one tick in 20.
                                 // Otherwise the keeper aims at the real target with a wider error.
                                 if (guessMode == 0 && tickCount % 20 == 10) {
-                                    curX2 >>= 8;
-                                    curY2 >>= 8;
+                                    cpuAimX >>= 8;
+                                    cpuAimY >>= 8;
                                     reactionDelay += random.nextInt() % 4;
-                                    curX2 += random.nextInt() % (cardData[activePlayer][selectedPlayer][1] + 6);
-                                    curY2 += random.nextInt() % (cardData[activePlayer][selectedPlayer][1] + 4);
+                                    cpuAimX += random.nextInt() % (cardData[activePlayer][selectedPlayer][1] + 6);
+                                    cpuAimY += random.nextInt() % (cardData[activePlayer][selectedPlayer][1] + 4);
                                 } else {
-                                    curX2 = targetX >> 8;
-                                    curY2 = targetY >> 8;
+                                    cpuAimX = targetX >> 8;
+                                    cpuAimY = targetY >> 8;
                                     cursor = Math.abs(random.nextInt() % 5);
                                     if (cursor == 1) {
                                         guessMode = 3;
-                                        keeperFlags |= 0x10;
+                                        batterFlags |= 0x10;
                                     } else if (cursor == 2) {
                                         guessMode = 2;
                                     }
-                                    curX2 += random.nextInt() % (cardData[activePlayer][selectedPlayer][1] + 10);
-                                    curY2 += random.nextInt() % (cardData[activePlayer][selectedPlayer][1] + 8);
+                                    cpuAimX += random.nextInt() % (cardData[activePlayer][selectedPlayer][1] + 10);
+                                    cpuAimY += random.nextInt() % (cardData[activePlayer][selectedPlayer][1] + 8);
                                 }
                             }
                         } else if (guessMode == 0) {
-                            curX2 >>= 8;
-                            curY2 >>= 8;
+                            cpuAimX >>= 8;
+                            cpuAimY >>= 8;
                             reactionDelay += random.nextInt() % 4;
-                            curX2 += random.nextInt() % (cardData[activePlayer][selectedPlayer][1] + 6);
-                            curY2 += random.nextInt() % (cardData[activePlayer][selectedPlayer][1] + 4);
+                            cpuAimX += random.nextInt() % (cardData[activePlayer][selectedPlayer][1] + 6);
+                            cpuAimY += random.nextInt() % (cardData[activePlayer][selectedPlayer][1] + 4);
                         } else {
-                            curX2 = targetX >> 8;
-                            curY2 = targetY >> 8;
+                            cpuAimX = targetX >> 8;
+                            cpuAimY = targetY >> 8;
                             // Levels 0 and 2 use %3 instead of %5, so guessModes 3 and 2 come up
                             // roughly 1 in 3 each.
                             cursor = Math.abs(random.nextInt() % 3);
                             if (cursor == 1) {
                                 guessMode = 3;
-                                keeperFlags |= 0x10;
+                                batterFlags |= 0x10;
                             } else if (cursor == 2) {
                                 guessMode = 2;
                             }
-                            curX2 += random.nextInt() % (cardData[activePlayer][selectedPlayer][1] + 8);
-                            curY2 += random.nextInt() % (cardData[activePlayer][selectedPlayer][1] + 6);
+                            cpuAimX += random.nextInt() % (cardData[activePlayer][selectedPlayer][1] + 8);
+                            cpuAimY += random.nextInt() % (cardData[activePlayer][selectedPlayer][1] + 6);
                         }
                         // If the aim lies beyond the ±19/±20 reach, less a random margin of 0..2,
                         // bit 0x20 marks the shot as unreachable and the dive is withheld.
-                        if (Math.abs(curX2) > 19 - Math.abs(random.nextInt() % 3)
-                                || Math.abs(curY2) > 20 - Math.abs(random.nextInt() % 3)) {
-                            keeperFlags |= 0x20;
+                        if (Math.abs(cpuAimX) > 19 - Math.abs(random.nextInt() % 3)
+                                || Math.abs(cpuAimY) > 20 - Math.abs(random.nextInt() % 3)) {
+                            batterFlags |= 0x20;
                         }
-                        keeperFlags |= 0x40;
-                        dirX2 = 1;
-                        dirY2 = 1;
-                        if (curX2 < keeperX) {
-                            dirX2 = -1;
+                        batterFlags |= 0x40;
+                        cpuAimDirX = 1;
+                        cpuAimDirY = 1;
+                        if (cpuAimX < battingBoxX) {
+                            cpuAimDirX = -1;
                         }
-                        if (curY2 < keeperY) {
-                            dirY2 = -1;
+                        if (cpuAimY < battingBoxY) {
+                            cpuAimDirY = -1;
                         }
                         // Shifts the history down one slot, dropping the oldest of the 5 entries;
                         // the newest shot goes into slot 0.
                         cursor = 3;
                         while (cursor >= 0) {
-                            shotHistory[cursor + 1] = shotHistory[cursor];
+                            pitchHistory[cursor + 1] = pitchHistory[cursor];
                             cursor--;
                         }
-                        shotHistory[0] = shotType;
+                        pitchHistory[0] = shotType;
                         // Once a wall member has jumped (0x1000), the computer keeper does not
                         // dive for this shot.
                         if ((eventFlags & 0x1000) != 0) {
-                            keeperFlags |= 0x10;
+                            batterFlags |= 0x10;
                         }
                     }
                     // An occasional computer tactic: jump the wall and switch to the side-step in
                     // state 600.
-                    if (buttonState[2] <= 1 && buttonState[0] <= 1 && cardStates[2] == 0 && cardData[activePlayer][selectedPlayer][1] >= 1 && cardData[activePlayer][selectedPlayer][5] <= 2
+                    if (strikesBallsOuts[2] <= 1 && strikesBallsOuts[0] <= 1 && cardStates[2] == 0 && cardData[activePlayer][selectedPlayer][1] >= 1 && cardData[activePlayer][selectedPlayer][5] <= 2
                             && Math.abs(random.nextInt() % 5) == 2 && (cardStates[0] == 1 || cardStates[1] == 1)) {
                         if (cardStates[0] == 1) {
                             runnerLeadStates[0] = 20;
@@ -5170,66 +5170,66 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                         break;
                     }
                     if (guessMode != 0) {
-                        curX2 = targetX >> 8;
-                        curY2 = targetY >> 8;
-                        dirX2 = 1;
-                        dirY2 = 1;
-                        if (curX2 < keeperX) {
-                            dirX2 = -1;
+                        cpuAimX = targetX >> 8;
+                        cpuAimY = targetY >> 8;
+                        cpuAimDirX = 1;
+                        cpuAimDirY = 1;
+                        if (cpuAimX < battingBoxX) {
+                            cpuAimDirX = -1;
                         }
-                        if (curY2 < keeperY) {
-                            dirY2 = -1;
+                        if (cpuAimY < battingBoxY) {
+                            cpuAimDirY = -1;
                         }
                         // A reachable target gives a 1 in 3 chance per tick to lift the
                         // out-of-reach block.
                         if (Math.abs(targetX >> 8) <= 19 && Math.abs(targetY >> 8) <= 20 && Math.abs(random.nextInt() % 3) == 1) {
-                            keeperFlags &= ~0x20;
+                            batterFlags &= ~0x20;
                         }
                     }
                     if (guessMode != 2) {
-                        keeperX += dirX2 * 4;
-                        keeperY += dirY2 * 4;
+                        battingBoxX += cpuAimDirX * 4;
+                        battingBoxY += cpuAimDirY * 4;
                     }
                     // The keeper steps 4 per tick toward the aim and snaps onto it rather than
                     // overshooting; the clamp below then keeps it within ±19 by ±20.
-                    if (dirX2 < 0) {
-                        if (curX2 >= keeperX) {
-                            keeperX = curX2;
+                    if (cpuAimDirX < 0) {
+                        if (cpuAimX >= battingBoxX) {
+                            battingBoxX = cpuAimX;
                         }
-                    } else if (curX2 <= keeperX) {
-                        keeperX = curX2;
+                    } else if (cpuAimX <= battingBoxX) {
+                        battingBoxX = cpuAimX;
                     }
-                    if (dirY2 < 0) {
-                        if (curY2 >= keeperY) {
-                            keeperY = curY2;
+                    if (cpuAimDirY < 0) {
+                        if (cpuAimY >= battingBoxY) {
+                            battingBoxY = cpuAimY;
                         }
-                    } else if (curY2 <= keeperY) {
-                        keeperY = curY2;
+                    } else if (cpuAimY <= battingBoxY) {
+                        battingBoxY = cpuAimY;
                     }
-                    if (keeperX > 19) {
-                        keeperX = 19;
+                    if (battingBoxX > 19) {
+                        battingBoxX = 19;
                     }
-                    if (keeperX < -19) {
-                        keeperX = -19;
+                    if (battingBoxX < -19) {
+                        battingBoxX = -19;
                     }
-                    if (keeperY > 20) {
-                        keeperY = 20;
+                    if (battingBoxY > 20) {
+                        battingBoxY = 20;
                     }
-                    if (keeperY < -20) {
-                        keeperY = -20;
+                    if (battingBoxY < -20) {
+                        battingBoxY = -20;
                     }
-                    if ((aiFlags & 0x100) != 0 && (keeperFlags & 1) == 0) {
+                    if ((ballFlags & 0x100) != 0 && (batterFlags & 1) == 0) {
                         spriteVisible[9] = 0;
                         spriteFrame[5] = 105;
                         keeperState = 0;
                         break;
                     }
                     // dive once the ball is close enough
-                    if ((keeperFlags & 0x10) == 0 && (keeperFlags & 0x20) == 0 && (reactionDelay - 4) * speedFactor >> 8 <= ballY) {
+                    if ((batterFlags & 0x10) == 0 && (batterFlags & 0x20) == 0 && (reactionDelay - 4) * speedFactor >> 8 <= pitchProgress) {
                         keeperState = 1030;
                     }
-                    spriteX[10] = (short) (120 + keeperX);
-                    spriteY[10] = (short) (185 + keeperY);
+                    spriteX[10] = (short) (120 + battingBoxX);
+                    spriteY[10] = (short) (185 + battingBoxY);
                     updateSideEntities();
                 }
                 break;
@@ -5237,44 +5237,44 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 savedViewMode = viewMode;
                 viewMode = 4;
                 spriteFrame[5] = 104;
-                sideStep = Math.abs(random.nextInt() % 3);
+                buntDirection = Math.abs(random.nextInt() % 3);
                 keeperState = 610;
                 // fall through
             case 610:
-                if ((aiFlags & 0x100) != 0 && (keeperFlags & 1) == 0) {
+                if ((ballFlags & 0x100) != 0 && (batterFlags & 1) == 0) {
                     spriteVisible[9] = 0;
                     spriteFrame[5] = 105;
                     keeperState = 0;
                     break;
                 }
-                curY2 = targetY >> 8;
-                dirY2 = 1;
-                if (curY2 < keeperY) {
-                    dirY2 = -1;
+                cpuAimY = targetY >> 8;
+                cpuAimDirY = 1;
+                if (cpuAimY < battingBoxY) {
+                    cpuAimDirY = -1;
                 }
-                keeperY += dirY2 * 4;
-                if (dirY2 < 0) {
-                    if (curY2 >= keeperY) {
-                        keeperY = curY2;
+                battingBoxY += cpuAimDirY * 4;
+                if (cpuAimDirY < 0) {
+                    if (cpuAimY >= battingBoxY) {
+                        battingBoxY = cpuAimY;
                     }
-                } else if (curY2 <= keeperY) {
-                    keeperY = curY2;
+                } else if (cpuAimY <= battingBoxY) {
+                    battingBoxY = cpuAimY;
                 }
-                if (keeperY > 20) {
-                    keeperY = 20;
+                if (battingBoxY > 20) {
+                    battingBoxY = 20;
                 }
-                if (keeperY < -20) {
-                    keeperY = -20;
+                if (battingBoxY < -20) {
+                    battingBoxY = -20;
                 }
-                keeperFlags |= 4;
+                batterFlags |= 4;
                 spriteX[10] = 120;
-                spriteY[10] = (short) (185 + keeperY);
+                spriteY[10] = (short) (185 + battingBoxY);
                 updateSideEntities();
                 break;
             case 1030:
                 // dive animation
-                diveFrame++;
-                if ((aiFlags & 0x100) != 0 && (keeperFlags & 1) == 0) {
+                swingFrame++;
+                if ((ballFlags & 0x100) != 0 && (batterFlags & 1) == 0) {
                     spriteFrame[5] = 105;
                     keeperState = 0;
                     break;
@@ -5282,36 +5282,36 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 poseIndex = 1;
                 // The dive row is chosen by height: above -7 is row 0, below +7 is row 2, and
                 // anything in between is row 1.
-                if (keeperY < -7) {
+                if (battingBoxY < -7) {
                     poseIndex = 0;
-                } else if (keeperY > 7) {
+                } else if (battingBoxY > 7) {
                     poseIndex = 2;
                 }
                 // Bit 0x2 is a one-tick pulse on dive frame 2. Bit 0x1 stays set, and it
                 // suppresses the beaten check in states 20 and 1030.
-                if (diveFrame == 2) {
-                    keeperFlags |= 1;
-                    keeperFlags |= 2;
+                if (swingFrame == 2) {
+                    batterFlags |= 1;
+                    batterFlags |= 2;
                 } else {
-                    keeperFlags &= ~2;
+                    batterFlags &= ~2;
                 }
                 // Frames advance 1, 2, 3; the next tick clamps back to 3 and holds that frame in
                 // state 1040.
-                if (diveFrame >= 4) {
-                    diveFrame = 3;
-                    diveTimer = 0;
+                if (swingFrame >= 4) {
+                    swingFrame = 3;
+                    swingHoldTimer = 0;
                     keeperState = 1040;
-                    keeperFlags |= 1;
+                    batterFlags |= 1;
                 }
-                spriteFrame[5] = (short) diveFrames[diveFrame];
+                spriteFrame[5] = (short) diveFrames[swingFrame];
                 break;
             case 1040:
-                diveTimer++;
+                swingHoldTimer++;
                 // The dive pose is held for 11 ticks. The human keeper then returns to control;
                 // the computer keeper stops.
-                if (diveTimer > 10) {
-                    diveFrame = 0;
-                    spriteFrame[5] = (short) diveFrames[diveFrame];
+                if (swingHoldTimer > 10) {
+                    swingFrame = 0;
+                    spriteFrame[5] = (short) diveFrames[swingFrame];
                     if (activePlayer == 0) {
                         keeperState = 20;
                         break;
@@ -5327,15 +5327,15 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 
 
     /**
-     * Projects the force vector (forceX, forceY) onto the direction (aimX, aimY2) and stores the
-     * result in goalX/goalY. aimX and aimY2 must not both be zero, or the denominator is zero and
+     * Projects the force vector (forceX, forceY) onto the direction (landingX, landingY) and stores the
+     * result in interceptX/interceptY. landingX and landingY must not both be zero, or the denominator is zero and
      * the long division throws ArithmeticException.
      */
     void updateVelocity(int forceX, int forceY) {
-        long fx = aimX, fy = aimY2;
+        long fx = landingX, fy = landingY;
         long px = forceX, py = forceY;
 
-        // goalX = (velX*velY*forceY + velX^2*forceX) / (velY^2 + velX^2)  [fixed-point 24.8]
+        // interceptX = (velX*velY*forceY + velX^2*forceX) / (velY^2 + velX^2)  [fixed-point 24.8]
         long t1 = fixedMath(MULTIPLY, fx, fx);                   // velX^2
         long t2 = fixedMath(MULTIPLY, fy, fy);                   // velY^2
         long t3 = fixedMath(MULTIPLY, fx, fy);                   // velX * velY
@@ -5343,16 +5343,16 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
         long t4 = fixedMath(MULTIPLY, t1, px);                    // velX^2 * forceX
         long a = fixedMath(ADD, t3, t4);                          // numerator
         a = fixedMath(DIVIDE, a, fixedMath(ADD, t2, t1));         // / (velY^2 + velX^2)
-        goalX = (int) a;
+        interceptX = (int) a;
 
-        // goalY = velY/velX * goalX  (slope projection)
+        // interceptY = velY/velX * interceptX  (slope projection)
         long r;
         // A vertical direction has no finite slope; projected onto it, the whole Y force stays.
         if (fx == 0) r = 0;
         else          r = fixedMath(DIVIDE, fy, fx);              // velY / velX
-        if (fx == 0) goalY = forceY;
-        else if (r == 0) goalY = 0;
-        else        goalY = (int) fixedMath(MULTIPLY, r, goalX);
+        if (fx == 0) interceptY = forceY;
+        else if (r == 0) interceptY = 0;
+        else        interceptY = (int) fixedMath(MULTIPLY, r, interceptX);
     }
     /**
      * Operands and results carry 8 fractional bits, so 0x100 is 1.0. DIVIDE with b == 0 throws
@@ -5384,8 +5384,8 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
     // =========================================================================
     void updateState() {
         // Rows are picked by the high byte of shotType, which must be 0..12. Column 0 is the
-        // ballY value where the curve starts. Columns 1 and 2 are the X and Y curve strength, and
-        // column 3 is subtracted from baseSpeed.
+        // pitchProgress value where the curve starts. Columns 1 and 2 are the X and Y curve strength, and
+        // column 3 is subtracted from pitchSpeed.
         short[][] table = {
             { 5,  0,   0,   35, 5},
             { 5,  0,   0,    0, 5},
@@ -5416,32 +5416,32 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
             aimX2 = 0;
             aimY = 0;
             aimZ = 0;
-            ballY = 0;
+            pitchProgress = 0;
             accumulator = 0;
-            trailCount = 0;
+            shadowOffsetY = 0;
             prevSlopeX = 0;
             prevSlopeY = 0;
             // The + 1 keeps cursor non-zero for non-negative card values, since cursor divides
             // dirB and cursorB below.
             cursor = cardData[activePlayer ^ 1][bonusTable[activePlayer ^ 1]][1] + 1;
-            startFrame = table[shotType >> 8][0];
+            breakStart = table[shotType >> 8][0];
             // 0x32 + n * 0x32 is 50 * (n + 1), so the low nibble n scales the curve. With column
             // value 64, nibble 1 and cursor 1: 64 * 100 / 100 = 64.
             dirB = (table[shotType >> 8][1] *  (0x32 + (shotType & 0x0f) * 0x32)) / (0x64 * cursor);
             cursorB = (table[shotType >> 8][2] * (0x32 + (shotType & 0x0f) * 0x32)) / (0x64 * cursor);
-            baseSpeed = cellExtra[activePlayer ^ 1][cardPower[activePlayer ^ 1]][1] - table[shotType >> 8][3];
-            baseSpeed = baseSpeed - cardData[activePlayer ^ 1][bonusTable[activePlayer ^ 1]][1] * 4 - Math.abs((random.nextInt() % 3));
+            pitchSpeed = cellExtra[activePlayer ^ 1][cardPower[activePlayer ^ 1]][1] - table[shotType >> 8][3];
+            pitchSpeed = pitchSpeed - cardData[activePlayer ^ 1][bonusTable[activePlayer ^ 1]][1] * 4 - Math.abs((random.nextInt() % 3));
             if (difficulty[activePlayer ^ 1] == 2) {
-                baseSpeed = baseSpeed - (7 + Math.abs((random.nextInt() % 3)));
+                pitchSpeed = pitchSpeed - (7 + Math.abs((random.nextInt() % 3)));
                 dirB = dirB >> 1;
                 cursorB = cursorB >> 1;
             }
             // The floor of 90 keeps speedFactor at 0x200 or more, which the dry-run loop and every
             // flight step need in order to advance.
-            if (baseSpeed < 90) baseSpeed = (90 + Math.abs((random.nextInt() % 3)));
+            if (pitchSpeed < 90) pitchSpeed = (90 + Math.abs((random.nextInt() % 3)));
             // Result has 8 fractional bits. 90 gives 0x200 (2.0); 96 gives 0x200 + 6 * 256 / 12 =
             // 0x280 (2.5).
-            speedFactor = 0x200 + ((baseSpeed - 90) * 0x100) / 12;
+            speedFactor = 0x200 + ((pitchSpeed - 90) * 0x100) / 12;
             int steps = 40;
             // The flight is spread over 40 steps: 0x3700 / 40 = 352 per step, before speedFactor
             // is applied.
@@ -5450,55 +5450,55 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
             ballVelY = ((targetY - aimY) << 8) /steps;
             spriteX[3] = (short)(0x78 + (aimX2 >> 8));
             spriteY[3] = (short)(0x82 + (aimZ >> 8) + (aimY >> 8));
-            accelY = 0x5000 / steps;
+            shadowStepY = 0x5000 / steps;
             // Sprite 7 is placed from the plain pixel target before targetX/targetY are shifted to
             // 8 fractional bits below, so these lines must stay ahead of the shift.
             spriteX[7] = (short)(0x78 + targetX);
             spriteY[7] = (short)(0xb9 + targetY);
             targetX = targetX << 8;
             targetY = targetY << 8;
-            curX2 = targetX;
-            curY2 = targetY;
+            cpuAimX = targetX;
+            cpuAimY = targetY;
             reactionDelay = 0;
-            // Dry run of the curve that state 20 applies, so curX2/curY2 end where the target will
-            // land. Each pass raises ballY by at least 2, so the loop ends within 20 passes.
+            // Dry run of the curve that state 20 applies, so cpuAimX/cpuAimY end where the target will
+            // land. Each pass raises pitchProgress by at least 2, so the loop ends within 20 passes.
             // reactionDelay counts the passes. The state is cleared afterwards so state 20 replays
             // the curve from zero.
             do {
                 accumulator += speedFactor;
-                ballY = accumulator >> 8;
+                pitchProgress = accumulator >> 8;
                 reactionDelay += 1;
-                if (startFrame <= ballY) {
-                    if (ballY <= 0x28) {
+                if (breakStart <= pitchProgress) {
+                    if (pitchProgress <= 0x28) {
                         // Adding the new offset minus the previous one keeps the total
-                        // displacement equal to dirB * (ballY - startFrame), not a running sum of
+                        // displacement equal to dirB * (pitchProgress - breakStart), not a running sum of
                         // those products.
-                        curX2 += dirB * (ballY - startFrame) - prevSlopeX;
-                        curY2 += cursorB * (ballY - startFrame) - prevSlopeY;
+                        cpuAimX += dirB * (pitchProgress - breakStart) - prevSlopeX;
+                        cpuAimY += cursorB * (pitchProgress - breakStart) - prevSlopeY;
                     }
-                    prevSlopeX = dirB * (ballY - startFrame);
-                    prevSlopeY = cursorB * (ballY - startFrame);
+                    prevSlopeX = dirB * (pitchProgress - breakStart);
+                    prevSlopeY = cursorB * (pitchProgress - breakStart);
                 }
-            } while (ballY < 0x28);
-            ballY = 0;
+            } while (pitchProgress < 0x28);
+            pitchProgress = 0;
             accumulator = 0;
             prevSlopeX = 0;
             prevSlopeY = 0;
             // Flag 0x80 releases the side sprites, whose state 20 waits for it.
-            aiFlags |= 0x80;
+            ballFlags |= 0x80;
             ballState = 0x14;
             break;
         case 20:
-            // ballY is the integer part of accumulator, so flight length and curve both scale with
+            // pitchProgress is the integer part of accumulator, so flight length and curve both scale with
             // speedFactor.
             accumulator += speedFactor;
-            ballY = accumulator >> 8;
+            pitchProgress = accumulator >> 8;
             aimZ += (ballVelZ * speedFactor) >> 8;
-            if (startFrame <= ballY) {
-                int slope_t = ballY - startFrame;
+            if (breakStart <= pitchProgress) {
+                int slope_t = pitchProgress - breakStart;
                 aimX2 += ((ballVelX * speedFactor)  >> 8) + ((dirB * slope_t) - prevSlopeX);
                 aimY += ((ballVelY * speedFactor) >> 8) + ((cursorB * slope_t) - prevSlopeY);
-                if (ballY <= 0x28) {
+                if (pitchProgress <= 0x28) {
                     targetX += dirB * slope_t - prevSlopeX;
                     targetY += cursorB * slope_t - prevSlopeY;
                     spriteX[7] = (short)(0x78 + (targetX >> 8));
@@ -5511,40 +5511,40 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 aimX2 += ((ballVelX * speedFactor)  >> 8);
                 aimY += ((ballVelY * speedFactor) >> 8);
             }
-            // Passing x ±0x26 on the side's own half after ballY exceeds 0x28, with bit 0 of
-            // keeperFlags clear, ends the flight with flag 0x100. The break skips the sprite update.
-            if (((targetX >> 8) < -0x26 && side == 0 || (targetX >> 8) > 0x26 && side == 1) &&
-    ballY > 0x28 && (keeperFlags & 1) == 0) {
+            // Passing x ±0x26 on the side's own half after pitchProgress exceeds 0x28, with bit 0 of
+            // batterFlags clear, ends the flight with flag 0x100. The break skips the sprite update.
+            if (((targetX >> 8) < -0x26 && battingHand == 0 || (targetX >> 8) > 0x26 && battingHand == 1) &&
+    pitchProgress > 0x28 && (batterFlags & 1) == 0) {
                 spriteVisible[2] = 0;
                 spriteVisible[3] = 0;
                 aimZ = 0;
                 aimX2 = 0;
-                ballY = 0;
+                pitchProgress = 0;
                 ballState = 0x1d;
-                aiFlags |= 0x100;
+                ballFlags |= 0x100;
                 break;
             }
-            trailCount += (accelY * speedFactor) >> 8;
+            shadowOffsetY += (shadowStepY * speedFactor) >> 8;
             spriteX[3] = (short)(0x78 + (aimX2 >> 8));
             spriteY[3] = (short)(0x82 + (aimZ >> 8) + (aimY >> 8));
             spriteX[2] = spriteX[3];
-            spriteY[2] = (short)(0x87 + (trailCount >> 8));
-            if (ballY > 20)
+            spriteY[2] = (short)(0x87 + (shadowOffsetY >> 8));
+            if (pitchProgress > 20)
                 spriteFrame[3] = 110;
-            if (ballY > 0x46) {
+            if (pitchProgress > 0x46) {
                 spriteVisible[2] = 0;
                 spriteVisible[3] = 0;
                 aimZ = 0;
                 aimX2 = 0;
-                ballY = 0;
+                pitchProgress = 0;
                 ballState = 0x1d;
                     drawSprite(0, 2, 0, 0);
             }
 
             break;
         case 40:
-            // trailCount becomes whole pixels here because state 45 adds it without shifting.
-            trailCount = (trailCount - aimZ + aimY) >> 8;
+            // shadowOffsetY becomes whole pixels here because state 45 adds it without shifting.
+            shadowOffsetY = (shadowOffsetY - aimZ + aimY) >> 8;
             ballState = 0x2d;
         // Falls through, so the first state-45 step runs in the same tick as this setup.
         case 45:
@@ -5554,7 +5554,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
             spriteX[3] = (short)(0x78 + (aimX2 >> 8));
             spriteY[3] = (short)(0x87 + (aimZ >> 8) + (aimY >> 8));
             spriteX[2] = spriteX[3];
-            spriteY[2] = (short)(0x87 + (aimZ >> 8) + trailCount);
+            spriteY[2] = (short)(0x87 + (aimZ >> 8) + shadowOffsetY);
             break;
         case 100:
             spriteVisible[15] = 1;
@@ -5573,7 +5573,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
             aimX2 = ballVelX * 2;
             aimY = 2 * ballVelY + 0x500;
             lastX = 0;
-            hitCount = 0;
+            lastY = 0;
             clampCamera();
         // States 100 and 110 fall through, so the first bounce step runs in the setup tick. delay
         // 115 makes later ticks skip both setups.
@@ -5586,7 +5586,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
             aimY += ballVelY;
             aimX2 += ballVelX;
             if (aimY <= 0) {
-                if ((aiFlags & 8) != 0) {
+                if ((ballFlags & 8) != 0) {
                     aimY = 0;
                     ballState = 0x78;
                     spriteVisible[15] = 0;
@@ -5597,20 +5597,20 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 // becomes 240. Horizontal speeds keep dx/256 (225/256) per bounce.
                 ballVelY = (ballVelY * 60 >> 8) * -1;
                 aimY = 0;
-                aiFlags |= 1;
+                ballFlags |= 1;
                 if (ballVelZ != 0 || ballVelX != 0) {
                     ballVelZ = (ballVelZ * bounceDamping) >> 8;
                     ballVelX = (ballVelX * bounceDamping) >> 8;
                 }
             }
-            else if ((aiFlags & 0x10) == 0) ballVelY -= 0x108;
+            else if ((ballFlags & 0x10) == 0) ballVelY -= 0x108;
             else ballVelY--;
             int mx;
             if (aimX2 < 0) mx = (((0x8300 + aimX2) * -0x30) >> 8) - 0xb900;
             else mx = (((-0x8300 + aimX2) * 0x30) >> 8) - 0xb900;
-            if (aimZ > mx) aiFlags &= ~0x800;
-            else aiFlags |= 0x800;
-            if ((aiFlags & 8) == 0) {
+            if (aimZ > mx) ballFlags &= ~0x800;
+            else ballFlags |= 0x800;
+            if ((ballFlags & 8) == 0) {
                 // Seven wall segments lie between eight x breakpoints. Segment seg covers
                 // [wallXs[seg], wallXs[seg + 1]). Its wall position is wallOffsets[seg] plus slope
                 // (8 fractional bits) times the distance into the segment. Outside ±0x16000 no
@@ -5625,35 +5625,35 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                         // ball gets flag 8, which stops later wall tests. Otherwise Z reverses,
                         // both speeds keep 20/256, and aimZ snaps onto the wall.
                         if (wallx > aimZ) {
-                            if (aimY > 0xd00) aiFlags |= 8;
+                            if (aimY > 0xd00) ballFlags |= 8;
                             else {
                                 ballVelZ = ballVelZ * -1;
                                 ballVelZ = (ballVelZ * 20) >> 8;
                                 ballVelX = (ballVelX * 20) >> 8;
                                 aimZ = wallx;
-                                aiFlags |= 2;
+                                ballFlags |= 2;
                             }
-                            aiFlags |= 0x20;
-                            if (aimX2 < -0x13700 || aimX2 > 0x13900) aiFlags |= 4;
+                            ballFlags |= 0x20;
+                            if (aimX2 < -0x13700 || aimX2 > 0x13900) ballFlags |= 4;
                         }
                     }
                 }
             }
-            if ((aiFlags & 0x20) == 0 && (aiFlags & 3) != 0 && (aiFlags & 0x10) == 0) {
+            if ((ballFlags & 0x20) == 0 && (ballFlags & 3) != 0 && (ballFlags & 0x10) == 0) {
                 int mx2;
                 if (aimX2 < 0) mx2 = ((0xc7 * (0x13900 + aimX2)) >> 8) - 0xf100;
                 else mx2 = ((-0xc7 * (-0x13900 + aimX2)) >> 8) - 0xf100;
                 if (aimZ < mx2) {
-                    if (aimZ < -0x6800) aiFlags |= 0x20;
+                    if (aimZ < -0x6800) ballFlags |= 0x20;
                 }
-                else aiFlags |= 0x24;
+                else ballFlags |= 0x24;
             }
             clampCamera();
             spriteX[15] = (short)cameraX;
             spriteY[15] = (short)(cameraY - 2);
             spriteX[0] = spriteX[15];
             spriteY[0] = (short)(cameraY + (aimY >> 8));
-            if (aimY <= 0 && (aiFlags & 8) != 0) {
+            if (aimY <= 0 && (ballFlags & 8) != 0) {
                 aimY = 0;
                 ballState = 0x78;
                 }
@@ -5715,7 +5715,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 runnerLeadStates[ci] = 11;
                 break;
             case 20:
-                if ((aiFlags & 0x80) != 0) runnerLeadStates[ci] = 50;
+                if ((ballFlags & 0x80) != 0) runnerLeadStates[ci] = 50;
                 break;
             case 50:
                 // Flag 0x2000 freezes movement while the animation keeps cycling.
@@ -5783,7 +5783,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 // above.
                 if ((cardStates[ci] & 4) != 0) step = -1;
                 // Advance unless the next lane is taken nearby
-                if (((aiFlags & 3) == 0 || (cardStates[ci] & 8) != 0 || (cardStates[ci] & 0x20) == 0
+                if (((ballFlags & 3) == 0 || (cardStates[ci] & 8) != 0 || (cardStates[ci] & 0x20) == 0
                         || Math.abs(entityX[ci] - knotX[(((cardTypes[ci] + step) >> 1) % 4)]) >= 0x1800
                         || cardTypes[ci] + step != ci * 2)
                         && (laneSlots[(cardTypes[ci] + step) % 8] == -1
@@ -5932,14 +5932,14 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
             // Only taken while ballHolder is -1. Setting ballHolder to this tank blocks every later
             // index in the same pass, so at most one tank per frame, the lowest index hit, is
             // picked.
-            if(canPlaceAt(aimX2, aimY, aimZ, tankPosX[tankIndex], listY[tankIndex]) == 1 && ballHolder == -1 && (aiFlags & 0x10) == 0) {
-               if((aiFlags & 3) == 0 && tankIndex < 6) {
+            if(canPlaceAt(aimX2, aimY, aimZ, tankPosX[tankIndex], listY[tankIndex]) == 1 && ballHolder == -1 && (ballFlags & 0x10) == 0) {
+               if((ballFlags & 3) == 0 && tankIndex < 6) {
                   drawSprite(0, 2, 0, 0);
                   drawMap();
                   this.ballState = 500;
                   movePlayer[tankIndex] |= 1;
                   ballHolder = tankIndex;
-                  if((aiFlags & 0x13) == 0) {
+                  if((ballFlags & 0x13) == 0) {
                      cursor = 1;
 
                      while(cursor < 4) {
@@ -5957,7 +5957,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                } else {
                   // Chance of a dodge uses the card of the opposite side (activePlayer ^ 1). On a
                   // dodge the tank waits in state 2000, then fielderResumeStates 200 makes it walk on.
-                  if((aiFlags & 0x10) == 0 && rollChance(cardData[activePlayer ^ 1][positionToPlayer[tankIndex]][12]) == 0 && (flags & 0x10) == 0) {
+                  if((ballFlags & 0x10) == 0 && rollChance(cardData[activePlayer ^ 1][positionToPlayer[tankIndex]][12]) == 0 && (flags & 0x10) == 0) {
                      fielderStates[tankIndex] = 2000;
                      fielderResumeStates[tankIndex] = 200;
                      misplayTimers[tankIndex] = 18;
@@ -5975,7 +5975,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                   this.ballState = 500;
                   movePlayer[tankIndex] |= 1;
                   ballHolder = tankIndex;
-                  if((aiFlags & 0x13) == 0) {
+                  if((ballFlags & 0x13) == 0) {
                      cursor = 1;
 
                      while(cursor < 4) {
@@ -6001,7 +6001,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                fielderStates[tankIndex] = 1000;
                movePlayer[tankIndex] |= 4;
                // Sprite 202 is kept only for activeTank while eventFlags bit 1 is set.
-               if((aiFlags & 0x13) == 0 && activeTank == tankIndex && (eventFlags & 1) != 0) {
+               if((ballFlags & 0x13) == 0 && activeTank == tankIndex && (eventFlags & 1) != 0) {
                   spriteFrame[slot] = 202;
                } else {
                   eventFlags &= ~8;
@@ -6053,9 +6053,9 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
             }
             //可以打我
             if(canPlaceAt(aimX2, aimY, aimZ, tankPosX[tankIndex], listY[tankIndex]) == 1 && ballHolder == -1) {
-               // While aiFlags bit 0x10 is set, only receiver can be picked.
-               if((aiFlags & 0x10) == 0) {
-                  if((aiFlags & 3) == 0 && tankIndex < 6) {
+               // While ballFlags bit 0x10 is set, only receiver can be picked.
+               if((ballFlags & 0x10) == 0) {
+                  if((ballFlags & 3) == 0 && tankIndex < 6) {
                      drawMap();
                      // State 999 has no case here, so the picked tank stays frozen.
                      fielderStates[tankIndex] = 999;
@@ -6063,7 +6063,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                      movePlayer[tankIndex] |= 1;
                      ballHolder = tankIndex;
                      drawSprite(0, 2, 0, 0);
-                     if((aiFlags & 0x13) == 0) {
+                     if((ballFlags & 0x13) == 0) {
                         cursor = 1;
 
                         while(cursor < 4) {
@@ -6098,7 +6098,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                   movePlayer[tankIndex] |= 1;
                   ballHolder = tankIndex;
                   drawSprite(0, 2, 0, 0);
-                  if((aiFlags & 0x13) == 0) {
+                  if((ballFlags & 0x13) == 0) {
                      cursor = 1;
 
                      while(cursor < 4) {
@@ -6121,7 +6121,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                   movePlayer[tankIndex] |= 1;
                   ballHolder = tankIndex;
                   drawSprite(0, 2, 0, 0);
-                  if((aiFlags & 0x13) == 0) {
+                  if((ballFlags & 0x13) == 0) {
                      cursor = 1;
 
                      while(cursor < 4) {
@@ -6231,9 +6231,9 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 cardShown[1] = -1;
                 cardShown[2] = -1;
                 cardShown[3] = -1;
-                buttonState[0] = 0;
-                buttonState[1] = 0;
-                buttonState[2] = 0;
+                strikesBallsOuts[0] = 0;
+                strikesBallsOuts[1] = 0;
+                strikesBallsOuts[2] = 0;
                 this.playState = 12;
                 this.ballState = 0;
                 // Every lane starts at -1, which the later checks treat as empty; score data is
@@ -6247,23 +6247,23 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 layerType[0] = 310;
                 selectedPlayer = digitOffsets[activePlayer];
                 cardShown[0] = selectedPlayer;
-                // Fields 10, 11 and 6 of the current card set difficultyTier, side and altValue;
-                // altValue also sets viewMode, which indexes difficultyTable rows 0..4, so
+                // Fields 10, 11 and 6 of the current card set difficultyTier, side and battingBoxSize;
+                // battingBoxSize also sets viewMode, which indexes difficultyTable rows 0..4, so
                 // field 6 must be 0..3.
                 difficultyTier = (byte) cardData[activePlayer][selectedPlayer][10];
-                side = (byte) cardData[activePlayer][selectedPlayer][11];
-                altValue = (byte) (cardData[activePlayer][selectedPlayer][6] + 1);
-                viewMode = altValue;
-                savedViewMode = altValue;
-                keeperX = 0;
-                keeperY = 0;
+                battingHand = (byte) cardData[activePlayer][selectedPlayer][11];
+                battingBoxSize = (byte) (cardData[activePlayer][selectedPlayer][6] + 1);
+                viewMode = battingBoxSize;
+                savedViewMode = battingBoxSize;
+                battingBoxX = 0;
+                battingBoxY = 0;
                 this.kickerState = 5;
                 this.playState = 13;
                 return;
             case 13:
                 try {
                     // A failed load is ignored and images[54] keeps whatever it held before.
-                    images[54] = GraphicsUtil.loadImage("/mc_" + (altValue + 1));
+                    images[54] = GraphicsUtil.loadImage("/mc_" + (battingBoxSize + 1));
                 } catch (Exception e) {
                 }
 
@@ -6273,11 +6273,11 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
             case 15:
                 layerState[0] = 1000;
                 layerType[0] = 310;
-                keeperX = 0;
-                keeperY = 0;
+                battingBoxX = 0;
+                battingBoxY = 0;
                 cursor = 0;
                 while (cursor < 8) {
-                    // Snapshot of the lanes; state 2010 copies it back when aiFlags bit 4 is set.
+                    // Snapshot of the lanes; state 2010 copies it back when ballFlags bit 4 is set.
                     savedSlots[cursor] = laneSlots[cursor];
                     cursor++;
                 }
@@ -6286,10 +6286,10 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 aimX2 = 0;
                 aimY = 0;
                 aimZ = 0;
-                ballY = 0;
-                trailCount = 0;
-                keeperFlags = 0;
-                aiFlags = 0;
+                pitchProgress = 0;
+                shadowOffsetY = 0;
+                batterFlags = 0;
+                ballFlags = 0;
                 viewMode = savedViewMode;
                 laneIndex = 0;
                 while (laneIndex < 3) {
@@ -6425,14 +6425,14 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     }
                     // With swing bit 4, a ball reaching 39 sets bit 1, which state 30 counts like
                     // a ball inside the zone.
-                    if (ballY >= 39 && (keeperFlags & 4) != 0) {
-                        keeperFlags |= 1;
+                    if (pitchProgress >= 39 && (batterFlags & 4) != 0) {
+                        batterFlags |= 1;
                     }
-                    if ((keeperFlags & 4) != 0 && ballY >= 34 && ballY <= 45) {
+                    if ((batterFlags & 4) != 0 && pitchProgress >= 34 && pitchProgress <= 45) {
                         // Targets are 8.8 fixed point; >> 8 drops the fraction, e.g. 0x0A80
                         // becomes 10.
-                        int depthDiff = (targetY >> 8) - keeperY;
-                        int sideDiff = (targetX >> 8) - keeperX;
+                        int depthDiff = (targetY >> 8) - battingBoxY;
+                        int sideDiff = (targetX >> 8) - battingBoxX;
                         if (depthDiff <= 0) {
                             depthDiff *= -1;
                             depthSign = 1;
@@ -6444,7 +6444,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                         // below still use the viewMode row.
                         if (sideDiff <= difficultyTable[4][4] && depthDiff <= difficultyTable[4][5]) {
                             hitQuality = 0;
-                            keeperFlags |= 8;
+                            batterFlags |= 8;
                             heightIndex = 2;
                             depthIndex = 3;
                             if (depthDiff <= 1) {
@@ -6456,10 +6456,10 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                             }
                             horizontalSign = 1;
                             horizontalIndex = 0;
-                            if (sideStep == 0) {
+                            if (buntDirection == 0) {
                                 horizontalIndex = 3;
                                 horizontalSign = -1;
-                            } else if (sideStep == 2) {
+                            } else if (buntDirection == 2) {
                                 horizontalIndex = 3;
                                 horizontalSign = 1;
                             }
@@ -6470,9 +6470,9 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                             drawSprite(23, 5, 0, 0);
                         }
                     }
-                    if ((keeperFlags & 2) != 0) {
-                        int sideDiff = (targetX >> 8) - keeperX;
-                        int depthDiff = (targetY >> 8) - keeperY;
+                    if ((batterFlags & 2) != 0) {
+                        int sideDiff = (targetX >> 8) - battingBoxX;
+                        int depthDiff = (targetY >> 8) - battingBoxY;
                         if (sideDiff < 0) {
                             sideDiff *= -1;
                             horizontalSign = -1;
@@ -6483,8 +6483,8 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                         }
                         // Contact only when the ball is strictly between 20 and 55 and both
                         // offsets fit the viewMode row's window.
-                        if (sideDiff <= difficultyTable[viewMode][4] && depthDiff <= difficultyTable[viewMode][5] && ballY > heightThresholds[0] && ballY < heightThresholds[5]) {
-                            keeperFlags |= 8;
+                        if (sideDiff <= difficultyTable[viewMode][4] && depthDiff <= difficultyTable[viewMode][5] && pitchProgress > heightThresholds[0] && pitchProgress < heightThresholds[5]) {
+                            batterFlags |= 8;
                             hitQuality = 1;
                             horizontalIndex = 3;
                             // hitQuality ends 0 for a side offset of 2 or less or depth tier 2,
@@ -6508,13 +6508,13 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                             }
                             // Height tiers: up to 27 gives 0, up to 34 gives 1, up to 41 gives 2,
                             // up to 47 gives 3, else 4; indexes 0 and 5 only bound the window.
-                            if (ballY <= heightThresholds[1]) {
+                            if (pitchProgress <= heightThresholds[1]) {
                                 heightIndex = 0;
-                            } else if (ballY <= heightThresholds[2]) {
+                            } else if (pitchProgress <= heightThresholds[2]) {
                                 heightIndex = 1;
-                            } else if (ballY <= heightThresholds[3]) {
+                            } else if (pitchProgress <= heightThresholds[3]) {
                                 heightIndex = 2;
-                            } else if (ballY <= heightThresholds[4]) {
+                            } else if (pitchProgress <= heightThresholds[4]) {
                                 heightIndex = 3;
                             } else {
                                 heightIndex = 4;
@@ -6539,9 +6539,9 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                             }
                         }
                     }
-                    if ((keeperFlags & 8) != 0) {
+                    if ((batterFlags & 8) != 0) {
                         int sideSign = 1;
-                        if (side == 1) {
+                        if (battingHand == 1) {
                             sideSign = -1;
                         }
                         // nextInt() % 20 adds -19..19 degrees and % 10 adds -9..9.
@@ -6560,7 +6560,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                         } else if (heightIndex == 4) {
                             hitHeight = 2;
                         }
-                        if ((keeperFlags & 4) != 0) {
+                        if ((batterFlags & 4) != 0) {
                             // The product is taken before % 30, so the jitter is -29..29 and is
                             // zero for side tiers 0 and 1.
                             adjustedYaw -= (horizontalIndex >> 1) * horizontalSign * random.nextInt() % 30;
@@ -6586,14 +6586,14 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                             ballVelZ = 10;
                         }
                         int verticalVel = ballVelY;
-                        aimY2 = -ballVelZ * 2;
-                        aimX = ballVelX * 2;
+                        landingY = -ballVelZ * 2;
+                        landingX = ballVelX * 2;
                         int height = ballVelY * 2 + 1280;
-                        frameCount2 = 0;
+                        flightFrames = 0;
                         // step the flight until the ball comes down, counting frames
                         while (true) {
-                            aimY2 -= ballVelZ;
-                            aimX += ballVelX;
+                            landingY -= ballVelZ;
+                            landingX += ballVelX;
                             height += verticalVel;
                             verticalVel -= 264;
                             if (height >> 8 <= 8) {
@@ -6604,30 +6604,30 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                                 playState = 1000;
                                 break;
                             }
-                            frameCount2++;
+                            flightFrames++;
                         }
                     }
                     break;
                 }
             case 30:
                 keeperState = 0;
-                if ((aiFlags & 0x100) != 0) {
+                if ((ballFlags & 0x100) != 0) {
                     playState = 50;
                     spriteVisible[10] = 0;
                     break;
                 }
                 spriteVisible[0] = 1;
                 // Inside 19 side and 20 depth units, e.g. targetX 4864 (19), counts on
-                // buttonState[0]; outside counts on buttonState[1].
-                if (Math.abs(targetX >> 8) <= 19 && Math.abs(targetY >> 8) <= 20 || (keeperFlags & 1) != 0) {
+                // strikesBallsOuts[0]; outside counts on strikesBallsOuts[1].
+                if (Math.abs(targetX >> 8) <= 19 && Math.abs(targetY >> 8) <= 20 || (batterFlags & 1) != 0) {
                     resultCode = 6;
-                    buttonState[0]++;
-                    if ((keeperFlags & 1) != 0) {
+                    strikesBallsOuts[0]++;
+                    if ((batterFlags & 1) != 0) {
                         setCursor(13, 8);
                     }
                 } else {
                     resultCode = 7;
-                    buttonState[1]++;
+                    strikesBallsOuts[1]++;
                 }
                 playState = 9999;
                 // countdown 3 means 4 calls in state 9999 before state 35.
@@ -6648,7 +6648,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 break;
             case 50:
                 spriteVisible[7] = 0;
-                if ((aiFlags & 0x100) != 0) {
+                if ((ballFlags & 0x100) != 0) {
                     resultCode = 8;
                     eventFlags |= 0x4000;
                     playState = 9999;
@@ -6656,17 +6656,17 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     countdown = 10;
                     break;
                 }
-                // buttonState[0] is checked before buttonState[1]; 3 of the first or 4 of the
+                // strikesBallsOuts[0] is checked before strikesBallsOuts[1]; 3 of the first or 4 of the
                 // second end the at-bat.
-                if (buttonState[0] >= 3) {
+                if (strikesBallsOuts[0] >= 3) {
                     resultCode = 9;
                     playState = 9999;
                     nextState = 80;
                     countdown = 9;
-                    buttonState[2]++;
+                    strikesBallsOuts[2]++;
                     break;
                 }
-                if (buttonState[1] >= 4) {
+                if (strikesBallsOuts[1] >= 4) {
                     resultCode = 10;
                     playState = 9999;
                     nextState = 100;
@@ -6678,9 +6678,9 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 break;
             case 80:
                 eventFlags &= ~0x2000;
-                // Order matters: buttonState[2] at 3 wins over a pending 0x1000 play, which wins
-                // over buttonState[0].
-                if (buttonState[2] >= 3) {
+                // Order matters: strikesBallsOuts[2] at 3 wins over a pending 0x1000 play, which wins
+                // over strikesBallsOuts[0].
+                if (strikesBallsOuts[2] >= 3) {
                     playState = 2000;
                     break;
                 }
@@ -6688,7 +6688,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     playState = 110;
                     break;
                 }
-                if (buttonState[0] >= 3) {
+                if (strikesBallsOuts[0] >= 3) {
                     playState = 2000;
                     break;
                 }
@@ -6728,7 +6728,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 cameraX = 0;
                 cameraY = 0;
                 lastX = 0;
-                hitCount = 0;
+                lastY = 0;
                 ballState = 500;
                 // A larger delay and timers are used than in state 100.
                 fieldingState = 3500;
@@ -6758,11 +6758,11 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 eventFlags |= 0x80000;
                 shotCountdown = 3;
                 // Bit-4 swings show message 18 and skip the power messages.
-                if ((keeperFlags & 4) != 0) {
+                if ((batterFlags & 4) != 0) {
                     setCursor(18, 2);
                     break;
                 }
-                if (buttonState[0] == 0 && buttonState[1] == 0) {
+                if (strikesBallsOuts[0] == 0 && strikesBallsOuts[1] == 0) {
                     setCursor(15, 2);
                 } else if (hitPower >= 2176) {
                     setCursor(16, 2);
@@ -6783,24 +6783,24 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     }
                     // Runs only while bit 8 is set and bits 4 and 0x8000 are clear; setting 0x8000
                     // keeps it to once per play, costing the fielding pitcher 2 from field 7.
-                    if ((aiFlags & 0x800c) == 8) {
+                    if ((ballFlags & 0x800c) == 8) {
                         fieldingState = 0;
                         baseRunningState = 4000;
                         resultCode = 100;
                         setCursor(22, 0);
                         drawSprite(5, 2, 0, 0);
                         cellExtra[activePlayer ^ 1][cardPower[activePlayer ^ 1]][7] -= 2;
-                        aiFlags |= 0x8000;
+                        ballFlags |= 0x8000;
                     }
-                    if ((aiFlags & 4) != 0) {
-                        // buttonState[0] stops at 2 here, so this path alone never reaches 3.
-                        if ((keeperFlags & 4) != 0 && buttonState[0] >= 2) {
-                            buttonState[2]++;
+                    if ((ballFlags & 4) != 0) {
+                        // strikesBallsOuts[0] stops at 2 here, so this path alone never reaches 3.
+                        if ((batterFlags & 4) != 0 && strikesBallsOuts[0] >= 2) {
+                            strikesBallsOuts[2]++;
                             resultCode = 2;
-                            aiFlags |= 0x200;
+                            ballFlags |= 0x200;
                         } else {
-                            if (buttonState[0] < 2) {
-                                buttonState[0]++;
+                            if (strikesBallsOuts[0] < 2) {
+                                strikesBallsOuts[0]++;
                             }
                             resultCode = 3;
                         }
@@ -6811,11 +6811,11 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     }
                     // Setting 0x40 keeps this from firing again in the same play; every pending
                     // entry is reset to -1.
-                    if ((aiFlags & 0x43) == 0 && ballHolder != -1 && (movePlayer[ballHolder] & 1) != 0) {
+                    if ((ballFlags & 0x43) == 0 && ballHolder != -1 && (movePlayer[ballHolder] & 1) != 0) {
                         resultCode = 2;
                         setCursor(19, 5);
-                        buttonState[2]++;
-                        aiFlags |= 0x40;
+                        strikesBallsOuts[2]++;
+                        ballFlags |= 0x40;
                         cardStates[0] |= 0x10;
                         laneIndex = 0;
                         while (laneIndex < 4) {
@@ -6829,10 +6829,10 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                         if (laneSlots[receiverSlot * 2] != -1) {
                             resultCode = 1;
                         } else {
-                            if ((aiFlags & 0x40) != 0 && (cardStates[receiverSlot] & 9) == 9) {
+                            if ((ballFlags & 0x40) != 0 && (cardStates[receiverSlot] & 9) == 9) {
                                 cardStates[receiverSlot] |= 0x10;
                                 resultCode = 2;
-                                buttonState[2]++;
+                                strikesBallsOuts[2]++;
                             }
                             // (receiverSlot + 3) % 4 is the base before receiverSlot, e.g. 0 gives 3;
                             // -2 marks an entry already handled.
@@ -6840,7 +6840,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                             // Masking 0x22 gives 32 for bit 0x20 alone and 34 for both bits.
                             if (forcedRunner >= 0 && ((cardStates[forcedRunner] & 0x22) == 32 || cardTypes[forcedRunner] == forcedRunner * 2 && (cardStates[forcedRunner] & 0x22) == 34)) {
                                 resultCode = 2;
-                                buttonState[2]++;
+                                strikesBallsOuts[2]++;
                                 cardStates[forcedRunner] |= 0x10;
                                 cardPendingStates[(receiverSlot + 3) % 4] = -2;
                             }
@@ -6855,7 +6855,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                                 cardStates[laneIndex] = 0;
                                 cardStates[laneIndex] |= 0x10;
                                 resultCode = 2;
-                                buttonState[2]++;
+                                strikesBallsOuts[2]++;
                             } else {
                                 cardStates[laneIndex] &= ~0x40;
                                 if (cardTypes[laneIndex] == 0) {
@@ -6866,9 +6866,9 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                         }
                         laneIndex++;
                     }
-                    // Runs stay pending while lane 1 is occupied or buttonState[2] has reached 3;
+                    // Runs stay pending while lane 1 is occupied or strikesBallsOuts[2] has reached 3;
                     // both totals are bytes clamped to 99 after adding.
-                    if (laneSlots[1] == -1 && buttonState[2] < 3 && pendingRuns > 0) {
+                    if (laneSlots[1] == -1 && strikesBallsOuts[2] < 3 && pendingRuns > 0) {
                         resultCode = 5;
                         drawSprite(2, 1, 0, 0);
                         inningRuns[activePlayer][inning] += pendingRuns;
@@ -6891,7 +6891,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                         nextState = 2000;
                         break;
                     }
-                    if (buttonState[2] >= 3) {
+                    if (strikesBallsOuts[2] >= 3) {
                         idleFrames = 0;
                         playState = 1110;
                         break;
@@ -6951,25 +6951,25 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
             case 2010:
                 // Bit 4 puts the lanes back to the state-15 snapshot; bit 0x200 also starts a new
                 // card at state 12.
-                if ((aiFlags & 4) != 0) {
+                if ((ballFlags & 4) != 0) {
                     cursor = 0;
                     while (cursor < 8) {
                         laneSlots[cursor] = savedSlots[cursor];
                         cursor++;
                     }
-                    if ((aiFlags & 0x200) != 0) {
+                    if ((ballFlags & 0x200) != 0) {
                         playState = 12;
-                        buttonState[0] = 0;
-                        buttonState[1] = 0;
+                        strikesBallsOuts[0] = 0;
+                        strikesBallsOuts[1] = 0;
                     } else {
                         playState = 15;
                     }
-                } else if ((eventFlags & 0x1000) != 0 && buttonState[0] < 3 && (eventFlags & 0x4000) == 0) {
+                } else if ((eventFlags & 0x1000) != 0 && strikesBallsOuts[0] < 3 && (eventFlags & 0x4000) == 0) {
                     playState = 15;
                 } else {
                     playState = 12;
-                    buttonState[0] = 0;
-                    buttonState[1] = 0;
+                    strikesBallsOuts[0] = 0;
+                    strikesBallsOuts[1] = 0;
                     eventFlags &= ~0x1000;
                     // Field 7 of the fielding pitcher drops by 1 unless some entry was marked -2
                     // this play.
@@ -6977,7 +6977,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                         cellExtra[activePlayer ^ 1][cardPower[activePlayer ^ 1]][7]--;
                     }
                 }
-                if ((aiFlags & 0x204) != 4 && (eventFlags & 0x1000) == 0 || (eventFlags & 0x4000) != 0) {
+                if ((ballFlags & 0x204) != 4 && (eventFlags & 0x1000) == 0 || (eventFlags & 0x4000) != 0) {
                     // The card index wraps at 9, e.g. 8 becomes 0.
                     digitOffsets[activePlayer] = (byte) ((digitOffsets[activePlayer] + 1) % 9);
                     flags &= ~0x8000;
@@ -6991,7 +6991,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     }
                     cursor++;
                 }
-                if (buttonState[2] >= 3) {
+                if (strikesBallsOuts[2] >= 3) {
                     if (cycleTable[flags >> 8 & 3] - 1 <= inning) {
                         if (halfInning == 0 && totalRuns[firstTeam] < totalRuns[firstTeam ^ 1]) {
                             interruptFlags |= 0x30;
@@ -7004,13 +7004,13 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                         interruptFlags |= 0x30;
                         halfInning = 1;
                     }
-                    // Bit 0x20 gives resultCode 11 and leaves buttonState[2] as it is; otherwise
+                    // Bit 0x20 gives resultCode 11 and leaves strikesBallsOuts[2] as it is; otherwise
                     // the count resets.
                     if ((interruptFlags & 0x20) != 0) {
                         resultCode = 11;
                     } else {
                         resultCode = 4;
-                        buttonState[2] = 0;
+                        strikesBallsOuts[2] = 0;
                     }
                     // Read before activePlayer flips so it holds the side that just finished;
                     // inning advances only when halfInning returns to 0.
@@ -7088,13 +7088,13 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 			int bVy = ballVelY;
 			for (int i = 0; i < 9; i++) {
 				rows[i][0] = i;
-				rows[i][1] = computeStep(tankPosX[i], listY[i], aimX, aimY2 + 1536, trackHeight(i));
+				rows[i][1] = computeStep(tankPosX[i], listY[i], landingX, landingY + 1536, trackHeight(i));
 				rows[i][2] = stepX;
 				rows[i][3] = stepY;
 				updateVelocity(tankPosX[i], listY[i]);
-				rows[i][4] = goalX;
-				rows[i][5] = goalY;
-				rows[i][6] = computeStep(tankPosX[i], listY[i], goalX, goalY, trackHeight(i));
+				rows[i][4] = interceptX;
+				rows[i][5] = interceptY;
+				rows[i][6] = computeStep(tankPosX[i], listY[i], interceptX, interceptY, trackHeight(i));
 				rows[i][7] = stepX;
 				rows[i][8] = stepY;
 			}
@@ -7103,27 +7103,27 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 			// The intercept search runs only if the ball reaches the aim point more than 3 ticks
 			// before the fastest player. Example: arrival 10 against 14 gives 10 < 11, so search;
 			// against 13, 10 < 10 fails, so rush.
-			if (frameCount2 < rows[0][1] - 3) {
+			if (flightFrames < rows[0][1] - 3) {
 				sortRows(rows, 6, 9);
 				int[][] fallback = new int[9][3];
 				cursor = 0;
 				while (cursor < 9) {
 					// Can certainly intercept
-					if (frameCount2 > rows[cursor][6] + 2 && aimY2 >= rows[cursor][5]) {
+					if (flightFrames > rows[cursor][6] + 2 && landingY >= rows[cursor][5]) {
 						activeTank = (byte) rows[cursor][0];
 						rowIndex = cursor;
 						eventFlags |= 8;
 						break;
 					}
-					// interceptLimit is read just after advanceTrajectory for this row's intercept
+					// simY is read just after advanceTrajectory for this row's intercept
 					// time minus 2.
 					simulateBall(aVx, aVy, aVz, bVx, bVy, bVz, rows[cursor][6] - 2);
 					fallback[cursor][0] = rows[cursor][0];
 					fallback[cursor][1] = cursor;
 					// Column 2 holds the distance from this intercept point to the aim point. When
 					// no row qualifies, the fallback uses this to block the aim point instead.
-					fallback[cursor][2] = distanceBetween(rows[cursor][4], rows[cursor][5], aimX, aimY2);
-					if (rows[cursor][5] < interceptLimit && aimY2 >= rows[cursor][5]) {
+					fallback[cursor][2] = distanceBetween(rows[cursor][4], rows[cursor][5], landingX, landingY);
+					if (rows[cursor][5] < simY && landingY >= rows[cursor][5]) {
 						activeTank = (byte) rows[cursor][0];
 						rowIndex = cursor;
 						eventFlags |= 8;
@@ -7135,7 +7135,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 					eventFlags &= ~8;
 					cursor = 0;
 					while (cursor < 9) {
-						if (aimY2 >= rows[cursor][5]) {
+						if (landingY >= rows[cursor][5]) {
 							activeTank = (byte) rows[cursor][0];
 							rowIndex = cursor;
 							break;
@@ -7145,7 +7145,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 					if (activeTank == -1) {
 						sortRows(fallback, 2, 3);
 						activeTank = (byte) fallback[0][0];
-						// Taken when no player can reach a Y at or before aimY2. The chosen player
+						// Taken when no player can reach a Y at or before landingY. The chosen player
 						// moves to block the aim point.
 						rowIndex = fallback[1][0];
 						useFallback = 1;
@@ -7159,9 +7159,9 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 					movePlayer[activeTank] |= 2;
 				} else {
 					// Block the aim point
-					computeStep(tankPosX[activeTank], listY[activeTank], aimX, aimY2, trackHeight(activeTank));
-					destX[activeTank] = aimX;
-					destY[activeTank] = aimY2;
+					computeStep(tankPosX[activeTank], listY[activeTank], landingX, landingY, trackHeight(activeTank));
+					destX[activeTank] = landingX;
+					destY[activeTank] = landingY;
 					dirX[activeTank] = stepX;
 					dirY[activeTank] = stepY;
 					movePlayer[activeTank] |= 2;
@@ -7169,8 +7169,8 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 			} else {
 				// Time to rush
 				activeTank = (byte) rows[0][0];
-				destX[activeTank] = aimX;
-				destY[activeTank] = aimY2 + 1536;
+				destX[activeTank] = landingX;
+				destY[activeTank] = landingY + 1536;
 				dirX[activeTank] = rows[0][2];
 				dirY[activeTank] = rows[0][3];
 				movePlayer[activeTank] |= 2;
@@ -7252,11 +7252,11 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 				cursor = 0;
 				do {
 					workValue = rows[cursor][0];
-					// Waypoint players never chase. With aiFlags 0x800 only players 6 to 8 may.
+					// Waypoint players never chase. With ballFlags 0x800 only players 6 to 8 may.
 					// If no row qualifies, activeTank stays as it was.
 					if (workValue != waypointPlayers[0] && workValue != waypointPlayers[1]
 							&& workValue != waypointPlayers[2] && workValue != waypointPlayers[3]
-							&& ((aiFlags & 0x800) == 0 || (aiFlags & 0x800) != 0 && workValue >= 6)) {
+							&& ((ballFlags & 0x800) == 0 || (ballFlags & 0x800) != 0 && workValue >= 6)) {
 						// The old chaser loses its move bits before the new one takes over, so
 						// only one player follows the ball.
 						movePlayer[activeTank] &= ~6;
@@ -7459,7 +7459,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 						listY[waypointPlayers[passSlot]] - 1536, spriteIndex(ballHolder));
 				// The ball leaves from the holder's spot at height 2048, moving along the step
 				// toward the receiver. candidate keeps the flight time.
-				aiFlags |= 0x10;
+				ballFlags |= 0x10;
 				ballState = 110;
 				receiver = waypointPlayers[passSlot];
 				receiverSlot = passSlot;
@@ -7546,7 +7546,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 				cursor++;
 			}
 
-			aiFlags |= 1;
+			ballFlags |= 1;
 
 			tankIndex = 0;
 			while (tankIndex < 9) {
@@ -7644,7 +7644,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 		}
 		case 100: {
 			// The player moves the lanes
-			if ((eventFlags & 0x10000) != 0 && (aiFlags & 3) != 0) {
+			if ((eventFlags & 0x10000) != 0 && (ballFlags & 3) != 0) {
 				eventFlags &= ~0x10000;
 				laneCommand = 2;
 				applyPendingMove();
@@ -7688,7 +7688,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 		}
 		case 500: {
 			// The computer moves the lanes
-			if ((eventFlags & 0x10000) == 0 || (aiFlags & 3) == 0) {
+			if ((eventFlags & 0x10000) == 0 || (ballFlags & 3) == 0) {
 				cursor = 1;
 				while (cursor < 4) {
 					if (laneSlots[cursor * 2 + 1] != -1 && (cardStates[laneSlots[cursor * 2 + 1]] & 9) == 9) {
@@ -7696,9 +7696,9 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 						applyPendingMove();
 					} else if (laneSlots[cursor * 2] != -1 && laneSlots[cursor * 2 + 1] == -1
 							&& laneSlots[(cursor * 2 + 2) % 8] == -1) {
-						// With the ball loose, no pass in flight (aiFlags 0x10) and no pending
+						// With the ball loose, no pass in flight (ballFlags 0x10) and no pending
 						// start, the lane just advances.
-						if (ballHolder == -1 && (aiFlags & 0x10) == 0 && (eventFlags & 0x10000) == 0) {
+						if (ballHolder == -1 && (ballFlags & 0x10) == 0 && (eventFlags & 0x10000) == 0) {
 							laneCommand = (byte) (cursor * 2);
 							applyPendingMove();
 						} else if (ballHolder != -1) {
@@ -8048,8 +8048,8 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
         }
         simX = x;
         simZ = z;
-        interceptLimit = y;
-        frame = vx;
+        simY = y;
+        simVx = vx;
         simVz = vz;
         simVy = vy;
     }
@@ -8294,7 +8294,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
         // Height lifts the point up the screen.
         short targetY = (short) (235 + (aimZ >> 8) - (aimY >> 8));
         cameraX += targetX - lastX;
-        cameraY += targetY - hitCount;
+        cameraY += targetY - lastY;
 
         if (cameraX < 80) {
             scrollX -= cameraX - 80;
@@ -8333,7 +8333,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
             }
             layerState[0] = 1000;
         }
-        hitCount = targetY;
+        lastY = targetY;
     }
 
     /**
@@ -8448,7 +8448,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
     }
 
     /**
-     * Packs the indexes of rows 9-11 into slotCounts[0] and rows 12-13 into slotCounts[1] when bit 0
+     * Packs the indexes of rows 9-11 into benchSlots[0] and rows 12-13 into benchSlots[1] when bit 0
      * of column 0 is clear, front first, with -1 for the rest. Entries 3 and 4 are then set from
      * which slots are filled.
      */
@@ -8460,42 +8460,42 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 
             // Writing -1 at l before the packed entry is harmless because i never exceeds l, so an
             // entry placed at i == l is not overwritten.
-            slotCounts[0][l] = -1;
-            slotCounts[1][l] = -1;
+            benchSlots[0][l] = -1;
+            benchSlots[1][l] = -1;
             if ((cardData[0][l + 9][0] & 1) == 0) {
-                slotCounts[0][i] = (byte) l;
+                benchSlots[0][i] = (byte) l;
                 i++;
             }
             if (l < 2) {
                 if ((cardData[0][l + 12][0] & 1) == 0) {
-                    slotCounts[1][w] = (byte) l;
+                    benchSlots[1][w] = (byte) l;
                     w++;
                 }
             }
         }
 
-        slotCounts[1][3] = 0;
-        if (slotCounts[1][0] != -1) {
-            slotCounts[1][3] = 1;
+        benchSlots[1][3] = 0;
+        if (benchSlots[1][0] != -1) {
+            benchSlots[1][3] = 1;
         }
-        slotCounts[1][4] = 0;
-        if (slotCounts[1][1] != -1) {
-            slotCounts[1][4] = 1;
-        }
-
-        slotCounts[0][3] = 0;
-
-        if (slotCounts[0][0] != -1) {
-            slotCounts[0][3]++;
+        benchSlots[1][4] = 0;
+        if (benchSlots[1][1] != -1) {
+            benchSlots[1][4] = 1;
         }
 
-        if (slotCounts[0][2] != -1) {
-            slotCounts[0][3]++;
+        benchSlots[0][3] = 0;
+
+        if (benchSlots[0][0] != -1) {
+            benchSlots[0][3]++;
         }
 
-        slotCounts[0][4] = 0;
-        if (slotCounts[0][1] != -1) {
-            slotCounts[0][4] = 1;
+        if (benchSlots[0][2] != -1) {
+            benchSlots[0][3]++;
+        }
+
+        benchSlots[0][4] = 0;
+        if (benchSlots[0][1] != -1) {
+            benchSlots[0][4] = 1;
         }
     }
 

@@ -10,15 +10,15 @@ public class MatchTest
 		Phone.startToTitle();
 		// Each fielder heads for his foot on the ball's line: (1.5, 0) onto (1.5, 2) is (0.54, 0.72),
 		// and (1.5, 2.5) onto the straight line (0, 2) is (0, 2.5); 256 is 1.0.
-		GameScreen.aimX = 0x180;
-		GameScreen.aimY2 = 0x200;
+		GameScreen.landingX = 0x180;
+		GameScreen.landingY = 0x200;
 		Phone.game().updateVelocity(0x180, 0);
-		assertEquals(0.54 * 256, GameScreen.goalX, 2);
-		assertEquals(0.72 * 256, GameScreen.goalY, 2);
-		GameScreen.aimX = 0;
+		assertEquals(0.54 * 256, GameScreen.interceptX, 2);
+		assertEquals(0.72 * 256, GameScreen.interceptY, 2);
+		GameScreen.landingX = 0;
 		Phone.game().updateVelocity(0x180, 0x280);
-		assertEquals(0, GameScreen.goalX);
-		assertEquals(0x280, GameScreen.goalY);
+		assertEquals(0, GameScreen.interceptX);
+		assertEquals(0x280, GameScreen.interceptY);
 
 		Phone.titleToOptions();
 		Phone.oneInning();

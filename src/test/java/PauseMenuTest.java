@@ -45,7 +45,7 @@ public class PauseMenuTest
 		Phone.press(Phone.FIRE);
 		Phone.await("the pinch hitter tabs", 5, () -> Phone.game().flowState == 3510);
 		int batter = GameScreen.selectedPlayer;
-		int bench = GameScreen.cardIds[0][9 + GameScreen.slotCounts[0][0]];
+		int bench = GameScreen.cardIds[0][9 + GameScreen.benchSlots[0][0]];
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.FIRE);
 		assertEquals("the bench player bats", bench, GameScreen.cardIds[0][batter]);

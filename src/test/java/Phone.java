@@ -171,9 +171,9 @@ final class Phone
 			if (System.currentTimeMillis() > end)
 				throw new AssertionError("timed out playing until " + what);
 			GameScreen g = game();
-			if (GameScreen.ballY < 5)
+			if (GameScreen.pitchProgress < 5)
 				swung = false;
-			if (GameScreen.activePlayer == 0 && g.keeperState == 20 && GameScreen.ballY >= 30 && !swung)
+			if (GameScreen.activePlayer == 0 && g.keeperState == 20 && GameScreen.pitchProgress >= 30 && !swung)
 			{
 				press(FIRE);
 				swung = true;
