@@ -196,45 +196,45 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
     static int battingBoxX, buntDirection;
     static short scrollX;
     static short scrollY;
-    static int cameraX;
-    static int cameraY;
+    static int ballScreenX;
+    static int ballScreenY;
     static int eventFlags = 0;
-    static byte shotCountdown = 0;
+    static byte buntNoCatchTicks = 0;
     static byte poseIndex;
-    static byte[] s_nItemAniDelay = new byte[5];
+    static byte[] homeRunLetterHold = new byte[5];
     static byte[] counterFlags = new byte[5];
-    static int[] s_nMoveX = new int[5];
-    static int[] s_nMoveY = new int[5];
-    static int[] s_nAni_Speed = new int[5];
-    static int[] s_nAni_Speed2 = new int[5];
-    static int[] s_nDstX = new int[5];
+    static int[] homeRunLetterX = new int[5];
+    static int[] homeRunLetterY = new int[5];
+    static int[] homeRunLetterStepX = new int[5];
+    static int[] homeRunLetterStepY = new int[5];
+    static int[] homeRunLetterTargetX = new int[5];
     static int[] ballTimers = new int[5];
-    static byte tankIndex;
+    static byte fielderIndex;
     static byte[] frameTicks = new byte[9];
     static byte[] animCounters = new byte[9];
-    static int[] tankPosX = new int[9];
-    static int[] listY = new int[9];
+    static int[] fielderX = new int[9];
+    static int[] fielderY = new int[9];
     static int[] dirX = new int[9];
     static int[] dirY = new int[9];
     static int[] destX = new int[9];
     static int[] destY = new int[9];
-    static short[] movePlayer = new short[9];
-    static byte laneIndex;
+    static short[] fielderFlags = new short[9];
+    static byte runnerIndex;
     static byte[] arrivalTicks = new byte[4];
     static byte[] animFrame = new byte[4];
-    static byte[] cardTypes = new byte[4];
-    static byte[] cardColorMap = new byte[4];
-    static int[] entityX = new int[4];
-    static int[] entityY = new int[4];
-    static int[] laneSpeed = new int[4];
-    static int[] laneDirX = new int[4];
-    static int[] entityDy = new int[4];
+    static byte[] runnerPathSlot = new byte[4];
+    static byte[] runnerPlayer = new byte[4];
+    static int[] runnerX = new int[4];
+    static int[] runnerY = new int[4];
+    static int[] runnerSpeed = new int[4];
+    static int[] runnerStepX = new int[4];
+    static int[] runnerStepY = new int[4];
     static int[] runnerTargetX = new int[4];
     static int[] runnerTargetY = new int[4];
-    static int[] cardStates = new int[4];
-    static int[] cardTotals = new int[3];
-    static byte[] cardShown = new byte[4];
-    static byte[] laneSlots = new byte[8];
+    static int[] runnerFlags = new int[4];
+    static int[] stealTicks = new int[3];
+    static byte[] playerOnBase = new byte[4];
+    static byte[] pathSlotRunner = new byte[8];
     static byte[] savedSlots = new byte[8];
     static short shotType;
     static byte selectedShot;
@@ -1001,7 +1001,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 						// marks an empty column.
 						drawIcons(backGraphics, (57 - cursor << 8) + 58, layerX[layer] + 18 + cursor * 70,
 								layerY[layer] + 4, 0, 0, 150, 250, 250, 250);
-						byte player = cardShown[3 - cursor];
+						byte player = playerOnBase[3 - cursor];
 						if (player != -1) {
 							drawPieceIcon(backGraphics, cardData[team][player][3],
 									layerX[layer] + 5 + cursor * 70, layerY[layer] + 20, 0);
@@ -2730,14 +2730,14 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 scrollY = 0;
                 spriteVisible[20] = 1;
                 spriteFrame[20] = 300;
-                tankIndex = 0;
+                fielderIndex = 0;
                 // Every cell except index 1 gets 5000 for the intro display, and 610 zeroes them
                 // all.
-                while (tankIndex < 9) {
-                    if (tankIndex != 1) {
-                        fielderStates[tankIndex] = 5000;
+                while (fielderIndex < 9) {
+                    if (fielderIndex != 1) {
+                        fielderStates[fielderIndex] = 5000;
                     }
-                    tankIndex++;
+                    fielderIndex++;
                 }
                 updateSprites();
                 this.countdown = 0;
@@ -2748,10 +2748,10 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 this.countdown++;
                 // The intro ends on confirm or after 50 frames.
                 if (((pressedKeys & 65568) != 0) || (this.countdown > 50)) {
-                    tankIndex = 0;
-                    while (tankIndex < 9) {
-                        fielderStates[tankIndex] = 0;
-                        tankIndex++;
+                    fielderIndex = 0;
+                    while (fielderIndex < 9) {
+                        fielderStates[fielderIndex] = 0;
+                        fielderIndex++;
                     }
                     resetFlags(0);
                     clearMode = 2;
@@ -4017,7 +4017,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     } else {
                         cursor = 0;
                         while (cursor < 3) {
-                            if (cardShown[1 + cursor] != -1) {
+                            if (playerOnBase[1 + cursor] != -1) {
                                 aimX2 = 2 - cursor;
                                 spriteVisible[0] = 2;
                                 spriteFrame[0] = (short) (252 + (elapsedFrames % 2));
@@ -4041,13 +4041,13 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     drawSprite(3, 0, 0, 0);
                     cursor = -1;
                 }
-                // The column must have at least one cardShown entry other than -1. 3510 enters
+                // The column must have at least one playerOnBase entry other than -1. 3510 enters
                 // only after finding one, otherwise this loop would not end.
                 do {
                     aimX2 += cursor;
                     aimX2 = (short) ((aimX2 + 3) % 3);
                 }
-                while (cardShown[1 + (2 - aimX2)] == -1);
+                while (playerOnBase[1 + (2 - aimX2)] == -1);
 
                 spriteFrame[0] = (short) (252 + (elapsedFrames % 2));
                 spriteX[0] = (short) (15 + aimX2 * 70);
@@ -4099,9 +4099,9 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                         cardIndex = selectedPlayer;
                         cellIdx = 9 + benchSlots[0][aimY];
                     } else {
-                        // cardShown is read from the right: column 0 uses entry 3 and column 2
+                        // playerOnBase is read from the right: column 0 uses entry 3 and column 2
                         // uses entry 1.
-                        cardIndex = cardShown[1 + (2 - aimX2)];
+                        cardIndex = playerOnBase[1 + (2 - aimX2)];
                         cellIdx = 9 + benchSlots[0][aimY];
                     }
                     if (subMode == 0 && (flags & 65536) == 0 || subMode == 1) {
@@ -4312,8 +4312,8 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 			// Every other nonzero value picks a table entry at resultCode - 1, so it must be
 			// 1..11.
 			if (resultCode == 100) {
-				for (tankIndex = 0; tankIndex < 5; tankIndex++) {
-					homeRunLetterStates[tankIndex] = 10;
+				for (fielderIndex = 0; fielderIndex < 5; fielderIndex++) {
+					homeRunLetterStates[fielderIndex] = 10;
 				}
 
 				resultCode = 0;
@@ -4372,8 +4372,8 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 			}
 			break;
 		}
-		for (tankIndex = 0; tankIndex < 5; tankIndex++) {
-			short imageSlot = (short) (tankIndex + 22);
+		for (fielderIndex = 0; fielderIndex < 5; fielderIndex++) {
+			short imageSlot = (short) (fielderIndex + 22);
 			int destXs[] = new int[5];
 			// Item targets in 8.8 fixed point, from 11520 >> 8 = 45 px up to 160 px.
 			destXs[0] = 11520;
@@ -4394,59 +4394,59 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 			speedsY[2] = -3328;
 			speedsY[3] = 3328;
 			speedsY[4] = -3328;
-			switch (homeRunLetterStates[tankIndex]) {
+			switch (homeRunLetterStates[fielderIndex]) {
 			case 10:
-				s_nDstX[tankIndex] = destXs[tankIndex];
-				s_nMoveX[tankIndex] = 0;
-				s_nMoveY[tankIndex] = 25600;
+				homeRunLetterTargetX[fielderIndex] = destXs[fielderIndex];
+				homeRunLetterX[fielderIndex] = 0;
+				homeRunLetterY[fielderIndex] = 25600;
 				// The item reaches its target in eight frames, e.g. 11520 / 8 = 1440, about 5.6 px
 				// per frame.
-				s_nAni_Speed[tankIndex] = (s_nDstX[tankIndex] - s_nMoveX[tankIndex]) / 8;
-				s_nAni_Speed2[tankIndex] = 0;
+				homeRunLetterStepX[fielderIndex] = (homeRunLetterTargetX[fielderIndex] - homeRunLetterX[fielderIndex]) / 8;
+				homeRunLetterStepY[fielderIndex] = 0;
 				spriteVisible[imageSlot] = 1;
-				spriteFrame[imageSlot] = (short) (65 + tankIndex);
-				spriteX[imageSlot] = (short) (s_nMoveX[tankIndex] >> 8);
-				spriteY[imageSlot] = (short) (s_nMoveY[tankIndex] >> 8);
-				homeRunLetterStates[tankIndex] = 20;
+				spriteFrame[imageSlot] = (short) (65 + fielderIndex);
+				spriteX[imageSlot] = (short) (homeRunLetterX[fielderIndex] >> 8);
+				spriteY[imageSlot] = (short) (homeRunLetterY[fielderIndex] >> 8);
+				homeRunLetterStates[fielderIndex] = 20;
 				break;
 
 			case 20:
-				s_nMoveX[tankIndex] += s_nAni_Speed[tankIndex];
+				homeRunLetterX[fielderIndex] += homeRunLetterStepX[fielderIndex];
 				// Clamped so the item stops exactly on its target.
-				if (s_nMoveX[tankIndex] >= s_nDstX[tankIndex]) {
-					s_nMoveX[tankIndex] = s_nDstX[tankIndex];
-					homeRunLetterStates[tankIndex] = 30;
-					s_nItemAniDelay[tankIndex] = 20;
+				if (homeRunLetterX[fielderIndex] >= homeRunLetterTargetX[fielderIndex]) {
+					homeRunLetterX[fielderIndex] = homeRunLetterTargetX[fielderIndex];
+					homeRunLetterStates[fielderIndex] = 30;
+					homeRunLetterHold[fielderIndex] = 20;
 				}
-				spriteX[imageSlot] = (short) (s_nMoveX[tankIndex] >> 8);
-				spriteY[imageSlot] = (short) (s_nMoveY[tankIndex] >> 8);
+				spriteX[imageSlot] = (short) (homeRunLetterX[fielderIndex] >> 8);
+				spriteY[imageSlot] = (short) (homeRunLetterY[fielderIndex] >> 8);
 				break;
 
 			case 30:
-				s_nItemAniDelay[tankIndex]--;
-				if (s_nItemAniDelay[tankIndex] <= 0) {
-					s_nDstX[tankIndex] = destXs[tankIndex];
-					s_nAni_Speed[tankIndex] = speedsX[tankIndex];
-					s_nAni_Speed2[tankIndex] = speedsY[tankIndex];
-					homeRunLetterStates[tankIndex] = 40;
+				homeRunLetterHold[fielderIndex]--;
+				if (homeRunLetterHold[fielderIndex] <= 0) {
+					homeRunLetterTargetX[fielderIndex] = destXs[fielderIndex];
+					homeRunLetterStepX[fielderIndex] = speedsX[fielderIndex];
+					homeRunLetterStepY[fielderIndex] = speedsY[fielderIndex];
+					homeRunLetterStates[fielderIndex] = 40;
 				}
-				spriteX[imageSlot] = (short) (s_nMoveX[tankIndex] >> 8);
-				spriteY[imageSlot] = (short) (s_nMoveY[tankIndex] >> 8);
+				spriteX[imageSlot] = (short) (homeRunLetterX[fielderIndex] >> 8);
+				spriteY[imageSlot] = (short) (homeRunLetterY[fielderIndex] >> 8);
 				break;
 
 			case 40:
-				s_nMoveX[tankIndex] += s_nAni_Speed[tankIndex];
-				s_nMoveY[tankIndex] += s_nAni_Speed2[tankIndex];
+				homeRunLetterX[fielderIndex] += homeRunLetterStepX[fielderIndex];
+				homeRunLetterY[fielderIndex] += homeRunLetterStepY[fielderIndex];
 				// The item is dropped once its pixel position leaves -50..250 on either axis.
-				if (s_nMoveX[tankIndex] >> 8 > 250 || s_nMoveX[tankIndex] >> 8 < -50
-						|| s_nMoveY[tankIndex] >> 8 > 250
-						|| s_nMoveY[tankIndex] >> 8 < -50) {
-					homeRunLetterStates[tankIndex] = 0;
+				if (homeRunLetterX[fielderIndex] >> 8 > 250 || homeRunLetterX[fielderIndex] >> 8 < -50
+						|| homeRunLetterY[fielderIndex] >> 8 > 250
+						|| homeRunLetterY[fielderIndex] >> 8 < -50) {
+					homeRunLetterStates[fielderIndex] = 0;
 					spriteVisible[imageSlot] = 0;
-					homeRunLetterStates[tankIndex] = 0;
+					homeRunLetterStates[fielderIndex] = 0;
 				}
-				spriteX[imageSlot] = (short) (s_nMoveX[tankIndex] >> 8);
-				spriteY[imageSlot] = (short) (s_nMoveY[tankIndex] >> 8);
+				spriteX[imageSlot] = (short) (homeRunLetterX[fielderIndex] >> 8);
+				spriteY[imageSlot] = (short) (homeRunLetterY[fielderIndex] >> 8);
 				break;
 			}
 		}
@@ -4791,10 +4791,10 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 spriteY[10] = (short) (185 + battingBoxY);
                 cursor = 0;
                 while (cursor < 3) {
-                    cardStates[cursor] = 0;
+                    runnerFlags[cursor] = 0;
                     // A wall slot holding -1 is empty, and only occupied slots get a jump timer
                     // and the sound.
-                    if (laneSlots[cursor * 2 + 2] != -1) {
+                    if (pathSlotRunner[cursor * 2 + 2] != -1) {
                         runnerLeadStates[cursor] = 10;
                         layerType[0] = 311;
                     }
@@ -4885,16 +4885,16 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                         battingBoxY = -20;
                     }
                 } else if ((cursor & 8) != 0) {
-                    if (cardStates[0] == 1) {
+                    if (runnerFlags[0] == 1) {
                         runnerLeadStates[0] = 20;
                         eventFlags |= 0x1000;
                     }
                 } else if ((cursor & 2) != 0) {
-                    if (cardStates[1] == 1) {
+                    if (runnerFlags[1] == 1) {
                         runnerLeadStates[1] = 20;
                         eventFlags |= 0x1000;
                     }
-                } else if ((cursor & 4) != 0 && cardStates[2] == 1) {
+                } else if ((cursor & 4) != 0 && runnerFlags[2] == 1) {
                     runnerLeadStates[2] = 20;
                     eventFlags |= 0x1000;
                 }
@@ -4997,13 +4997,13 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     viewMode = battingBoxSize;
                     savedViewMode = viewMode;
                 }
-                if (strikesBallsOuts[2] <= 1 && cardStates[0] == 1 && cardStates[1] == 0) {
+                if (strikesBallsOuts[2] <= 1 && runnerFlags[0] == 1 && runnerFlags[1] == 0) {
                     // A wall that is ready may jump early, with odds of about 1 in 3 when the
                     // first member's stat [7] is 4, and about 1 in 4 when it is 3.
-                    if (cardData[activePlayer][cardColorMap[0]][7] == 4 && Math.abs(random.nextInt() % 3) == 1) {
+                    if (cardData[activePlayer][runnerPlayer[0]][7] == 4 && Math.abs(random.nextInt() % 3) == 1) {
                         runnerLeadStates[0] = 20;
                         eventFlags |= 0x1000;
-                    } else if (cardData[activePlayer][cardColorMap[0]][7] == 3 && Math.abs(random.nextInt() % 4) == 2) {
+                    } else if (cardData[activePlayer][runnerPlayer[0]][7] == 3 && Math.abs(random.nextInt() % 4) == 2) {
                         runnerLeadStates[0] = 20;
                         eventFlags |= 0x1000;
                     }
@@ -5155,13 +5155,13 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     }
                     // An occasional computer tactic: jump the wall and switch to the side-step in
                     // state 600.
-                    if (strikesBallsOuts[2] <= 1 && strikesBallsOuts[0] <= 1 && cardStates[2] == 0 && cardData[activePlayer][selectedPlayer][1] >= 1 && cardData[activePlayer][selectedPlayer][5] <= 2
-                            && Math.abs(random.nextInt() % 5) == 2 && (cardStates[0] == 1 || cardStates[1] == 1)) {
-                        if (cardStates[0] == 1) {
+                    if (strikesBallsOuts[2] <= 1 && strikesBallsOuts[0] <= 1 && runnerFlags[2] == 0 && cardData[activePlayer][selectedPlayer][1] >= 1 && cardData[activePlayer][selectedPlayer][5] <= 2
+                            && Math.abs(random.nextInt() % 5) == 2 && (runnerFlags[0] == 1 || runnerFlags[1] == 1)) {
+                        if (runnerFlags[0] == 1) {
                             runnerLeadStates[0] = 20;
                             eventFlags |= 0x1000;
                         }
-                        if (cardStates[1] == 1) {
+                        if (runnerFlags[1] == 1) {
                             runnerLeadStates[1] = 20;
                             eventFlags |= 0x1000;
                         }
@@ -5567,8 +5567,8 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
             spriteFrame[0] = 0x76;
             scrollX = 0;
             scrollY = 0;
-            cameraX = 0;
-            cameraY = 0;
+            ballScreenX = 0;
+            ballScreenY = 0;
             aimZ = -ballVelZ * 2;
             aimX2 = ballVelX * 2;
             aimY = 2 * ballVelY + 0x500;
@@ -5649,10 +5649,10 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 else ballFlags |= 0x24;
             }
             clampCamera();
-            spriteX[15] = (short)cameraX;
-            spriteY[15] = (short)(cameraY - 2);
+            spriteX[15] = (short)ballScreenX;
+            spriteY[15] = (short)(ballScreenY - 2);
             spriteX[0] = spriteX[15];
-            spriteY[0] = (short)(cameraY + (aimY >> 8));
+            spriteY[0] = (short)(ballScreenY + (aimY >> 8));
             if (aimY <= 0 && (ballFlags & 8) != 0) {
                 aimY = 0;
                 ballState = 0x78;
@@ -5662,10 +5662,10 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
             break;
         case 120:
             clampCamera();
-            spriteX[15] = (short)cameraX;
-            spriteY[15] = (short)(cameraY - 2);
+            spriteX[15] = (short)ballScreenX;
+            spriteY[15] = (short)(ballScreenY - 2);
             spriteX[0] = spriteX[15];
-            spriteY[0] = (short)(cameraY + (aimY >> 8));
+            spriteY[0] = (short)(ballScreenY + (aimY >> 8));
             break;
         case 500:
             spriteVisible[15] = 0;
@@ -5681,9 +5681,9 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
     // =========================================================================
     void updateSideEntities() {
 
-        for (laneIndex = 0; laneIndex < 3; laneIndex++) {
-            short ci = laneIndex;
-            short spriteSlot =  (short)(laneIndex + 0x13);
+        for (runnerIndex = 0; runnerIndex < 3; runnerIndex++) {
+            short ci = runnerIndex;
+            short spriteSlot =  (short)(runnerIndex + 0x13);
             short[] frames = {0xe4, 0xe6};
             // There are four path points for three sprites: sprite ci runs from point ci to point
             // ci + 1.
@@ -5694,23 +5694,23 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 
             switch (runnerLeadStates[ci]) {
             case 10:
-                cardColorMap[ci] = cardShown[ci + 1];
-                laneSpeed[ci] = delays[cardData[activePlayer][cardColorMap[ci]][7]];
+                runnerPlayer[ci] = playerOnBase[ci + 1];
+                runnerSpeed[ci] = delays[cardData[activePlayer][runnerPlayer[ci]][7]];
                 // stepX and stepY are read right after computeStep and kept as the entity's
                 // per-tick step.
-                computeStep(startXs[ci], startYs[ci], startXs[ci + 1], startYs[ci + 1], laneSpeed[ci]);
+                computeStep(startXs[ci], startYs[ci], startXs[ci + 1], startYs[ci + 1], runnerSpeed[ci]);
                 runnerTargetX[ci] = startXs[ci + 1];
                 runnerTargetY[ci] = startYs[ci + 1];
-                laneDirX[ci] = stepX;
-                entityDy[ci] = stepY;
-                cardStates[ci] = 1;
-                entityX[ci] = startXs[ci];
-                entityY[ci] = startYs[ci];
+                runnerStepX[ci] = stepX;
+                runnerStepY[ci] = stepY;
+                runnerFlags[ci] = 1;
+                runnerX[ci] = startXs[ci];
+                runnerY[ci] = startYs[ci];
                 spriteVisible[spriteSlot] = 1;
                 spriteFrame[spriteSlot] = 0xe2;
-                spriteX[spriteSlot] = (short)(entityX[ci] >> 8);
-                spriteY[spriteSlot] = (short)(entityY[ci] >> 8);
-                cardTotals[ci] = 0;
+                spriteX[spriteSlot] = (short)(runnerX[ci] >> 8);
+                spriteY[spriteSlot] = (short)(runnerY[ci] >> 8);
+                stealTicks[ci] = 0;
                 // No case here handles 11, so the sprite stays put until runnerLeadStates[ci] becomes 20.
                 runnerLeadStates[ci] = 11;
                 break;
@@ -5720,14 +5720,14 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
             case 50:
                 // Flag 0x2000 freezes movement while the animation keeps cycling.
                 if ((eventFlags & 0x2000) == 0) {
-                    cardTotals[ci]++;
-                    entityX[ci] = entityX[ci] + laneDirX[ci];
-                    entityY[ci] = entityY[ci] + entityDy[ci];
+                    stealTicks[ci]++;
+                    runnerX[ci] = runnerX[ci] + runnerStepX[ci];
+                    runnerY[ci] = runnerY[ci] + runnerStepY[ci];
                 }
                 animFrame[ci] = (byte)((animFrame[ci] + 1) % 2);
                 spriteFrame[spriteSlot] = frames[animFrame[ci]];
-                spriteX[spriteSlot] = (short)(entityX[ci] >> 8);
-                spriteY[spriteSlot] = (short)(entityY[ci] >> 8);
+                spriteX[spriteSlot] = (short)(runnerX[ci] >> 8);
+                spriteY[spriteSlot] = (short)(runnerY[ci] >> 8);
             }
         }
     }
@@ -5738,97 +5738,97 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
     void updateWalkers() {
         short[] frames = {0xda, 0xdc, 0xde, 0xe0};
         short[] cardDelays = {0x200, 0x210, 0x220, 0x230, 0x260};
-        for (laneIndex = 0; laneIndex < 4; laneIndex++) { // signed 8-bit index
-            short ci = laneIndex;
-            short spriteSlot = (short)(laneIndex + 11);
-            switch (runnerStates[laneIndex]) {
+        for (runnerIndex = 0; runnerIndex < 4; runnerIndex++) { // signed 8-bit index
+            short ci = runnerIndex;
+            short spriteSlot = (short)(runnerIndex + 11);
+            switch (runnerStates[runnerIndex]) {
             case 10:
-                entityX[ci] = knotX[ci];
-                entityY[ci] = knotY[ci];
-                cardStates[ci] |= 1;
-                cardColorMap[ci] = (cardShown[ci]);
-                laneSpeed[ci] = cardDelays[cardData[activePlayer][cardColorMap[ci]][7]];
-                cardStates[ci] |= 1;
+                runnerX[ci] = knotX[ci];
+                runnerY[ci] = knotY[ci];
+                runnerFlags[ci] |= 1;
+                runnerPlayer[ci] = (playerOnBase[ci]);
+                runnerSpeed[ci] = cardDelays[cardData[activePlayer][runnerPlayer[ci]][7]];
+                runnerFlags[ci] |= 1;
                 // Lanes run 0..7. Walker ci starts in lane ci * 2, and lane >> 1 picks the corner.
-                cardTypes[ci] = (byte)(ci * 2);
+                runnerPathSlot[ci] = (byte)(ci * 2);
                 spriteVisible[spriteSlot] = 1;
                 spriteFrame[spriteSlot] = 0xd8; // 216
-                spriteX[spriteSlot] = (short)(entityX[ci] >> 8);
-                spriteY[spriteSlot] = (short)(entityY[ci] >> 8);
+                spriteX[spriteSlot] = (short)(runnerX[ci] >> 8);
+                spriteY[spriteSlot] = (short)(runnerY[ci] >> 8);
                 break;
             case 100:
                 int step = 1;
                 // Removed: free the lane and hide the sprite
-                if ((cardStates[ci] & 16) != 0) {
-                    cardStates[ci] &= ~1;
-                    laneSlots[cardTypes[ci]] = -1;
+                if ((runnerFlags[ci] & 16) != 0) {
+                    runnerFlags[ci] &= ~1;
+                    pathSlotRunner[runnerPathSlot[ci]] = -1;
                     runnerStates[ci] = 0;
                     spriteVisible[spriteSlot] = 0;
                     break;
                 }
                 // Proximity flags from the distance to the target
-                cursor = distanceBetween(entityX[ci], entityY[ci], runnerTargetX[ci], runnerTargetY[ci]);
+                cursor = distanceBetween(runnerX[ci], runnerY[ci], runnerTargetX[ci], runnerTargetY[ci]);
                 // Both proximity flags are cleared before one is set, so at most one of 0x80
                 // (within 0x24) and 0x100 (within 0x32) holds.
                 if (cursor <= 0x24) {
-                    cardStates[ci] &= ~0x180;
-                    cardStates[ci] |= 0x80;
+                    runnerFlags[ci] &= ~0x180;
+                    runnerFlags[ci] |= 0x80;
                 }
                 else if (cursor <= 0x32) {
-                    cardStates[ci] &= ~0x180;
-                    cardStates[ci] |= 0x100;
+                    runnerFlags[ci] &= ~0x180;
+                    runnerFlags[ci] |= 0x100;
                 }
-                else cardStates[ci] &= ~0x180;
+                else runnerFlags[ci] &= ~0x180;
                 // Flag 4 reverses direction, so the lane below is checked instead of the one
                 // above.
-                if ((cardStates[ci] & 4) != 0) step = -1;
+                if ((runnerFlags[ci] & 4) != 0) step = -1;
                 // Advance unless the next lane is taken nearby
-                if (((ballFlags & 3) == 0 || (cardStates[ci] & 8) != 0 || (cardStates[ci] & 0x20) == 0
-                        || Math.abs(entityX[ci] - knotX[(((cardTypes[ci] + step) >> 1) % 4)]) >= 0x1800
-                        || cardTypes[ci] + step != ci * 2)
-                        && (laneSlots[(cardTypes[ci] + step) % 8] == -1
-                        || Math.abs(entityX[ci] - knotX[(((cardTypes[ci] + step) >> 1) % 4)]) > 0x1800)
-                        && (step == -1 || (cardStates[ci] & 8) == 0
-                        || (cardStates[ci] & 8) != 0 && (cardStates[ci] & 0x80) == 0)) {
-                    entityX[ci] = entityX[ci] + laneDirX[ci];
-                    entityY[ci] = entityY[ci] + entityDy[ci];
+                if (((ballFlags & 3) == 0 || (runnerFlags[ci] & 8) != 0 || (runnerFlags[ci] & 0x20) == 0
+                        || Math.abs(runnerX[ci] - knotX[(((runnerPathSlot[ci] + step) >> 1) % 4)]) >= 0x1800
+                        || runnerPathSlot[ci] + step != ci * 2)
+                        && (pathSlotRunner[(runnerPathSlot[ci] + step) % 8] == -1
+                        || Math.abs(runnerX[ci] - knotX[(((runnerPathSlot[ci] + step) >> 1) % 4)]) > 0x1800)
+                        && (step == -1 || (runnerFlags[ci] & 8) == 0
+                        || (runnerFlags[ci] & 8) != 0 && (runnerFlags[ci] & 0x80) == 0)) {
+                    runnerX[ci] = runnerX[ci] + runnerStepX[ci];
+                    runnerY[ci] = runnerY[ci] + runnerStepY[ci];
                 }
                 animFrame[ci] = (byte)((animFrame[ci] + 1) % 2);
                 int frameOffset = 0;
-                // Frames 2 and 3 are used while entityDy is negative.
-                if (entityDy[ci] < 0) frameOffset = 2;
+                // Frames 2 and 3 are used while runnerStepY is negative.
+                if (runnerStepY[ci] < 0) frameOffset = 2;
                 spriteFrame[spriteSlot] = frames[animFrame[ci] + frameOffset];
                 // Target reached: move to the next lane
-                if ((entityDy[ci] <= 0 && entityY[ci] <= runnerTargetY[ci] || entityDy[ci] >= 0 && entityY[ci] >= runnerTargetY[ci])
-                        && (laneDirX[ci] <= 0 && entityX[ci] <= runnerTargetX[ci] || laneDirX[ci] >= 0 && entityX[ci] >= runnerTargetX[ci])) {
+                if ((runnerStepY[ci] <= 0 && runnerY[ci] <= runnerTargetY[ci] || runnerStepY[ci] >= 0 && runnerY[ci] >= runnerTargetY[ci])
+                        && (runnerStepX[ci] <= 0 && runnerX[ci] <= runnerTargetX[ci] || runnerStepX[ci] >= 0 && runnerX[ci] >= runnerTargetX[ci])) {
                     // Overshoot counts as arrival because each axis is tested in the direction of
                     // its step. The position then snaps to the target.
-                    entityX[ci] = runnerTargetX[ci];
-                    entityY[ci] = runnerTargetY[ci];
+                    runnerX[ci] = runnerTargetX[ci];
+                    runnerY[ci] = runnerTargetY[ci];
                     // The old lane is released before the new one is claimed, so each walker holds
-                    // one lane in laneSlots.
-                    laneSlots[cardTypes[ci]] = -1;
-                    if ((cardStates[ci] & 4) != 0) {
-                        cardTypes[ci]--;
+                    // one lane in pathSlotRunner.
+                    pathSlotRunner[runnerPathSlot[ci]] = -1;
+                    if ((runnerFlags[ci] & 4) != 0) {
+                        runnerPathSlot[ci]--;
                     } else {
-                        cardTypes[ci] = (byte)((cardTypes[ci] + 1) % 8);
+                        runnerPathSlot[ci] = (byte)((runnerPathSlot[ci] + 1) % 8);
                     }
-                    laneSlots[cardTypes[ci]] = laneIndex;
-                    if ((cardStates[ci] & 8) != 0 && cardTypes[ci] == ci * 2) {
-                        cardStates[ci] &= ~8;
+                    pathSlotRunner[runnerPathSlot[ci]] = runnerIndex;
+                    if ((runnerFlags[ci] & 8) != 0 && runnerPathSlot[ci] == ci * 2) {
+                        runnerFlags[ci] &= ~8;
                     }
-                    if ((cardStates[ci] & 0x20) != 0 && cardTypes[ci] != ci * 2) {
-                        cardStates[ci] &= ~0x20;
+                    if ((runnerFlags[ci] & 0x20) != 0 && runnerPathSlot[ci] != ci * 2) {
+                        runnerFlags[ci] &= ~0x20;
                         cardPendingStates[ci] = -1;
                     }
                     // State 500 pauses the walker. Flag 4 is cleared so the next leg runs forward.
                     runnerStates[ci] = 500;
-                    cardStates[ci] &= ~4;
-                    cardStates[ci] |= 0x42;
+                    runnerFlags[ci] &= ~4;
+                    runnerFlags[ci] |= 0x42;
                     arrivalTicks[ci] = 0;
                 }
-                spriteX[spriteSlot] = (short)(entityX[ci] >> 8);
-                spriteY[spriteSlot] = (short)(entityY[ci] >> 8);
+                spriteX[spriteSlot] = (short)(runnerX[ci] >> 8);
+                spriteY[spriteSlot] = (short)(runnerY[ci] >> 8);
                 break;
 
                 // -------------------------------------------------------------------------
@@ -5842,9 +5842,9 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                         arrivalTicks[ci] = 4;
                         spriteFrame[spriteSlot] = 0xd8;
                     }
-                    if ((cardStates[ci] & 0x10) != 0) {
-                        cardStates[ci] &= ~1;
-                        laneSlots[cardTypes[ci]] = -1;
+                    if ((runnerFlags[ci] & 0x10) != 0) {
+                        runnerFlags[ci] &= ~1;
+                        pathSlotRunner[runnerPathSlot[ci]] = -1;
                         runnerStates[ci] = 0;
                         spriteVisible[spriteSlot] = 0;
                     }
@@ -5854,9 +5854,9 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
             // ------------------------------------------------------------------------
             // Small marker sprite for this walker
             // ------------------------------------------------------------------------
-            spriteVisible[18 + ci] = (short)(cardStates[ci] & 1);
-            spriteX[18 + ci] = (short)(0xc7 + ((entityX[ci] >> 8) / 5));
-            spriteY[18 + ci] = (short)(0xe9 + ((entityY[ci] >> 8) / 5));
+            spriteVisible[18 + ci] = (short)(runnerFlags[ci] & 1);
+            spriteX[18 + ci] = (short)(0xc7 + ((runnerX[ci] >> 8) / 5));
+            spriteY[18 + ci] = (short)(0xe9 + ((runnerY[ci] >> 8) / 5));
         }
     }
 
@@ -5869,84 +5869,84 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
       byte[] seqDelaysBack = new byte[]{4, 7, 10};
       short[] homeX = new short[]{0, 0, 130, 77, -77, -130, -166, 0, 166};
       short[] homeY = new short[]{-106, 10, -110, -167, -167, -110, -237, -270, -237};
-      tankIndex = 0;
+      fielderIndex = 0;
 
-      while(tankIndex < 9) {
+      while(fielderIndex < 9) {
          // Tanks occupy render queue slots 2 to 10.
-         short slot = (short)(tankIndex + 2);
+         short slot = (short)(fielderIndex + 2);
          int dirOffset;
          byte delay;
-         switch(fielderStates[tankIndex]) {
+         switch(fielderStates[fielderIndex]) {
          case 10:
             // Home spots are in whole units; << 8 turns them into fixed point, e.g. 130 becomes
             // 33280.
-            tankPosX[tankIndex] = homeX[tankIndex] << 8;
-            listY[tankIndex] = homeY[tankIndex] << 8;
-            movePlayer[tankIndex] = 0;
-            animCounters[tankIndex] = 0;
+            fielderX[fielderIndex] = homeX[fielderIndex] << 8;
+            fielderY[fielderIndex] = homeY[fielderIndex] << 8;
+            fielderFlags[fielderIndex] = 0;
+            animCounters[fielderIndex] = 0;
             spriteVisible[slot] = 1;
             spriteFrame[slot] = 200;
             // >> 8 drops the fraction and rounds down, e.g. -1 (fixed) becomes -1.
-            spriteX[slot] = (short)(tankPosX[tankIndex] >> 8);
-            spriteY[slot] = (short)(listY[tankIndex] >> 8);
-            if(tankIndex == 1) {}
+            spriteX[slot] = (short)(fielderX[fielderIndex] >> 8);
+            spriteY[slot] = (short)(fielderY[fielderIndex] >> 8);
+            if(fielderIndex == 1) {}
             break;
          case 100:
-            if((movePlayer[tankIndex] & 2) != 0) {
-               fielderStates[tankIndex] = 200;
+            if((fielderFlags[fielderIndex] & 2) != 0) {
+               fielderStates[fielderIndex] = 200;
             } else {
-               fielderStates[tankIndex] = 1000;
+               fielderStates[fielderIndex] = 1000;
             }
 
             // Counter toggles 0 and 1. An offset of 2 while moving toward negative Y picks 208 and
             // 210 instead of 204 and 206.
-            animCounters[tankIndex] = (byte)((animCounters[tankIndex] + 1) % 2);
+            animCounters[fielderIndex] = (byte)((animCounters[fielderIndex] + 1) % 2);
             dirOffset = 0;
-            if(dirY[tankIndex] < 0) {
+            if(dirY[fielderIndex] < 0) {
                dirOffset = 2;
             }
 
-            spriteFrame[slot] = walkSprites[animCounters[tankIndex] + dirOffset];
-            spriteX[slot] = (short)(tankPosX[tankIndex] >> 8);
-            spriteY[slot] = (short)(listY[tankIndex] >> 8);
+            spriteFrame[slot] = walkSprites[animCounters[fielderIndex] + dirOffset];
+            spriteX[slot] = (short)(fielderX[fielderIndex] >> 8);
+            spriteY[slot] = (short)(fielderY[fielderIndex] >> 8);
             break;
          case 200:  //走动
             // With bits 2 and 4 both clear the walk is cancelled and the tank stands.
-            if((movePlayer[tankIndex] & 6) == 0) {
+            if((fielderFlags[fielderIndex] & 6) == 0) {
                spriteFrame[slot] = 200;
-               fielderStates[tankIndex] = 1000;
+               fielderStates[fielderIndex] = 1000;
                break;
             }
 
-            tankPosX[tankIndex] = tankPosX[tankIndex] + dirX[tankIndex];
-            listY[tankIndex] = listY[tankIndex] + dirY[tankIndex];
-            animCounters[tankIndex] = (byte)((animCounters[tankIndex] + 1) % 2);
+            fielderX[fielderIndex] = fielderX[fielderIndex] + dirX[fielderIndex];
+            fielderY[fielderIndex] = fielderY[fielderIndex] + dirY[fielderIndex];
+            animCounters[fielderIndex] = (byte)((animCounters[fielderIndex] + 1) % 2);
             dirOffset = 0;
-            if(dirY[tankIndex] < 0) {
+            if(dirY[fielderIndex] < 0) {
                dirOffset = 2;
             }
 
-            spriteFrame[slot] = walkSprites[animCounters[tankIndex] + dirOffset];
-            if(tankIndex == 1) {}
+            spriteFrame[slot] = walkSprites[animCounters[fielderIndex] + dirOffset];
+            if(fielderIndex == 1) {}
 
             // Only taken while ballHolder is -1. Setting ballHolder to this tank blocks every later
             // index in the same pass, so at most one tank per frame, the lowest index hit, is
             // picked.
-            if(canPlaceAt(aimX2, aimY, aimZ, tankPosX[tankIndex], listY[tankIndex]) == 1 && ballHolder == -1 && (ballFlags & 0x10) == 0) {
-               if((ballFlags & 3) == 0 && tankIndex < 6) {
+            if(canPlaceAt(aimX2, aimY, aimZ, fielderX[fielderIndex], fielderY[fielderIndex]) == 1 && ballHolder == -1 && (ballFlags & 0x10) == 0) {
+               if((ballFlags & 3) == 0 && fielderIndex < 6) {
                   drawSprite(0, 2, 0, 0);
                   drawMap();
                   this.ballState = 500;
-                  movePlayer[tankIndex] |= 1;
-                  ballHolder = tankIndex;
+                  fielderFlags[fielderIndex] |= 1;
+                  ballHolder = fielderIndex;
                   if((ballFlags & 0x13) == 0) {
                      cursor = 1;
 
                      while(cursor < 4) {
                         // Reads only the odd entries 3, 5 and 7. -1 marks an empty entry, and any
-                        // other value indexes cardStates, so it must be 0 to 3.
-                        if(laneSlots[cursor * 2 + 1] != -1) {
-                           cardStates[laneSlots[cursor * 2 + 1]] |= 8;
+                        // other value indexes runnerFlags, so it must be 0 to 3.
+                        if(pathSlotRunner[cursor * 2 + 1] != -1) {
+                           runnerFlags[pathSlotRunner[cursor * 2 + 1]] |= 8;
                         }
 
                         cursor++;
@@ -5957,10 +5957,10 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                } else {
                   // Chance of a dodge uses the card of the opposite side (activePlayer ^ 1). On a
                   // dodge the tank waits in state 2000, then fielderResumeStates 200 makes it walk on.
-                  if((ballFlags & 0x10) == 0 && rollChance(cardData[activePlayer ^ 1][positionToPlayer[tankIndex]][12]) == 0 && (flags & 0x10) == 0) {
-                     fielderStates[tankIndex] = 2000;
-                     fielderResumeStates[tankIndex] = 200;
-                     misplayTimers[tankIndex] = 18;
+                  if((ballFlags & 0x10) == 0 && rollChance(cardData[activePlayer ^ 1][positionToPlayer[fielderIndex]][12]) == 0 && (flags & 0x10) == 0) {
+                     fielderStates[fielderIndex] = 2000;
+                     fielderResumeStates[fielderIndex] = 200;
+                     misplayTimers[fielderIndex] = 18;
                      // Arithmetic shift quarters the aim and rounds toward negative infinity, e.g.
                      // -5 >> 2 is -2.
                      ballVelX >>= 2;
@@ -5973,14 +5973,14 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                   drawSprite(0, 2, 0, 0);
                   drawMap();
                   this.ballState = 500;
-                  movePlayer[tankIndex] |= 1;
-                  ballHolder = tankIndex;
+                  fielderFlags[fielderIndex] |= 1;
+                  ballHolder = fielderIndex;
                   if((ballFlags & 0x13) == 0) {
                      cursor = 1;
 
                      while(cursor < 4) {
-                        if(laneSlots[cursor * 2 + 1] != -1) {
-                           cardStates[laneSlots[cursor * 2 + 1]] |= 8;
+                        if(pathSlotRunner[cursor * 2 + 1] != -1) {
+                           runnerFlags[pathSlotRunner[cursor * 2 + 1]] |= 8;
                         }
 
                         cursor++;
@@ -5994,14 +5994,14 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
             // Arrival is tested per axis: an axis passes once it reaches or passes its target in
             // its direction of travel, and an axis with zero speed always passes. Snapping to the
             // target below removes the overshoot of the last step.
-            if((dirY[tankIndex] <= 0 && listY[tankIndex] <= destY[tankIndex] || dirY[tankIndex] >= 0 && listY[tankIndex] >= destY[tankIndex])
-                  && (dirX[tankIndex] <= 0 && tankPosX[tankIndex] <= destX[tankIndex] || dirX[tankIndex] >= 0 && tankPosX[tankIndex] >= destX[tankIndex])) {
-               tankPosX[tankIndex] = destX[tankIndex];
-               listY[tankIndex] = destY[tankIndex];
-               fielderStates[tankIndex] = 1000;
-               movePlayer[tankIndex] |= 4;
+            if((dirY[fielderIndex] <= 0 && fielderY[fielderIndex] <= destY[fielderIndex] || dirY[fielderIndex] >= 0 && fielderY[fielderIndex] >= destY[fielderIndex])
+                  && (dirX[fielderIndex] <= 0 && fielderX[fielderIndex] <= destX[fielderIndex] || dirX[fielderIndex] >= 0 && fielderX[fielderIndex] >= destX[fielderIndex])) {
+               fielderX[fielderIndex] = destX[fielderIndex];
+               fielderY[fielderIndex] = destY[fielderIndex];
+               fielderStates[fielderIndex] = 1000;
+               fielderFlags[fielderIndex] |= 4;
                // Sprite 202 is kept only for activeTank while eventFlags bit 1 is set.
-               if((ballFlags & 0x13) == 0 && activeTank == tankIndex && (eventFlags & 1) != 0) {
+               if((ballFlags & 0x13) == 0 && activeTank == fielderIndex && (eventFlags & 1) != 0) {
                   spriteFrame[slot] = 202;
                } else {
                   eventFlags &= ~8;
@@ -6009,66 +6009,66 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                }
             }
 
-            spriteX[slot] = (short)(tankPosX[tankIndex] >> 8);
-            spriteY[slot] = (short)(listY[tankIndex] >> 8);
+            spriteX[slot] = (short)(fielderX[fielderIndex] >> 8);
+            spriteY[slot] = (short)(fielderY[fielderIndex] >> 8);
             break;
          case 300:
-            frameTicks[tankIndex] = 0;
-            animCounters[tankIndex] = 0;
-            fielderStates[tankIndex] = 310;
-            spriteFrame[slot] = seqSprites[animCounters[tankIndex]];
+            frameTicks[fielderIndex] = 0;
+            animCounters[fielderIndex] = 0;
+            fielderStates[fielderIndex] = 310;
+            spriteFrame[slot] = seqSprites[animCounters[fielderIndex]];
          // Case 300 falls through on purpose, so the first frame of the sequence is already
          // counted in the frame it starts.
          case 310:
-            frameTicks[tankIndex]++;
-            delay = seqDelays[animCounters[tankIndex]];
+            frameTicks[fielderIndex]++;
+            delay = seqDelays[animCounters[fielderIndex]];
             // Tanks 6 to 8 use the slower delays.
-            if(tankIndex >= 6) {
-               delay = seqDelaysBack[animCounters[tankIndex]];
-            } else if(tankIndex == 2) {
-               delay = seqDelays[animCounters[tankIndex]];
+            if(fielderIndex >= 6) {
+               delay = seqDelaysBack[animCounters[fielderIndex]];
+            } else if(fielderIndex == 2) {
+               delay = seqDelays[animCounters[fielderIndex]];
             }
 
-            if(frameTicks[tankIndex] >= delay) {
-               animCounters[tankIndex]++;
+            if(frameTicks[fielderIndex] >= delay) {
+               animCounters[fielderIndex]++;
                // After the third frame the counter is left at 3 and the sprite stays at 214.
-               if(animCounters[tankIndex] < 3) {
-                  spriteFrame[slot] = seqSprites[animCounters[tankIndex]];
-                  frameTicks[tankIndex] = 0;
+               if(animCounters[fielderIndex] < 3) {
+                  spriteFrame[slot] = seqSprites[animCounters[fielderIndex]];
+                  frameTicks[fielderIndex] = 0;
                   // The last frame of the sequence sets eventFlags bit 2.
-                  if(animCounters[tankIndex] == 2) {
+                  if(animCounters[fielderIndex] == 2) {
                      eventFlags |= 2;
                   }
                } else {
-                  fielderStates[tankIndex] = 1000;
+                  fielderStates[fielderIndex] = 1000;
                }
             }
             break;
          case 1000:  //停止
             // Bit 2 set with bit 4 clear means a walk is pending. Bit 4 is set on arrival, so the
             // tank does not walk to the same target again until bit 4 is cleared.
-            if((movePlayer[tankIndex] & 6) == 2) {
-               fielderStates[tankIndex] = 200;
+            if((fielderFlags[fielderIndex] & 6) == 2) {
+               fielderStates[fielderIndex] = 200;
                break;
             }
             //可以打我
-            if(canPlaceAt(aimX2, aimY, aimZ, tankPosX[tankIndex], listY[tankIndex]) == 1 && ballHolder == -1) {
+            if(canPlaceAt(aimX2, aimY, aimZ, fielderX[fielderIndex], fielderY[fielderIndex]) == 1 && ballHolder == -1) {
                // While ballFlags bit 0x10 is set, only receiver can be picked.
                if((ballFlags & 0x10) == 0) {
-                  if((ballFlags & 3) == 0 && tankIndex < 6) {
+                  if((ballFlags & 3) == 0 && fielderIndex < 6) {
                      drawMap();
                      // State 999 has no case here, so the picked tank stays frozen.
-                     fielderStates[tankIndex] = 999;
+                     fielderStates[fielderIndex] = 999;
                      this.ballState = 500;
-                     movePlayer[tankIndex] |= 1;
-                     ballHolder = tankIndex;
+                     fielderFlags[fielderIndex] |= 1;
+                     ballHolder = fielderIndex;
                      drawSprite(0, 2, 0, 0);
                      if((ballFlags & 0x13) == 0) {
                         cursor = 1;
 
                         while(cursor < 4) {
-                           if(laneSlots[cursor * 2 + 1] != -1) {
-                              cardStates[laneSlots[cursor * 2 + 1]] |= 8;
+                           if(pathSlotRunner[cursor * 2 + 1] != -1) {
+                              runnerFlags[pathSlotRunner[cursor * 2 + 1]] |= 8;
                            }
 
                            cursor++;
@@ -6081,10 +6081,10 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 
                   // As when walking, option bit 0x10 (no errors) blocks the dodge. fielderResumeStates
                   // 1000 returns the tank to standing.
-                  if(rollChance(cardData[activePlayer ^ 1][positionToPlayer[tankIndex]][12]) == 0 && (flags & 0x10) == 0) {
-                     fielderStates[tankIndex] = 2000;
-                     fielderResumeStates[tankIndex] = 1000;
-                     misplayTimers[tankIndex] = 10;
+                  if(rollChance(cardData[activePlayer ^ 1][positionToPlayer[fielderIndex]][12]) == 0 && (flags & 0x10) == 0) {
+                     fielderStates[fielderIndex] = 2000;
+                     fielderResumeStates[fielderIndex] = 1000;
+                     misplayTimers[fielderIndex] = 10;
                      ballVelX >>= 2;
                      ballVelZ >>= 2;
                      eventFlags &= ~9;
@@ -6093,17 +6093,17 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                   }
 
                   drawMap();
-                  fielderStates[tankIndex] = 999;
+                  fielderStates[fielderIndex] = 999;
                   this.ballState = 500;
-                  movePlayer[tankIndex] |= 1;
-                  ballHolder = tankIndex;
+                  fielderFlags[fielderIndex] |= 1;
+                  ballHolder = fielderIndex;
                   drawSprite(0, 2, 0, 0);
                   if((ballFlags & 0x13) == 0) {
                      cursor = 1;
 
                      while(cursor < 4) {
-                        if(laneSlots[cursor * 2 + 1] != -1) {
-                           cardStates[laneSlots[cursor * 2 + 1]] |= 8;
+                        if(pathSlotRunner[cursor * 2 + 1] != -1) {
+                           runnerFlags[pathSlotRunner[cursor * 2 + 1]] |= 8;
                         }
 
                         cursor++;
@@ -6114,19 +6114,19 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                   break;
                }
 
-               if(receiver == tankIndex) {
+               if(receiver == fielderIndex) {
                   drawMap();
-                  fielderStates[tankIndex] = 999;
+                  fielderStates[fielderIndex] = 999;
                   this.ballState = 500;
-                  movePlayer[tankIndex] |= 1;
-                  ballHolder = tankIndex;
+                  fielderFlags[fielderIndex] |= 1;
+                  ballHolder = fielderIndex;
                   drawSprite(0, 2, 0, 0);
                   if((ballFlags & 0x13) == 0) {
                      cursor = 1;
 
                      while(cursor < 4) {
-                        if(laneSlots[cursor * 2 + 1] != -1) {
-                           cardStates[laneSlots[cursor * 2 + 1]] |= 8;
+                        if(pathSlotRunner[cursor * 2 + 1] != -1) {
+                           runnerFlags[pathSlotRunner[cursor * 2 + 1]] |= 8;
                         }
 
                         cursor++;
@@ -6141,73 +6141,73 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
             // Post-decrement runs the check before counting down, so a timer of 18 shows sprite
             // 199 for 19 frames (18 down to 0) and resumes on the 20th; a timer of 10 gives 11
             // frames.
-            if(misplayTimers[tankIndex]-- < 0) {
-               fielderStates[tankIndex] = fielderResumeStates[tankIndex];
+            if(misplayTimers[fielderIndex]-- < 0) {
+               fielderStates[fielderIndex] = fielderResumeStates[fielderIndex];
                spriteFrame[slot] = 200;
                break;
             }
 
             spriteFrame[slot] = 199;
-            spriteX[slot] = (short)(tankPosX[tankIndex] >> 8);
-            spriteY[slot] = (short)(listY[tankIndex] >> 8);
+            spriteX[slot] = (short)(fielderX[fielderIndex] >> 8);
+            spriteY[slot] = (short)(fielderY[fielderIndex] >> 8);
             break;
          case 5000:  //出生
             // Spawn point in fixed point: -12800 is -50 and -7680 is -30 whole units.
-            tankPosX[tankIndex] = -12800;
-            listY[tankIndex] = -7680;
-            destX[tankIndex] = homeX[tankIndex] << 8;
-            destY[tankIndex] = homeY[tankIndex] << 8;
-            computeStep(tankPosX[tankIndex], listY[tankIndex], destX[tankIndex], destY[tankIndex], trackHeight(tankIndex));
+            fielderX[fielderIndex] = -12800;
+            fielderY[fielderIndex] = -7680;
+            destX[fielderIndex] = homeX[fielderIndex] << 8;
+            destY[fielderIndex] = homeY[fielderIndex] << 8;
+            computeStep(fielderX[fielderIndex], fielderY[fielderIndex], destX[fielderIndex], destY[fielderIndex], trackHeight(fielderIndex));
             // Back-row tanks 6 to 8 take double the step left by computXY in stepX and stepY, so
             // they reach their home spot in about half the frames.
-            if(tankIndex >= 6) {
+            if(fielderIndex >= 6) {
                stepX *= 2;
                stepY *= 2;
             }
 
-            dirX[tankIndex] = stepX;
-            dirY[tankIndex] = stepY;
-            movePlayer[tankIndex] = 0;
-            animCounters[tankIndex] = 0;
+            dirX[fielderIndex] = stepX;
+            dirY[fielderIndex] = stepY;
+            fielderFlags[fielderIndex] = 0;
+            animCounters[fielderIndex] = 0;
             spriteVisible[slot] = 1;
             spriteFrame[slot] = 200;
-            spriteX[slot] = (short)(tankPosX[tankIndex] >> 8);
-            spriteY[slot] = (short)(listY[tankIndex] >> 8);
-            fielderStates[tankIndex] = 5010;
+            spriteX[slot] = (short)(fielderX[fielderIndex] >> 8);
+            spriteY[slot] = (short)(fielderY[fielderIndex] >> 8);
+            fielderStates[fielderIndex] = 5010;
             break;
          case 5010:
-            tankPosX[tankIndex] = tankPosX[tankIndex] + dirX[tankIndex];
-            listY[tankIndex] = listY[tankIndex] + dirY[tankIndex];
-            animCounters[tankIndex] = (byte)((animCounters[tankIndex] + 1) % 2);
+            fielderX[fielderIndex] = fielderX[fielderIndex] + dirX[fielderIndex];
+            fielderY[fielderIndex] = fielderY[fielderIndex] + dirY[fielderIndex];
+            animCounters[fielderIndex] = (byte)((animCounters[fielderIndex] + 1) % 2);
             dirOffset = 0;
-            if(dirY[tankIndex] < 0) {
+            if(dirY[fielderIndex] < 0) {
                dirOffset = 2;
             }
 
-            spriteFrame[slot] = walkSprites[animCounters[tankIndex] + dirOffset];
-            if((dirY[tankIndex] <= 0 && listY[tankIndex] <= destY[tankIndex] || dirY[tankIndex] >= 0 && listY[tankIndex] >= destY[tankIndex])
-                  && (dirX[tankIndex] <= 0 && tankPosX[tankIndex] <= destX[tankIndex] || dirX[tankIndex] >= 0 && tankPosX[tankIndex] >= destX[tankIndex])) {
+            spriteFrame[slot] = walkSprites[animCounters[fielderIndex] + dirOffset];
+            if((dirY[fielderIndex] <= 0 && fielderY[fielderIndex] <= destY[fielderIndex] || dirY[fielderIndex] >= 0 && fielderY[fielderIndex] >= destY[fielderIndex])
+                  && (dirX[fielderIndex] <= 0 && fielderX[fielderIndex] <= destX[fielderIndex] || dirX[fielderIndex] >= 0 && fielderX[fielderIndex] >= destX[fielderIndex])) {
                spriteFrame[slot] = 200;
                // State 0 has no case, so the tank idles. The position is not snapped here, so it
                // can end up to one step past the target.
-               fielderStates[tankIndex] = 0;
+               fielderStates[fielderIndex] = 0;
             }
 
-            spriteX[slot] = (short)(tankPosX[tankIndex] >> 8);
-            spriteY[slot] = (short)(listY[tankIndex] >> 8);
+            spriteX[slot] = (short)(fielderX[fielderIndex] >> 8);
+            spriteY[slot] = (short)(fielderY[fielderIndex] >> 8);
             break;
          default:
             break;
          }
 
-         tankIndex++;
+         fielderIndex++;
       }
    }
 
-   // The fielder tankIndex takes the ball: it stops where he stands.
+   // The fielder fielderIndex takes the ball: it stops where he stands.
    void drawMap() {
-      aimX2 = tankPosX[tankIndex];
-      aimZ = listY[tankIndex];
+      aimX2 = fielderX[fielderIndex];
+      aimZ = fielderY[fielderIndex];
       ballVelX = 0;
       ballVelY = 0;
       ballVelZ = 0;
@@ -6224,13 +6224,13 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
             case 10:
                 cursor = 0;
                 while (cursor < 8) {
-                    laneSlots[cursor] = -1;
+                    pathSlotRunner[cursor] = -1;
                     cursor++;
                 }
-                cardShown[0] = -1;
-                cardShown[1] = -1;
-                cardShown[2] = -1;
-                cardShown[3] = -1;
+                playerOnBase[0] = -1;
+                playerOnBase[1] = -1;
+                playerOnBase[2] = -1;
+                playerOnBase[3] = -1;
                 strikesBallsOuts[0] = 0;
                 strikesBallsOuts[1] = 0;
                 strikesBallsOuts[2] = 0;
@@ -6246,7 +6246,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 layerState[0] = 1000;
                 layerType[0] = 310;
                 selectedPlayer = digitOffsets[activePlayer];
-                cardShown[0] = selectedPlayer;
+                playerOnBase[0] = selectedPlayer;
                 // Fields 10, 11 and 6 of the current card set difficultyTier, side and battingBoxSize;
                 // battingBoxSize also sets viewMode, which indexes difficultyTable rows 0..4, so
                 // field 6 must be 0..3.
@@ -6278,7 +6278,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 cursor = 0;
                 while (cursor < 8) {
                     // Snapshot of the lanes; state 2010 copies it back when ballFlags bit 4 is set.
-                    savedSlots[cursor] = laneSlots[cursor];
+                    savedSlots[cursor] = pathSlotRunner[cursor];
                     cursor++;
                 }
                 spriteVisible[0] = 1;
@@ -6291,11 +6291,11 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 batterFlags = 0;
                 ballFlags = 0;
                 viewMode = savedViewMode;
-                laneIndex = 0;
-                while (laneIndex < 3) {
-                    runnerLeadStates[laneIndex] = 0;
-                    cardTotals[laneIndex] = 0;
-                    laneIndex++;
+                runnerIndex = 0;
+                while (runnerIndex < 3) {
+                    runnerLeadStates[runnerIndex] = 0;
+                    stealTicks[runnerIndex] = 0;
+                    runnerIndex++;
                 }
                 // fatigue level of the fielding side's current pitcher
                 difficulty[activePlayer ^ 1] = 0;
@@ -6711,10 +6711,10 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 break;
             case 110:
                 resetFlags(0);
-                laneIndex = 0;
-                while (laneIndex < 3) {
-                    runnerLeadStates[laneIndex] = 0;
-                    laneIndex++;
+                runnerIndex = 0;
+                while (runnerIndex < 3) {
+                    runnerLeadStates[runnerIndex] = 0;
+                    runnerIndex++;
                 }
                 keeperState = 0;
                 kickerState = 0;
@@ -6725,8 +6725,8 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 scrollX = 0;
                 scrollY = 0;
                 activeTank = 1;
-                cameraX = 0;
-                cameraY = 0;
+                ballScreenX = 0;
+                ballScreenY = 0;
                 lastX = 0;
                 lastY = 0;
                 ballState = 500;
@@ -6746,17 +6746,17 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 scrollY = 0;
                 activeTank = -1;
                 ballHolder = -1;
-                laneIndex = 0;
-                while (laneIndex < 3) {
-                    runnerLeadStates[laneIndex] = 0;
-                    laneIndex++;
+                runnerIndex = 0;
+                while (runnerIndex < 3) {
+                    runnerLeadStates[runnerIndex] = 0;
+                    runnerIndex++;
                 }
                 playState = 1100;
                 ballState = 100;
                 fieldingState = 10;
                 baseRunningState = 10;
                 eventFlags |= 0x80000;
-                shotCountdown = 3;
+                buntNoCatchTicks = 3;
                 // Bit-4 swings show message 18 and skip the power messages.
                 if ((batterFlags & 4) != 0) {
                     setCursor(18, 2);
@@ -6776,8 +6776,8 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
             case 1100:
                 {
                     if ((eventFlags & 4) != 0) {
-                        shotCountdown--;
-                        if (shotCountdown <= 0) {
+                        buntNoCatchTicks--;
+                        if (buntNoCatchTicks <= 0) {
                             eventFlags &= ~4;
                         }
                     }
@@ -6811,26 +6811,26 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     }
                     // Setting 0x40 keeps this from firing again in the same play; every pending
                     // entry is reset to -1.
-                    if ((ballFlags & 0x43) == 0 && ballHolder != -1 && (movePlayer[ballHolder] & 1) != 0) {
+                    if ((ballFlags & 0x43) == 0 && ballHolder != -1 && (fielderFlags[ballHolder] & 1) != 0) {
                         resultCode = 2;
                         setCursor(19, 5);
                         strikesBallsOuts[2]++;
                         ballFlags |= 0x40;
-                        cardStates[0] |= 0x10;
-                        laneIndex = 0;
-                        while (laneIndex < 4) {
-                            cardPendingStates[laneIndex] = -1;
-                            laneIndex++;
+                        runnerFlags[0] |= 0x10;
+                        runnerIndex = 0;
+                        while (runnerIndex < 4) {
+                            cardPendingStates[runnerIndex] = -1;
+                            runnerIndex++;
                         }
                     }
-                    // Needs the same fielder catching and covering, movePlayer bits 2 and 4 both
+                    // Needs the same fielder catching and covering, fielderFlags bits 2 and 4 both
                     // set, and event bit 0x10, which is cleared after one use.
-                    if (ballHolder != -1 && ballHolder == receiver && (movePlayer[ballHolder] & 6) == 6 && (eventFlags & 0x10) != 0) {
-                        if (laneSlots[receiverSlot * 2] != -1) {
+                    if (ballHolder != -1 && ballHolder == receiver && (fielderFlags[ballHolder] & 6) == 6 && (eventFlags & 0x10) != 0) {
+                        if (pathSlotRunner[receiverSlot * 2] != -1) {
                             resultCode = 1;
                         } else {
-                            if ((ballFlags & 0x40) != 0 && (cardStates[receiverSlot] & 9) == 9) {
-                                cardStates[receiverSlot] |= 0x10;
+                            if ((ballFlags & 0x40) != 0 && (runnerFlags[receiverSlot] & 9) == 9) {
+                                runnerFlags[receiverSlot] |= 0x10;
                                 resultCode = 2;
                                 strikesBallsOuts[2]++;
                             }
@@ -6838,37 +6838,37 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                             // -2 marks an entry already handled.
                             byte forcedRunner = cardPendingStates[(receiverSlot + 3) % 4];
                             // Masking 0x22 gives 32 for bit 0x20 alone and 34 for both bits.
-                            if (forcedRunner >= 0 && ((cardStates[forcedRunner] & 0x22) == 32 || cardTypes[forcedRunner] == forcedRunner * 2 && (cardStates[forcedRunner] & 0x22) == 34)) {
+                            if (forcedRunner >= 0 && ((runnerFlags[forcedRunner] & 0x22) == 32 || runnerPathSlot[forcedRunner] == forcedRunner * 2 && (runnerFlags[forcedRunner] & 0x22) == 34)) {
                                 resultCode = 2;
                                 strikesBallsOuts[2]++;
-                                cardStates[forcedRunner] |= 0x10;
+                                runnerFlags[forcedRunner] |= 0x10;
                                 cardPendingStates[(receiverSlot + 3) % 4] = -2;
                             }
                         }
                         eventFlags &= ~0x10;
                     }
-                    laneIndex = 0;
-                    while (laneIndex < 4) {
+                    runnerIndex = 0;
+                    while (runnerIndex < 4) {
                         // 67 means bits 0x40, 0x02 and 0x01 all set.
-                        if ((cardStates[laneIndex] & 0x43) == 67) {
-                            if ((movePlayer[waypointPlayers[cardTypes[laneIndex] >> 1]] & 7) == 7) {
-                                cardStates[laneIndex] = 0;
-                                cardStates[laneIndex] |= 0x10;
+                        if ((runnerFlags[runnerIndex] & 0x43) == 67) {
+                            if ((fielderFlags[waypointPlayers[runnerPathSlot[runnerIndex] >> 1]] & 7) == 7) {
+                                runnerFlags[runnerIndex] = 0;
+                                runnerFlags[runnerIndex] |= 0x10;
                                 resultCode = 2;
                                 strikesBallsOuts[2]++;
                             } else {
-                                cardStates[laneIndex] &= ~0x40;
-                                if (cardTypes[laneIndex] == 0) {
-                                    cardStates[laneIndex] |= 0x10;
+                                runnerFlags[runnerIndex] &= ~0x40;
+                                if (runnerPathSlot[runnerIndex] == 0) {
+                                    runnerFlags[runnerIndex] |= 0x10;
                                     pendingRuns++;
                                 }
                             }
                         }
-                        laneIndex++;
+                        runnerIndex++;
                     }
                     // Runs stay pending while lane 1 is occupied or strikesBallsOuts[2] has reached 3;
                     // both totals are bytes clamped to 99 after adding.
-                    if (laneSlots[1] == -1 && strikesBallsOuts[2] < 3 && pendingRuns > 0) {
+                    if (pathSlotRunner[1] == -1 && strikesBallsOuts[2] < 3 && pendingRuns > 0) {
                         resultCode = 5;
                         drawSprite(2, 1, 0, 0);
                         inningRuns[activePlayer][inning] += pendingRuns;
@@ -6901,7 +6901,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     int hasRunner = 0;
                     cursor = 0;
                     while (cursor < 4) {
-                        if (laneSlots[cursor * 2 + 1] != -1) {
+                        if (pathSlotRunner[cursor * 2 + 1] != -1) {
                             hasRunner = 1;
                         }
                         cursor++;
@@ -6917,7 +6917,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                         baseRunningState = 0;
                     }
                     // When no card state has bit 0 set, the play ends after 9 waiting calls.
-                    if (((cardStates[0] | cardStates[1] | cardStates[2] | cardStates[3]) & 1) == 0) {
+                    if (((runnerFlags[0] | runnerFlags[1] | runnerFlags[2] | runnerFlags[3]) & 1) == 0) {
                         countdown = 8;
                         playState = 9999;
                         nextState = 2000;
@@ -6934,15 +6934,15 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 break;
             case 2000:
                 playState = 2010;
-                tankIndex = 0;
-                while (tankIndex < 9) {
-                    fielderStates[tankIndex] = 0;
-                    tankIndex++;
+                fielderIndex = 0;
+                while (fielderIndex < 9) {
+                    fielderStates[fielderIndex] = 0;
+                    fielderIndex++;
                 }
-                laneIndex = 0;
-                while (laneIndex < 4) {
-                    runnerStates[laneIndex] = 0;
-                    laneIndex++;
+                runnerIndex = 0;
+                while (runnerIndex < 4) {
+                    runnerStates[runnerIndex] = 0;
+                    runnerIndex++;
                 }
                 fieldingState = 0;
                 baseRunningState = 0;
@@ -6954,7 +6954,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 if ((ballFlags & 4) != 0) {
                     cursor = 0;
                     while (cursor < 8) {
-                        laneSlots[cursor] = savedSlots[cursor];
+                        pathSlotRunner[cursor] = savedSlots[cursor];
                         cursor++;
                     }
                     if ((ballFlags & 0x200) != 0) {
@@ -6985,9 +6985,9 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 }
                 cursor = 1;
                 while (cursor < 4) {
-                    cardShown[cursor] = -1;
-                    if (laneSlots[cursor * 2] != -1) {
-                        cardShown[cursor] = cardColorMap[laneSlots[cursor * 2]];
+                    playerOnBase[cursor] = -1;
+                    if (pathSlotRunner[cursor * 2] != -1) {
+                        playerOnBase[cursor] = runnerPlayer[pathSlotRunner[cursor * 2]];
                     }
                     cursor++;
                 }
@@ -7072,10 +7072,10 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 			int[][] rows = new int[9][9];
 			int rowIndex = -1;
 			int useFallback = 0;
-			tankIndex = 0;
-			while (tankIndex < 9) {
-				fielderStates[tankIndex] = 10;
-				tankIndex++;
+			fielderIndex = 0;
+			while (fielderIndex < 9) {
+				fielderStates[fielderIndex] = 10;
+				fielderIndex++;
 			}
 			updateSprites();
 			// Doubled velocities, with 1280 added to Y, and the plain ones both go to
@@ -7088,13 +7088,13 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 			int bVy = ballVelY;
 			for (int i = 0; i < 9; i++) {
 				rows[i][0] = i;
-				rows[i][1] = computeStep(tankPosX[i], listY[i], landingX, landingY + 1536, trackHeight(i));
+				rows[i][1] = computeStep(fielderX[i], fielderY[i], landingX, landingY + 1536, trackHeight(i));
 				rows[i][2] = stepX;
 				rows[i][3] = stepY;
-				updateVelocity(tankPosX[i], listY[i]);
+				updateVelocity(fielderX[i], fielderY[i]);
 				rows[i][4] = interceptX;
 				rows[i][5] = interceptY;
-				rows[i][6] = computeStep(tankPosX[i], listY[i], interceptX, interceptY, trackHeight(i));
+				rows[i][6] = computeStep(fielderX[i], fielderY[i], interceptX, interceptY, trackHeight(i));
 				rows[i][7] = stepX;
 				rows[i][8] = stepY;
 			}
@@ -7156,15 +7156,15 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 					destY[activeTank] = rows[rowIndex][5];
 					dirX[activeTank] = rows[rowIndex][7];
 					dirY[activeTank] = rows[rowIndex][8];
-					movePlayer[activeTank] |= 2;
+					fielderFlags[activeTank] |= 2;
 				} else {
 					// Block the aim point
-					computeStep(tankPosX[activeTank], listY[activeTank], landingX, landingY, trackHeight(activeTank));
+					computeStep(fielderX[activeTank], fielderY[activeTank], landingX, landingY, trackHeight(activeTank));
 					destX[activeTank] = landingX;
 					destY[activeTank] = landingY;
 					dirX[activeTank] = stepX;
 					dirY[activeTank] = stepY;
-					movePlayer[activeTank] |= 2;
+					fielderFlags[activeTank] |= 2;
 				}
 			} else {
 				// Time to rush
@@ -7173,7 +7173,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 				destY[activeTank] = landingY + 1536;
 				dirX[activeTank] = rows[0][2];
 				dirY[activeTank] = rows[0][3];
-				movePlayer[activeTank] |= 2;
+				fielderFlags[activeTank] |= 2;
 				// Bit 1 stops the chase in state 20 and starts lane moves in lane state 50. Bit 8
 				// also stops the chase.
 				eventFlags |= 9;
@@ -7204,7 +7204,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 
 			cursor = 0;
 			while (cursor < 4) {
-				computeStep(tankPosX[waypointPlayers[cursor]], listY[waypointPlayers[cursor]], waypointX[cursor],
+				computeStep(fielderX[waypointPlayers[cursor]], fielderY[waypointPlayers[cursor]], waypointX[cursor],
 						waypointY[cursor], 768);
 				destX[waypointPlayers[cursor]] = waypointX[cursor];
 				destY[waypointPlayers[cursor]] = waypointY[cursor];
@@ -7213,26 +7213,26 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 				// Waypoint players jump 16 steps at once. The test below snaps them onto the
 				// waypoint if that jump passed it on both axes. A zero step counts as reached on
 				// that axis.
-				tankPosX[waypointPlayers[cursor]] += dirX[waypointPlayers[cursor]] * 16;
-				listY[waypointPlayers[cursor]] += dirY[waypointPlayers[cursor]] * 16;
+				fielderX[waypointPlayers[cursor]] += dirX[waypointPlayers[cursor]] * 16;
+				fielderY[waypointPlayers[cursor]] += dirY[waypointPlayers[cursor]] * 16;
 				if (((dirY[waypointPlayers[cursor]] <= 0
-						&& listY[waypointPlayers[cursor]] <= destY[waypointPlayers[cursor]])
+						&& fielderY[waypointPlayers[cursor]] <= destY[waypointPlayers[cursor]])
 						|| (dirY[waypointPlayers[cursor]] >= 0
-								&& listY[waypointPlayers[cursor]] >= destY[waypointPlayers[cursor]]))
+								&& fielderY[waypointPlayers[cursor]] >= destY[waypointPlayers[cursor]]))
 						&& ((dirX[waypointPlayers[cursor]] <= 0
-								&& tankPosX[waypointPlayers[cursor]] <= destX[waypointPlayers[cursor]])
+								&& fielderX[waypointPlayers[cursor]] <= destX[waypointPlayers[cursor]])
 								|| (dirX[waypointPlayers[cursor]] >= 0
-										&& tankPosX[waypointPlayers[cursor]] >= destX[waypointPlayers[cursor]]))) {
-					tankPosX[waypointPlayers[cursor]] = destX[waypointPlayers[cursor]];
-					listY[waypointPlayers[cursor]] = destY[waypointPlayers[cursor]];
+										&& fielderX[waypointPlayers[cursor]] >= destX[waypointPlayers[cursor]]))) {
+					fielderX[waypointPlayers[cursor]] = destX[waypointPlayers[cursor]];
+					fielderY[waypointPlayers[cursor]] = destY[waypointPlayers[cursor]];
 				}
-				movePlayer[waypointPlayers[cursor]] |= 2;
+				fielderFlags[waypointPlayers[cursor]] |= 2;
 				cursor++;
 			}
-			tankIndex = 0;
-			while (tankIndex < 9) {
-				fielderStates[tankIndex] = 100;
-				tankIndex++;
+			fielderIndex = 0;
+			while (fielderIndex < 9) {
+				fielderStates[fielderIndex] = 100;
+				fielderIndex++;
 			}
 			updateSprites();
 			fieldingState = 20;
@@ -7245,7 +7245,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 				cursor = 0;
 				while (cursor < 9) {
 					rows[cursor][0] = cursor;
-					rows[cursor][1] = distanceBetween(tankPosX[cursor], listY[cursor], aimX2, aimZ);
+					rows[cursor][1] = distanceBetween(fielderX[cursor], fielderY[cursor], aimX2, aimZ);
 					cursor++;
 				}
 				sortRows(rows, 1, 2);
@@ -7259,25 +7259,25 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 							&& ((ballFlags & 0x800) == 0 || (ballFlags & 0x800) != 0 && workValue >= 6)) {
 						// The old chaser loses its move bits before the new one takes over, so
 						// only one player follows the ball.
-						movePlayer[activeTank] &= ~6;
+						fielderFlags[activeTank] &= ~6;
 						activeTank = (byte) workValue;
 						break;
 					}
 					cursor++;
 				} while (cursor < 9);
-				computeStep(tankPosX[activeTank], listY[activeTank], aimX2, aimZ, trackHeight(activeTank));
+				computeStep(fielderX[activeTank], fielderY[activeTank], aimX2, aimZ, trackHeight(activeTank));
 				destX[activeTank] = aimX2;
 				destY[activeTank] = aimZ;
 				dirX[activeTank] = stepX;
 				dirY[activeTank] = stepY;
-				movePlayer[activeTank] |= 2;
+				fielderFlags[activeTank] |= 2;
 			}
 			updateSprites();
-			// Bit 1 of movePlayer marks the ball holder. A holder off the waypoints goes to a pass
+			// Bit 1 of fielderFlags marks the ball holder. A holder off the waypoints goes to a pass
 			// choice: human (state 100) when activePlayer is 1 and enable bit 4 is clear, else
 			// computer (500). A waypoint holder goes to 700 first.
-			if (ballHolder != -1 && (movePlayer[ballHolder] & 1) != 0) {
-				movePlayer[activeTank] &= ~6;
+			if (ballHolder != -1 && (fielderFlags[ballHolder] & 1) != 0) {
+				fielderFlags[activeTank] &= ~6;
 				eventFlags &= ~2;
 				if (ballHolder != waypointPlayers[0] && ballHolder != waypointPlayers[1]
 						&& ballHolder != waypointPlayers[2] && ballHolder != waypointPlayers[3]) {
@@ -7318,9 +7318,9 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 					passSlot = 3;
 				else if ((buttonMask & 0x8100) != 0)
 					passSlot = 0;
-				// A pass is made only to another player whose movePlayer bits 2 and 4 are both
+				// A pass is made only to another player whose fielderFlags bits 2 and 4 are both
 				// set. Otherwise the button is ignored and the state holds.
-				if (ballHolder != waypointPlayers[passSlot] && (movePlayer[waypointPlayers[passSlot]] & 6) == 6) {
+				if (ballHolder != waypointPlayers[passSlot] && (fielderFlags[waypointPlayers[passSlot]] & 6) == 6) {
 					fielderStates[ballHolder] = 300;
 					fieldingState = 800;
 				}
@@ -7333,18 +7333,18 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 			passSlot = -1;
 			cursor = 3;
 			while (cursor >= 0) {
-				byte lane = laneSlots[cursor * 2 + 1];
-				if (lane != -1 && (cardStates[lane] & 8) != 0) {
+				byte lane = pathSlotRunner[cursor * 2 + 1];
+				if (lane != -1 && (runnerFlags[lane] & 8) != 0) {
 					// The third loop may overwrite passSlot from this loop. -2 means a pass was
 					// weighed and declined. Only -1 lets a holder off the waypoints fall back to
 					// slot 2 below.
-					byte slot = (byte) (cardTypes[lane] >> 1);
+					byte slot = (byte) (runnerPathSlot[lane] >> 1);
 					// The flight is timed from 2048 above the holder to 1536 above the receiver.
 					// It must beat the lane to its knot with 5 ticks to spare. Example: pass 20,
 					// lane 25 passes; pass 21 does not.
-					if (computeStep(tankPosX[ballHolder], listY[ballHolder] - 2048, tankPosX[waypointPlayers[slot]],
-							listY[waypointPlayers[slot]] - 1536, spriteIndex(ballHolder)) + 5
-							<= computeStep(entityX[lane], entityY[lane], knotX[slot], knotY[slot], laneSpeed[lane])) {
+					if (computeStep(fielderX[ballHolder], fielderY[ballHolder] - 2048, fielderX[waypointPlayers[slot]],
+							fielderY[waypointPlayers[slot]] - 1536, spriteIndex(ballHolder)) + 5
+							<= computeStep(runnerX[lane], runnerY[lane], knotX[slot], knotY[slot], runnerSpeed[lane])) {
 						passSlot = slot;
 						break;
 					}
@@ -7356,26 +7356,26 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 				if (cardPendingStates[cursor] >= 0) {
 					byte lane = cardPendingStates[cursor];
 					byte slot = (byte) ((cardPendingStates[cursor] + 1) % 4);
-					int passTime = computeStep(tankPosX[ballHolder], listY[ballHolder] - 2048, tankPosX[waypointPlayers[slot]],
-							listY[waypointPlayers[slot]] - 1536, spriteIndex(ballHolder));
-					int runTime = computeStep(tankPosX[ballHolder], listY[ballHolder], waypointX[(cursor + 1) % 4],
+					int passTime = computeStep(fielderX[ballHolder], fielderY[ballHolder] - 2048, fielderX[waypointPlayers[slot]],
+							fielderY[waypointPlayers[slot]] - 1536, spriteIndex(ballHolder));
+					int runTime = computeStep(fielderX[ballHolder], fielderY[ballHolder], waypointX[(cursor + 1) % 4],
 							waypointY[(cursor + 1) % 4], trackHeight(ballHolder));
 					int runStepX = stepX;
 					int runStepY = stepY;
-					int laneTime = computeStep(entityX[lane], entityY[lane], knotX[(cursor + 1) % 4],
-							knotY[(cursor + 1) % 4], laneSpeed[lane]);
+					int laneTime = computeStep(runnerX[lane], runnerY[lane], knotX[(cursor + 1) % 4],
+							knotY[(cursor + 1) % 4], runnerSpeed[lane]);
 					// If the next receiver is not yet set and the holder reaches the next waypoint
 					// no later than the lane reaches its knot, the holder runs there itself. The
 					// receiver's move bits are cleared and the state goes to 700.
-					if ((movePlayer[waypointPlayers[slot]] & 6) != 6 && runTime <= laneTime) {
+					if ((fielderFlags[waypointPlayers[slot]] & 6) != 6 && runTime <= laneTime) {
 						destX[ballHolder] = waypointX[(cursor + 1) % 4];
 						destY[ballHolder] = waypointY[(cursor + 1) % 4];
 						dirX[ballHolder] = runStepX;
 						dirY[ballHolder] = runStepY;
-						movePlayer[ballHolder] |= 2;
+						fielderFlags[ballHolder] |= 2;
 						receiver = ballHolder;
 						eventFlags |= 0x10;
-						movePlayer[waypointPlayers[slot]] &= ~6;
+						fielderFlags[waypointPlayers[slot]] &= ~6;
 						receiverSlot = slot;
 						fieldingState = 700;
 						break;
@@ -7391,20 +7391,20 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 			if (passSlot == -1) {
 				cursor = 3;
 				while (cursor >= 0) {
-					byte lane = laneSlots[cursor * 2 + 1];
-					if (lane != -1 && ((cardStates[lane] & 4) == 0
-							|| (cardStates[lane] & 0x180) != 0 && (cardStates[lane] & 4) != 0)) {
+					byte lane = pathSlotRunner[cursor * 2 + 1];
+					if (lane != -1 && ((runnerFlags[lane] & 4) == 0
+							|| (runnerFlags[lane] & 0x180) != 0 && (runnerFlags[lane] & 4) != 0)) {
 						// A lane flagged 4 makes the target the same slot instead of the next one,
 						// and uses its current knot for the defend time.
-						byte slot = (byte) ((cursor + 1 - ((cardStates[lane] & 4) >> 2)) % 4);
+						byte slot = (byte) ((cursor + 1 - ((runnerFlags[lane] & 4) >> 2)) % 4);
 						int knotOffset = 1;
-						if ((cardStates[lane] & 4) != 0) {
+						if ((runnerFlags[lane] & 4) != 0) {
 							knotOffset = 0;
 						}
-						int passTime = computeStep(tankPosX[ballHolder], listY[ballHolder] - 2048, tankPosX[waypointPlayers[slot]],
-								listY[waypointPlayers[slot]] - 1536, spriteIndex(ballHolder));
-						int defendTime = computeStep(entityX[lane], entityY[lane], knotX[((cardTypes[lane] >> 1) + knotOffset) % 4],
-								knotY[((cardTypes[lane] >> 1) + knotOffset) % 4], laneSpeed[lane]);
+						int passTime = computeStep(fielderX[ballHolder], fielderY[ballHolder] - 2048, fielderX[waypointPlayers[slot]],
+								fielderY[waypointPlayers[slot]] - 1536, spriteIndex(ballHolder));
+						int defendTime = computeStep(runnerX[lane], runnerY[lane], knotX[((runnerPathSlot[lane] >> 1) + knotOffset) % 4],
+								knotY[((runnerPathSlot[lane] >> 1) + knotOffset) % 4], runnerSpeed[lane]);
 						if (passTime <= defendTime) {
 							if ((eventFlags & 0x20) != 0 || waypointPlayers[0] != ballHolder && waypointPlayers[0] != ballHolder
 									&& waypointPlayers[0] != ballHolder && waypointPlayers[0] != ballHolder) {
@@ -7432,7 +7432,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 			}
 			// passSlot >= 0 leaves out both -1 (nothing found) and -2 (declined).
 			if (passSlot >= 0 && ballHolder != waypointPlayers[passSlot]
-					&& (movePlayer[waypointPlayers[passSlot]] & 6) == 6) {
+					&& (fielderFlags[waypointPlayers[passSlot]] & 6) == 6) {
 				fielderStates[ballHolder] = 300;
 				fieldingState = 800;
 			}
@@ -7442,7 +7442,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 		case 700: {
 			updateSprites();
 			// A running holder stops deciding until its bits 2 and 4 are both set again.
-			if ((movePlayer[ballHolder] & 6) == 6) {
+			if ((fielderFlags[ballHolder] & 6) == 6) {
 				if (activePlayer == 1 && (flags & 4) == 0) {
 					fieldingState = 100;
 					break;
@@ -7455,8 +7455,8 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 			// Launch the pass towards the chosen waypoint player
 			updateSprites();
 			if ((eventFlags & 2) != 0) {
-				workValue = computeStep(tankPosX[ballHolder], listY[ballHolder] - 2048, tankPosX[waypointPlayers[passSlot]],
-						listY[waypointPlayers[passSlot]] - 1536, spriteIndex(ballHolder));
+				workValue = computeStep(fielderX[ballHolder], fielderY[ballHolder] - 2048, fielderX[waypointPlayers[passSlot]],
+						fielderY[waypointPlayers[passSlot]] - 1536, spriteIndex(ballHolder));
 				// The ball leaves from the holder's spot at height 2048, moving along the step
 				// toward the receiver. candidate keeps the flight time.
 				ballFlags |= 0x10;
@@ -7466,10 +7466,10 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 				ballVelX = stepX;
 				ballVelZ = -stepY;
 				ballVelY = 0;
-				aimX2 = tankPosX[ballHolder];
-				aimZ = listY[ballHolder];
+				aimX2 = fielderX[ballHolder];
+				aimZ = fielderY[ballHolder];
 				aimY = 2048;
-				movePlayer[ballHolder] &= ~1;
+				fielderFlags[ballHolder] &= ~1;
 				ballHolder = -1;
 				eventFlags |= 0x10;
 				fieldingState = 1000;
@@ -7479,8 +7479,8 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 		case 1000: {
 			updateSprites();
 			// Once the receiver gets bit 1, it becomes the holder and a new pass choice starts.
-			if ((movePlayer[receiver] & 1) != 0) {
-				movePlayer[receiver] |= 1;
+			if ((fielderFlags[receiver] & 1) != 0) {
+				fielderFlags[receiver] |= 1;
 				ballHolder = receiver;
 				eventFlags &= ~2;
 				if (activePlayer == 1 && (flags & 4) == 0) {
@@ -7492,10 +7492,10 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 			break;
 		}
 		case 3000: {
-			tankIndex = 0;
-			while (tankIndex < 9) {
-				fielderStates[tankIndex] = 10;
-				tankIndex++;
+			fielderIndex = 0;
+			while (fielderIndex < 9) {
+				fielderStates[fielderIndex] = 10;
+				fielderIndex++;
 			}
 			updateSprites();
 			break;
@@ -7503,19 +7503,19 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 		case 3500: {
 			// Bit 0x20 makes the computer take its first winning pass, see state 500.
 			eventFlags |= 0x20;
-			tankIndex = 0;
-			while (tankIndex < 9) {
-				fielderStates[tankIndex] = 10;
-				tankIndex++;
+			fielderIndex = 0;
+			while (fielderIndex < 9) {
+				fielderStates[fielderIndex] = 10;
+				fielderIndex++;
 			}
 			updateSprites();
 			ballHolder = 1;
 			activeTank = 0;
-			tankPosX[1] = waypointX[0];
-			listY[1] = waypointY[0];
+			fielderX[1] = waypointX[0];
+			fielderY[1] = waypointY[0];
 			// Kickoff: player 1 holds the ball at waypoint 0 with bits 1, 2 and 4 set. Slots 1 to
 			// 3 are placed straight on their waypoints, so the snap test always matches.
-			movePlayer[1] |= 7;
+			fielderFlags[1] |= 7;
 			waypointPlayers[0] = 1;
 			waypointPlayers[1] = 2;
 			waypointPlayers[3] = 5;
@@ -7523,35 +7523,35 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 
 			cursor = 1;
 			while (cursor < 4) {
-				computeStep(tankPosX[waypointPlayers[cursor]], listY[waypointPlayers[cursor]], waypointX[cursor],
+				computeStep(fielderX[waypointPlayers[cursor]], fielderY[waypointPlayers[cursor]], waypointX[cursor],
 						waypointY[cursor], 768);
-				tankPosX[waypointPlayers[cursor]] = waypointX[cursor];
-				listY[waypointPlayers[cursor]] = waypointY[cursor];
+				fielderX[waypointPlayers[cursor]] = waypointX[cursor];
+				fielderY[waypointPlayers[cursor]] = waypointY[cursor];
 				destX[waypointPlayers[cursor]] = waypointX[cursor];
 				destY[waypointPlayers[cursor]] = waypointY[cursor];
 				dirX[waypointPlayers[cursor]] = stepX;
 				dirY[waypointPlayers[cursor]] = stepY;
 				if (((dirY[waypointPlayers[cursor]] <= 0
-						&& listY[waypointPlayers[cursor]] <= destY[waypointPlayers[cursor]])
+						&& fielderY[waypointPlayers[cursor]] <= destY[waypointPlayers[cursor]])
 						|| (dirY[waypointPlayers[cursor]] >= 0
-								&& listY[waypointPlayers[cursor]] >= destY[waypointPlayers[cursor]]))
+								&& fielderY[waypointPlayers[cursor]] >= destY[waypointPlayers[cursor]]))
 						&& ((dirX[waypointPlayers[cursor]] <= 0
-								&& tankPosX[waypointPlayers[cursor]] <= destX[waypointPlayers[cursor]])
+								&& fielderX[waypointPlayers[cursor]] <= destX[waypointPlayers[cursor]])
 								|| (dirX[waypointPlayers[cursor]] >= 0
-										&& tankPosX[waypointPlayers[cursor]] >= destX[waypointPlayers[cursor]]))) {
-					tankPosX[waypointPlayers[cursor]] = destX[waypointPlayers[cursor]];
-					listY[waypointPlayers[cursor]] = destY[waypointPlayers[cursor]];
+										&& fielderX[waypointPlayers[cursor]] >= destX[waypointPlayers[cursor]]))) {
+					fielderX[waypointPlayers[cursor]] = destX[waypointPlayers[cursor]];
+					fielderY[waypointPlayers[cursor]] = destY[waypointPlayers[cursor]];
 				}
-				movePlayer[waypointPlayers[cursor]] |= 2;
+				fielderFlags[waypointPlayers[cursor]] |= 2;
 				cursor++;
 			}
 
 			ballFlags |= 1;
 
-			tankIndex = 0;
-			while (tankIndex < 9) {
-				fielderStates[tankIndex] = 100;
-				tankIndex++;
+			fielderIndex = 0;
+			while (fielderIndex < 9) {
+				fielderStates[fielderIndex] = 100;
+				fielderIndex++;
 			}
 			updateSprites();
 			fieldingState = 20;
@@ -7570,54 +7570,54 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 			spriteFrame[19] = (short) (120 + activePlayer);
 			spriteFrame[20] = (short) (120 + activePlayer);
 			spriteFrame[21] = (short) (120 + activePlayer);
-			laneSlots[0] = 0;
-			cardShown[0] = selectedPlayer;
+			pathSlotRunner[0] = 0;
+			playerOnBase[0] = selectedPlayer;
 
 			int nextStarter = 0;
-			laneIndex = 0;
-			while (laneIndex < 4) {
-				cardStates[laneIndex] = 0;
-				cardPendingStates[laneIndex] = -1;
-				if (laneSlots[laneIndex * 2] != -1) {
-					laneSlots[laneIndex * 2] = laneIndex;
-					runnerStates[laneIndex] = 10;
+			runnerIndex = 0;
+			while (runnerIndex < 4) {
+				runnerFlags[runnerIndex] = 0;
+				cardPendingStates[runnerIndex] = -1;
+				if (pathSlotRunner[runnerIndex * 2] != -1) {
+					pathSlotRunner[runnerIndex * 2] = runnerIndex;
+					runnerStates[runnerIndex] = 10;
 					// Only the leading run of occupied lanes starts
-					if (nextStarter == laneIndex) {
-						cardStates[laneIndex] = 32;
-						cardPendingStates[laneIndex] = laneIndex;
+					if (nextStarter == runnerIndex) {
+						runnerFlags[runnerIndex] = 32;
+						cardPendingStates[runnerIndex] = runnerIndex;
 						nextStarter++;
 					}
 				}
-				laneIndex++;
+				runnerIndex++;
 			}
 
 			updateWalkers();
-			laneIndex = 0;
-			while (laneIndex < 4) {
-				if ((cardStates[laneIndex] & 1) != 0) {
-					computeStep(knotX[laneIndex], knotY[laneIndex], knotX[(laneIndex + 1) % 4], knotY[(laneIndex + 1) % 4],
-							laneSpeed[laneIndex]);
-					runnerTargetX[laneIndex] = knotX[(laneIndex + 1) % 4];
-					runnerTargetY[laneIndex] = knotY[(laneIndex + 1) % 4];
-					laneDirX[laneIndex] = stepX;
-					entityDy[laneIndex] = stepY;
-					if (laneIndex != 0) {
+			runnerIndex = 0;
+			while (runnerIndex < 4) {
+				if ((runnerFlags[runnerIndex] & 1) != 0) {
+					computeStep(knotX[runnerIndex], knotY[runnerIndex], knotX[(runnerIndex + 1) % 4], knotY[(runnerIndex + 1) % 4],
+							runnerSpeed[runnerIndex]);
+					runnerTargetX[runnerIndex] = knotX[(runnerIndex + 1) % 4];
+					runnerTargetY[runnerIndex] = knotY[(runnerIndex + 1) % 4];
+					runnerStepX[runnerIndex] = stepX;
+					runnerStepY[runnerIndex] = stepY;
+					if (runnerIndex != 0) {
 						// Lanes after 0 start 12 steps ahead plus half the previous lane's lead.
 						// Example: lead 8 gives 16 steps. Lane 0 starts 10 steps ahead.
-						entityX[laneIndex] += laneDirX[laneIndex] * (12 + cardTotals[laneIndex - 1] / 2);
-						entityY[laneIndex] += entityDy[laneIndex] * (12 + cardTotals[laneIndex - 1] / 2);
+						runnerX[runnerIndex] += runnerStepX[runnerIndex] * (12 + stealTicks[runnerIndex - 1] / 2);
+						runnerY[runnerIndex] += runnerStepY[runnerIndex] * (12 + stealTicks[runnerIndex - 1] / 2);
 					} else {
-						entityX[laneIndex] += laneDirX[laneIndex] * 10;
-						entityY[laneIndex] += entityDy[laneIndex] * 10;
+						runnerX[runnerIndex] += runnerStepX[runnerIndex] * 10;
+						runnerY[runnerIndex] += runnerStepY[runnerIndex] * 10;
 					}
-					cardTypes[laneIndex]++;
-					// Even laneSlots entries are lanes waiting at a knot. Odd entries are lanes
+					runnerPathSlot[runnerIndex]++;
+					// Even pathSlotRunner entries are lanes waiting at a knot. Odd entries are lanes
 					// moving from that knot to the next.
-					laneSlots[laneIndex * 2] = -1;
-					laneSlots[laneIndex * 2 + 1] = laneIndex;
-					runnerStates[laneIndex] = 100;
+					pathSlotRunner[runnerIndex * 2] = -1;
+					pathSlotRunner[runnerIndex * 2 + 1] = runnerIndex;
+					runnerStates[runnerIndex] = 100;
 				}
-				laneIndex++;
+				runnerIndex++;
 			}
 			updateWalkers();
 			baseRunningState = 50;
@@ -7657,7 +7657,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 			if ((eventFlags & 0x40) != 0) {
 				cursor = 1;
 				while (cursor < 4) {
-					if (laneSlots[cursor * 2 + 1] != -1 && (cardStates[laneSlots[cursor * 2 + 1]] & 9) == 9) {
+					if (pathSlotRunner[cursor * 2 + 1] != -1 && (runnerFlags[pathSlotRunner[cursor * 2 + 1]] & 9) == 9) {
 						// Commands 10 + 2k act on the moving lane in slot k, whose flags have bits
 						// 1 and 8 set. The computer uses the same code to move a lane back. Plain
 						// 2k moves the waiting lane in slot k forward.
@@ -7691,11 +7691,11 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 			if ((eventFlags & 0x10000) == 0 || (ballFlags & 3) == 0) {
 				cursor = 1;
 				while (cursor < 4) {
-					if (laneSlots[cursor * 2 + 1] != -1 && (cardStates[laneSlots[cursor * 2 + 1]] & 9) == 9) {
+					if (pathSlotRunner[cursor * 2 + 1] != -1 && (runnerFlags[pathSlotRunner[cursor * 2 + 1]] & 9) == 9) {
 						laneCommand = (byte) (10 + cursor * 2);
 						applyPendingMove();
-					} else if (laneSlots[cursor * 2] != -1 && laneSlots[cursor * 2 + 1] == -1
-							&& laneSlots[(cursor * 2 + 2) % 8] == -1) {
+					} else if (pathSlotRunner[cursor * 2] != -1 && pathSlotRunner[cursor * 2 + 1] == -1
+							&& pathSlotRunner[(cursor * 2 + 2) % 8] == -1) {
 						// With the ball loose, no pass in flight (ballFlags 0x10) and no pending
 						// start, the lane just advances.
 						if (ballHolder == -1 && (ballFlags & 0x10) == 0 && (eventFlags & 0x10000) == 0) {
@@ -7703,14 +7703,14 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 							applyPendingMove();
 						} else if (ballHolder != -1) {
 							int laneTime = computeStep(knotX[cursor], knotY[cursor], knotX[(cursor + 1) % 4],
-									knotY[(cursor + 1) % 4], laneSpeed[laneSlots[cursor * 2]]);
+									knotY[(cursor + 1) % 4], runnerSpeed[pathSlotRunner[cursor * 2]]);
 							int holderTime;
 							// A holder already on that waypoint counts as time 0, so the lane is
 							// not sent.
 							if (ballHolder == waypointPlayers[(cursor + 1) % 4]) {
 								holderTime = 0;
 							} else {
-								holderTime = computeStep(tankPosX[ballHolder], listY[ballHolder], waypointX[(cursor + 1) % 4],
+								holderTime = computeStep(fielderX[ballHolder], fielderY[ballHolder], waypointX[(cursor + 1) % 4],
 										waypointY[(cursor + 1) % 4], spriteIndex(ballHolder));
 							}
 							if (laneTime < holderTime) {
@@ -7718,19 +7718,19 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 								applyPendingMove();
 							}
 						}
-					} else if (laneSlots[cursor * 2 + 1] != -1) {
-						laneIndex = laneSlots[cursor * 2 + 1];
-						if (laneSlots[(cursor * 2 + 2) % 8] == -1) {
+					} else if (pathSlotRunner[cursor * 2 + 1] != -1) {
+						runnerIndex = pathSlotRunner[cursor * 2 + 1];
+						if (pathSlotRunner[(cursor * 2 + 2) % 8] == -1) {
 							if (ballHolder != -1) {
-								int nextTime = computeStep(entityX[laneIndex], entityY[laneIndex], knotX[(cursor + 1) % 4],
-										knotY[(cursor + 1) % 4], laneSpeed[laneIndex]);
-								int backTime = computeStep(entityX[laneIndex], entityY[laneIndex], knotX[cursor], knotY[cursor],
-										laneSpeed[laneIndex]);
+								int nextTime = computeStep(runnerX[runnerIndex], runnerY[runnerIndex], knotX[(cursor + 1) % 4],
+										knotY[(cursor + 1) % 4], runnerSpeed[runnerIndex]);
+								int backTime = computeStep(runnerX[runnerIndex], runnerY[runnerIndex], knotX[cursor], knotY[cursor],
+										runnerSpeed[runnerIndex]);
 								int holderNextTime;
 								if (ballHolder == waypointPlayers[(cursor + 1) % 4]) {
 									holderNextTime = 0;
 								} else {
-									holderNextTime = computeStep(tankPosX[ballHolder], listY[ballHolder],
+									holderNextTime = computeStep(fielderX[ballHolder], fielderY[ballHolder],
 											waypointX[(cursor + 1) % 4], waypointY[(cursor + 1) % 4],
 											spriteIndex(ballHolder));
 								}
@@ -7738,26 +7738,26 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 								if (ballHolder == waypointPlayers[cursor]) {
 									holderBackTime = 0;
 								} else {
-									holderBackTime = computeStep(tankPosX[ballHolder], listY[ballHolder], waypointX[cursor],
+									holderBackTime = computeStep(fielderX[ballHolder], fielderY[ballHolder], waypointX[cursor],
 											waypointY[cursor], spriteIndex(ballHolder));
 								}
 								// 1 = move forward, 2 = move back
 								int move = 0;
 								if (nextTime < holderNextTime) {
-									if (laneSlots[(cursor * 2 + 2) % 8] == -1 && (cardStates[laneIndex] & 4) == 0) {
+									if (pathSlotRunner[(cursor * 2 + 2) % 8] == -1 && (runnerFlags[runnerIndex] & 4) == 0) {
 										move = 1;
 									}
-								} else if (backTime < holderBackTime && laneSlots[cursor * 2] == -1
-										&& (cardStates[laneIndex] & 0x20) == 0) {
+								} else if (backTime < holderBackTime && pathSlotRunner[cursor * 2] == -1
+										&& (runnerFlags[runnerIndex] & 0x20) == 0) {
 									move = 2;
 								}
 								// Blocking wins over timing: an occupied next waiting slot forces
 								// a move back. An occupied own waiting slot then forces forward,
 								// and that check comes last.
-								if (laneSlots[(cursor * 2 + 2) % 8] != -1) {
+								if (pathSlotRunner[(cursor * 2 + 2) % 8] != -1) {
 									move = 2;
 								}
-								if (laneSlots[cursor * 2] != -1) {
+								if (pathSlotRunner[cursor * 2] != -1) {
 									move = 1;
 								}
 								if (move == 1) {
@@ -7797,16 +7797,16 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 			spriteFrame[19] = (short) (120 + activePlayer);
 			spriteFrame[20] = (short) (120 + activePlayer);
 			spriteFrame[21] = (short) (120 + activePlayer);
-			laneSlots[0] = 0;
+			pathSlotRunner[0] = 0;
 
-			laneIndex = 0;
-			while (laneIndex < 4) {
-				cardStates[laneIndex] = 0;
-				if (laneSlots[laneIndex * 2] != -1) {
-					laneSlots[laneIndex * 2] = laneIndex;
-					runnerStates[laneIndex] = 10;
+			runnerIndex = 0;
+			while (runnerIndex < 4) {
+				runnerFlags[runnerIndex] = 0;
+				if (pathSlotRunner[runnerIndex * 2] != -1) {
+					pathSlotRunner[runnerIndex * 2] = runnerIndex;
+					runnerStates[runnerIndex] = 10;
 				}
-				laneIndex++;
+				runnerIndex++;
 			}
 
 			updateWalkers();
@@ -7814,19 +7814,19 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 			// Lanes start in slot order at speed 640 with the step doubled. The loop stops at the
 			// first empty waiting slot.
 			do {
-				laneIndex = laneSlots[slot * 2];
-				if (laneIndex == -1) {
+				runnerIndex = pathSlotRunner[slot * 2];
+				if (runnerIndex == -1) {
 					break;
 				}
-				computeStep(knotX[laneIndex], knotY[laneIndex], knotX[(laneIndex + 1) % 4], knotY[(laneIndex + 1) % 4], 640);
-				runnerTargetX[laneIndex] = knotX[(laneIndex + 1) % 4];
-				runnerTargetY[laneIndex] = knotY[(laneIndex + 1) % 4];
-				laneDirX[laneIndex] = stepX * 2;
-				entityDy[laneIndex] = stepY * 2;
-				cardTypes[laneIndex]++;
-				laneSlots[laneIndex * 2] = -1;
-				laneSlots[laneIndex * 2 + 1] = laneIndex;
-				runnerStates[laneIndex] = 100;
+				computeStep(knotX[runnerIndex], knotY[runnerIndex], knotX[(runnerIndex + 1) % 4], knotY[(runnerIndex + 1) % 4], 640);
+				runnerTargetX[runnerIndex] = knotX[(runnerIndex + 1) % 4];
+				runnerTargetY[runnerIndex] = knotY[(runnerIndex + 1) % 4];
+				runnerStepX[runnerIndex] = stepX * 2;
+				runnerStepY[runnerIndex] = stepY * 2;
+				runnerPathSlot[runnerIndex]++;
+				pathSlotRunner[runnerIndex * 2] = -1;
+				pathSlotRunner[runnerIndex * 2 + 1] = runnerIndex;
+				runnerStates[runnerIndex] = 100;
 			} while (++slot < 4);
 			baseRunningState = 3010;
 			break;
@@ -7845,37 +7845,37 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 			spriteFrame[20] = (short) (120 + activePlayer);
 			spriteFrame[21] = (short) (120 + activePlayer);
 
-			laneIndex = 0;
-			while (laneIndex < 4) {
-				cardStates[laneIndex] = 0;
-				cardPendingStates[laneIndex] = -1;
-				if (laneSlots[laneIndex * 2] != -1) {
-					laneSlots[laneIndex * 2] = laneIndex;
-					runnerStates[laneIndex] = 10;
+			runnerIndex = 0;
+			while (runnerIndex < 4) {
+				runnerFlags[runnerIndex] = 0;
+				cardPendingStates[runnerIndex] = -1;
+				if (pathSlotRunner[runnerIndex * 2] != -1) {
+					pathSlotRunner[runnerIndex * 2] = runnerIndex;
+					runnerStates[runnerIndex] = 10;
 				}
-				laneIndex++;
+				runnerIndex++;
 			}
 
 			updateWalkers();
-			laneIndex = 1;
-			while (laneIndex < 4) {
-				if (cardTotals[laneIndex - 1] > 0) {
-					computeStep(knotX[laneIndex], knotY[laneIndex], knotX[(laneIndex + 1) % 4], knotY[(laneIndex + 1) % 4],
-							laneSpeed[laneIndex]);
-					runnerTargetX[laneIndex] = knotX[(laneIndex + 1) % 4];
-					runnerTargetY[laneIndex] = knotY[(laneIndex + 1) % 4];
-					laneDirX[laneIndex] = stepX;
-					entityDy[laneIndex] = stepY;
+			runnerIndex = 1;
+			while (runnerIndex < 4) {
+				if (stealTicks[runnerIndex - 1] > 0) {
+					computeStep(knotX[runnerIndex], knotY[runnerIndex], knotX[(runnerIndex + 1) % 4], knotY[(runnerIndex + 1) % 4],
+							runnerSpeed[runnerIndex]);
+					runnerTargetX[runnerIndex] = knotX[(runnerIndex + 1) % 4];
+					runnerTargetY[runnerIndex] = knotY[(runnerIndex + 1) % 4];
+					runnerStepX[runnerIndex] = stepX;
+					runnerStepY[runnerIndex] = stepY;
 					// Lanes 1 to 3 with a positive lead start 12 + lead*10/13 steps ahead.
 					// Example: lead 13 gives 22.
-					entityX[laneIndex] += laneDirX[laneIndex] * (12 + cardTotals[laneIndex - 1] * 10 / 13);
-					entityY[laneIndex] += entityDy[laneIndex] * (12 + cardTotals[laneIndex - 1] * 10 / 13);
-					cardTypes[laneIndex]++;
-					laneSlots[laneIndex * 2] = -1;
-					laneSlots[laneIndex * 2 + 1] = laneIndex;
-					runnerStates[laneIndex] = 100;
+					runnerX[runnerIndex] += runnerStepX[runnerIndex] * (12 + stealTicks[runnerIndex - 1] * 10 / 13);
+					runnerY[runnerIndex] += runnerStepY[runnerIndex] * (12 + stealTicks[runnerIndex - 1] * 10 / 13);
+					runnerPathSlot[runnerIndex]++;
+					pathSlotRunner[runnerIndex * 2] = -1;
+					pathSlotRunner[runnerIndex * 2 + 1] = runnerIndex;
+					runnerStates[runnerIndex] = 100;
 				}
-				laneIndex++;
+				runnerIndex++;
 			}
 			updateWalkers();
 			baseRunningState = 50;
@@ -7883,25 +7883,25 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 		}
 		case 4000: {
 			// Each tick one waiting lane moves on, the highest slot first.
-			if (laneSlots[6] != -1) {
+			if (pathSlotRunner[6] != -1) {
 				laneCommand = 6;
 				applyPendingMove();
-			} else if (laneSlots[4] != -1) {
+			} else if (pathSlotRunner[4] != -1) {
 				laneCommand = 4;
 				applyPendingMove();
-			} else if (laneSlots[2] != -1) {
+			} else if (pathSlotRunner[2] != -1) {
 				laneCommand = 2;
 				applyPendingMove();
 			}
 			// Scoring waits for an empty moving slot 1, any key, and resultEffectState 10.
-			if (laneSlots[1] == -1 && pressedKeys != 0 && resultEffectState == 10) {
+			if (pathSlotRunner[1] == -1 && pressedKeys != 0 && resultEffectState == 10) {
 				// Count the finished lanes, capped at 99
 				cursor = 0;
 				while (cursor < 4) {
-					if ((cardStates[cursor] & 1) != 0) {
+					if ((runnerFlags[cursor] & 1) != 0) {
 						// Finished lanes (flag 1) move to flag 0x10, so each is counted once.
-						cardStates[cursor] |= 0x10;
-						cardStates[cursor] &= ~1;
+						runnerFlags[cursor] |= 0x10;
+						runnerFlags[cursor] &= ~1;
 						inningRuns[activePlayer][inning]++;
 						totalRuns[activePlayer]++;
 						// Capping after each increment keeps the byte totals at 99 or less, well
@@ -7930,57 +7930,57 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 
 
     /**
-     * laneCommand codes: 0-9 act on laneSlots[laneCommand] and the slot after it, 10 acts on slots
+     * laneCommand codes: 0-9 act on pathSlotRunner[laneCommand] and the slot after it, 10 acts on slots
      * 3, 5 and 7 together, and above 10 uses slot laneCommand - 10. The move is consumed, so
      * laneCommand is always -1 afterwards.
      */
     void applyPendingMove() {
         if (laneCommand >= 0 && laneCommand < 10) {
-            if (laneSlots[(laneCommand + 1) % 8] != -1 && (cardStates[laneSlots[(laneCommand + 1) % 8]] & 4) == 4
-                    && ((cardStates[laneSlots[(laneCommand + 1) % 8]] & 0x80) == 0 || laneSlots[laneCommand] != -1
-                    || (cardStates[laneSlots[(laneCommand + 1) % 8]] & 0x20) != 0)) {
-                byte runner = laneSlots[laneCommand + 1];
+            if (pathSlotRunner[(laneCommand + 1) % 8] != -1 && (runnerFlags[pathSlotRunner[(laneCommand + 1) % 8]] & 4) == 4
+                    && ((runnerFlags[pathSlotRunner[(laneCommand + 1) % 8]] & 0x80) == 0 || pathSlotRunner[laneCommand] != -1
+                    || (runnerFlags[pathSlotRunner[(laneCommand + 1) % 8]] & 0x20) != 0)) {
+                byte runner = pathSlotRunner[laneCommand + 1];
                 // Negating both step components reverses the runner's direction, and the target is
                 // reset to match.
-                laneDirX[runner] *= -1;
-                entityDy[runner] *= -1;
-                cardStates[runner] &= ~6;
+                runnerStepX[runner] *= -1;
+                runnerStepY[runner] *= -1;
+                runnerFlags[runner] &= ~6;
                 runnerTargetX[runner] = knotX[(laneCommand / 2 + 1) % 4];
                 runnerTargetY[runner] = knotY[(laneCommand / 2 + 1) % 4];
-            } else if (laneSlots[laneCommand] != -1 && laneSlots[laneCommand + 1] == -1) {
-                byte runner = laneSlots[laneCommand];
-                computeStep(knotX[laneCommand / 2], knotY[laneCommand / 2], knotX[(laneCommand / 2 + 1) % 4], knotY[(laneCommand / 2 + 1) % 4], laneSpeed[runner]);
+            } else if (pathSlotRunner[laneCommand] != -1 && pathSlotRunner[laneCommand + 1] == -1) {
+                byte runner = pathSlotRunner[laneCommand];
+                computeStep(knotX[laneCommand / 2], knotY[laneCommand / 2], knotX[(laneCommand / 2 + 1) % 4], knotY[(laneCommand / 2 + 1) % 4], runnerSpeed[runner]);
                 runnerTargetX[runner] = knotX[(laneCommand / 2 + 1) % 4];
                 runnerTargetY[runner] = knotY[(laneCommand / 2 + 1) % 4];
-                laneDirX[runner] = stepX;
-                entityDy[runner] = stepY;
-                cardStates[runner] &= ~6;
-                // Order matters here: the old slot is cleared through cardTypes before cardTypes
+                runnerStepX[runner] = stepX;
+                runnerStepY[runner] = stepY;
+                runnerFlags[runner] &= ~6;
+                // Order matters here: the old slot is cleared through runnerPathSlot before runnerPathSlot
                 // is advanced, and only then is the runner stored in its new slot.
-                laneSlots[cardTypes[runner]] = -1;
-                cardTypes[runner]++;
-                laneSlots[cardTypes[runner]] = runner;
+                pathSlotRunner[runnerPathSlot[runner]] = -1;
+                runnerPathSlot[runner]++;
+                pathSlotRunner[runnerPathSlot[runner]] = runner;
                 // runnerStates is per instance, unlike the other runner arrays, which are static.
                 runnerStates[runner] = 100;
             }
         } else if (laneCommand == 10) {
             for (baseIndex = 0; baseIndex < 3; baseIndex++) {
-                byte runner = laneSlots[3 + baseIndex * 2];
-                if (runner != -1 && ((cardStates[runner] & 0x84) == 0 || laneSlots[(3 + baseIndex * 2 + 1) % 8] != -1)) {
-                    laneDirX[runner] *= -1;
-                    entityDy[runner] *= -1;
-                    cardStates[runner] |= 4;
+                byte runner = pathSlotRunner[3 + baseIndex * 2];
+                if (runner != -1 && ((runnerFlags[runner] & 0x84) == 0 || pathSlotRunner[(3 + baseIndex * 2 + 1) % 8] != -1)) {
+                    runnerStepX[runner] *= -1;
+                    runnerStepY[runner] *= -1;
+                    runnerFlags[runner] |= 4;
                     runnerTargetX[runner] = knotX[1 + baseIndex];
                     runnerTargetY[runner] = knotY[1 + baseIndex];
                 }
             }
         } else if (laneCommand > 10) {
             baseIndex = laneCommand - 10;
-            if (laneSlots[(baseIndex + 1) % 8] != -1 && (cardStates[laneSlots[(baseIndex + 1) % 8]] & 4) == 0) {
-                byte runner = laneSlots[baseIndex + 1];
-                laneDirX[runner] *= -1;
-                entityDy[runner] *= -1;
-                cardStates[runner] |= 4;
+            if (pathSlotRunner[(baseIndex + 1) % 8] != -1 && (runnerFlags[pathSlotRunner[(baseIndex + 1) % 8]] & 4) == 0) {
+                byte runner = pathSlotRunner[baseIndex + 1];
+                runnerStepX[runner] *= -1;
+                runnerStepY[runner] *= -1;
+                runnerFlags[runner] |= 4;
                 runnerTargetX[runner] = knotX[baseIndex / 2 % 4];
                 runnerTargetY[runner] = knotY[baseIndex / 2 % 4];
             }
@@ -8284,7 +8284,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
     }
 
     /**
-     * Moves cameraX and cameraY by how far the ball's screen point moved since the last call, and
+     * Moves ballScreenX and ballScreenY by how far the ball's screen point moved since the last call, and
      * scrolls when it leaves the 80-160 by 60-180 window. Scroll is capped at ±200 horizontally
      * and 0-140 vertically; once it is capped, the camera may pass the window edge. Any scroll
      * sets timers[0] to 1000.
@@ -8293,43 +8293,43 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
         short targetX = (short) (120 + (aimX2 >> 8));
         // Height lifts the point up the screen.
         short targetY = (short) (235 + (aimZ >> 8) - (aimY >> 8));
-        cameraX += targetX - lastX;
-        cameraY += targetY - lastY;
+        ballScreenX += targetX - lastX;
+        ballScreenY += targetY - lastY;
 
-        if (cameraX < 80) {
-            scrollX -= cameraX - 80;
+        if (ballScreenX < 80) {
+            scrollX -= ballScreenX - 80;
             if (scrollX >= 200) {
                 scrollX = 200;
             } else {
-                cameraX = 80;
+                ballScreenX = 80;
             }
             layerState[0] = 1000;
-        } else if (cameraX > 160) {
-            scrollX -= cameraX - 160;
+        } else if (ballScreenX > 160) {
+            scrollX -= ballScreenX - 160;
             if (scrollX <= -200) {
                 scrollX = -200;
             } else {
-                cameraX = 160;
+                ballScreenX = 160;
             }
             layerState[0] = 1000;
         }
 
         // Stored after use so the next call sees only the change.
         lastX = targetX;
-        if (cameraY < 60) {
-            scrollY -= cameraY - 60;
+        if (ballScreenY < 60) {
+            scrollY -= ballScreenY - 60;
             if (scrollY > 140) {
                 scrollY = 140;
             } else {
-                cameraY = 60;
+                ballScreenY = 60;
             }
             layerState[0] = 1000;
-        } else if (cameraY > 180) {
-            scrollY -= cameraY - 180;
+        } else if (ballScreenY > 180) {
+            scrollY -= ballScreenY - 180;
             if (scrollY < 0) {
                 scrollY = 0;
             } else {
-                cameraY = 180;
+                ballScreenY = 180;
             }
             layerState[0] = 1000;
         }

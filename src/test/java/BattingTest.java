@@ -27,8 +27,8 @@ public class BattingTest
 		assertEquals(meet, GameScreen.viewMode);
 
 		// Swing at each pitch until a runner stands on first, then send him on the next pitch.
-		Phone.play("a runner on first", 180, () -> GameScreen.laneSlots[2] != -1 && GameScreen.activePlayer == 0
-				&& Phone.game().keeperState == 20 && GameScreen.cardStates[0] == 1);
+		Phone.play("a runner on first", 180, () -> GameScreen.pathSlotRunner[2] != -1 && GameScreen.activePlayer == 0
+				&& Phone.game().keeperState == 20 && GameScreen.runnerFlags[0] == 1);
 		Phone.down("0");
 		Phone.press(Phone.UP);
 		Phone.up("0");

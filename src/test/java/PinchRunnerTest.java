@@ -12,7 +12,7 @@ public class PinchRunnerTest
 		Phone.titleToOptions();
 		Phone.optionsToMatch();
 		Phone.play("a runner on base", 240, () -> GameScreen.activePlayer == 0 && Phone.game().keeperState == 20
-				&& (GameScreen.cardShown[1] != -1 || GameScreen.cardShown[2] != -1 || GameScreen.cardShown[3] != -1));
+				&& (GameScreen.playerOnBase[1] != -1 || GameScreen.playerOnBase[2] != -1 || GameScreen.playerOnBase[3] != -1));
 		Phone.press(Phone.SOFT_LEFT);
 		Phone.await("the pause menu", 60, () -> Phone.game().flowState == 2010);
 		Phone.press(Phone.DOWN);
@@ -22,7 +22,7 @@ public class PinchRunnerTest
 		Phone.press(Phone.FIRE);
 		Phone.press(Phone.DOWN);
 		Phone.await("the base choice", 5, () -> Phone.game().flowState == 3560);
-		int row = GameScreen.cardShown[1 + (2 - GameScreen.aimX2)];
+		int row = GameScreen.playerOnBase[1 + (2 - GameScreen.aimX2)];
 		int runner = GameScreen.cardIds[0][row];
 		Phone.press(Phone.FIRE);
 		Phone.await("the bench", 5, () -> Phone.game().flowState == 3580);
