@@ -236,57 +236,57 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
     static byte[] playerOnBase = new byte[4];
     static byte[] pathSlotRunner = new byte[8];
     static byte[] savedSlots = new byte[8];
-    static short shotType;
-    static byte selectedShot;
-    static byte[] digitOffsets = new byte[2];
-    static byte selectedPlayer, difficultyTier, halfInning, firstTeam;
-    static byte activePlayer, inning;
+    static short pitchType;
+    static byte pitchSlot;
+    static byte[] battingOrderIndex = new byte[2];
+    static byte currentBatter, batterTrajectory, halfInning, firstTeam;
+    static byte battingSide, inning;
     static byte[] totalRuns = new byte[2];
     static byte[][] inningRuns = new byte[2][12];
-    static int[][] pairs = new int[2][2];
-    static byte activeTank, ballHolder, receiver, receiverSlot;
-    static byte[] waypointPlayers = new byte[4];
-    static byte[] cardPendingStates = new byte[4];
+    static int[][] otherMatch = new int[2][2];
+    static byte chasingFielder, ballHolder, receiver, receiverSlot;
+    static byte[] baseCoverers = new byte[4];
+    static byte[] forcedRunners = new byte[4];
     /**
      * The first and last waypoints are the same point, so the path ends where it starts.
      */
-    static int[] waypointX = {0, 0x8700, 0x0200, -0x8600, 0};
-    static int[] waypointY = {0x0500, -0x6a00, -0xb300, -0x6a00, 0x0500};
-    static int[] knotX = {0, 0x8400, 0, -0x8300, 0};
-    static int[] knotY = {0x0500, -0x6900, -0xb200, -0x6900, 0x0500};
-    byte[][] difficultyTable = {{3, 3, 4, 4, 5, 5}, {4, 3, 7, 5, 9, 6}, {5, 3, 9, 5, 12, 7}, {6, 4, 10, 6, 14, 8},
+    static int[] baseCoverX = {0, 0x8700, 0x0200, -0x8600, 0};
+    static int[] baseCoverY = {0x0500, -0x6a00, -0xb300, -0x6a00, 0x0500};
+    static int[] runnerBaseX = {0, 0x8400, 0, -0x8300, 0};
+    static int[] runnerBaseY = {0x0500, -0x6900, -0xb200, -0x6900, 0x0500};
+    byte[][] hitZones = {{3, 3, 4, 4, 5, 5}, {4, 3, 7, 5, 9, 6}, {5, 3, 9, 5, 12, 7}, {6, 4, 10, 6, 14, 8},
             {0, 3, 0, 4, 19, 4}};
 
-    static byte viewMode;
-    static byte savedViewMode;
-    static byte passSlot;
-    static byte laneCommand;
+    static byte swingMode;
+    static byte savedSwingMode;
+    static byte throwBase;
+    static byte runnerCommand;
     static int holdCount;
 
-    int gridCols = 3;
+    int gridLeft = 3;
     int gridTop = 40;
     int panelX = 106;
     int panelY = 40;
     int listX = 106;
     int listBottom = 145;
-    byte[] cycleTable = {9, 6, 3, 1};
-    static int[][] cardIds = new int[3][14];
+    byte[] inningCounts = {9, 6, 3, 1};
+    static int[][] playerNames = new int[3][14];
     static byte[] selectedTeams = new byte[2];
-    static short[][][] cardData = new short[3][14][13];
-    static short[][][] cellExtra = new short[2][3][8];
-    static byte[] cardPower = new byte[3];
-    static byte[] difficulty = new byte[2];
-    static byte[] bonusTable = new byte[3];
+    static short[][][] playerData = new short[3][14][13];
+    static short[][][] pitcherData = new short[2][3][8];
+    static byte[] currentPitcher = new byte[3];
+    static byte[] pitcherFatigue = new byte[2];
+    static byte[] pitcherRow = new byte[3];
     static byte[] positionToPlayer = new byte[9];
-    static int runUpSteps;
-    short[][] cardRanges = {{25, 4}, {10, 2}, {20, 3}, {30, 6}};
+    static int fatigueAnimSteps;
+    short[][] otherMatchOdds = {{25, 4}, {10, 2}, {20, 3}, {30, 6}};
     static int[] positionIcons = {67, 68, 69, 70, 72, 71, 76, 122, 75};
     static int menuTimer = 0;
     static int blinkTimer = 0;
     static int fadeTimer = 0;
     static int waitTimer = 0;
 
-    static int g_state = 0;
+    static int loadSteps = 0;
 
     /**
      * Scratch fields shared by many branches of paint. Each branch sets them before use, so no
@@ -297,8 +297,8 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
     int workValue;
 
     static byte gameMode = 0;
-    int keeperState;
-    int kickerState;
+    int batterState;
+    int pitcherState;
 
     private static final int ADD = 1, SUBTRACT = 2, MULTIPLY = 3, DIVIDE = 4;
     static int pendingRuns = 0;
@@ -663,17 +663,17 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 
 					drawIcons(backGraphics, 1800, 40, 122, 15, 15, 15,
 							255, 255, 255);
-					GraphicsUtil.drawImage(backGraphics, images[16 + (activePlayer + firstTeam) % 2], 17,
+					GraphicsUtil.drawImage(backGraphics, images[16 + (battingSide + firstTeam) % 2], 17,
 							119, 20);
-					// The batting order wraps at nine. Example: digitOffsets 8 lists batters 9, 1
+					// The batting order wraps at nine. Example: battingOrderIndex 8 lists batters 9, 1
 					// and 2.
 					for (int row = 0; row < 3; row++) {
 						drawShadowedText(backGraphics, new StringBuffer().append("")
-								.append((digitOffsets[activePlayer] + row) % 9 + 1).toString(), 16,
+								.append((battingOrderIndex[battingSide] + row) % 9 + 1).toString(), 16,
 								140 + 19 * row, 255, 230, 255, 255, 30, 255);
-						drawPieceIcon(backGraphics, cardData[activePlayer][(digitOffsets[activePlayer] + row) % 9][3],
+						drawPieceIcon(backGraphics, playerData[battingSide][(battingOrderIndex[battingSide] + row) % 9][3],
 								26, 139 + 19 * row, 0);
-						drawIcons(backGraphics, cardIds[activePlayer][(digitOffsets[activePlayer] + row) % 9], 27,
+						drawIcons(backGraphics, playerNames[battingSide][(battingOrderIndex[battingSide] + row) % 9], 27,
 								141 + row * 19, 255, 255, 255, 15, 15, 15);
 					}
 				} else if (layerType[layer] == 200) {
@@ -815,18 +815,18 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 						drawOutlinedText(backGraphics, new StringBuffer().append("")
 								.append(cursor + 1).toString(), layerX[layer] - 10 + 17,
 								layerY[layer] + 24 + 2 + cursor * 18, 255, 204, 255, 15, 15, 15);
-						drawPieceIcon(backGraphics, cardData[team][cursor][3], layerX[layer] + 17,
+						drawPieceIcon(backGraphics, playerData[team][cursor][3], layerX[layer] + 17,
 								layerY[layer] + 24 + cursor * 18, 0);
-						drawIcons(backGraphics, cardIds[team][cursor], layerX[layer] + 1 + 17,
+						drawIcons(backGraphics, playerNames[team][cursor], layerX[layer] + 1 + 17,
 								layerY[layer] + 24 + 2 + cursor * 18, 255, 255, 255, 15, 15, 15);
 						// Field 1 is an offset added to image 60.
-						GraphicsUtil.drawImage(backGraphics, images[60 + cardData[team][cursor][1]],
+						GraphicsUtil.drawImage(backGraphics, images[60 + playerData[team][cursor][1]],
 								layerX[layer] + 42 + 17, layerY[layer] + 24 + 2 + cursor * 18, 20);
-						drawPieceIcon(backGraphics, cardData[team][cursor][4], layerX[layer] + 58 + 17,
+						drawPieceIcon(backGraphics, playerData[team][cursor][4], layerX[layer] + 58 + 17,
 								layerY[layer] + 24 + cursor * 18, 1);
 						// Field 4 is a 1-based index into positionIcons, which has nine entries.
 						// It must be 1 to 9; 0 would index -1.
-						drawIcons(backGraphics, positionIcons[cardData[team][cursor][4] - 1],
+						drawIcons(backGraphics, positionIcons[playerData[team][cursor][4] - 1],
 								layerX[layer] + 59 + 17, layerY[layer] + 24 + 2 + cursor * 18, 255, 255, 255,
 								15, 15, 15);
 						cursor++;
@@ -853,17 +853,17 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 					for (int slot = 0; slot < 3; slot++)
 						if (benchSlots[0][slot] != -1) {
 							// The first bench group sits at player rows 9 onward, the second at
-							// rows 12 onward. Since cardData has 14 rows, benchSlots[1] entries
+							// rows 12 onward. Since playerData has 14 rows, benchSlots[1] entries
 							// can only be 0 or 1.
-							drawPieceIcon(backGraphics, cardData[team][9 + benchSlots[0][slot]][3],
+							drawPieceIcon(backGraphics, playerData[team][9 + benchSlots[0][slot]][3],
 									layerX[layer] + 7 + 58 * (cursor % 2),
 									layerY[layer] + 24 + 18 * (cursor / 2), 0);
-							drawIcons(backGraphics, cardIds[team][9 + benchSlots[0][slot]],
+							drawIcons(backGraphics, playerNames[team][9 + benchSlots[0][slot]],
 									layerX[layer] + 1 + 7 + 58 * (cursor % 2),
 									layerY[layer] + 24 + 2 + 18 * (cursor / 2), 255, 255,
 									255, 15, 15, 15);
 							GraphicsUtil.drawImage(backGraphics,
-									images[60 + cardData[team][9 + benchSlots[0][slot]][1]],
+									images[60 + playerData[team][9 + benchSlots[0][slot]][1]],
 									layerX[layer] + 42 + 7 + 58 * (cursor % 2),
 									layerY[layer] + 24 + 2 + 18 * (cursor / 2), 20);
 							cursor++;
@@ -886,15 +886,15 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 					cursor = 0;
 					for (int slot = 0; slot < 3; slot++)
 						if (benchSlots[1][slot] != -1) {
-							drawPieceIcon(backGraphics, cardData[team][12 + benchSlots[1][slot]][3],
+							drawPieceIcon(backGraphics, playerData[team][12 + benchSlots[1][slot]][3],
 									layerX[layer] + 7 + 58 * (cursor % 2),
 									layerY[layer] + 24 + 18 * (cursor / 2), 0);
-							drawIcons(backGraphics, cardIds[team][12 + benchSlots[1][slot]],
+							drawIcons(backGraphics, playerNames[team][12 + benchSlots[1][slot]],
 									layerX[layer] + 1 + 7 + 58 * (cursor % 2),
 									layerY[layer] + 24 + 2 + 18 * (cursor / 2), 255, 255,
 									255, 15, 15, 15);
 							GraphicsUtil.drawImage(backGraphics,
-									images[60 + cardData[team][12 + benchSlots[1][slot]][1]],
+									images[60 + playerData[team][12 + benchSlots[1][slot]][1]],
 									layerX[layer] + 42 + 7 + 58 * (cursor % 2),
 									layerY[layer] + 24 + 2 + 18 * (cursor / 2), 20);
 							cursor++;
@@ -923,16 +923,16 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 					backGraphics.setColor(250, 0, 0);
 					GraphicsUtil.fillRect(backGraphics, 25 + halfInning * 20, 100, 8, 2);
 					drawPieceIcon(backGraphics, 1, 185, 68, 0);
-					// activePlayer ^ 1 is the other team. Its current pitcher, bonusTable, is
+					// battingSide ^ 1 is the other team. Its current pitcher, pitcherRow, is
 					// shown here.
 					GraphicsUtil.drawImage(backGraphics,
-							images[60 + cardData[activePlayer ^ 1][bonusTable[activePlayer ^ 1]][1]], 225, 70,
+							images[60 + playerData[battingSide ^ 1][pitcherRow[battingSide ^ 1]][1]], 225, 70,
 							20);
-					drawIcons(backGraphics, cardIds[activePlayer ^ 1][bonusTable[activePlayer ^ 1]], 186, 70,
+					drawIcons(backGraphics, playerNames[battingSide ^ 1][pitcherRow[battingSide ^ 1]], 186, 70,
 							255, 255, 255, 15, 15, 15);
 					// Selects the record row from the other team's selection times 3 plus its
 					// pitch choice.
-					cursor = selectedTeams[activePlayer ^ 1] * 3 + cardPower[activePlayer ^ 1];
+					cursor = selectedTeams[battingSide ^ 1] * 3 + currentPitcher[battingSide ^ 1];
 					drawIcons(backGraphics, 85, 175, 88, 15, 15, 15, 255, 255, 255);
 					String recordText = new StringBuffer().append("").append(
 							GameData.sizes[cursor][0]).toString();
@@ -964,14 +964,14 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 					// 5).
 					short[] panelX = { 170, 5 };
 					GraphicsUtil.drawImage(backGraphics, images[76], panelX[battingHand], 150, 20);
-					drawPieceIcon(backGraphics, cardData[activePlayer][selectedPlayer][3], panelX[battingHand] + 11, 152, 0);
+					drawPieceIcon(backGraphics, playerData[battingSide][currentBatter][3], panelX[battingHand] + 11, 152, 0);
 					// The low byte of field 2 indexes GameData.scores.
-					cursor = cardData[activePlayer][selectedPlayer][2] & 0xff;
-					drawIcons(backGraphics, cardIds[activePlayer][selectedPlayer], panelX[battingHand] + 12, 154,
+					cursor = playerData[battingSide][currentBatter][2] & 0xff;
+					drawIcons(backGraphics, playerNames[battingSide][currentBatter], panelX[battingHand] + 12, 154,
 							255, 255, 255, 15, 15, 15);
-					GraphicsUtil.drawImage(backGraphics, images[60 + cardData[activePlayer][selectedPlayer][1]],
+					GraphicsUtil.drawImage(backGraphics, images[60 + playerData[battingSide][currentBatter][1]],
 							panelX[battingHand] + 52, 153, 20);
-					drawNumber(backGraphics, selectedPlayer + 1, panelX[battingHand] + 1, 154, 15, 15, 15, 255, 255, 255);
+					drawNumber(backGraphics, currentBatter + 1, panelX[battingHand] + 1, 154, 15, 15, 15, 255, 255, 255);
 					drawIcons(backGraphics, 20818, panelX[battingHand] + 2, 170, 15, 15, 15, 255, 255, 255);
 					drawNumber(backGraphics, -1, panelX[battingHand] + 2 + 28, 170, 15, 15, 15, 255, 255, 255);
 					drawNumber(backGraphics, GameData.scores[cursor][0], panelX[battingHand] + 2 + 28 + 7, 170,
@@ -1003,11 +1003,11 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 								layerY[layer] + 4, 0, 0, 150, 250, 250, 250);
 						byte player = playerOnBase[3 - cursor];
 						if (player != -1) {
-							drawPieceIcon(backGraphics, cardData[team][player][3],
+							drawPieceIcon(backGraphics, playerData[team][player][3],
 									layerX[layer] + 5 + cursor * 70, layerY[layer] + 20, 0);
-							drawIcons(backGraphics, cardIds[team][player], layerX[layer] + 6 + cursor * 70,
+							drawIcons(backGraphics, playerNames[team][player], layerX[layer] + 6 + cursor * 70,
 									layerY[layer] + 22, 255, 255, 255, 15, 15, 15);
-							GraphicsUtil.drawImage(backGraphics, images[60 + cardData[team][player][1]],
+							GraphicsUtil.drawImage(backGraphics, images[60 + playerData[team][player][1]],
 									layerX[layer] + 42 + 5 + cursor * 70, layerY[layer] + 22, 20);
 							backGraphics.setColor(204, 255, 254);
 							GraphicsUtil.fillRect(backGraphics, layerX[layer] + 33 + cursor * 70,
@@ -1019,7 +1019,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 									0, 0, 150, 250, 250, 250);
 							// Field 7 is a grade from 0 to 4, indexing both gradeIcons and
 							// gradeColors.
-							workValue = cardData[team][player][7];
+							workValue = playerData[team][player][7];
 							drawIcons(backGraphics, gradeIcons[workValue], layerX[layer] + 38 + cursor * 70,
 									layerY[layer] + 42, gradeColors[workValue][0], gradeColors[workValue][1],
 									gradeColors[workValue][2], 15, 15, 15);
@@ -1042,11 +1042,11 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 					drawIcons(backGraphics, 52, layerX[layer] + 69 + 90, layerY[layer], 0, 0, 150, 250, 250, 250);
 					drawIcons(backGraphics, 3421494, layerX[layer] + 69 + 108, layerY[layer], 0, 0, 150, 250,
 							250, 250);
-					drawPieceIcon(backGraphics, cardData[team][selectedPlayer][3], layerX[layer] + 7,
+					drawPieceIcon(backGraphics, playerData[team][currentBatter][3], layerX[layer] + 7,
 							layerY[layer] + 16, 0);
-					drawIcons(backGraphics, cardIds[team][selectedPlayer], layerX[layer] + 1 + 7,
+					drawIcons(backGraphics, playerNames[team][currentBatter], layerX[layer] + 1 + 7,
 							layerY[layer] + 16 + 2, 255, 255, 255, 15, 15, 15);
-					GraphicsUtil.drawImage(backGraphics, images[60 + cardData[team][selectedPlayer][1]],
+					GraphicsUtil.drawImage(backGraphics, images[60 + playerData[team][currentBatter][1]],
 							layerX[layer] + 42 + 7, layerY[layer] + 16 + 2, 20);
 					for (int col = 0; col < 6; col++) {
 						backGraphics.setColor(204, 255, 254);
@@ -1058,12 +1058,12 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 						if (col == 0) {
 							// Column 0 shows field 11, which must be 0 or 1 for handIcons. Columns
 							// 1 to 5 show fields 5 to 9 as grades from 0 to 4.
-							workValue = cardData[team][selectedPlayer][11];
+							workValue = playerData[team][currentBatter][11];
 							drawIcons(backGraphics, handIcons[workValue], layerX[layer] + 68, layerY[layer] + 14 + 3,
 									handColors[workValue][0], handColors[workValue][1], handColors[workValue][2],
 									15, 15, 15);
 						} else {
-							workValue = cardData[team][selectedPlayer][4 + col];
+							workValue = playerData[team][currentBatter][4 + col];
 							drawIcons(backGraphics, gradeIcons[workValue], layerX[layer] + 72 + col * 18,
 									layerY[layer] + 14 + 3, gradeColors[workValue][0], gradeColors[workValue][1],
 									gradeColors[workValue][2], 15, 15, 15);
@@ -1074,7 +1074,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 					GraphicsUtil.fillRect(backGraphics, layerX[layer] + 67 + 108, layerY[layer] + 14 + 2, 41, 14);
 					backGraphics.setColor(40, 177, 204);
 					GraphicsUtil.drawRect(backGraphics, layerX[layer] + 67 + 108, layerY[layer] + 14 + 2, 41, 14);
-					workValue = cardData[team][selectedPlayer][3];
+					workValue = playerData[team][currentBatter][3];
 					// Packs the three low nibbles of field 3 through digitCodes into one drawIcons
 					// code. The lowest nibble goes in bits 16 to 23, the next in bits 8 to 15, and
 					// the third in bits 0 to 7. Each nibble must be below 8, the table length.
@@ -1115,13 +1115,13 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 							backGraphics.setColor(40, 177, 204);
 							GraphicsUtil.drawRect(backGraphics, layerX[layer] + 65,
 									layerY[layer] + 20 + cursor * 21, 153, 18);
-							drawPieceIcon(backGraphics, cardData[team][9 + benchSlots[0][slot]][3],
+							drawPieceIcon(backGraphics, playerData[team][9 + benchSlots[0][slot]][3],
 									layerX[layer] + 7, layerY[layer] + 22 + 21 * cursor, 0);
-							drawIcons(backGraphics, cardIds[team][9 + benchSlots[0][slot]],
+							drawIcons(backGraphics, playerNames[team][9 + benchSlots[0][slot]],
 									layerX[layer] + 1 + 7, layerY[layer] + 22 + 2 + 21 * cursor, 255, 255, 255,
 									15, 15, 15);
 							GraphicsUtil.drawImage(backGraphics,
-									images[60 + cardData[team][9 + benchSlots[0][slot]][1]],
+									images[60 + playerData[team][9 + benchSlots[0][slot]][1]],
 									layerX[layer] + 42 + 7, layerY[layer] + 22 + 2 + 21 * cursor, 20);
 							for (int col = 0; col < 6; col++) {
 								backGraphics.setColor(204, 255, 254);
@@ -1131,12 +1131,12 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 								GraphicsUtil.drawRect(backGraphics, layerX[layer] + 67 + col * 18,
 										layerY[layer] + 20 + 2 + cursor * 21, 16, 14);
 								if (col == 0) {
-									workValue = cardData[team][9 + benchSlots[0][slot]][11];
+									workValue = playerData[team][9 + benchSlots[0][slot]][11];
 									drawIcons(backGraphics, handIcons[workValue], layerX[layer] + 68,
 											layerY[layer] + 20 + 3 + 21 * cursor, handColors[workValue][0],
 											handColors[workValue][1], handColors[workValue][2], 15, 15, 15);
 								} else {
-									workValue = cardData[team][9 + benchSlots[0][slot]][4 + col];
+									workValue = playerData[team][9 + benchSlots[0][slot]][4 + col];
 									drawIcons(backGraphics, gradeIcons[workValue], layerX[layer] + 72 + col * 18,
 											layerY[layer] + 20 + 3 + 21 * cursor, gradeColors[workValue][0],
 											gradeColors[workValue][1], gradeColors[workValue][2], 15, 15, 15);
@@ -1149,7 +1149,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 							backGraphics.setColor(40, 177, 204);
 							GraphicsUtil.drawRect(backGraphics, layerX[layer] + 67 + 108,
 									layerY[layer] + 20 + 2 + cursor * 21, 41, 14);
-							workValue = cardData[team][9 + benchSlots[0][slot]][3];
+							workValue = playerData[team][9 + benchSlots[0][slot]][3];
 							drawIcons(backGraphics, (digitCodes[workValue & 0xf] << 16)
 									+ (digitCodes[workValue >> 4 & 0xf] << 8) + digitCodes[workValue >> 8 & 0xf],
 									layerX[layer] + 69 + 108, layerY[layer] + 20 + 3 + 21 * cursor, 0, 0, 150,
@@ -1162,25 +1162,25 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 					cursor = layerType[layer] - 410;
 					byte team = editedSide;
 					GraphicsUtil.drawImage(backGraphics, images[18], layerX[layer], layerY[layer], 20);
-					drawPieceIcon(backGraphics, cardData[team][cursorState[cursor]][3],
+					drawPieceIcon(backGraphics, playerData[team][cursorState[cursor]][3],
 							layerX[layer] + 4, layerY[layer] + 5, 0);
-					drawIcons(backGraphics, cardIds[team][cursorState[cursor]], layerX[layer] + 1 + 4,
+					drawIcons(backGraphics, playerNames[team][cursorState[cursor]], layerX[layer] + 1 + 4,
 							layerY[layer] + 5 + 2, 255, 255, 255, 15, 15, 15);
 					// Row 0 shows the hand value. Rows 1 to 5 show fields 5 to 9, 16 pixels apart.
 					for (int row = 0; row < 6; row++)
 						if (row == 0) {
-							workValue = cardData[team][cursorState[cursor]][11];
+							workValue = playerData[team][cursorState[cursor]][11];
 							drawIcons(backGraphics, handIcons[workValue], layerX[layer] + 45, layerY[layer] + 6,
 									handColors[workValue][0], handColors[workValue][1], handColors[workValue][2],
 									15, 15, 15);
 						} else {
-							workValue = cardData[team][cursorState[cursor]][4 + row];
+							workValue = playerData[team][cursorState[cursor]][4 + row];
 							drawIcons(backGraphics, gradeIcons[workValue], layerX[layer] + 47,
 									layerY[layer] + 7 + 16 * row, gradeColors[workValue][0],
 									gradeColors[workValue][1], gradeColors[workValue][2], 15, 15, 15);
 						}
 
-					workValue = cardData[team][cursorState[cursor]][3];
+					workValue = playerData[team][cursorState[cursor]][3];
 					drawIcons(backGraphics, (digitCodes[workValue & 0xf] << 16)
 							+ (digitCodes[workValue >> 4 & 0xf] << 8) + digitCodes[workValue >> 8 & 0xf],
 							layerX[layer] + 20, layerY[layer] + 104, 0, 0, 150, 250, 250, 250);
@@ -1192,29 +1192,29 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 							4, 10, 5
 					};
 					GraphicsUtil.drawImage(backGraphics, images[11], layerX[layer], layerY[layer], 20);
-					drawPieceIcon(backGraphics, cardData[team][cursorState[cursor]][3],
+					drawPieceIcon(backGraphics, playerData[team][cursorState[cursor]][3],
 							layerX[layer] + 4, layerY[layer] + 5, 0);
-					drawIcons(backGraphics, cardIds[team][cursorState[cursor]], layerX[layer] + 1 + 4,
+					drawIcons(backGraphics, playerNames[team][cursorState[cursor]], layerX[layer] + 1 + 4,
 							layerY[layer] + 5 + 2, 255, 255, 255, 15, 15, 15);
 					// The high byte of field 2 holds the pitcher row plus one. It must be 1 to 3
-					// for the cellExtra lookups below. A 0 would index -1.
-					int pitcher = (cardData[team][cursorState[cursor]][2] >> 8 & 0xff) - 1;
+					// for the pitcherData lookups below. A 0 would index -1.
+					int pitcher = (playerData[team][cursorState[cursor]][2] >> 8 & 0xff) - 1;
 					// The remaining share as a percent of field 0, which must be nonzero. Values
 					// from 1 to 49 are raised by 10 so that the bar height, workValue / 10, is at
 					// least 1 pixel. Example: 120 with 114 used gives 5, raised to 15, a 1-pixel
 					// bar instead of 0.
-					workValue = (cellExtra[team][pitcher][0] - cellExtra[team][pitcher][7]) * 100
-							/ cellExtra[team][pitcher][0];
+					workValue = (pitcherData[team][pitcher][0] - pitcherData[team][pitcher][7]) * 100
+							/ pitcherData[team][pitcher][0];
 					if (workValue > 0 && workValue < 50)
 						workValue += 10;
 					backGraphics.setColor(0, 0, 0);
 					GraphicsUtil.fillRect(backGraphics, layerX[layer] + 52, layerY[layer] + 38, 5, workValue / 10);
-					drawOutlinedText(backGraphics, new StringBuffer().append("").append(cellExtra[team][pitcher][1])
+					drawOutlinedText(backGraphics, new StringBuffer().append("").append(pitcherData[team][pitcher][1])
 							.toString(), layerX[layer] + 8, layerY[layer] + 18, 255, 255, 255, 15, 15, 15);
-					drawOutlinedText(backGraphics, new StringBuffer().append("").append(cellExtra[team][pitcher][0])
+					drawOutlinedText(backGraphics, new StringBuffer().append("").append(pitcherData[team][pitcher][0])
 							.toString(), layerX[layer] + 32, layerY[layer] + 32, 255, 255, 255, 15, 15, 15);
 					for (int row = 0; row < 5; row++) {
-						workValue = cellExtra[team][pitcher][2 + row] >> 8;
+						workValue = pitcherData[team][pitcher][2 + row] >> 8;
 						// A high byte of 2 or more marks a used slot. It must stay below 13, the
 						// length of pitchImages. The image is loaded into images[30 + row + 5 *
 						// cursor] on every draw of this layer. A failed load is swallowed, and
@@ -1228,7 +1228,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 							GraphicsUtil.drawImage(backGraphics, images[30 + row + cursor * 5],
 									layerX[layer] + 20, layerY[layer] + 50 + row * 14, 20);
 							// The low byte is shown plus one.
-							workValue = (cellExtra[team][pitcher][2 + row] & 0xff) + 1;
+							workValue = (pitcherData[team][pitcher][2 + row] & 0xff) + 1;
 							drawOutlinedText(backGraphics, new StringBuffer().append("").append(workValue)
 									.toString(), layerX[layer] + 12, layerY[layer] + 46 + row * 14, 255, 255,
 									255, 255, 0, 0);
@@ -1552,11 +1552,11 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 					GraphicsUtil.drawImage(backGraphics, images[3], 78, 187, 20);
 					GraphicsUtil.drawImage(backGraphics, images[4], 147, 187, 20);
 					backGraphics.setColor(255, 255, 255);
-					drawOutlinedText(backGraphics, new StringBuffer().append("").append(pairs[0][1]).toString(),
-							104 - measureText(new StringBuffer().append("").append(pairs[0][1]).toString()) / 2,
+					drawOutlinedText(backGraphics, new StringBuffer().append("").append(otherMatch[0][1]).toString(),
+							104 - measureText(new StringBuffer().append("").append(otherMatch[0][1]).toString()) / 2,
 							183 + (21 - ScreenFont.fontHeight) / 2, 0, 0, 0, 255, 255, 255);
-					drawOutlinedText(backGraphics, new StringBuffer().append("").append(pairs[1][1]).toString(),
-							134 - measureText(new StringBuffer().append("").append(pairs[1][1]).toString()) / 2,
+					drawOutlinedText(backGraphics, new StringBuffer().append("").append(otherMatch[1][1]).toString(),
+							134 - measureText(new StringBuffer().append("").append(otherMatch[1][1]).toString()) / 2,
 							183 + (21 - ScreenFont.fontHeight) / 2, 0, 0, 0, 255, 255, 255);
 					backGraphics.setColor(0, 0, 0);
 					GraphicsUtil.drawText(backGraphics, "-", 117, 183 + (21 - ScreenFont.fontHeight) / 2, 20);
@@ -1782,17 +1782,17 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 									+ batOffsetX[battingHand][poseIndex], 132 + batOffsetY[poseIndex], 2, 20);
 					}
 				} else if (spriteFrame[sprite] == 108) {
-					// viewMode must be 0 to 4. Columns 4 and 5 of its difficultyTable row move the
+					// swingMode must be 0 to 4. Columns 4 and 5 of its hitZones row move the
 					// image so that the sprite point sits at that offset inside it.
-					if (viewMode == 0)
+					if (swingMode == 0)
 						GraphicsUtil.drawImage(graphics, images[24], spriteX[sprite]
-								- difficultyTable[viewMode][4], spriteY[sprite] - difficultyTable[viewMode][5], 20);
-					else if (viewMode == 4)
+								- hitZones[swingMode][4], spriteY[sprite] - hitZones[swingMode][5], 20);
+					else if (swingMode == 4)
 						GraphicsUtil.drawImage(graphics, images[70], spriteX[sprite]
-								- difficultyTable[viewMode][4], spriteY[sprite] - difficultyTable[viewMode][5], 20);
+								- hitZones[swingMode][4], spriteY[sprite] - hitZones[swingMode][5], 20);
 					else
 						GraphicsUtil.drawImage(graphics, images[54], spriteX[sprite]
-								- difficultyTable[viewMode][4], spriteY[sprite] - difficultyTable[viewMode][5], 20);
+								- hitZones[swingMode][4], spriteY[sprite] - hitZones[swingMode][5], 20);
 				} else if (spriteFrame[sprite] == 110)
 					GraphicsUtil.drawImage(graphics, images[23], spriteX[sprite] - 4, spriteY[sprite] - 4, 20);
 				else if (spriteFrame[sprite] == 111)
@@ -1987,8 +1987,8 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 					GraphicsUtil.fillRect(graphics, 60, 50, 120, 90);
 					drawOutlinedText(graphics, TextResources.texts[52], 75, 63, 240, 240, 100, 15, 15, 15);
 					// This sprite always shows team 1's current pitcher.
-					drawPieceIcon(graphics, cardData[1][bonusTable[1]][3], 100, 86, 0);
-					drawIcons(graphics, cardIds[1][bonusTable[1]], 101, 88, 255, 255, 255, 15, 15, 15);
+					drawPieceIcon(graphics, playerData[1][pitcherRow[1]][3], 100, 86, 0);
+					drawIcons(graphics, playerNames[1][pitcherRow[1]], 101, 88, 255, 255, 255, 15, 15, 15);
 					drawOutlinedText(graphics, TextResources.texts[53], 75, 113, 150, 255, 255, 15, 15, 15);
 				} else if (spriteFrame[sprite] == 295) {
 					// 4x7 dot bitmaps of the digits 0-9
@@ -2111,11 +2111,11 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 			int height = 10;
 
 			graphics.setColor(250, 0, 0);
-			// g_state must be nonzero before a paint with screenMode 1, or the division throws.
-			// It starts at 0 while screenMode starts at 1. Example: loadProgress 4 and g_state
+			// loadSteps must be nonzero before a paint with screenMode 1, or the division throws.
+			// It starts at 0 while screenMode starts at 1. Example: loadProgress 4 and loadSteps
 			// 10 give 5 * 180 / 10 = 90 pixels filled. The + 1 makes the last step, loadProgress =
-			// g_state - 1, fill the full 180.
-			graphics.fillRect(x, y, (loadProgress + 1) * width / g_state, height);
+			// loadSteps - 1, fill the full 180.
+			graphics.fillRect(x, y, (loadProgress + 1) * width / loadSteps, height);
 			graphics.setColor(255, 255, 255);
 			graphics.drawRect(x, y, width, height);
 
@@ -2155,7 +2155,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
     // Menu, team selection, match flow and lineup editing state machine, advanced once per frame.
     void updateFrame() {
         int[] frames = {1, 2, 3, 3};
-        int[] xOffsets = {this.gridCols + 16, this.gridCols + 74, this.panelX + 6, this.panelX + 64};
+        int[] xOffsets = {this.gridLeft + 16, this.gridLeft + 74, this.panelX + 6, this.panelX + 64};
 
         switch (this.flowState) {
             case 10:
@@ -2484,10 +2484,10 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                         firstTeam = (byte) ((dayCounter / 3) & 1);
                     }
                 }
-                activePlayer = firstTeam;
+                battingSide = firstTeam;
                 inning = 0;
-                digitOffsets[0] = 0;
-                digitOffsets[1] = 0;
+                battingOrderIndex[0] = 0;
+                battingOrderIndex[1] = 0;
                 halfInning = 0;
                 totalRuns[0] = 0;
                 totalRuns[1] = 0;
@@ -2509,41 +2509,41 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     while (this.cursor < 14) {
                         // Each team owns 14 consecutive entries in TextResources.colors and
                         // GameData.entries, and 3 in GameData.stats.
-                        cardIds[0][this.cursor] = TextResources.colors[this.cursor + teamA * 14];
-                        cardIds[1][this.cursor] = TextResources.colors[this.cursor + teamB * 14];
+                        playerNames[0][this.cursor] = TextResources.colors[this.cursor + teamA * 14];
+                        playerNames[1][this.cursor] = TextResources.colors[this.cursor + teamB * 14];
 
-                        cardData[0][this.cursor][0] = 0;
-                        cardData[1][this.cursor][0] = 0;
+                        playerData[0][this.cursor][0] = 0;
+                        playerData[1][this.cursor][0] = 0;
 
                         if (this.cursor == 8) {
-                            cardData[0][this.cursor][0] |= 0;
-                            cardData[1][this.cursor][0] |= 0;
+                            playerData[0][this.cursor][0] |= 0;
+                            playerData[1][this.cursor][0] |= 0;
                         }
                         if (this.cursor == 12) {
                             // Field 0 bits 4..7 hold the power that 3120 reads back with (>> 4) &
                             // 15. Card 12 gets 16, which is power 1, and card 13 gets 32, which is
                             // power 2.
-                            cardData[0][this.cursor][0] |= 16;
-                            cardData[1][this.cursor][0] |= 16;
+                            playerData[0][this.cursor][0] |= 16;
+                            playerData[1][this.cursor][0] |= 16;
                         }
                         if (this.cursor == 13) {
-                            cardData[0][this.cursor][0] |= 32;
-                            cardData[1][this.cursor][0] |= 32;
+                            playerData[0][this.cursor][0] |= 32;
+                            playerData[1][this.cursor][0] |= 32;
                         }
 
                         this.workValue = 0;
                         while (this.workValue < 10) {
                             // Fields 2..11 come from GameData.entries, field 0 holds the flag bits
                             // and field 1 holds the piece type.
-                            cardData[0][this.cursor][2 + this.workValue] = GameData.entries[this.cursor + teamA * 14][this.workValue];
-                            cardData[1][this.cursor][2 + this.workValue] = GameData.entries[this.cursor + teamB * 14][this.workValue];
+                            playerData[0][this.cursor][2 + this.workValue] = GameData.entries[this.cursor + teamA * 14][this.workValue];
+                            playerData[1][this.cursor][2 + this.workValue] = GameData.entries[this.cursor + teamB * 14][this.workValue];
                             this.workValue++;
                         }
 
                         // Math.abs of a remainder in -5..5 is always 0..5, so the index stays in
                         // range. The table gives value 1 three times in six, 0 twice and 2 once.
-                        cardData[0][this.cursor][1] = pieceTypes[Math.abs(random.nextInt() % 6)];
-                        cardData[1][this.cursor][1] = pieceTypes[Math.abs(random.nextInt() % 6)];
+                        playerData[0][this.cursor][1] = pieceTypes[Math.abs(random.nextInt() % 6)];
+                        playerData[1][this.cursor][1] = pieceTypes[Math.abs(random.nextInt() % 6)];
 
                         this.cursor++;
                     }
@@ -2552,23 +2552,23 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     while (this.cursor < 3) {
                         this.workValue = 0;
                         while (this.workValue < 7) {
-                            cellExtra[0][this.cursor][this.workValue] = GameData.stats[this.cursor + teamA * 3][this.workValue];
-                            cellExtra[1][this.cursor][this.workValue] = GameData.stats[this.cursor + teamB * 3][this.workValue];
+                            pitcherData[0][this.cursor][this.workValue] = GameData.stats[this.cursor + teamA * 3][this.workValue];
+                            pitcherData[1][this.cursor][this.workValue] = GameData.stats[this.cursor + teamB * 3][this.workValue];
                             this.workValue++;
                         }
-                        cellExtra[1][this.cursor][7] = cellExtra[1][this.cursor][0];
+                        pitcherData[1][this.cursor][7] = pitcherData[1][this.cursor][0];
 
                         // Field 7 starts as a copy of field 0 for side 1 every time. Side 0 keeps
                         // its carried-over field 7 only in gameMode 1 after bit 16384 of
                         // savedFlags is set.
                         if ((savedFlags & 16384) == 0 || gameMode == 0) {
-                            cellExtra[0][this.cursor][7] = cellExtra[0][this.cursor][0];
+                            pitcherData[0][this.cursor][7] = pitcherData[0][this.cursor][0];
                         }
                         this.cursor++;
                     }
 
-                    cardPower[0] = 0;
-                    cardPower[1] = 0;
+                    currentPitcher[0] = 0;
+                    currentPitcher[1] = 0;
 
                     // With one chance in two, side 1's cards 8 and 12 trade all fields except
                     // field 4, along with their ids, and side 1 starts with power 1.
@@ -2576,20 +2576,20 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                         this.workValue = 0;
                         while (this.workValue < 13) {
                             if (this.workValue != 4) {
-                                this.cursor = cardData[1][8][this.workValue];
-                                cardData[1][8][this.workValue] = cardData[1][12][this.workValue];
-                                cardData[1][12][this.workValue] = (short) this.cursor;
+                                this.cursor = playerData[1][8][this.workValue];
+                                playerData[1][8][this.workValue] = playerData[1][12][this.workValue];
+                                playerData[1][12][this.workValue] = (short) this.cursor;
                             }
                             this.workValue++;
                         }
-                        int tmp = cardIds[1][8];
-                        cardIds[1][8] = cardIds[1][12];
-                        cardIds[1][12] = tmp;
-                        cardPower[1] = 1;
+                        int tmp = playerNames[1][8];
+                        playerNames[1][8] = playerNames[1][12];
+                        playerNames[1][12] = tmp;
+                        currentPitcher[1] = 1;
                     }
 
-                    bonusTable[0] = 8;
-                    bonusTable[1] = 8;
+                    pitcherRow[0] = 8;
+                    pitcherRow[1] = 8;
                 }
 
                 // Slot 2 is a working copy of the side being edited. Cancelling (3150) or
@@ -2599,15 +2599,15 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 while (this.cursor < 14) {
                     this.workValue = 0;
                     while (this.workValue < 12) {
-                        cardData[2][this.cursor][this.workValue] = cardData[editedSide][this.cursor][this.workValue];
+                        playerData[2][this.cursor][this.workValue] = playerData[editedSide][this.cursor][this.workValue];
                         this.workValue++;
                     }
-                    cardIds[2][this.cursor] = cardIds[editedSide][this.cursor];
+                    playerNames[2][this.cursor] = playerNames[editedSide][this.cursor];
                     this.cursor++;
                 }
 
-                cardPower[2] = cardPower[editedSide];
-                bonusTable[2] = bonusTable[editedSide];
+                currentPitcher[2] = currentPitcher[editedSide];
+                pitcherRow[2] = pitcherRow[editedSide];
 
                 this.cursor = 0;
                 while (this.cursor < 5) {
@@ -2718,7 +2718,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 }
                 break;
             case 600:
-                loadTeamImages(activePlayer);
+                loadTeamImages(battingSide);
                 try {
                     images[6] = GraphicsUtil.loadImage("/m" + selectedTeams[firstTeam]);
                     images[7] = GraphicsUtil.loadImage("/m" + selectedTeams[firstTeam ^ 1]);
@@ -2787,18 +2787,18 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 // A value of 10 or more is folded back with % 10; for example, 13 becomes 3. The
                 // card at index 13 is copied into that slot if card 12 already has bit 1 of field
                 // 0 set, otherwise card 12 is copied.
-                if (bonusTable[activePlayer ^ 1] >= 10) {
-                    if ((cardData[activePlayer ^ 1][12][0] & 1) == 0) {
-                        bonusTable[activePlayer ^ 1] = (byte) (bonusTable[activePlayer ^ 1] % 10);
-                        copyCell(activePlayer ^ 1, bonusTable[activePlayer ^ 1], 12);
-                        // cardPower takes the high byte of field 2 minus 1. For example, field 2
+                if (pitcherRow[battingSide ^ 1] >= 10) {
+                    if ((playerData[battingSide ^ 1][12][0] & 1) == 0) {
+                        pitcherRow[battingSide ^ 1] = (byte) (pitcherRow[battingSide ^ 1] % 10);
+                        copyCell(battingSide ^ 1, pitcherRow[battingSide ^ 1], 12);
+                        // currentPitcher takes the high byte of field 2 minus 1. For example, field 2
                         // = 0x0305 gives (0x0305 >> 8) & 255 = 3, so the result is 2.
-                        cardPower[activePlayer ^ 1] = (byte) (((cardData[activePlayer ^ 1][12][2] >> 8) & 255) - 1);
+                        currentPitcher[battingSide ^ 1] = (byte) (((playerData[battingSide ^ 1][12][2] >> 8) & 255) - 1);
 
                     } else {
-                        bonusTable[activePlayer ^ 1] = (byte) (bonusTable[activePlayer ^ 1] % 10);
-                        copyCell(activePlayer ^ 1, bonusTable[activePlayer ^ 1], 13);
-                        cardPower[activePlayer ^ 1] = (byte) (((cardData[activePlayer ^ 1][13][2] >> 8) & 255) - 1);
+                        pitcherRow[battingSide ^ 1] = (byte) (pitcherRow[battingSide ^ 1] % 10);
+                        copyCell(battingSide ^ 1, pitcherRow[battingSide ^ 1], 13);
+                        currentPitcher[battingSide ^ 1] = (byte) (((playerData[battingSide ^ 1][13][2] >> 8) & 255) - 1);
                     }
                 }
 
@@ -2807,8 +2807,8 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     // otherwise 10. The bit is cleared here, so 727 sees it only if something sets
                     // it again.
                     playState = 12;
-                    loadTeamImages(activePlayer);
-                    computeScores(activePlayer ^ 1);
+                    loadTeamImages(battingSide);
+                    computeScores(battingSide ^ 1);
                     interruptFlags = 0;
                 } else {
                     playState = 10;
@@ -2826,8 +2826,8 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 // When the moves run out, per-match counters are cleared. interruptFlags bit 2 leads
                 // to the pause menu, bit 32 to results (1200), and otherwise to 1100.
                 if (playState == 0) {
-                    keeperState = 0;
-                    kickerState = 0;
+                    batterState = 0;
+                    pitcherState = 0;
                     ballState = 0;
                     resultEffectState = 0;
                     fieldingState = 0;
@@ -2908,34 +2908,34 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     this.cursor = 0;
                     while (this.cursor < 4) {
                         if ((this.cursor != selectedTeams[0]) && (this.cursor != selectedTeams[1])) {
-                            pairs[this.workValue][0] = this.cursor;
+                            otherMatch[this.workValue][0] = this.cursor;
                             this.workValue++;
                         }
                         this.cursor++;
                     }
 
                     if (((dayCounter / 4) & 1) == 1) {
-                        this.workValue = pairs[0][0];
-                        pairs[0][0] = pairs[1][0];
-                        pairs[1][0] = this.workValue;
+                        this.workValue = otherMatch[0][0];
+                        otherMatch[0][0] = otherMatch[1][0];
+                        otherMatch[1][0] = this.workValue;
                     }
 
-                    pairs[0][1] = 0;
-                    pairs[1][1] = 0;
+                    otherMatch[0][1] = 0;
+                    otherMatch[1][1] = 0;
 
                     // Each pass may overwrite the other match's score. Only the last successful
-                    // roll counts, and the score is below cardRanges[team][1], for example 0..3
+                    // roll counts, and the score is below otherMatchOdds[team][1], for example 0..3
                     // for team 0.
                     this.cursor = 0;
                     while (this.cursor < inning) {
-                        if (rollChance(cardRanges[pairs[0][0]][0]) == 1) {
-                            pairs[0][1] = Math.abs(random.nextInt() % cardRanges[pairs[0][0]][1]);
+                        if (rollChance(otherMatchOdds[otherMatch[0][0]][0]) == 1) {
+                            otherMatch[0][1] = Math.abs(random.nextInt() % otherMatchOdds[otherMatch[0][0]][1]);
                         }
 
                         // Falls through into 900 and then 1000, so a match starts in the same
                         // frame.
-                        if (rollChance(cardRanges[pairs[1][0]][0]) == 1) {
-                            pairs[1][1] = Math.abs(random.nextInt() % cardRanges[pairs[1][0]][1]);
+                        if (rollChance(otherMatchOdds[otherMatch[1][0]][0]) == 1) {
+                            otherMatch[1][1] = Math.abs(random.nextInt() % otherMatchOdds[otherMatch[1][0]][1]);
                         }
                         this.cursor++;
                     }
@@ -2959,22 +2959,22 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                         teamRecords[selectedTeams[0]][2]++;
                     }
 
-                    if (pairs[0][1] < pairs[1][1]) {
-                        teamRecords[pairs[0][0]][1]++;
-                        teamRecords[pairs[1][0]][0]++;
-                    } else if (pairs[0][1] > pairs[1][1]) {
-                        teamRecords[pairs[1][0]][1]++;
-                        teamRecords[pairs[0][0]][0]++;
+                    if (otherMatch[0][1] < otherMatch[1][1]) {
+                        teamRecords[otherMatch[0][0]][1]++;
+                        teamRecords[otherMatch[1][0]][0]++;
+                    } else if (otherMatch[0][1] > otherMatch[1][1]) {
+                        teamRecords[otherMatch[1][0]][1]++;
+                        teamRecords[otherMatch[0][0]][0]++;
                     } else {
-                        teamRecords[pairs[0][0]][2]++;
-                        teamRecords[pairs[1][0]][2]++;
+                        teamRecords[otherMatch[0][0]][2]++;
+                        teamRecords[otherMatch[1][0]][2]++;
                     }
 
                     layerType[3] = 504;
                     try {
                         images[2] = GraphicsUtil.loadImage("/ano_g_result");
-                        images[3] = GraphicsUtil.loadImage("/k" + pairs[0][0]);
-                        images[4] = GraphicsUtil.loadImage("/k" + pairs[1][0]);
+                        images[3] = GraphicsUtil.loadImage("/k" + otherMatch[0][0]);
+                        images[4] = GraphicsUtil.loadImage("/k" + otherMatch[1][0]);
                     } catch (Exception ex) {
                     }
 
@@ -2982,9 +2982,9 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     while (this.cursor < 3) {
                         // After each gameMode 1 result, side 0 regains 120 in field 7, capped at
                         // field 0. For example, 950 with a cap of 1000 becomes 1000.
-                        cellExtra[0][this.cursor][7] += 120;
-                        if (cellExtra[0][this.cursor][7] > cellExtra[0][this.cursor][0]) {
-                            cellExtra[0][this.cursor][7] = cellExtra[0][this.cursor][0];
+                        pitcherData[0][this.cursor][7] += 120;
+                        if (pitcherData[0][this.cursor][7] > pitcherData[0][this.cursor][0]) {
+                            pitcherData[0][this.cursor][7] = pitcherData[0][this.cursor][0];
                         }
                         this.cursor++;
                     }
@@ -3075,28 +3075,28 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                         while (cursor < 14) {
                             workValue = 0;
                             while (workValue < 12) {
-                                cardData[2][cursor][workValue] = cardData[editedSide][cursor][workValue];
+                                playerData[2][cursor][workValue] = playerData[editedSide][cursor][workValue];
                                 workValue++;
                             }
-                            cardIds[2][cursor] = cardIds[editedSide][cursor];
+                            playerNames[2][cursor] = playerNames[editedSide][cursor];
                             cursor++;
                         }
 
-                        cardPower[2] = cardPower[editedSide];
-                        bonusTable[2] = bonusTable[editedSide];
+                        currentPitcher[2] = currentPitcher[editedSide];
+                        pitcherRow[2] = pitcherRow[editedSide];
 
                         // The lineup editor at 3000 is used when editedSide differs from
-                        // activePlayer, and the one at 3500 when they are equal.
+                        // battingSide, and the one at 3500 when they are equal.
                         if (editedSide == 0) {
                             this.returnState = 900;
-                            if (activePlayer == 1) {
+                            if (battingSide == 1) {
                                 this.flowState = 3000;
                             } else {
                                 this.flowState = 3500;
                             }
                         } else {
                             this.returnState = 900;
-                            if (activePlayer == 0) {
+                            if (battingSide == 0) {
                                 this.flowState = 3000;
                             } else {
                                 this.flowState = 3500;
@@ -3136,8 +3136,8 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     drawSprite(2, 1, 0, 0);
                     if (menuCursor == 0) {
                         resetFlags(0);
-                        keeperState = 0;
-                        kickerState = 0;
+                        batterState = 0;
+                        pitcherState = 0;
                         ballState = 0;
                         resultEffectState = 0;
                         fieldingState = 0;
@@ -3341,7 +3341,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 layerType[0] = 295;
                 layerState[3] = 1000;
                 layerType[3] = 300;
-                layerX[3] = (short) this.gridCols;
+                layerX[3] = (short) this.gridLeft;
                 layerY[3] = (short) this.gridTop;
                 layerState[4] = 1000;
                 layerType[4] = 302;
@@ -3399,7 +3399,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                             aimY = 0;
                             layerType[0] = 296;
                         } else if (subCursor == 2) {
-                            aimY = bonusTable[editedSide];
+                            aimY = pitcherRow[editedSide];
                             layerType[0] = 297;
                             layerType[4] = 304;
                         } else if (subCursor == 3) {
@@ -3407,15 +3407,15 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                             while (cursor < 14) {
                                 workValue = 0;
                                 while (workValue < 12) {
-                                    cardData[editedSide][cursor][workValue] = cardData[2][cursor][workValue];
+                                    playerData[editedSide][cursor][workValue] = playerData[2][cursor][workValue];
                                     workValue++;
                                 }
-                                cardIds[editedSide][cursor] = cardIds[2][cursor];
+                                playerNames[editedSide][cursor] = playerNames[2][cursor];
                                 cursor++;
                             }
 
-                            cardPower[editedSide] = cardPower[2];
-                            bonusTable[editedSide] = bonusTable[2];
+                            currentPitcher[editedSide] = currentPitcher[2];
+                            pitcherRow[editedSide] = pitcherRow[2];
                             buildSlotMaps();
                             clearMode = 1;
                             // -32769 clears only bit 32768.
@@ -3435,7 +3435,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                             layerType[5] = 304;
                             subMode = 0;
                         } else if (subCursor == 1) {
-                            aimY = bonusTable[editedSide];
+                            aimY = pitcherRow[editedSide];
                             layerType[0] = 297;
                             layerType[4] = 304;
                             subMode = 2;
@@ -3464,7 +3464,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                         if ((aimX2 == 0) || (aimX2 == 1)) {
                             aimY = 8;
                             if (subMode == 2) {
-                                aimY = bonusTable[editedSide];
+                                aimY = pitcherRow[editedSide];
                             }
                         } else if (aimX2 == 2) {
                             aimY = benchSlots[subMode - 1][3] - 1;
@@ -3474,13 +3474,13 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     }
                     if ((heldKeys & 33024) != 0) {
                         if ((aimX2 == 0) && (subMode == 2)) {
-                            aimY = bonusTable[editedSide];
+                            aimY = pitcherRow[editedSide];
                         } else {
                             aimY = 0;
                         }
                     }
                     // Column aimX2 0..3 picks the sprite width from frames and x from xOffsets.
-                    // With gridCols 3 and panelX 106, the x values are 19, 77, 112 and 170.
+                    // With gridLeft 3 and panelX 106, the x values are 19, 77, 112 and 170.
                     spriteVisible[0] = (short) frames[aimX2];
                     spriteFrame[0] = 250;
                     spriteX[0] = (short) xOffsets[aimX2];
@@ -3526,7 +3526,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                         aimX2 = (aimX2 + 4) % 4;
                         if (aimX2 < 2) {
                             if (subMode == 2) {
-                                aimY = bonusTable[editedSide];
+                                aimY = pitcherRow[editedSide];
                             }
                             break;
                         }
@@ -3545,7 +3545,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                         aimX2 = (aimX2 + 4) % 4;
                         if (aimX2 < 2) {
                             if (subMode == 2) {
-                                aimY = bonusTable[editedSide];
+                                aimY = pitcherRow[editedSide];
                             }
                             break;
                         }
@@ -3568,9 +3568,9 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     }
                 }
                 if ((aimY >= 0) && (aimY < limit)) {
-                    // In subMode 2, column 0 accepts only the row equal to bonusTable. Any other
+                    // In subMode 2, column 0 accepts only the row equal to pitcherRow. Any other
                     // position drops back to 3105.
-                    if ((subMode != 2) || (bonusTable[editedSide] == aimY) || (aimX2 != 0)) {
+                    if ((subMode != 2) || (pitcherRow[editedSide] == aimY) || (aimX2 != 0)) {
                         if (aimX2 <= 1) {
                             cursorState[0] = (byte) aimY;
                         } else if (aimX2 >= 2) {
@@ -3667,7 +3667,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                             dirB = (dirB + 4) % 4;
                             if (dirB < 2) {
                                 if (subMode == 2) {
-                                    cursorB = bonusTable[editedSide];
+                                    cursorB = pitcherRow[editedSide];
                                 }
                                 break;
                             }
@@ -3686,7 +3686,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                             dirB = (dirB + 4) % 4;
                             if (dirB < 2) {
                                 if (subMode == 2) {
-                                    cursorB = bonusTable[editedSide];
+                                    cursorB = pitcherRow[editedSide];
                                 }
                                 break;
                             }
@@ -3707,11 +3707,11 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                         cursorB = limit - 1;
                     }
                 }
-                // In subMode 2, column 0 always targets the row equal to bonusTable.
+                // In subMode 2, column 0 always targets the row equal to pitcherRow.
                 if ((dirB != 0) || (subMode != 2)) {
                     cursorB = (cursorB + limit) % limit;
                 } else {
-                    cursorB = bonusTable[editedSide];
+                    cursorB = pitcherRow[editedSide];
                 }
                 if (dirB <= 1) {
                     cursorState[1] = (byte) cursorB;
@@ -3744,10 +3744,10 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                         // Column 1 exchanges only field 4 between two grid rows. It is allowed
                         // when field 4 of the first row and field 3 of the second row are both 1,
                         // or neither is 1.
-                        if (cardData[editedSide][aimY][4] == 1 && cardData[editedSide][cursorB][3] == 1 || cardData[editedSide][aimY][4] != 1 && cardData[editedSide][cursorB][3] != 1) {
-                            short tmpShort = cardData[editedSide][aimY][4];
-                            cardData[editedSide][aimY][4] = cardData[editedSide][cursorB][4];
-                            cardData[editedSide][cursorB][4] = tmpShort;
+                        if (playerData[editedSide][aimY][4] == 1 && playerData[editedSide][cursorB][3] == 1 || playerData[editedSide][aimY][4] != 1 && playerData[editedSide][cursorB][3] != 1) {
+                            short tmpShort = playerData[editedSide][aimY][4];
+                            playerData[editedSide][aimY][4] = playerData[editedSide][cursorB][4];
+                            playerData[editedSide][cursorB][4] = tmpShort;
                             spriteVisible[1] = 0;
                             spriteVisible[0] = 0;
                             this.flowState = 3110;
@@ -3803,7 +3803,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                         // the grid and a column of 2 or more is legal only if both cards agree on
                         // field 3, meaning both equal 1 or neither does. Every other pairing is
                         // rejected with drawSprite(4, ...).
-                        if (aimX2 == dirB && aimX2 == 0 || (aimX2 == 0 && dirB >= 2 || dirB == 0 && aimX2 >= 2) && (cardData[editedSide][from][3] == 1 && cardData[editedSide][to][3] == 1 || cardData[editedSide][from][3] != 1 && cardData[editedSide][to][3] != 1)) {
+                        if (aimX2 == dirB && aimX2 == 0 || (aimX2 == 0 && dirB >= 2 || dirB == 0 && aimX2 >= 2) && (playerData[editedSide][from][3] == 1 && playerData[editedSide][to][3] == 1 || playerData[editedSide][from][3] != 1 && playerData[editedSide][to][3] != 1)) {
                             workValue = 0;
                             while (workValue < 13) {
                                 // Grid-to-grid swaps exchange all 13 fields. A swap that involves
@@ -3811,21 +3811,21 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                                 // marker stays with the position rather than travelling with the
                                 // card.
                                 if (from < 9 && to < 9 || workValue != 4) {
-                                    short tmpShort = cardData[editedSide][from][workValue];
-                                    cardData[editedSide][from][workValue] = cardData[editedSide][to][workValue];
-                                    cardData[editedSide][to][workValue] = tmpShort;
+                                    short tmpShort = playerData[editedSide][from][workValue];
+                                    playerData[editedSide][from][workValue] = playerData[editedSide][to][workValue];
+                                    playerData[editedSide][to][workValue] = tmpShort;
                                 }
                                 workValue++;
                             }
-                            int tmp = cardIds[editedSide][from];
-                            cardIds[editedSide][from] = cardIds[editedSide][to];
-                            cardIds[editedSide][to] = tmp;
+                            int tmp = playerNames[editedSide][from];
+                            playerNames[editedSide][from] = playerNames[editedSide][to];
+                            playerNames[editedSide][to] = tmp;
                             // While bit 128 of flags is set, a card moved onto a bench index has
                             // bit 1 of field 0 marked. In subMode 2, bit 32768 is set as well, and
                             // 3110 then refuses further subMode 2 confirms until that bit is
                             // cleared.
                             if ((flags & 128) != 0 && to >= 9) {
-                                cardData[editedSide][to][0] |= 1;
+                                playerData[editedSide][to][0] |= 1;
                                 buildSlotMaps();
                             }
                             if (subMode == 2 && (flags & 128) != 0) {
@@ -3835,15 +3835,15 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                             spriteVisible[1] = 0;
                             this.flowState = 3110;
                             clearMode = 1;
-                            // The grid card whose field 4 is 1 decides cardPower and bonusTable.
+                            // The grid card whose field 4 is 1 decides currentPitcher and pitcherRow.
                             // Power is bits 4..7 of field 0; for example, field 0 = 32 gives (32
                             // >> 4) & 15 = 2. If several grid cards have field 4 = 1, the last one
                             // scanned wins.
                             cursor = 0;
                             while (cursor < 9) {
-                                if (cardData[editedSide][cursor][4] == 1) {
-                                    cardPower[editedSide] = (byte) (cardData[editedSide][cursor][0] >> 4 & 15);
-                                    bonusTable[editedSide] = (byte) cursor;
+                                if (playerData[editedSide][cursor][4] == 1) {
+                                    currentPitcher[editedSide] = (byte) (playerData[editedSide][cursor][0] >> 4 & 15);
+                                    pitcherRow[editedSide] = (byte) cursor;
                                 }
                                 cursor++;
                             }
@@ -3887,14 +3887,14 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 while (cursor < 14) {
                     workValue = 0;
                     while (workValue < 12) {
-                        cardData[editedSide][cursor][workValue] = cardData[2][cursor][workValue];
+                        playerData[editedSide][cursor][workValue] = playerData[2][cursor][workValue];
                         workValue++;
                     }
-                    cardIds[editedSide][cursor] = cardIds[2][cursor];
+                    playerNames[editedSide][cursor] = playerNames[2][cursor];
                     cursor++;
                 }
-                cardPower[editedSide] = cardPower[2];
-                bonusTable[editedSide] = bonusTable[2];
+                currentPitcher[editedSide] = currentPitcher[2];
+                pitcherRow[editedSide] = pitcherRow[2];
                 buildSlotMaps();
                 flags &= -32769;
                 resetFlags(0);
@@ -3970,15 +3970,15 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                         while (cursor < 14) {
                             workValue = 0;
                             while (workValue < 12) {
-                                cardData[editedSide][cursor][workValue] = cardData[2][cursor][workValue];
+                                playerData[editedSide][cursor][workValue] = playerData[2][cursor][workValue];
                                 workValue++;
                             }
-                            cardIds[editedSide][cursor] = cardIds[2][cursor];
+                            playerNames[editedSide][cursor] = playerNames[2][cursor];
                             cursor++;
                         }
 
-                        cardPower[editedSide] = cardPower[2];
-                        bonusTable[editedSide] = bonusTable[2];
+                        currentPitcher[editedSide] = currentPitcher[2];
+                        pitcherRow[editedSide] = pitcherRow[2];
                         buildSlotMaps();
                         clearMode = 1;
                         subCursor = 0;
@@ -4096,7 +4096,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     int cardIndex = 0;
                     int cellIdx = 0;
                     if (subMode == 0) {
-                        cardIndex = selectedPlayer;
+                        cardIndex = currentBatter;
                         cellIdx = 9 + benchSlots[0][aimY];
                     } else {
                         // playerOnBase is read from the right: column 0 uses entry 3 and column 2
@@ -4107,8 +4107,8 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     if (subMode == 0 && (flags & 65536) == 0 || subMode == 1) {
                         // This condition reduces to: field 4 == 1 and bit 1 of field 0 is set on
                         // both card 12 and card 13. Only then is the substitution refused.
-                        if (cardData[editedSide][cardIndex][4] == 1
-                                && (cardData[editedSide][cardIndex][4] != 1 || (cardData[editedSide][12][0] & 1) != 0 && (cardData[editedSide][13][0] & 1) != 0)) {
+                        if (playerData[editedSide][cardIndex][4] == 1
+                                && (playerData[editedSide][cardIndex][4] != 1 || (playerData[editedSide][12][0] & 1) != 0 && (playerData[editedSide][13][0] & 1) != 0)) {
                             drawSprite(4, 1, 0, 0);
                             buildSlotMaps();
                             spriteVisible[0] = 0;
@@ -4116,10 +4116,10 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                             clearMode = 1;
                         } else {
                             drawSprite(2, 1, 0, 0);
-                            if (cardData[editedSide][cardIndex][4] == 1) {
+                            if (playerData[editedSide][cardIndex][4] == 1) {
                                 // Substituting the card that carries field 4 = 1 adds 10 to
-                                // bonusTable, so 900 brings a reliever into that row.
-                                bonusTable[editedSide] = (byte) (bonusTable[editedSide] + 10);
+                                // pitcherRow, so 900 brings a reliever into that row.
+                                pitcherRow[editedSide] = (byte) (pitcherRow[editedSide] + 10);
                             }
                             copyCell(editedSide, cardIndex, cellIdx);
                             // Marks the batter or the base as substituted, as 3560 and the test
@@ -4467,11 +4467,11 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
         byte[] frameDelays = {10, 6, 4, 2, 2, 2};
         byte[] frameOffsetX = {0, -2, 3, -6, 1, 2};
         byte[] frameOffsetY = {0, -1, 3, 2, 0, 0};
-        // Indexed by shotType >> 8, so the high byte of shotType must be 0..12.
+        // Indexed by pitchType >> 8, so the high byte of pitchType must be 0..12.
         byte[] shotImages = {0, 1, 6, 12, 13, 2, 7, 3, 8, 9, 4, 10, 5};
 
         // kicker side
-        switch (kickerState) {
+        switch (pitcherState) {
             case 5:
                 spriteVisible[4] = 1;
                 spriteFrame[4] = 113;
@@ -4489,15 +4489,15 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 spriteFrame[4] = 113;
                 spriteX[4] = 119;
                 spriteY[4] = 42;
-                runUpSteps = 0;
+                fatigueAnimSteps = 0;
                 // The run-up length depends on the level: level 2 gives 8 frame changes (about 24
                 // ticks), level 1 gives 3, and other levels skip the run-up.
-                if (difficulty[activePlayer ^ 1] == 2) {
-                    runUpSteps = 8;
-                } else if (difficulty[activePlayer ^ 1] == 1) {
-                    runUpSteps = 3;
+                if (pitcherFatigue[battingSide ^ 1] == 2) {
+                    fatigueAnimSteps = 8;
+                } else if (pitcherFatigue[battingSide ^ 1] == 1) {
+                    fatigueAnimSteps = 3;
                 }
-                kickerState = 20;
+                pitcherState = 20;
                 spriteVisible[1] = 1;
                 // fall through
             case 20:
@@ -4505,13 +4505,13 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 spriteX[1] = (short) (106 + frameOffsetX[animStep + 4]);
                 spriteY[1] = (short) (105 + frameOffsetY[animStep + 4]);
                 spriteFrame[1] = runFrames[animStep + 4];
-                if (runUpSteps <= 0) {
-                    // activePlayer 0 means the human keeps goal and the computer kicks. This is why
-                    // the kicker's tables are indexed with activePlayer ^ 1.
-                    if (activePlayer != 0) {
-                        kickerState = 50;
+                if (fatigueAnimSteps <= 0) {
+                    // battingSide 0 means the human keeps goal and the computer kicks. This is why
+                    // the kicker's tables are indexed with battingSide ^ 1.
+                    if (battingSide != 0) {
+                        pitcherState = 50;
                     } else {
-                        kickerState = 500;
+                        pitcherState = 500;
                     }
                     animStep = 0;
                     animTick = 0;
@@ -4523,7 +4523,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     if (animTick > frameDelays[animStep + 4]) {
                         animTick = 0;
                         animStep++;
-                        runUpSteps--;
+                        fatigueAnimSteps--;
                         if (animStep >= 2) {
                             animStep = 0;
                         }
@@ -4531,13 +4531,13 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 }
                 break;
             case 50:
-                shotType = 0;
-                selectedShot = 0;
+                pitchType = 0;
+                pitchSlot = 0;
                 spriteVisible[18] = 1;
                 spriteFrame[18] = 240;
                 spriteX[18] = 100;
                 spriteY[18] = 83;
-                kickerState = 60;
+                pitcherState = 60;
                 try {
                     images[63] = GraphicsUtil.loadImage("/f0");
                 } catch (Exception e) {
@@ -4548,37 +4548,37 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 if ((interruptFlags & 1) != 0) {
                     playState = 0;
                     interruptFlags |= 2;
-                    kickerState = 0;
+                    pitcherState = 0;
                     break;
                 }
-                byte previousShot = selectedShot;
+                byte previousShot = pitchSlot;
                 cursor = getInputBits();
                 // Each direction, or diagonal combination, of the input bits picks a shot slot.
                 // For example, 6 is -x together with +y.
                 if (cursor == 8) {
-                    shotType = 256;
-                    selectedShot = 1;
+                    pitchType = 256;
+                    pitchSlot = 1;
                 } else if (cursor == 2) {
-                    shotType = cellExtra[activePlayer ^ 1][cardPower[activePlayer ^ 1]][2];
-                    selectedShot = 2;
+                    pitchType = pitcherData[battingSide ^ 1][currentPitcher[battingSide ^ 1]][2];
+                    pitchSlot = 2;
                 } else if (cursor == 6) {
-                    shotType = cellExtra[activePlayer ^ 1][cardPower[activePlayer ^ 1]][3];
-                    selectedShot = 3;
+                    pitchType = pitcherData[battingSide ^ 1][currentPitcher[battingSide ^ 1]][3];
+                    pitchSlot = 3;
                 } else if (cursor == 4) {
-                    shotType = cellExtra[activePlayer ^ 1][cardPower[activePlayer ^ 1]][4];
-                    selectedShot = 4;
+                    pitchType = pitcherData[battingSide ^ 1][currentPitcher[battingSide ^ 1]][4];
+                    pitchSlot = 4;
                 } else if (cursor == 5) {
-                    shotType = cellExtra[activePlayer ^ 1][cardPower[activePlayer ^ 1]][5];
-                    selectedShot = 5;
+                    pitchType = pitcherData[battingSide ^ 1][currentPitcher[battingSide ^ 1]][5];
+                    pitchSlot = 5;
                 } else if (cursor == 1) {
-                    shotType = cellExtra[activePlayer ^ 1][cardPower[activePlayer ^ 1]][6];
-                    selectedShot = 6;
+                    pitchType = pitcherData[battingSide ^ 1][currentPitcher[battingSide ^ 1]][6];
+                    pitchSlot = 6;
                 }
                 // The image is only reloaded when the choice changes, not on every tick. If the
                 // load fails, the previous image stays.
-                if (previousShot != selectedShot) {
+                if (previousShot != pitchSlot) {
                     try {
-                        images[63] = GraphicsUtil.loadImage(new StringBuffer().append("/f").append(shotImages[shotType >> 8]).toString());
+                        images[63] = GraphicsUtil.loadImage(new StringBuffer().append("/f").append(shotImages[pitchType >> 8]).toString());
                     } catch (Exception e) {}
                 }
                 // The aim is held at the centre until the shot is confirmed.
@@ -4588,20 +4588,20 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     spriteFrame[18] = 115;
                     spriteX[18] = 120;
                     spriteY[18] = 185;
-                    kickerState = 1000;
+                    pitcherState = 1000;
                 }
                 break;
             }
             case 500:
                 waitTicks = 10;
-                kickerState = 505;
+                pitcherState = 505;
                 break;
             case 505: {
                 // computer picks shot type and target
                 if ((interruptFlags & 1) != 0) {
                     playState = 0;
                     interruptFlags |= 2;
-                    kickerState = 0;
+                    pitcherState = 0;
                     break;
                 }
                 waitTicks--;
@@ -4617,15 +4617,15 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 cursor = 0;
                 while (cursor < 5) {
                     // Only bits 8..11 decide whether a stat slot offers a shot type.
-                    if ((cellExtra[activePlayer ^ 1][cardPower[activePlayer ^ 1]][2 + cursor] & 0xf00) != 0) {
-                        shotOptions[count] = cellExtra[activePlayer ^ 1][cardPower[activePlayer ^ 1]][2 + cursor];
+                    if ((pitcherData[battingSide ^ 1][currentPitcher[battingSide ^ 1]][2 + cursor] & 0xf00) != 0) {
+                        shotOptions[count] = pitcherData[battingSide ^ 1][currentPitcher[battingSide ^ 1]][2 + cursor];
                         count++;
                     }
                     cursor++;
                 }
                 // count is at least 2, so the modulo is never zero. Math.abs maps Java's signed
                 // remainder onto 0..count-1.
-                shotType = (short) shotOptions[Math.abs(random.nextInt() % count)];
+                pitchType = (short) shotOptions[Math.abs(random.nextInt() % count)];
                 spriteX[4] = 119;
                 spriteY[4] = 42;
                 // About 1 in 10 shots aim wide to the positive side: x is 19..30 and y is -23..23,
@@ -4650,15 +4650,15 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 }
                 waitTicks = 12;
                 try {
-                    images[63] = GraphicsUtil.loadImage(new StringBuffer().append("/f").append(shotImages[shotType >> 8]).toString());
+                    images[63] = GraphicsUtil.loadImage(new StringBuffer().append("/f").append(shotImages[pitchType >> 8]).toString());
                 } catch (Exception e) {}
-                kickerState = 1000;
+                pitcherState = 1000;
                 break;
             }
             case 1000:
                 // aiming and shot animation
                 spriteVisible[0] = 0;
-                if (activePlayer != 0) {
+                if (battingSide != 0) {
                     int speed = 1;
                     cursor = getInputBits();
                     if (cursor != 0) {
@@ -4728,21 +4728,21 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                         pitchStaminaCost = 1;
                         // Shots with a non-zero high byte cost 2 from stat [7] instead of 1, and
                         // the stat is floored at 0.
-                        if (shotType >> 8 != 0) {
+                        if (pitchType >> 8 != 0) {
                             pitchStaminaCost = 2;
                         }
                         drawSprite(20, 5, 0, 0);
-                        cellExtra[activePlayer ^ 1][cardPower[activePlayer ^ 1]][7] -= pitchStaminaCost;
-                        if (cellExtra[activePlayer ^ 1][cardPower[activePlayer ^ 1]][7] < 0) {
-                            cellExtra[activePlayer ^ 1][cardPower[activePlayer ^ 1]][7] = 0;
+                        pitcherData[battingSide ^ 1][currentPitcher[battingSide ^ 1]][7] -= pitchStaminaCost;
+                        if (pitcherData[battingSide ^ 1][currentPitcher[battingSide ^ 1]][7] < 0) {
+                            pitcherData[battingSide ^ 1][currentPitcher[battingSide ^ 1]][7] = 0;
                         }
                         int[] missChances = {50, 25, 5};
                         int[] missOffsets = {0, 0, 0, 45, -45};
                         flags &= ~0xf0000;
                         // missChances is indexed by difficulty, which must be 0..2. The odds of
                         // a miss are about 1 in 50, 25 and 5 for levels 0, 1 and 2.
-                        if (Math.abs(random.nextInt() % missChances[difficulty[activePlayer ^ 1]]) == 2) {
-                            shotType = 0;
+                        if (Math.abs(random.nextInt() % missChances[pitcherFatigue[battingSide ^ 1]]) == 2) {
+                            pitchType = 0;
                             spriteFrame[1] = 125;
                             ballFlags |= 0x400;
                             // Three of the five offsets stay central. The ±45 offsets lie past the
@@ -4754,7 +4754,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                             targetY += random.nextInt() % 4;
                         }
                         spriteVisible[18] = 0;
-                        kickerState = 1200;
+                        pitcherState = 1200;
                         ballState = 10;
                         // A dive committed before the strike must not count, so bit 0x1 is cleared
                         // at the moment of the kick.
@@ -4773,7 +4773,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
         }
 
         // keeper side
-        switch (keeperState) {
+        switch (batterState) {
             case 5:
                 spriteVisible[5] = 1;
                 spriteFrame[5] = 100;
@@ -4805,31 +4805,31 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 holdCount = 0;
                 batterFlags = 0;
                 // The human keeper goes to state 20, and the computer keeper to state 500.
-                if (activePlayer == 0) {
-                    keeperState = 20;
+                if (battingSide == 0) {
+                    batterState = 20;
                     break;
                 }
-                keeperState = 500;
+                batterState = 500;
                 break;
             case 20: {
                 // player controls the keeper
                 int speed = 2;
-                // The previous view is kept in savedViewMode so that side-step mode (view 4) can
+                // The previous view is kept in savedSwingMode so that side-step mode (view 4) can
                 // restore it.
                 if ((pressedKeys & 0x800) != 0 || (pressedKeys & 0x40000) != 0) {
-                    if (viewMode == 0) {
-                        viewMode = battingBoxSize;
+                    if (swingMode == 0) {
+                        swingMode = battingBoxSize;
                     } else {
-                        viewMode = 0;
+                        swingMode = 0;
                     }
-                    savedViewMode = viewMode;
+                    savedSwingMode = swingMode;
                 }
                 int wallControl = 0;
                 if ((buttonMask & 1) != 0) {
                     wallControl = 1;
                 }
                 if ((buttonMask & 0x400) != 0) {
-                    keeperState = 100;
+                    batterState = 100;
                     break;
                 }
                 cursor = getInputBits();
@@ -4902,11 +4902,11 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 // turn ends.
                 if ((ballFlags & 0x100) != 0 && (batterFlags & 1) == 0) {
                     spriteFrame[5] = 105;
-                    keeperState = 0;
+                    batterState = 0;
                     break;
                 }
                 if ((pressedKeys & 0x10020) != 0) {
-                    keeperState = 1030;
+                    batterState = 1030;
                 }
                 spriteX[10] = (short) (120 + battingBoxX);
                 spriteY[10] = (short) (185 + battingBoxY);
@@ -4914,30 +4914,30 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 break;
             }
             case 100:
-                savedViewMode = viewMode;
-                viewMode = 4;
+                savedSwingMode = swingMode;
+                swingMode = 4;
                 spriteFrame[5] = 104;
                 buntDirection = 1;
                 spriteVisible[9] = 1;
                 spriteFrame[9] = (short) (battingBoxX + 25);
                 spriteX[9] = 115;
                 spriteY[9] = 170;
-                keeperState = 110;
+                batterState = 110;
                 // fall through
             case 110:
                 if ((ballFlags & 0x100) != 0 && (batterFlags & 1) == 0) {
                     spriteVisible[9] = 0;
                     spriteFrame[5] = 105;
-                    keeperState = 0;
+                    batterState = 0;
                 } else {
                     batterFlags |= 4;
                     if ((buttonMask & 0x400) == 0) {
                         batterFlags &= ~4;
                         spriteVisible[9] = 0;
-                        viewMode = savedViewMode;
+                        swingMode = savedSwingMode;
                         // Releasing the side-step returns through state 10, which resets the wall
                         // states and queues the wall jumps again.
-                        keeperState = 10;
+                        batterState = 10;
                         spriteFrame[5] = 100;
                     } else {
                         cursor = getInputBits();
@@ -4990,25 +4990,25 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 break;
             case 500:
                 // computer keeper setup
-                if (strikesBallsOuts[0] <= 1 && viewMode != 0) {
-                    viewMode = 0;
-                    savedViewMode = viewMode;
-                } else if (strikesBallsOuts[0] == 2 && viewMode == 0) {
-                    viewMode = battingBoxSize;
-                    savedViewMode = viewMode;
+                if (strikesBallsOuts[0] <= 1 && swingMode != 0) {
+                    swingMode = 0;
+                    savedSwingMode = swingMode;
+                } else if (strikesBallsOuts[0] == 2 && swingMode == 0) {
+                    swingMode = battingBoxSize;
+                    savedSwingMode = swingMode;
                 }
                 if (strikesBallsOuts[2] <= 1 && runnerFlags[0] == 1 && runnerFlags[1] == 0) {
                     // A wall that is ready may jump early, with odds of about 1 in 3 when the
                     // first member's stat [7] is 4, and about 1 in 4 when it is 3.
-                    if (cardData[activePlayer][runnerPlayer[0]][7] == 4 && Math.abs(random.nextInt() % 3) == 1) {
+                    if (playerData[battingSide][runnerPlayer[0]][7] == 4 && Math.abs(random.nextInt() % 3) == 1) {
                         runnerLeadStates[0] = 20;
                         eventFlags |= 0x1000;
-                    } else if (cardData[activePlayer][runnerPlayer[0]][7] == 3 && Math.abs(random.nextInt() % 4) == 2) {
+                    } else if (playerData[battingSide][runnerPlayer[0]][7] == 3 && Math.abs(random.nextInt() % 4) == 2) {
                         runnerLeadStates[0] = 20;
                         eventFlags |= 0x1000;
                     }
                 }
-                keeperState = 510;
+                batterState = 510;
                 break;
             case 510:
                 if ((ballFlags & 0x80) != 0) {
@@ -5041,28 +5041,28 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                         short predicted = candidatePitches[Math.abs(random.nextInt() % candidateCount)];
                         // Order matters: the current reactionDelay is filed under the real shot's
                         // type before it is replaced by the delay stored for the predicted type.
-                        // shotType >> 8 must stay within 0..12 to fit the 13-entry table.
-                        reactionDelayByPitch[shotType >> 8] = reactionDelay;
+                        // pitchType >> 8 must stay within 0..12 to fit the 13-entry table.
+                        reactionDelayByPitch[pitchType >> 8] = reactionDelay;
                         guessMode = 1;
                         // guessMode 0 means the keeper read the shot: either the guess was right,
                         // or the shot was a flagged miss (0x400) and a coin flip allowed it.
                         // Otherwise the delay comes from the predicted type, plus -1..1.
-                        if (shotType != predicted && ((ballFlags & 0x400) == 0 || Math.abs(random.nextInt() % 2) != 0)) {
+                        if (pitchType != predicted && ((ballFlags & 0x400) == 0 || Math.abs(random.nextInt() % 2) != 0)) {
                             reactionDelay = reactionDelayByPitch[predicted >> 8];
                             reactionDelay += random.nextInt() % 2;
                         } else {
                             guessMode = 0;
                         }
-                        if (selectedTeams[activePlayer] == 3) {
+                        if (selectedTeams[battingSide] == 3) {
                             if (guessMode == 0) {
                                 cpuAimX >>= 8;
                                 cpuAimY >>= 8;
                                 reactionDelay += random.nextInt() % 3;
-                                // The aim error grows with cardData[..][1]. For a stat of 2 the
+                                // The aim error grows with playerData[..][1]. For a stat of 2 the
                                 // x error spans -7..7, because Java's % keeps the sign of the
                                 // dividend.
-                                cpuAimX += random.nextInt() % (cardData[activePlayer][selectedPlayer][1] + 6);
-                                cpuAimY += random.nextInt() % (cardData[activePlayer][selectedPlayer][1] + 4);
+                                cpuAimX += random.nextInt() % (playerData[battingSide][currentBatter][1] + 6);
+                                cpuAimY += random.nextInt() % (playerData[battingSide][currentBatter][1] + 4);
                             } else {
                                 cpuAimX = targetX >> 8;
                                 cpuAimY = targetY >> 8;
@@ -5076,19 +5076,19 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                                 } else if (cursor == 2) {
                                     guessMode = 2;
                                 }
-                                cpuAimX += random.nextInt() % (cardData[activePlayer][selectedPlayer][1] + 8);
-                                cpuAimY += random.nextInt() % (cardData[activePlayer][selectedPlayer][1] + 6);
+                                cpuAimX += random.nextInt() % (playerData[battingSide][currentBatter][1] + 8);
+                                cpuAimY += random.nextInt() % (playerData[battingSide][currentBatter][1] + 6);
                             }
-                        } else if (selectedTeams[activePlayer] != 2 && selectedTeams[activePlayer] != 0) {
-                            if (selectedTeams[activePlayer] == 1) {
+                        } else if (selectedTeams[battingSide] != 2 && selectedTeams[battingSide] != 0) {
+                            if (selectedTeams[battingSide] == 1) {
                                 // At level 1 the read-shot branch only applies on one tick in 20.
                                 // Otherwise the keeper aims at the real target with a wider error.
                                 if (guessMode == 0 && tickCount % 20 == 10) {
                                     cpuAimX >>= 8;
                                     cpuAimY >>= 8;
                                     reactionDelay += random.nextInt() % 4;
-                                    cpuAimX += random.nextInt() % (cardData[activePlayer][selectedPlayer][1] + 6);
-                                    cpuAimY += random.nextInt() % (cardData[activePlayer][selectedPlayer][1] + 4);
+                                    cpuAimX += random.nextInt() % (playerData[battingSide][currentBatter][1] + 6);
+                                    cpuAimY += random.nextInt() % (playerData[battingSide][currentBatter][1] + 4);
                                 } else {
                                     cpuAimX = targetX >> 8;
                                     cpuAimY = targetY >> 8;
@@ -5099,16 +5099,16 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                                     } else if (cursor == 2) {
                                         guessMode = 2;
                                     }
-                                    cpuAimX += random.nextInt() % (cardData[activePlayer][selectedPlayer][1] + 10);
-                                    cpuAimY += random.nextInt() % (cardData[activePlayer][selectedPlayer][1] + 8);
+                                    cpuAimX += random.nextInt() % (playerData[battingSide][currentBatter][1] + 10);
+                                    cpuAimY += random.nextInt() % (playerData[battingSide][currentBatter][1] + 8);
                                 }
                             }
                         } else if (guessMode == 0) {
                             cpuAimX >>= 8;
                             cpuAimY >>= 8;
                             reactionDelay += random.nextInt() % 4;
-                            cpuAimX += random.nextInt() % (cardData[activePlayer][selectedPlayer][1] + 6);
-                            cpuAimY += random.nextInt() % (cardData[activePlayer][selectedPlayer][1] + 4);
+                            cpuAimX += random.nextInt() % (playerData[battingSide][currentBatter][1] + 6);
+                            cpuAimY += random.nextInt() % (playerData[battingSide][currentBatter][1] + 4);
                         } else {
                             cpuAimX = targetX >> 8;
                             cpuAimY = targetY >> 8;
@@ -5121,8 +5121,8 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                             } else if (cursor == 2) {
                                 guessMode = 2;
                             }
-                            cpuAimX += random.nextInt() % (cardData[activePlayer][selectedPlayer][1] + 8);
-                            cpuAimY += random.nextInt() % (cardData[activePlayer][selectedPlayer][1] + 6);
+                            cpuAimX += random.nextInt() % (playerData[battingSide][currentBatter][1] + 8);
+                            cpuAimY += random.nextInt() % (playerData[battingSide][currentBatter][1] + 6);
                         }
                         // If the aim lies beyond the ±19/±20 reach, less a random margin of 0..2,
                         // bit 0x20 marks the shot as unreachable and the dive is withheld.
@@ -5146,7 +5146,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                             pitchHistory[cursor + 1] = pitchHistory[cursor];
                             cursor--;
                         }
-                        pitchHistory[0] = shotType;
+                        pitchHistory[0] = pitchType;
                         // Once a wall member has jumped (0x1000), the computer keeper does not
                         // dive for this shot.
                         if ((eventFlags & 0x1000) != 0) {
@@ -5155,7 +5155,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     }
                     // An occasional computer tactic: jump the wall and switch to the side-step in
                     // state 600.
-                    if (strikesBallsOuts[2] <= 1 && strikesBallsOuts[0] <= 1 && runnerFlags[2] == 0 && cardData[activePlayer][selectedPlayer][1] >= 1 && cardData[activePlayer][selectedPlayer][5] <= 2
+                    if (strikesBallsOuts[2] <= 1 && strikesBallsOuts[0] <= 1 && runnerFlags[2] == 0 && playerData[battingSide][currentBatter][1] >= 1 && playerData[battingSide][currentBatter][5] <= 2
                             && Math.abs(random.nextInt() % 5) == 2 && (runnerFlags[0] == 1 || runnerFlags[1] == 1)) {
                         if (runnerFlags[0] == 1) {
                             runnerLeadStates[0] = 20;
@@ -5166,7 +5166,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                             eventFlags |= 0x1000;
                         }
                         updateSideEntities();
-                        keeperState = 600;
+                        batterState = 600;
                         break;
                     }
                     if (guessMode != 0) {
@@ -5221,12 +5221,12 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     if ((ballFlags & 0x100) != 0 && (batterFlags & 1) == 0) {
                         spriteVisible[9] = 0;
                         spriteFrame[5] = 105;
-                        keeperState = 0;
+                        batterState = 0;
                         break;
                     }
                     // dive once the ball is close enough
                     if ((batterFlags & 0x10) == 0 && (batterFlags & 0x20) == 0 && (reactionDelay - 4) * speedFactor >> 8 <= pitchProgress) {
-                        keeperState = 1030;
+                        batterState = 1030;
                     }
                     spriteX[10] = (short) (120 + battingBoxX);
                     spriteY[10] = (short) (185 + battingBoxY);
@@ -5234,17 +5234,17 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 }
                 break;
             case 600:
-                savedViewMode = viewMode;
-                viewMode = 4;
+                savedSwingMode = swingMode;
+                swingMode = 4;
                 spriteFrame[5] = 104;
                 buntDirection = Math.abs(random.nextInt() % 3);
-                keeperState = 610;
+                batterState = 610;
                 // fall through
             case 610:
                 if ((ballFlags & 0x100) != 0 && (batterFlags & 1) == 0) {
                     spriteVisible[9] = 0;
                     spriteFrame[5] = 105;
-                    keeperState = 0;
+                    batterState = 0;
                     break;
                 }
                 cpuAimY = targetY >> 8;
@@ -5276,7 +5276,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 swingFrame++;
                 if ((ballFlags & 0x100) != 0 && (batterFlags & 1) == 0) {
                     spriteFrame[5] = 105;
-                    keeperState = 0;
+                    batterState = 0;
                     break;
                 }
                 poseIndex = 1;
@@ -5300,7 +5300,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 if (swingFrame >= 4) {
                     swingFrame = 3;
                     swingHoldTimer = 0;
-                    keeperState = 1040;
+                    batterState = 1040;
                     batterFlags |= 1;
                 }
                 spriteFrame[5] = (short) diveFrames[swingFrame];
@@ -5312,11 +5312,11 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 if (swingHoldTimer > 10) {
                     swingFrame = 0;
                     spriteFrame[5] = (short) diveFrames[swingFrame];
-                    if (activePlayer == 0) {
-                        keeperState = 20;
+                    if (battingSide == 0) {
+                        batterState = 20;
                         break;
                     }
-                    keeperState = 0;
+                    batterState = 0;
                 }
                 break;
             default:
@@ -5383,7 +5383,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
     // updateState — ball flight + wall collision
     // =========================================================================
     void updateState() {
-        // Rows are picked by the high byte of shotType, which must be 0..12. Column 0 is the
+        // Rows are picked by the high byte of pitchType, which must be 0..12. Column 0 is the
         // pitchProgress value where the curve starts. Columns 1 and 2 are the X and Y curve strength, and
         // column 3 is subtracted from pitchSpeed.
         short[][] table = {
@@ -5423,15 +5423,15 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
             prevSlopeY = 0;
             // The + 1 keeps cursor non-zero for non-negative card values, since cursor divides
             // dirB and cursorB below.
-            cursor = cardData[activePlayer ^ 1][bonusTable[activePlayer ^ 1]][1] + 1;
-            breakStart = table[shotType >> 8][0];
+            cursor = playerData[battingSide ^ 1][pitcherRow[battingSide ^ 1]][1] + 1;
+            breakStart = table[pitchType >> 8][0];
             // 0x32 + n * 0x32 is 50 * (n + 1), so the low nibble n scales the curve. With column
             // value 64, nibble 1 and cursor 1: 64 * 100 / 100 = 64.
-            dirB = (table[shotType >> 8][1] *  (0x32 + (shotType & 0x0f) * 0x32)) / (0x64 * cursor);
-            cursorB = (table[shotType >> 8][2] * (0x32 + (shotType & 0x0f) * 0x32)) / (0x64 * cursor);
-            pitchSpeed = cellExtra[activePlayer ^ 1][cardPower[activePlayer ^ 1]][1] - table[shotType >> 8][3];
-            pitchSpeed = pitchSpeed - cardData[activePlayer ^ 1][bonusTable[activePlayer ^ 1]][1] * 4 - Math.abs((random.nextInt() % 3));
-            if (difficulty[activePlayer ^ 1] == 2) {
+            dirB = (table[pitchType >> 8][1] *  (0x32 + (pitchType & 0x0f) * 0x32)) / (0x64 * cursor);
+            cursorB = (table[pitchType >> 8][2] * (0x32 + (pitchType & 0x0f) * 0x32)) / (0x64 * cursor);
+            pitchSpeed = pitcherData[battingSide ^ 1][currentPitcher[battingSide ^ 1]][1] - table[pitchType >> 8][3];
+            pitchSpeed = pitchSpeed - playerData[battingSide ^ 1][pitcherRow[battingSide ^ 1]][1] * 4 - Math.abs((random.nextInt() % 3));
+            if (pitcherFatigue[battingSide ^ 1] == 2) {
                 pitchSpeed = pitchSpeed - (7 + Math.abs((random.nextInt() % 3)));
                 dirB = dirB >> 1;
                 cursorB = cursorB >> 1;
@@ -5689,13 +5689,13 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
             // ci + 1.
             short[] startXs = {0x3700, 0x1f00, 0xc00, 0x2200};
             short[] startYs = {0x1600, 0xe00, 0x1900, 0x2800};
-            // cardData[...][7] must be 0..4 to index this table.
+            // playerData[...][7] must be 0..4 to index this table.
             byte[] delays = {24, 28, 32, 36, 40};
 
             switch (runnerLeadStates[ci]) {
             case 10:
                 runnerPlayer[ci] = playerOnBase[ci + 1];
-                runnerSpeed[ci] = delays[cardData[activePlayer][runnerPlayer[ci]][7]];
+                runnerSpeed[ci] = delays[playerData[battingSide][runnerPlayer[ci]][7]];
                 // stepX and stepY are read right after computeStep and kept as the entity's
                 // per-tick step.
                 computeStep(startXs[ci], startYs[ci], startXs[ci + 1], startYs[ci + 1], runnerSpeed[ci]);
@@ -5743,11 +5743,11 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
             short spriteSlot = (short)(runnerIndex + 11);
             switch (runnerStates[runnerIndex]) {
             case 10:
-                runnerX[ci] = knotX[ci];
-                runnerY[ci] = knotY[ci];
+                runnerX[ci] = runnerBaseX[ci];
+                runnerY[ci] = runnerBaseY[ci];
                 runnerFlags[ci] |= 1;
                 runnerPlayer[ci] = (playerOnBase[ci]);
-                runnerSpeed[ci] = cardDelays[cardData[activePlayer][runnerPlayer[ci]][7]];
+                runnerSpeed[ci] = cardDelays[playerData[battingSide][runnerPlayer[ci]][7]];
                 runnerFlags[ci] |= 1;
                 // Lanes run 0..7. Walker ci starts in lane ci * 2, and lane >> 1 picks the corner.
                 runnerPathSlot[ci] = (byte)(ci * 2);
@@ -5784,10 +5784,10 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 if ((runnerFlags[ci] & 4) != 0) step = -1;
                 // Advance unless the next lane is taken nearby
                 if (((ballFlags & 3) == 0 || (runnerFlags[ci] & 8) != 0 || (runnerFlags[ci] & 0x20) == 0
-                        || Math.abs(runnerX[ci] - knotX[(((runnerPathSlot[ci] + step) >> 1) % 4)]) >= 0x1800
+                        || Math.abs(runnerX[ci] - runnerBaseX[(((runnerPathSlot[ci] + step) >> 1) % 4)]) >= 0x1800
                         || runnerPathSlot[ci] + step != ci * 2)
                         && (pathSlotRunner[(runnerPathSlot[ci] + step) % 8] == -1
-                        || Math.abs(runnerX[ci] - knotX[(((runnerPathSlot[ci] + step) >> 1) % 4)]) > 0x1800)
+                        || Math.abs(runnerX[ci] - runnerBaseX[(((runnerPathSlot[ci] + step) >> 1) % 4)]) > 0x1800)
                         && (step == -1 || (runnerFlags[ci] & 8) == 0
                         || (runnerFlags[ci] & 8) != 0 && (runnerFlags[ci] & 0x80) == 0)) {
                     runnerX[ci] = runnerX[ci] + runnerStepX[ci];
@@ -5819,7 +5819,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     }
                     if ((runnerFlags[ci] & 0x20) != 0 && runnerPathSlot[ci] != ci * 2) {
                         runnerFlags[ci] &= ~0x20;
-                        cardPendingStates[ci] = -1;
+                        forcedRunners[ci] = -1;
                     }
                     // State 500 pauses the walker. Flag 4 is cleared so the next leg runs forward.
                     runnerStates[ci] = 500;
@@ -5955,9 +5955,9 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                      eventFlags |= 0x40;
                   }
                } else {
-                  // Chance of a dodge uses the card of the opposite side (activePlayer ^ 1). On a
+                  // Chance of a dodge uses the card of the opposite side (battingSide ^ 1). On a
                   // dodge the tank waits in state 2000, then fielderResumeStates 200 makes it walk on.
-                  if((ballFlags & 0x10) == 0 && rollChance(cardData[activePlayer ^ 1][positionToPlayer[fielderIndex]][12]) == 0 && (flags & 0x10) == 0) {
+                  if((ballFlags & 0x10) == 0 && rollChance(playerData[battingSide ^ 1][positionToPlayer[fielderIndex]][12]) == 0 && (flags & 0x10) == 0) {
                      fielderStates[fielderIndex] = 2000;
                      fielderResumeStates[fielderIndex] = 200;
                      misplayTimers[fielderIndex] = 18;
@@ -6000,8 +6000,8 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                fielderY[fielderIndex] = destY[fielderIndex];
                fielderStates[fielderIndex] = 1000;
                fielderFlags[fielderIndex] |= 4;
-               // Sprite 202 is kept only for activeTank while eventFlags bit 1 is set.
-               if((ballFlags & 0x13) == 0 && activeTank == fielderIndex && (eventFlags & 1) != 0) {
+               // Sprite 202 is kept only for chasingFielder while eventFlags bit 1 is set.
+               if((ballFlags & 0x13) == 0 && chasingFielder == fielderIndex && (eventFlags & 1) != 0) {
                   spriteFrame[slot] = 202;
                } else {
                   eventFlags &= ~8;
@@ -6081,7 +6081,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 
                   // As when walking, option bit 0x10 (no errors) blocks the dodge. fielderResumeStates
                   // 1000 returns the tank to standing.
-                  if(rollChance(cardData[activePlayer ^ 1][positionToPlayer[fielderIndex]][12]) == 0 && (flags & 0x10) == 0) {
+                  if(rollChance(playerData[battingSide ^ 1][positionToPlayer[fielderIndex]][12]) == 0 && (flags & 0x10) == 0) {
                      fielderStates[fielderIndex] = 2000;
                      fielderResumeStates[fielderIndex] = 1000;
                      misplayTimers[fielderIndex] = 10;
@@ -6237,27 +6237,27 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 this.playState = 12;
                 this.ballState = 0;
                 // Every lane starts at -1, which the later checks treat as empty; score data is
-                // computed for the side not at bat (activePlayer ^ 1).
-                loadTeamImages(activePlayer);
-                loadStageImages(activePlayer);
-                computeScores(activePlayer ^ 1);
+                // computed for the side not at bat (battingSide ^ 1).
+                loadTeamImages(battingSide);
+                loadStageImages(battingSide);
+                computeScores(battingSide ^ 1);
                 return;
             case 12:
                 layerState[0] = 1000;
                 layerType[0] = 310;
-                selectedPlayer = digitOffsets[activePlayer];
-                playerOnBase[0] = selectedPlayer;
-                // Fields 10, 11 and 6 of the current card set difficultyTier, side and battingBoxSize;
-                // battingBoxSize also sets viewMode, which indexes difficultyTable rows 0..4, so
+                currentBatter = battingOrderIndex[battingSide];
+                playerOnBase[0] = currentBatter;
+                // Fields 10, 11 and 6 of the current card set batterTrajectory, side and battingBoxSize;
+                // battingBoxSize also sets swingMode, which indexes hitZones rows 0..4, so
                 // field 6 must be 0..3.
-                difficultyTier = (byte) cardData[activePlayer][selectedPlayer][10];
-                battingHand = (byte) cardData[activePlayer][selectedPlayer][11];
-                battingBoxSize = (byte) (cardData[activePlayer][selectedPlayer][6] + 1);
-                viewMode = battingBoxSize;
-                savedViewMode = battingBoxSize;
+                batterTrajectory = (byte) playerData[battingSide][currentBatter][10];
+                battingHand = (byte) playerData[battingSide][currentBatter][11];
+                battingBoxSize = (byte) (playerData[battingSide][currentBatter][6] + 1);
+                swingMode = battingBoxSize;
+                savedSwingMode = battingBoxSize;
                 battingBoxX = 0;
                 battingBoxY = 0;
-                this.kickerState = 5;
+                this.pitcherState = 5;
                 this.playState = 13;
                 return;
             case 13:
@@ -6267,7 +6267,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 } catch (Exception e) {
                 }
 
-                this.keeperState = 5;
+                this.batterState = 5;
                 this.playState = 15;
                 return;
             case 15:
@@ -6290,7 +6290,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 shadowOffsetY = 0;
                 batterFlags = 0;
                 ballFlags = 0;
-                viewMode = savedViewMode;
+                swingMode = savedSwingMode;
                 runnerIndex = 0;
                 while (runnerIndex < 3) {
                     runnerLeadStates[runnerIndex] = 0;
@@ -6298,11 +6298,11 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     runnerIndex++;
                 }
                 // fatigue level of the fielding side's current pitcher
-                difficulty[activePlayer ^ 1] = 0;
-                if (cellExtra[activePlayer ^ 1][cardPower[activePlayer ^ 1]][0] * 10 / 100 > cellExtra[activePlayer ^ 1][cardPower[activePlayer ^ 1]][7]) {
-                    difficulty[activePlayer ^ 1] = 2;
-                } else if (cellExtra[activePlayer ^ 1][cardPower[activePlayer ^ 1]][0] * 30 / 100 > cellExtra[activePlayer ^ 1][cardPower[activePlayer ^ 1]][7]) {
-                    difficulty[activePlayer ^ 1] = 1;
+                pitcherFatigue[battingSide ^ 1] = 0;
+                if (pitcherData[battingSide ^ 1][currentPitcher[battingSide ^ 1]][0] * 10 / 100 > pitcherData[battingSide ^ 1][currentPitcher[battingSide ^ 1]][7]) {
+                    pitcherFatigue[battingSide ^ 1] = 2;
+                } else if (pitcherData[battingSide ^ 1][currentPitcher[battingSide ^ 1]][0] * 30 / 100 > pitcherData[battingSide ^ 1][currentPitcher[battingSide ^ 1]][7]) {
+                    pitcherFatigue[battingSide ^ 1] = 1;
                 }
                 // Bit 0x40 is cleared before anything else so this branch runs once; the wait then
                 // lasts 11 calls (countdown 10) before state 17.
@@ -6322,16 +6322,16 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     nextState = 17;
                 } else {
                     playState = 18;
-                    keeperState = 10;
-                    kickerState = 10;
+                    batterState = 10;
+                    pitcherState = 10;
                     idleFrames = 0;
                 }
                 eventFlags = 0;
                 break;
             case 17:
                 playState = 18;
-                keeperState = 10;
-                kickerState = 10;
+                batterState = 10;
+                pitcherState = 10;
                 idleFrames = 0;
                 break;
             case 18:
@@ -6341,37 +6341,37 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     resultEffectState = 10;
                     int relieverIndex = 0;
                     pitcherChanged = 0;
-                    if (activePlayer == 0) {
+                    if (battingSide == 0) {
                         // Each divisor d makes the roll hit about 1 time in d; selectedTeams[1] must
                         // be 0..3 to index it.
                         int[] chanceDivisors = {3, 5, 5, 3};
-                        slideCount = bonusTable[1];
+                        slideCount = pitcherRow[1];
                         // && binds tighter than ||, so a field-7 value of 1 or less forces the
                         // change even without fatigue level 2 or a winning roll.
-                        if (difficulty[1] == 2 && Math.abs(random.nextInt() % chanceDivisors[selectedTeams[1]]) == 0 || cellExtra[1][cardPower[1]][7] <= 1) {
+                        if (pitcherFatigue[1] == 2 && Math.abs(random.nextInt() % chanceDivisors[selectedTeams[1]]) == 0 || pitcherData[1][currentPitcher[1]][7] <= 1) {
                             if (inning < 6) {
                                 // The reliever's index is the high byte of field 2 minus 1; a
                                 // candidate qualifies only with bit 0 of field 0 clear and field 7
                                 // above 20.
-                                relieverIndex = (cardData[1][12][2] >> 8 & 0xff) - 1;
-                                if ((cardData[1][12][0] & 1) == 0 && cellExtra[1][relieverIndex][7] > 20) {
+                                relieverIndex = (playerData[1][12][2] >> 8 & 0xff) - 1;
+                                if ((playerData[1][12][0] & 1) == 0 && pitcherData[1][relieverIndex][7] > 20) {
                                     subInSlot = 12;
                                     pitcherChanged = 1;
                                 } else {
-                                    relieverIndex = (cardData[1][13][2] >> 8 & 0xff) - 1;
-                                    if ((cardData[1][13][0] & 1) == 0 && cellExtra[1][relieverIndex][7] > 20) {
+                                    relieverIndex = (playerData[1][13][2] >> 8 & 0xff) - 1;
+                                    if ((playerData[1][13][0] & 1) == 0 && pitcherData[1][relieverIndex][7] > 20) {
                                         subInSlot = 13;
                                         pitcherChanged = 1;
                                     }
                                 }
                             } else {
-                                relieverIndex = (cardData[1][13][2] >> 8 & 0xff) - 1;
-                                if ((cardData[1][13][0] & 1) == 0 && cellExtra[1][relieverIndex][7] > 20) {
+                                relieverIndex = (playerData[1][13][2] >> 8 & 0xff) - 1;
+                                if ((playerData[1][13][0] & 1) == 0 && pitcherData[1][relieverIndex][7] > 20) {
                                     subInSlot = 13;
                                     pitcherChanged = 1;
                                 } else {
-                                    relieverIndex = (cardData[1][12][2] >> 8 & 0xff) - 1;
-                                    if ((cardData[1][12][0] & 1) == 0 && cellExtra[1][relieverIndex][7] > 20) {
+                                    relieverIndex = (playerData[1][12][2] >> 8 & 0xff) - 1;
+                                    if ((playerData[1][12][0] & 1) == 0 && pitcherData[1][relieverIndex][7] > 20) {
                                         subInSlot = 12;
                                         pitcherChanged = 1;
                                     }
@@ -6382,7 +6382,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                         // pitcherChanged is 1.
                         if (pitcherChanged == 1) {
                             copyCell(1, slideCount, subInSlot);
-                            cardPower[1] = (byte) relieverIndex;
+                            currentPitcher[1] = (byte) relieverIndex;
                             playMusic(matchLabelCode);
                             // Setting bit 1 here sends the next check to state 0 instead of 20.
                             interruptFlags |= 5;
@@ -6441,17 +6441,17 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                             sideDiff *= -1;
                         }
                         // The outer window for a bit-4 swing always uses row 4; the depth tiers
-                        // below still use the viewMode row.
-                        if (sideDiff <= difficultyTable[4][4] && depthDiff <= difficultyTable[4][5]) {
+                        // below still use the swingMode row.
+                        if (sideDiff <= hitZones[4][4] && depthDiff <= hitZones[4][5]) {
                             hitQuality = 0;
                             batterFlags |= 8;
                             heightIndex = 2;
                             depthIndex = 3;
                             if (depthDiff <= 1) {
                                 depthIndex = 0;
-                            } else if (depthDiff <= difficultyTable[viewMode][1]) {
+                            } else if (depthDiff <= hitZones[swingMode][1]) {
                                 depthIndex = 1;
-                            } else if (depthDiff <= difficultyTable[viewMode][3]) {
+                            } else if (depthDiff <= hitZones[swingMode][3]) {
                                 depthIndex = 2;
                             }
                             horizontalSign = 1;
@@ -6482,8 +6482,8 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                             depthSign = 1;
                         }
                         // Contact only when the ball is strictly between 20 and 55 and both
-                        // offsets fit the viewMode row's window.
-                        if (sideDiff <= difficultyTable[viewMode][4] && depthDiff <= difficultyTable[viewMode][5] && pitchProgress > heightThresholds[0] && pitchProgress < heightThresholds[5]) {
+                        // offsets fit the swingMode row's window.
+                        if (sideDiff <= hitZones[swingMode][4] && depthDiff <= hitZones[swingMode][5] && pitchProgress > heightThresholds[0] && pitchProgress < heightThresholds[5]) {
                             batterFlags |= 8;
                             hitQuality = 1;
                             horizontalIndex = 3;
@@ -6492,17 +6492,17 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                             if (sideDiff <= 2) {
                                 horizontalIndex = 0;
                                 hitQuality = 0;
-                            } else if (sideDiff <= difficultyTable[viewMode][0]) {
+                            } else if (sideDiff <= hitZones[swingMode][0]) {
                                 horizontalIndex = 1;
-                            } else if (sideDiff <= difficultyTable[viewMode][2]) {
+                            } else if (sideDiff <= hitZones[swingMode][2]) {
                                 horizontalIndex = 2;
                             }
                             depthIndex = 3;
                             if (depthDiff <= 2) {
                                 depthIndex = 0;
-                            } else if (depthDiff <= difficultyTable[viewMode][1]) {
+                            } else if (depthDiff <= hitZones[swingMode][1]) {
                                 depthIndex = 1;
-                            } else if (depthDiff <= difficultyTable[viewMode][3]) {
+                            } else if (depthDiff <= hitZones[swingMode][3]) {
                                 depthIndex = 2;
                                 hitQuality = 0;
                             }
@@ -6522,14 +6522,14 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                             // offsetPower serves both the side and depth tiers. Example: field 5 =
                             // 3, height tier 2, both tiers 0 give 1856 + 255 + 256 + 384 + 384 =
                             // 3135, minus 0..159.
-                            hitPower = 1856 + cardData[activePlayer][selectedPlayer][5] * 85 + heightPower[heightIndex] + offsetPower[horizontalIndex] + offsetPower[depthIndex] - Math.abs(random.nextInt() % 160);
-                            if (viewMode == 0) {
+                            hitPower = 1856 + playerData[battingSide][currentBatter][5] * 85 + heightPower[heightIndex] + offsetPower[horizontalIndex] + offsetPower[depthIndex] - Math.abs(random.nextInt() % 160);
+                            if (swingMode == 0) {
                                 hitPower += 96 + Math.abs(random.nextInt() % 128);
                             }
                             // Subtracts 16..111 times (field 1 + 1), so a larger field 1 widens
                             // the loss.
-                            hitPower -= (Math.abs(random.nextInt() % 96) + 16) * (cardData[activePlayer][selectedPlayer][1] + 1);
-                            hitPower += tierPower[difficultyTier];
+                            hitPower -= (Math.abs(random.nextInt() % 96) + 16) * (playerData[battingSide][currentBatter][1] + 1);
+                            hitPower += tierPower[batterTrajectory];
                             // 2032 picks effect 21 over 23; state 1000 uses 2112 and 2176 for its
                             // messages.
                             if (hitPower >= 2032) {
@@ -6565,7 +6565,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                             // zero for side tiers 0 and 1.
                             adjustedYaw -= (horizontalIndex >> 1) * horizontalSign * random.nextInt() % 30;
                         } else {
-                            pitch += tierAngle[difficultyTier] / angleDivisor[depthIndex];
+                            pitch += tierAngle[batterTrajectory] / angleDivisor[depthIndex];
                         }
                         // Angles go in as absolute values; horizontalSign and depthSign restore
                         // direction afterwards. The vertical part is scaled by 224 instead of 256.
@@ -6599,8 +6599,8 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                             if (height >> 8 <= 8) {
                                 eventFlags &= ~0x1000;
                                 ballState = 40;
-                                keeperState = 0;
-                                kickerState = 0;
+                                batterState = 0;
+                                pitcherState = 0;
                                 playState = 1000;
                                 break;
                             }
@@ -6610,7 +6610,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     break;
                 }
             case 30:
-                keeperState = 0;
+                batterState = 0;
                 if ((ballFlags & 0x100) != 0) {
                     playState = 50;
                     spriteVisible[10] = 0;
@@ -6702,9 +6702,9 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 layerType[0] = 200;
                 scrollX = 0;
                 scrollY = 0;
-                activeTank = -1;
-                keeperState = 0;
-                kickerState = 0;
+                chasingFielder = -1;
+                batterState = 0;
+                pitcherState = 0;
                 fieldingState = 3000;
                 baseRunningState = 3000;
                 playState = 1100;
@@ -6716,15 +6716,15 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     runnerLeadStates[runnerIndex] = 0;
                     runnerIndex++;
                 }
-                keeperState = 0;
-                kickerState = 0;
+                batterState = 0;
+                pitcherState = 0;
                 layerState[0] = 1000;
                 layerX[0] = -44;
                 layerY[0] = -75;
                 layerType[0] = 200;
                 scrollX = 0;
                 scrollY = 0;
-                activeTank = 1;
+                chasingFielder = 1;
                 ballScreenX = 0;
                 ballScreenY = 0;
                 lastX = 0;
@@ -6744,7 +6744,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 layerType[0] = 200;
                 scrollX = 0;
                 scrollY = 0;
-                activeTank = -1;
+                chasingFielder = -1;
                 ballHolder = -1;
                 runnerIndex = 0;
                 while (runnerIndex < 3) {
@@ -6789,7 +6789,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                         resultCode = 100;
                         setCursor(22, 0);
                         drawSprite(5, 2, 0, 0);
-                        cellExtra[activePlayer ^ 1][cardPower[activePlayer ^ 1]][7] -= 2;
+                        pitcherData[battingSide ^ 1][currentPitcher[battingSide ^ 1]][7] -= 2;
                         ballFlags |= 0x8000;
                     }
                     if ((ballFlags & 4) != 0) {
@@ -6819,7 +6819,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                         runnerFlags[0] |= 0x10;
                         runnerIndex = 0;
                         while (runnerIndex < 4) {
-                            cardPendingStates[runnerIndex] = -1;
+                            forcedRunners[runnerIndex] = -1;
                             runnerIndex++;
                         }
                     }
@@ -6836,13 +6836,13 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                             }
                             // (receiverSlot + 3) % 4 is the base before receiverSlot, e.g. 0 gives 3;
                             // -2 marks an entry already handled.
-                            byte forcedRunner = cardPendingStates[(receiverSlot + 3) % 4];
+                            byte forcedRunner = forcedRunners[(receiverSlot + 3) % 4];
                             // Masking 0x22 gives 32 for bit 0x20 alone and 34 for both bits.
                             if (forcedRunner >= 0 && ((runnerFlags[forcedRunner] & 0x22) == 32 || runnerPathSlot[forcedRunner] == forcedRunner * 2 && (runnerFlags[forcedRunner] & 0x22) == 34)) {
                                 resultCode = 2;
                                 strikesBallsOuts[2]++;
                                 runnerFlags[forcedRunner] |= 0x10;
-                                cardPendingStates[(receiverSlot + 3) % 4] = -2;
+                                forcedRunners[(receiverSlot + 3) % 4] = -2;
                             }
                         }
                         eventFlags &= ~0x10;
@@ -6851,7 +6851,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     while (runnerIndex < 4) {
                         // 67 means bits 0x40, 0x02 and 0x01 all set.
                         if ((runnerFlags[runnerIndex] & 0x43) == 67) {
-                            if ((fielderFlags[waypointPlayers[runnerPathSlot[runnerIndex] >> 1]] & 7) == 7) {
+                            if ((fielderFlags[baseCoverers[runnerPathSlot[runnerIndex] >> 1]] & 7) == 7) {
                                 runnerFlags[runnerIndex] = 0;
                                 runnerFlags[runnerIndex] |= 0x10;
                                 resultCode = 2;
@@ -6871,19 +6871,19 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     if (pathSlotRunner[1] == -1 && strikesBallsOuts[2] < 3 && pendingRuns > 0) {
                         resultCode = 5;
                         drawSprite(2, 1, 0, 0);
-                        inningRuns[activePlayer][inning] += pendingRuns;
-                        totalRuns[activePlayer] += pendingRuns;
+                        inningRuns[battingSide][inning] += pendingRuns;
+                        totalRuns[battingSide] += pendingRuns;
                         pendingRuns = 0;
-                        if (totalRuns[activePlayer] > 99) {
-                            totalRuns[activePlayer] = 99;
+                        if (totalRuns[battingSide] > 99) {
+                            totalRuns[battingSide] = 99;
                         }
-                        if (inningRuns[activePlayer][inning] > 99) {
-                            inningRuns[activePlayer][inning] = 99;
+                        if (inningRuns[battingSide][inning] > 99) {
+                            inningRuns[battingSide][inning] = 99;
                         }
                     }
-                    // cycleTable picks 9, 6, 3 or 1 from flags bits 8-9, so the last inning index
+                    // inningCounts picks 9, 6, 3 or 1 from flags bits 8-9, so the last inning index
                     // is 8, 5, 2 or 0; flags 14 gives 8. Flag 0x20 also ends on a 10-run gap.
-                    if (halfInning == 1 && (cycleTable[flags >> 8 & 3] - 1 <= inning && totalRuns[firstTeam] < totalRuns[firstTeam ^ 1]
+                    if (halfInning == 1 && (inningCounts[flags >> 8 & 3] - 1 <= inning && totalRuns[firstTeam] < totalRuns[firstTeam ^ 1]
                             || (flags & 0x20) != 0 && totalRuns[firstTeam] + 10 <= totalRuns[firstTeam ^ 1])) {
                         interruptFlags |= 0x10;
                         countdown = 15;
@@ -6973,13 +6973,13 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     eventFlags &= ~0x1000;
                     // Field 7 of the fielding pitcher drops by 1 unless some entry was marked -2
                     // this play.
-                    if (cardPendingStates[0] != -2 && cardPendingStates[1] != -2 && cardPendingStates[2] != -2 && cardPendingStates[3] != -2) {
-                        cellExtra[activePlayer ^ 1][cardPower[activePlayer ^ 1]][7]--;
+                    if (forcedRunners[0] != -2 && forcedRunners[1] != -2 && forcedRunners[2] != -2 && forcedRunners[3] != -2) {
+                        pitcherData[battingSide ^ 1][currentPitcher[battingSide ^ 1]][7]--;
                     }
                 }
                 if ((ballFlags & 0x204) != 4 && (eventFlags & 0x1000) == 0 || (eventFlags & 0x4000) != 0) {
                     // The card index wraps at 9, e.g. 8 becomes 0.
-                    digitOffsets[activePlayer] = (byte) ((digitOffsets[activePlayer] + 1) % 9);
+                    battingOrderIndex[battingSide] = (byte) ((battingOrderIndex[battingSide] + 1) % 9);
                     flags &= ~0x8000;
                     eventFlags &= ~0x4000;
                 }
@@ -6992,7 +6992,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     cursor++;
                 }
                 if (strikesBallsOuts[2] >= 3) {
-                    if (cycleTable[flags >> 8 & 3] - 1 <= inning) {
+                    if (inningCounts[flags >> 8 & 3] - 1 <= inning) {
                         if (halfInning == 0 && totalRuns[firstTeam] < totalRuns[firstTeam ^ 1]) {
                             interruptFlags |= 0x30;
                             halfInning = 1;
@@ -7012,14 +7012,14 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                         resultCode = 4;
                         strikesBallsOuts[2] = 0;
                     }
-                    // Read before activePlayer flips so it holds the side that just finished;
+                    // Read before battingSide flips so it holds the side that just finished;
                     // inning advances only when halfInning returns to 0.
-                    lastInningRuns = inningRuns[activePlayer][inning];
+                    lastInningRuns = inningRuns[battingSide][inning];
                     countdown = 15;
                     playState = 9999;
                     nextState = 2020;
                     halfInning ^= 1;
-                    activePlayer ^= 1;
+                    battingSide ^= 1;
                     if (halfInning == 0) {
                         inning++;
                     }
@@ -7031,9 +7031,9 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     countdown = 20;
                     playState = 9999;
                     nextState = 2020;
-                    lastInningRuns = inningRuns[activePlayer][inning];
+                    lastInningRuns = inningRuns[battingSide][inning];
                     halfInning ^= 1;
-                    activePlayer ^= 1;
+                    battingSide ^= 1;
                     if (halfInning == 0) {
                         inning++;
                     }
@@ -7099,7 +7099,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 				rows[i][8] = stepY;
 			}
 			sortRows(rows, 1, 9);
-			activeTank = -1;
+			chasingFielder = -1;
 			// The intercept search runs only if the ball reaches the aim point more than 3 ticks
 			// before the fastest player. Example: arrival 10 against 14 gives 10 < 11, so search;
 			// against 13, 10 < 10 fails, so rush.
@@ -7110,7 +7110,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 				while (cursor < 9) {
 					// Can certainly intercept
 					if (flightFrames > rows[cursor][6] + 2 && landingY >= rows[cursor][5]) {
-						activeTank = (byte) rows[cursor][0];
+						chasingFielder = (byte) rows[cursor][0];
 						rowIndex = cursor;
 						eventFlags |= 8;
 						break;
@@ -7124,27 +7124,27 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 					// no row qualifies, the fallback uses this to block the aim point instead.
 					fallback[cursor][2] = distanceBetween(rows[cursor][4], rows[cursor][5], landingX, landingY);
 					if (rows[cursor][5] < simY && landingY >= rows[cursor][5]) {
-						activeTank = (byte) rows[cursor][0];
+						chasingFielder = (byte) rows[cursor][0];
 						rowIndex = cursor;
 						eventFlags |= 8;
 						break;
 					}
 					cursor++;
 				}
-				if (activeTank == -1) {
+				if (chasingFielder == -1) {
 					eventFlags &= ~8;
 					cursor = 0;
 					while (cursor < 9) {
 						if (landingY >= rows[cursor][5]) {
-							activeTank = (byte) rows[cursor][0];
+							chasingFielder = (byte) rows[cursor][0];
 							rowIndex = cursor;
 							break;
 						}
 						cursor++;
 					}
-					if (activeTank == -1) {
+					if (chasingFielder == -1) {
 						sortRows(fallback, 2, 3);
-						activeTank = (byte) fallback[0][0];
+						chasingFielder = (byte) fallback[0][0];
 						// Taken when no player can reach a Y at or before landingY. The chosen player
 						// moves to block the aim point.
 						rowIndex = fallback[1][0];
@@ -7152,28 +7152,28 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 					}
 				}
 				if (useFallback == 0) {
-					destX[activeTank] = rows[rowIndex][4];
-					destY[activeTank] = rows[rowIndex][5];
-					dirX[activeTank] = rows[rowIndex][7];
-					dirY[activeTank] = rows[rowIndex][8];
-					fielderFlags[activeTank] |= 2;
+					destX[chasingFielder] = rows[rowIndex][4];
+					destY[chasingFielder] = rows[rowIndex][5];
+					dirX[chasingFielder] = rows[rowIndex][7];
+					dirY[chasingFielder] = rows[rowIndex][8];
+					fielderFlags[chasingFielder] |= 2;
 				} else {
 					// Block the aim point
-					computeStep(fielderX[activeTank], fielderY[activeTank], landingX, landingY, trackHeight(activeTank));
-					destX[activeTank] = landingX;
-					destY[activeTank] = landingY;
-					dirX[activeTank] = stepX;
-					dirY[activeTank] = stepY;
-					fielderFlags[activeTank] |= 2;
+					computeStep(fielderX[chasingFielder], fielderY[chasingFielder], landingX, landingY, trackHeight(chasingFielder));
+					destX[chasingFielder] = landingX;
+					destY[chasingFielder] = landingY;
+					dirX[chasingFielder] = stepX;
+					dirY[chasingFielder] = stepY;
+					fielderFlags[chasingFielder] |= 2;
 				}
 			} else {
 				// Time to rush
-				activeTank = (byte) rows[0][0];
-				destX[activeTank] = landingX;
-				destY[activeTank] = landingY + 1536;
-				dirX[activeTank] = rows[0][2];
-				dirY[activeTank] = rows[0][3];
-				fielderFlags[activeTank] |= 2;
+				chasingFielder = (byte) rows[0][0];
+				destX[chasingFielder] = landingX;
+				destY[chasingFielder] = landingY + 1536;
+				dirX[chasingFielder] = rows[0][2];
+				dirY[chasingFielder] = rows[0][3];
+				fielderFlags[chasingFielder] |= 2;
 				// Bit 1 stops the chase in state 20 and starts lane moves in lane state 50. Bit 8
 				// also stops the chase.
 				eventFlags |= 9;
@@ -7181,52 +7181,52 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 
 			// Waypoint slots default to players 1, 2, 3 or 4, and 5. A slot whose default is the
 			// chosen defender gets player 0, so no player has both jobs.
-			waypointPlayers[0] = 1;
-			if (activeTank == 1) {
-				waypointPlayers[0] = 0;
+			baseCoverers[0] = 1;
+			if (chasingFielder == 1) {
+				baseCoverers[0] = 0;
 			}
-			waypointPlayers[1] = 2;
-			if (activeTank == 2) {
-				waypointPlayers[1] = 0;
+			baseCoverers[1] = 2;
+			if (chasingFielder == 2) {
+				baseCoverers[1] = 0;
 			}
-			waypointPlayers[3] = 5;
-			if (activeTank == 5) {
-				waypointPlayers[3] = 0;
+			baseCoverers[3] = 5;
+			if (chasingFielder == 5) {
+				baseCoverers[3] = 0;
 			}
-			if (activeTank == 3)
-				waypointPlayers[2] = 4;
-			else if (activeTank == 4)
-				waypointPlayers[2] = 3;
+			if (chasingFielder == 3)
+				baseCoverers[2] = 4;
+			else if (chasingFielder == 4)
+				baseCoverers[2] = 3;
 			else if (ballVelX < 0)
-				waypointPlayers[2] = 3;
+				baseCoverers[2] = 3;
 			else
-				waypointPlayers[2] = 4;
+				baseCoverers[2] = 4;
 
 			cursor = 0;
 			while (cursor < 4) {
-				computeStep(fielderX[waypointPlayers[cursor]], fielderY[waypointPlayers[cursor]], waypointX[cursor],
-						waypointY[cursor], 768);
-				destX[waypointPlayers[cursor]] = waypointX[cursor];
-				destY[waypointPlayers[cursor]] = waypointY[cursor];
-				dirX[waypointPlayers[cursor]] = stepX;
-				dirY[waypointPlayers[cursor]] = stepY;
+				computeStep(fielderX[baseCoverers[cursor]], fielderY[baseCoverers[cursor]], baseCoverX[cursor],
+						baseCoverY[cursor], 768);
+				destX[baseCoverers[cursor]] = baseCoverX[cursor];
+				destY[baseCoverers[cursor]] = baseCoverY[cursor];
+				dirX[baseCoverers[cursor]] = stepX;
+				dirY[baseCoverers[cursor]] = stepY;
 				// Waypoint players jump 16 steps at once. The test below snaps them onto the
 				// waypoint if that jump passed it on both axes. A zero step counts as reached on
 				// that axis.
-				fielderX[waypointPlayers[cursor]] += dirX[waypointPlayers[cursor]] * 16;
-				fielderY[waypointPlayers[cursor]] += dirY[waypointPlayers[cursor]] * 16;
-				if (((dirY[waypointPlayers[cursor]] <= 0
-						&& fielderY[waypointPlayers[cursor]] <= destY[waypointPlayers[cursor]])
-						|| (dirY[waypointPlayers[cursor]] >= 0
-								&& fielderY[waypointPlayers[cursor]] >= destY[waypointPlayers[cursor]]))
-						&& ((dirX[waypointPlayers[cursor]] <= 0
-								&& fielderX[waypointPlayers[cursor]] <= destX[waypointPlayers[cursor]])
-								|| (dirX[waypointPlayers[cursor]] >= 0
-										&& fielderX[waypointPlayers[cursor]] >= destX[waypointPlayers[cursor]]))) {
-					fielderX[waypointPlayers[cursor]] = destX[waypointPlayers[cursor]];
-					fielderY[waypointPlayers[cursor]] = destY[waypointPlayers[cursor]];
+				fielderX[baseCoverers[cursor]] += dirX[baseCoverers[cursor]] * 16;
+				fielderY[baseCoverers[cursor]] += dirY[baseCoverers[cursor]] * 16;
+				if (((dirY[baseCoverers[cursor]] <= 0
+						&& fielderY[baseCoverers[cursor]] <= destY[baseCoverers[cursor]])
+						|| (dirY[baseCoverers[cursor]] >= 0
+								&& fielderY[baseCoverers[cursor]] >= destY[baseCoverers[cursor]]))
+						&& ((dirX[baseCoverers[cursor]] <= 0
+								&& fielderX[baseCoverers[cursor]] <= destX[baseCoverers[cursor]])
+								|| (dirX[baseCoverers[cursor]] >= 0
+										&& fielderX[baseCoverers[cursor]] >= destX[baseCoverers[cursor]]))) {
+					fielderX[baseCoverers[cursor]] = destX[baseCoverers[cursor]];
+					fielderY[baseCoverers[cursor]] = destY[baseCoverers[cursor]];
 				}
-				fielderFlags[waypointPlayers[cursor]] |= 2;
+				fielderFlags[baseCoverers[cursor]] |= 2;
 				cursor++;
 			}
 			fielderIndex = 0;
@@ -7253,51 +7253,51 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 				do {
 					workValue = rows[cursor][0];
 					// Waypoint players never chase. With ballFlags 0x800 only players 6 to 8 may.
-					// If no row qualifies, activeTank stays as it was.
-					if (workValue != waypointPlayers[0] && workValue != waypointPlayers[1]
-							&& workValue != waypointPlayers[2] && workValue != waypointPlayers[3]
+					// If no row qualifies, chasingFielder stays as it was.
+					if (workValue != baseCoverers[0] && workValue != baseCoverers[1]
+							&& workValue != baseCoverers[2] && workValue != baseCoverers[3]
 							&& ((ballFlags & 0x800) == 0 || (ballFlags & 0x800) != 0 && workValue >= 6)) {
 						// The old chaser loses its move bits before the new one takes over, so
 						// only one player follows the ball.
-						fielderFlags[activeTank] &= ~6;
-						activeTank = (byte) workValue;
+						fielderFlags[chasingFielder] &= ~6;
+						chasingFielder = (byte) workValue;
 						break;
 					}
 					cursor++;
 				} while (cursor < 9);
-				computeStep(fielderX[activeTank], fielderY[activeTank], aimX2, aimZ, trackHeight(activeTank));
-				destX[activeTank] = aimX2;
-				destY[activeTank] = aimZ;
-				dirX[activeTank] = stepX;
-				dirY[activeTank] = stepY;
-				fielderFlags[activeTank] |= 2;
+				computeStep(fielderX[chasingFielder], fielderY[chasingFielder], aimX2, aimZ, trackHeight(chasingFielder));
+				destX[chasingFielder] = aimX2;
+				destY[chasingFielder] = aimZ;
+				dirX[chasingFielder] = stepX;
+				dirY[chasingFielder] = stepY;
+				fielderFlags[chasingFielder] |= 2;
 			}
 			updateSprites();
 			// Bit 1 of fielderFlags marks the ball holder. A holder off the waypoints goes to a pass
-			// choice: human (state 100) when activePlayer is 1 and enable bit 4 is clear, else
+			// choice: human (state 100) when battingSide is 1 and enable bit 4 is clear, else
 			// computer (500). A waypoint holder goes to 700 first.
 			if (ballHolder != -1 && (fielderFlags[ballHolder] & 1) != 0) {
-				fielderFlags[activeTank] &= ~6;
+				fielderFlags[chasingFielder] &= ~6;
 				eventFlags &= ~2;
-				if (ballHolder != waypointPlayers[0] && ballHolder != waypointPlayers[1]
-						&& ballHolder != waypointPlayers[2] && ballHolder != waypointPlayers[3]) {
-					if (activePlayer == 1 && (flags & 4) == 0) {
+				if (ballHolder != baseCoverers[0] && ballHolder != baseCoverers[1]
+						&& ballHolder != baseCoverers[2] && ballHolder != baseCoverers[3]) {
+					if (battingSide == 1 && (flags & 4) == 0) {
 						fieldingState = 100;
 						break;
 					}
 					fieldingState = 500;
 					break;
 				}
-				if (ballHolder == waypointPlayers[0]) {
+				if (ballHolder == baseCoverers[0]) {
 					receiverSlot = 0;
 				}
-				if (ballHolder == waypointPlayers[1]) {
+				if (ballHolder == baseCoverers[1]) {
 					receiverSlot = 1;
 				}
-				if (ballHolder == waypointPlayers[2]) {
+				if (ballHolder == baseCoverers[2]) {
 					receiverSlot = 2;
 				}
-				if (ballHolder == waypointPlayers[3]) {
+				if (ballHolder == baseCoverers[3]) {
 					receiverSlot = 3;
 				}
 				receiver = ballHolder;
@@ -7311,16 +7311,16 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 			if ((buttonMask & 0xf154) != 0) {
 				// 0xf154 is the union of these four masks, so one branch always matches here.
 				if ((buttonMask & 0x4040) != 0)
-					passSlot = 1;
+					throwBase = 1;
 				else if ((buttonMask & 0x1004) != 0)
-					passSlot = 2;
+					throwBase = 2;
 				else if ((buttonMask & 0x2010) != 0)
-					passSlot = 3;
+					throwBase = 3;
 				else if ((buttonMask & 0x8100) != 0)
-					passSlot = 0;
+					throwBase = 0;
 				// A pass is made only to another player whose fielderFlags bits 2 and 4 are both
 				// set. Otherwise the button is ignored and the state holds.
-				if (ballHolder != waypointPlayers[passSlot] && (fielderFlags[waypointPlayers[passSlot]] & 6) == 6) {
+				if (ballHolder != baseCoverers[throwBase] && (fielderFlags[baseCoverers[throwBase]] & 6) == 6) {
 					fielderStates[ballHolder] = 300;
 					fieldingState = 800;
 				}
@@ -7330,22 +7330,22 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 		}
 		case 500: {
 			// The computer picks the pass direction
-			passSlot = -1;
+			throwBase = -1;
 			cursor = 3;
 			while (cursor >= 0) {
 				byte lane = pathSlotRunner[cursor * 2 + 1];
 				if (lane != -1 && (runnerFlags[lane] & 8) != 0) {
-					// The third loop may overwrite passSlot from this loop. -2 means a pass was
+					// The third loop may overwrite throwBase from this loop. -2 means a pass was
 					// weighed and declined. Only -1 lets a holder off the waypoints fall back to
 					// slot 2 below.
 					byte slot = (byte) (runnerPathSlot[lane] >> 1);
 					// The flight is timed from 2048 above the holder to 1536 above the receiver.
 					// It must beat the lane to its knot with 5 ticks to spare. Example: pass 20,
 					// lane 25 passes; pass 21 does not.
-					if (computeStep(fielderX[ballHolder], fielderY[ballHolder] - 2048, fielderX[waypointPlayers[slot]],
-							fielderY[waypointPlayers[slot]] - 1536, spriteIndex(ballHolder)) + 5
-							<= computeStep(runnerX[lane], runnerY[lane], knotX[slot], knotY[slot], runnerSpeed[lane])) {
-						passSlot = slot;
+					if (computeStep(fielderX[ballHolder], fielderY[ballHolder] - 2048, fielderX[baseCoverers[slot]],
+							fielderY[baseCoverers[slot]] - 1536, spriteIndex(ballHolder)) + 5
+							<= computeStep(runnerX[lane], runnerY[lane], runnerBaseX[slot], runnerBaseY[slot], runnerSpeed[lane])) {
+						throwBase = slot;
 						break;
 					}
 				}
@@ -7353,42 +7353,42 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 			}
 			cursor = 3;
 			while (cursor >= 0) {
-				if (cardPendingStates[cursor] >= 0) {
-					byte lane = cardPendingStates[cursor];
-					byte slot = (byte) ((cardPendingStates[cursor] + 1) % 4);
-					int passTime = computeStep(fielderX[ballHolder], fielderY[ballHolder] - 2048, fielderX[waypointPlayers[slot]],
-							fielderY[waypointPlayers[slot]] - 1536, spriteIndex(ballHolder));
-					int runTime = computeStep(fielderX[ballHolder], fielderY[ballHolder], waypointX[(cursor + 1) % 4],
-							waypointY[(cursor + 1) % 4], trackHeight(ballHolder));
+				if (forcedRunners[cursor] >= 0) {
+					byte lane = forcedRunners[cursor];
+					byte slot = (byte) ((forcedRunners[cursor] + 1) % 4);
+					int passTime = computeStep(fielderX[ballHolder], fielderY[ballHolder] - 2048, fielderX[baseCoverers[slot]],
+							fielderY[baseCoverers[slot]] - 1536, spriteIndex(ballHolder));
+					int runTime = computeStep(fielderX[ballHolder], fielderY[ballHolder], baseCoverX[(cursor + 1) % 4],
+							baseCoverY[(cursor + 1) % 4], trackHeight(ballHolder));
 					int runStepX = stepX;
 					int runStepY = stepY;
-					int laneTime = computeStep(runnerX[lane], runnerY[lane], knotX[(cursor + 1) % 4],
-							knotY[(cursor + 1) % 4], runnerSpeed[lane]);
+					int laneTime = computeStep(runnerX[lane], runnerY[lane], runnerBaseX[(cursor + 1) % 4],
+							runnerBaseY[(cursor + 1) % 4], runnerSpeed[lane]);
 					// If the next receiver is not yet set and the holder reaches the next waypoint
 					// no later than the lane reaches its knot, the holder runs there itself. The
 					// receiver's move bits are cleared and the state goes to 700.
-					if ((fielderFlags[waypointPlayers[slot]] & 6) != 6 && runTime <= laneTime) {
-						destX[ballHolder] = waypointX[(cursor + 1) % 4];
-						destY[ballHolder] = waypointY[(cursor + 1) % 4];
+					if ((fielderFlags[baseCoverers[slot]] & 6) != 6 && runTime <= laneTime) {
+						destX[ballHolder] = baseCoverX[(cursor + 1) % 4];
+						destY[ballHolder] = baseCoverY[(cursor + 1) % 4];
 						dirX[ballHolder] = runStepX;
 						dirY[ballHolder] = runStepY;
 						fielderFlags[ballHolder] |= 2;
 						receiver = ballHolder;
 						eventFlags |= 0x10;
-						fielderFlags[waypointPlayers[slot]] &= ~6;
+						fielderFlags[baseCoverers[slot]] &= ~6;
 						receiverSlot = slot;
 						fieldingState = 700;
 						break;
 					}
 					// Otherwise a pass is taken with at least 2 ticks to spare.
 					if (passTime + 2 <= laneTime) {
-						passSlot = slot;
+						throwBase = slot;
 						break;
 					}
 				}
 				cursor--;
 			}
-			if (passSlot == -1) {
+			if (throwBase == -1) {
 				cursor = 3;
 				while (cursor >= 0) {
 					byte lane = pathSlotRunner[cursor * 2 + 1];
@@ -7401,24 +7401,24 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 						if ((runnerFlags[lane] & 4) != 0) {
 							knotOffset = 0;
 						}
-						int passTime = computeStep(fielderX[ballHolder], fielderY[ballHolder] - 2048, fielderX[waypointPlayers[slot]],
-								fielderY[waypointPlayers[slot]] - 1536, spriteIndex(ballHolder));
-						int defendTime = computeStep(runnerX[lane], runnerY[lane], knotX[((runnerPathSlot[lane] >> 1) + knotOffset) % 4],
-								knotY[((runnerPathSlot[lane] >> 1) + knotOffset) % 4], runnerSpeed[lane]);
+						int passTime = computeStep(fielderX[ballHolder], fielderY[ballHolder] - 2048, fielderX[baseCoverers[slot]],
+								fielderY[baseCoverers[slot]] - 1536, spriteIndex(ballHolder));
+						int defendTime = computeStep(runnerX[lane], runnerY[lane], runnerBaseX[((runnerPathSlot[lane] >> 1) + knotOffset) % 4],
+								runnerBaseY[((runnerPathSlot[lane] >> 1) + knotOffset) % 4], runnerSpeed[lane]);
 						if (passTime <= defendTime) {
-							if ((eventFlags & 0x20) != 0 || waypointPlayers[0] != ballHolder && waypointPlayers[0] != ballHolder
-									&& waypointPlayers[0] != ballHolder && waypointPlayers[0] != ballHolder) {
+							if ((eventFlags & 0x20) != 0 || baseCoverers[0] != ballHolder && baseCoverers[0] != ballHolder
+									&& baseCoverers[0] != ballHolder && baseCoverers[0] != ballHolder) {
 								// Bit 0x20, set at kickoff, makes the first pass that wins the
 								// race go ahead, and is then cleared.
 								eventFlags &= ~0x20;
-								passSlot = slot;
+								throwBase = slot;
 								break;
 							}
-							passSlot = -2;
+							throwBase = -2;
 							// Once declined, a pass is still taken if the race is close. Example:
 							// pass 10, defend 15 gives 17 >= 15, so pass; defend 18 does not.
 							if (passTime + 7 >= defendTime) {
-								passSlot = slot;
+								throwBase = slot;
 								break;
 							}
 						}
@@ -7426,13 +7426,13 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 					cursor--;
 				}
 			}
-			if (passSlot == -1 && waypointPlayers[0] != ballHolder && waypointPlayers[1] != ballHolder
-					&& waypointPlayers[2] != ballHolder && waypointPlayers[3] != ballHolder) {
-				passSlot = 2;
+			if (throwBase == -1 && baseCoverers[0] != ballHolder && baseCoverers[1] != ballHolder
+					&& baseCoverers[2] != ballHolder && baseCoverers[3] != ballHolder) {
+				throwBase = 2;
 			}
-			// passSlot >= 0 leaves out both -1 (nothing found) and -2 (declined).
-			if (passSlot >= 0 && ballHolder != waypointPlayers[passSlot]
-					&& (fielderFlags[waypointPlayers[passSlot]] & 6) == 6) {
+			// throwBase >= 0 leaves out both -1 (nothing found) and -2 (declined).
+			if (throwBase >= 0 && ballHolder != baseCoverers[throwBase]
+					&& (fielderFlags[baseCoverers[throwBase]] & 6) == 6) {
 				fielderStates[ballHolder] = 300;
 				fieldingState = 800;
 			}
@@ -7443,7 +7443,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 			updateSprites();
 			// A running holder stops deciding until its bits 2 and 4 are both set again.
 			if ((fielderFlags[ballHolder] & 6) == 6) {
-				if (activePlayer == 1 && (flags & 4) == 0) {
+				if (battingSide == 1 && (flags & 4) == 0) {
 					fieldingState = 100;
 					break;
 				}
@@ -7455,14 +7455,14 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 			// Launch the pass towards the chosen waypoint player
 			updateSprites();
 			if ((eventFlags & 2) != 0) {
-				workValue = computeStep(fielderX[ballHolder], fielderY[ballHolder] - 2048, fielderX[waypointPlayers[passSlot]],
-						fielderY[waypointPlayers[passSlot]] - 1536, spriteIndex(ballHolder));
+				workValue = computeStep(fielderX[ballHolder], fielderY[ballHolder] - 2048, fielderX[baseCoverers[throwBase]],
+						fielderY[baseCoverers[throwBase]] - 1536, spriteIndex(ballHolder));
 				// The ball leaves from the holder's spot at height 2048, moving along the step
 				// toward the receiver. candidate keeps the flight time.
 				ballFlags |= 0x10;
 				ballState = 110;
-				receiver = waypointPlayers[passSlot];
-				receiverSlot = passSlot;
+				receiver = baseCoverers[throwBase];
+				receiverSlot = throwBase;
 				ballVelX = stepX;
 				ballVelZ = -stepY;
 				ballVelY = 0;
@@ -7483,7 +7483,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 				fielderFlags[receiver] |= 1;
 				ballHolder = receiver;
 				eventFlags &= ~2;
-				if (activePlayer == 1 && (flags & 4) == 0) {
+				if (battingSide == 1 && (flags & 4) == 0) {
 					fieldingState = 100;
 					break;
 				}
@@ -7510,39 +7510,39 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 			}
 			updateSprites();
 			ballHolder = 1;
-			activeTank = 0;
-			fielderX[1] = waypointX[0];
-			fielderY[1] = waypointY[0];
+			chasingFielder = 0;
+			fielderX[1] = baseCoverX[0];
+			fielderY[1] = baseCoverY[0];
 			// Kickoff: player 1 holds the ball at waypoint 0 with bits 1, 2 and 4 set. Slots 1 to
 			// 3 are placed straight on their waypoints, so the snap test always matches.
 			fielderFlags[1] |= 7;
-			waypointPlayers[0] = 1;
-			waypointPlayers[1] = 2;
-			waypointPlayers[3] = 5;
-			waypointPlayers[2] = 4;
+			baseCoverers[0] = 1;
+			baseCoverers[1] = 2;
+			baseCoverers[3] = 5;
+			baseCoverers[2] = 4;
 
 			cursor = 1;
 			while (cursor < 4) {
-				computeStep(fielderX[waypointPlayers[cursor]], fielderY[waypointPlayers[cursor]], waypointX[cursor],
-						waypointY[cursor], 768);
-				fielderX[waypointPlayers[cursor]] = waypointX[cursor];
-				fielderY[waypointPlayers[cursor]] = waypointY[cursor];
-				destX[waypointPlayers[cursor]] = waypointX[cursor];
-				destY[waypointPlayers[cursor]] = waypointY[cursor];
-				dirX[waypointPlayers[cursor]] = stepX;
-				dirY[waypointPlayers[cursor]] = stepY;
-				if (((dirY[waypointPlayers[cursor]] <= 0
-						&& fielderY[waypointPlayers[cursor]] <= destY[waypointPlayers[cursor]])
-						|| (dirY[waypointPlayers[cursor]] >= 0
-								&& fielderY[waypointPlayers[cursor]] >= destY[waypointPlayers[cursor]]))
-						&& ((dirX[waypointPlayers[cursor]] <= 0
-								&& fielderX[waypointPlayers[cursor]] <= destX[waypointPlayers[cursor]])
-								|| (dirX[waypointPlayers[cursor]] >= 0
-										&& fielderX[waypointPlayers[cursor]] >= destX[waypointPlayers[cursor]]))) {
-					fielderX[waypointPlayers[cursor]] = destX[waypointPlayers[cursor]];
-					fielderY[waypointPlayers[cursor]] = destY[waypointPlayers[cursor]];
+				computeStep(fielderX[baseCoverers[cursor]], fielderY[baseCoverers[cursor]], baseCoverX[cursor],
+						baseCoverY[cursor], 768);
+				fielderX[baseCoverers[cursor]] = baseCoverX[cursor];
+				fielderY[baseCoverers[cursor]] = baseCoverY[cursor];
+				destX[baseCoverers[cursor]] = baseCoverX[cursor];
+				destY[baseCoverers[cursor]] = baseCoverY[cursor];
+				dirX[baseCoverers[cursor]] = stepX;
+				dirY[baseCoverers[cursor]] = stepY;
+				if (((dirY[baseCoverers[cursor]] <= 0
+						&& fielderY[baseCoverers[cursor]] <= destY[baseCoverers[cursor]])
+						|| (dirY[baseCoverers[cursor]] >= 0
+								&& fielderY[baseCoverers[cursor]] >= destY[baseCoverers[cursor]]))
+						&& ((dirX[baseCoverers[cursor]] <= 0
+								&& fielderX[baseCoverers[cursor]] <= destX[baseCoverers[cursor]])
+								|| (dirX[baseCoverers[cursor]] >= 0
+										&& fielderX[baseCoverers[cursor]] >= destX[baseCoverers[cursor]]))) {
+					fielderX[baseCoverers[cursor]] = destX[baseCoverers[cursor]];
+					fielderY[baseCoverers[cursor]] = destY[baseCoverers[cursor]];
 				}
-				fielderFlags[waypointPlayers[cursor]] |= 2;
+				fielderFlags[baseCoverers[cursor]] |= 2;
 				cursor++;
 			}
 
@@ -7566,25 +7566,25 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 			spriteX[17] = 170;
 			spriteY[17] = 195;
 			spriteFrame[17] = 28;
-			spriteFrame[18] = (short) (120 + activePlayer);
-			spriteFrame[19] = (short) (120 + activePlayer);
-			spriteFrame[20] = (short) (120 + activePlayer);
-			spriteFrame[21] = (short) (120 + activePlayer);
+			spriteFrame[18] = (short) (120 + battingSide);
+			spriteFrame[19] = (short) (120 + battingSide);
+			spriteFrame[20] = (short) (120 + battingSide);
+			spriteFrame[21] = (short) (120 + battingSide);
 			pathSlotRunner[0] = 0;
-			playerOnBase[0] = selectedPlayer;
+			playerOnBase[0] = currentBatter;
 
 			int nextStarter = 0;
 			runnerIndex = 0;
 			while (runnerIndex < 4) {
 				runnerFlags[runnerIndex] = 0;
-				cardPendingStates[runnerIndex] = -1;
+				forcedRunners[runnerIndex] = -1;
 				if (pathSlotRunner[runnerIndex * 2] != -1) {
 					pathSlotRunner[runnerIndex * 2] = runnerIndex;
 					runnerStates[runnerIndex] = 10;
 					// Only the leading run of occupied lanes starts
 					if (nextStarter == runnerIndex) {
 						runnerFlags[runnerIndex] = 32;
-						cardPendingStates[runnerIndex] = runnerIndex;
+						forcedRunners[runnerIndex] = runnerIndex;
 						nextStarter++;
 					}
 				}
@@ -7595,10 +7595,10 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 			runnerIndex = 0;
 			while (runnerIndex < 4) {
 				if ((runnerFlags[runnerIndex] & 1) != 0) {
-					computeStep(knotX[runnerIndex], knotY[runnerIndex], knotX[(runnerIndex + 1) % 4], knotY[(runnerIndex + 1) % 4],
+					computeStep(runnerBaseX[runnerIndex], runnerBaseY[runnerIndex], runnerBaseX[(runnerIndex + 1) % 4], runnerBaseY[(runnerIndex + 1) % 4],
 							runnerSpeed[runnerIndex]);
-					runnerTargetX[runnerIndex] = knotX[(runnerIndex + 1) % 4];
-					runnerTargetY[runnerIndex] = knotY[(runnerIndex + 1) % 4];
+					runnerTargetX[runnerIndex] = runnerBaseX[(runnerIndex + 1) % 4];
+					runnerTargetY[runnerIndex] = runnerBaseY[(runnerIndex + 1) % 4];
 					runnerStepX[runnerIndex] = stepX;
 					runnerStepY[runnerIndex] = stepY;
 					if (runnerIndex != 0) {
@@ -7628,13 +7628,13 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 			// to 6 forward later.
 			if ((eventFlags & 1) != 0) {
 				eventFlags |= 0x10000;
-				laneCommand = 10;
+				runnerCommand = 10;
 				applyPendingMove();
-				laneCommand = 0;
+				runnerCommand = 0;
 				applyPendingMove();
 			}
-			// Human lanes only when activePlayer is 0 and enable bit 8 is clear.
-			if (activePlayer == 0 && (flags & 8) == 0) {
+			// Human lanes only when battingSide is 0 and enable bit 8 is clear.
+			if (battingSide == 0 && (flags & 8) == 0) {
 				baseRunningState = 100;
 			} else {
 				baseRunningState = 500;
@@ -7646,11 +7646,11 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 			// The player moves the lanes
 			if ((eventFlags & 0x10000) != 0 && (ballFlags & 3) != 0) {
 				eventFlags &= ~0x10000;
-				laneCommand = 2;
+				runnerCommand = 2;
 				applyPendingMove();
-				laneCommand = 4;
+				runnerCommand = 4;
 				applyPendingMove();
-				laneCommand = 6;
+				runnerCommand = 6;
 				applyPendingMove();
 			}
 
@@ -7661,7 +7661,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 						// Commands 10 + 2k act on the moving lane in slot k, whose flags have bits
 						// 1 and 8 set. The computer uses the same code to move a lane back. Plain
 						// 2k moves the waiting lane in slot k forward.
-						laneCommand = (byte) (10 + cursor * 2);
+						runnerCommand = (byte) (10 + cursor * 2);
 						applyPendingMove();
 					}
 					cursor++;
@@ -7669,18 +7669,18 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 				eventFlags &= ~0x40;
 			}
 			if ((buttonMask & 0x4040) != 0) {
-				laneCommand = -1;
+				runnerCommand = -1;
 			} else if ((buttonMask & 0x1004) != 0) {
-				laneCommand = 2;
+				runnerCommand = 2;
 			} else if ((buttonMask & 0x2010) != 0) {
-				laneCommand = 4;
+				runnerCommand = 4;
 			} else if ((buttonMask & 0x8100) != 0) {
-				laneCommand = 6;
+				runnerCommand = 6;
 			}
 
 			// The key press overrides any direction button this tick.
 			if ((pressedKeys & 0x10020) != 0) {
-				laneCommand = 10;
+				runnerCommand = 10;
 			}
 			applyPendingMove();
 			updateWalkers();
@@ -7692,29 +7692,29 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 				cursor = 1;
 				while (cursor < 4) {
 					if (pathSlotRunner[cursor * 2 + 1] != -1 && (runnerFlags[pathSlotRunner[cursor * 2 + 1]] & 9) == 9) {
-						laneCommand = (byte) (10 + cursor * 2);
+						runnerCommand = (byte) (10 + cursor * 2);
 						applyPendingMove();
 					} else if (pathSlotRunner[cursor * 2] != -1 && pathSlotRunner[cursor * 2 + 1] == -1
 							&& pathSlotRunner[(cursor * 2 + 2) % 8] == -1) {
 						// With the ball loose, no pass in flight (ballFlags 0x10) and no pending
 						// start, the lane just advances.
 						if (ballHolder == -1 && (ballFlags & 0x10) == 0 && (eventFlags & 0x10000) == 0) {
-							laneCommand = (byte) (cursor * 2);
+							runnerCommand = (byte) (cursor * 2);
 							applyPendingMove();
 						} else if (ballHolder != -1) {
-							int laneTime = computeStep(knotX[cursor], knotY[cursor], knotX[(cursor + 1) % 4],
-									knotY[(cursor + 1) % 4], runnerSpeed[pathSlotRunner[cursor * 2]]);
+							int laneTime = computeStep(runnerBaseX[cursor], runnerBaseY[cursor], runnerBaseX[(cursor + 1) % 4],
+									runnerBaseY[(cursor + 1) % 4], runnerSpeed[pathSlotRunner[cursor * 2]]);
 							int holderTime;
 							// A holder already on that waypoint counts as time 0, so the lane is
 							// not sent.
-							if (ballHolder == waypointPlayers[(cursor + 1) % 4]) {
+							if (ballHolder == baseCoverers[(cursor + 1) % 4]) {
 								holderTime = 0;
 							} else {
-								holderTime = computeStep(fielderX[ballHolder], fielderY[ballHolder], waypointX[(cursor + 1) % 4],
-										waypointY[(cursor + 1) % 4], spriteIndex(ballHolder));
+								holderTime = computeStep(fielderX[ballHolder], fielderY[ballHolder], baseCoverX[(cursor + 1) % 4],
+										baseCoverY[(cursor + 1) % 4], spriteIndex(ballHolder));
 							}
 							if (laneTime < holderTime) {
-								laneCommand = (byte) (cursor * 2);
+								runnerCommand = (byte) (cursor * 2);
 								applyPendingMove();
 							}
 						}
@@ -7722,24 +7722,24 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 						runnerIndex = pathSlotRunner[cursor * 2 + 1];
 						if (pathSlotRunner[(cursor * 2 + 2) % 8] == -1) {
 							if (ballHolder != -1) {
-								int nextTime = computeStep(runnerX[runnerIndex], runnerY[runnerIndex], knotX[(cursor + 1) % 4],
-										knotY[(cursor + 1) % 4], runnerSpeed[runnerIndex]);
-								int backTime = computeStep(runnerX[runnerIndex], runnerY[runnerIndex], knotX[cursor], knotY[cursor],
+								int nextTime = computeStep(runnerX[runnerIndex], runnerY[runnerIndex], runnerBaseX[(cursor + 1) % 4],
+										runnerBaseY[(cursor + 1) % 4], runnerSpeed[runnerIndex]);
+								int backTime = computeStep(runnerX[runnerIndex], runnerY[runnerIndex], runnerBaseX[cursor], runnerBaseY[cursor],
 										runnerSpeed[runnerIndex]);
 								int holderNextTime;
-								if (ballHolder == waypointPlayers[(cursor + 1) % 4]) {
+								if (ballHolder == baseCoverers[(cursor + 1) % 4]) {
 									holderNextTime = 0;
 								} else {
 									holderNextTime = computeStep(fielderX[ballHolder], fielderY[ballHolder],
-											waypointX[(cursor + 1) % 4], waypointY[(cursor + 1) % 4],
+											baseCoverX[(cursor + 1) % 4], baseCoverY[(cursor + 1) % 4],
 											spriteIndex(ballHolder));
 								}
 								int holderBackTime;
-								if (ballHolder == waypointPlayers[cursor]) {
+								if (ballHolder == baseCoverers[cursor]) {
 									holderBackTime = 0;
 								} else {
-									holderBackTime = computeStep(fielderX[ballHolder], fielderY[ballHolder], waypointX[cursor],
-											waypointY[cursor], spriteIndex(ballHolder));
+									holderBackTime = computeStep(fielderX[ballHolder], fielderY[ballHolder], baseCoverX[cursor],
+											baseCoverY[cursor], spriteIndex(ballHolder));
 								}
 								// 1 = move forward, 2 = move back
 								int move = 0;
@@ -7761,16 +7761,16 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 									move = 1;
 								}
 								if (move == 1) {
-									laneCommand = (byte) (cursor * 2);
+									runnerCommand = (byte) (cursor * 2);
 									applyPendingMove();
 								} else if (move == 2) {
-									laneCommand = (byte) (10 + cursor * 2);
+									runnerCommand = (byte) (10 + cursor * 2);
 									applyPendingMove();
 								}
 							}
 						} else {
 							// A moving lane whose next waiting slot is taken is always sent back.
-							laneCommand = (byte) (10 + cursor * 2);
+							runnerCommand = (byte) (10 + cursor * 2);
 							applyPendingMove();
 						}
 					}
@@ -7778,11 +7778,11 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 				}
 			} else {
 				eventFlags &= ~0x10000;
-				laneCommand = 2;
+				runnerCommand = 2;
 				applyPendingMove();
-				laneCommand = 4;
+				runnerCommand = 4;
 				applyPendingMove();
-				laneCommand = 6;
+				runnerCommand = 6;
 				applyPendingMove();
 			}
 			updateWalkers();
@@ -7793,10 +7793,10 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 			spriteX[17] = 170;
 			spriteY[17] = 195;
 			spriteFrame[17] = 28;
-			spriteFrame[18] = (short) (120 + activePlayer);
-			spriteFrame[19] = (short) (120 + activePlayer);
-			spriteFrame[20] = (short) (120 + activePlayer);
-			spriteFrame[21] = (short) (120 + activePlayer);
+			spriteFrame[18] = (short) (120 + battingSide);
+			spriteFrame[19] = (short) (120 + battingSide);
+			spriteFrame[20] = (short) (120 + battingSide);
+			spriteFrame[21] = (short) (120 + battingSide);
 			pathSlotRunner[0] = 0;
 
 			runnerIndex = 0;
@@ -7818,9 +7818,9 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 				if (runnerIndex == -1) {
 					break;
 				}
-				computeStep(knotX[runnerIndex], knotY[runnerIndex], knotX[(runnerIndex + 1) % 4], knotY[(runnerIndex + 1) % 4], 640);
-				runnerTargetX[runnerIndex] = knotX[(runnerIndex + 1) % 4];
-				runnerTargetY[runnerIndex] = knotY[(runnerIndex + 1) % 4];
+				computeStep(runnerBaseX[runnerIndex], runnerBaseY[runnerIndex], runnerBaseX[(runnerIndex + 1) % 4], runnerBaseY[(runnerIndex + 1) % 4], 640);
+				runnerTargetX[runnerIndex] = runnerBaseX[(runnerIndex + 1) % 4];
+				runnerTargetY[runnerIndex] = runnerBaseY[(runnerIndex + 1) % 4];
 				runnerStepX[runnerIndex] = stepX * 2;
 				runnerStepY[runnerIndex] = stepY * 2;
 				runnerPathSlot[runnerIndex]++;
@@ -7840,15 +7840,15 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 			spriteX[17] = 170;
 			spriteY[17] = 195;
 			spriteFrame[17] = 28;
-			spriteFrame[18] = (short) (120 + activePlayer);
-			spriteFrame[19] = (short) (120 + activePlayer);
-			spriteFrame[20] = (short) (120 + activePlayer);
-			spriteFrame[21] = (short) (120 + activePlayer);
+			spriteFrame[18] = (short) (120 + battingSide);
+			spriteFrame[19] = (short) (120 + battingSide);
+			spriteFrame[20] = (short) (120 + battingSide);
+			spriteFrame[21] = (short) (120 + battingSide);
 
 			runnerIndex = 0;
 			while (runnerIndex < 4) {
 				runnerFlags[runnerIndex] = 0;
-				cardPendingStates[runnerIndex] = -1;
+				forcedRunners[runnerIndex] = -1;
 				if (pathSlotRunner[runnerIndex * 2] != -1) {
 					pathSlotRunner[runnerIndex * 2] = runnerIndex;
 					runnerStates[runnerIndex] = 10;
@@ -7860,10 +7860,10 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 			runnerIndex = 1;
 			while (runnerIndex < 4) {
 				if (stealTicks[runnerIndex - 1] > 0) {
-					computeStep(knotX[runnerIndex], knotY[runnerIndex], knotX[(runnerIndex + 1) % 4], knotY[(runnerIndex + 1) % 4],
+					computeStep(runnerBaseX[runnerIndex], runnerBaseY[runnerIndex], runnerBaseX[(runnerIndex + 1) % 4], runnerBaseY[(runnerIndex + 1) % 4],
 							runnerSpeed[runnerIndex]);
-					runnerTargetX[runnerIndex] = knotX[(runnerIndex + 1) % 4];
-					runnerTargetY[runnerIndex] = knotY[(runnerIndex + 1) % 4];
+					runnerTargetX[runnerIndex] = runnerBaseX[(runnerIndex + 1) % 4];
+					runnerTargetY[runnerIndex] = runnerBaseY[(runnerIndex + 1) % 4];
 					runnerStepX[runnerIndex] = stepX;
 					runnerStepY[runnerIndex] = stepY;
 					// Lanes 1 to 3 with a positive lead start 12 + lead*10/13 steps ahead.
@@ -7884,13 +7884,13 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 		case 4000: {
 			// Each tick one waiting lane moves on, the highest slot first.
 			if (pathSlotRunner[6] != -1) {
-				laneCommand = 6;
+				runnerCommand = 6;
 				applyPendingMove();
 			} else if (pathSlotRunner[4] != -1) {
-				laneCommand = 4;
+				runnerCommand = 4;
 				applyPendingMove();
 			} else if (pathSlotRunner[2] != -1) {
-				laneCommand = 2;
+				runnerCommand = 2;
 				applyPendingMove();
 			}
 			// Scoring waits for an empty moving slot 1, any key, and resultEffectState 10.
@@ -7902,15 +7902,15 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 						// Finished lanes (flag 1) move to flag 0x10, so each is counted once.
 						runnerFlags[cursor] |= 0x10;
 						runnerFlags[cursor] &= ~1;
-						inningRuns[activePlayer][inning]++;
-						totalRuns[activePlayer]++;
+						inningRuns[battingSide][inning]++;
+						totalRuns[battingSide]++;
 						// Capping after each increment keeps the byte totals at 99 or less, well
 						// under 127.
-						if (totalRuns[activePlayer] > 99) {
-							totalRuns[activePlayer] = 99;
+						if (totalRuns[battingSide] > 99) {
+							totalRuns[battingSide] = 99;
 						}
-						if (inningRuns[activePlayer][inning] > 99) {
-							inningRuns[activePlayer][inning] = 99;
+						if (inningRuns[battingSide][inning] > 99) {
+							inningRuns[battingSide][inning] = 99;
 						}
 					}
 					cursor++;
@@ -7930,28 +7930,28 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 
 
     /**
-     * laneCommand codes: 0-9 act on pathSlotRunner[laneCommand] and the slot after it, 10 acts on slots
-     * 3, 5 and 7 together, and above 10 uses slot laneCommand - 10. The move is consumed, so
-     * laneCommand is always -1 afterwards.
+     * runnerCommand codes: 0-9 act on pathSlotRunner[runnerCommand] and the slot after it, 10 acts on slots
+     * 3, 5 and 7 together, and above 10 uses slot runnerCommand - 10. The move is consumed, so
+     * runnerCommand is always -1 afterwards.
      */
     void applyPendingMove() {
-        if (laneCommand >= 0 && laneCommand < 10) {
-            if (pathSlotRunner[(laneCommand + 1) % 8] != -1 && (runnerFlags[pathSlotRunner[(laneCommand + 1) % 8]] & 4) == 4
-                    && ((runnerFlags[pathSlotRunner[(laneCommand + 1) % 8]] & 0x80) == 0 || pathSlotRunner[laneCommand] != -1
-                    || (runnerFlags[pathSlotRunner[(laneCommand + 1) % 8]] & 0x20) != 0)) {
-                byte runner = pathSlotRunner[laneCommand + 1];
+        if (runnerCommand >= 0 && runnerCommand < 10) {
+            if (pathSlotRunner[(runnerCommand + 1) % 8] != -1 && (runnerFlags[pathSlotRunner[(runnerCommand + 1) % 8]] & 4) == 4
+                    && ((runnerFlags[pathSlotRunner[(runnerCommand + 1) % 8]] & 0x80) == 0 || pathSlotRunner[runnerCommand] != -1
+                    || (runnerFlags[pathSlotRunner[(runnerCommand + 1) % 8]] & 0x20) != 0)) {
+                byte runner = pathSlotRunner[runnerCommand + 1];
                 // Negating both step components reverses the runner's direction, and the target is
                 // reset to match.
                 runnerStepX[runner] *= -1;
                 runnerStepY[runner] *= -1;
                 runnerFlags[runner] &= ~6;
-                runnerTargetX[runner] = knotX[(laneCommand / 2 + 1) % 4];
-                runnerTargetY[runner] = knotY[(laneCommand / 2 + 1) % 4];
-            } else if (pathSlotRunner[laneCommand] != -1 && pathSlotRunner[laneCommand + 1] == -1) {
-                byte runner = pathSlotRunner[laneCommand];
-                computeStep(knotX[laneCommand / 2], knotY[laneCommand / 2], knotX[(laneCommand / 2 + 1) % 4], knotY[(laneCommand / 2 + 1) % 4], runnerSpeed[runner]);
-                runnerTargetX[runner] = knotX[(laneCommand / 2 + 1) % 4];
-                runnerTargetY[runner] = knotY[(laneCommand / 2 + 1) % 4];
+                runnerTargetX[runner] = runnerBaseX[(runnerCommand / 2 + 1) % 4];
+                runnerTargetY[runner] = runnerBaseY[(runnerCommand / 2 + 1) % 4];
+            } else if (pathSlotRunner[runnerCommand] != -1 && pathSlotRunner[runnerCommand + 1] == -1) {
+                byte runner = pathSlotRunner[runnerCommand];
+                computeStep(runnerBaseX[runnerCommand / 2], runnerBaseY[runnerCommand / 2], runnerBaseX[(runnerCommand / 2 + 1) % 4], runnerBaseY[(runnerCommand / 2 + 1) % 4], runnerSpeed[runner]);
+                runnerTargetX[runner] = runnerBaseX[(runnerCommand / 2 + 1) % 4];
+                runnerTargetY[runner] = runnerBaseY[(runnerCommand / 2 + 1) % 4];
                 runnerStepX[runner] = stepX;
                 runnerStepY[runner] = stepY;
                 runnerFlags[runner] &= ~6;
@@ -7963,29 +7963,29 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 // runnerStates is per instance, unlike the other runner arrays, which are static.
                 runnerStates[runner] = 100;
             }
-        } else if (laneCommand == 10) {
+        } else if (runnerCommand == 10) {
             for (baseIndex = 0; baseIndex < 3; baseIndex++) {
                 byte runner = pathSlotRunner[3 + baseIndex * 2];
                 if (runner != -1 && ((runnerFlags[runner] & 0x84) == 0 || pathSlotRunner[(3 + baseIndex * 2 + 1) % 8] != -1)) {
                     runnerStepX[runner] *= -1;
                     runnerStepY[runner] *= -1;
                     runnerFlags[runner] |= 4;
-                    runnerTargetX[runner] = knotX[1 + baseIndex];
-                    runnerTargetY[runner] = knotY[1 + baseIndex];
+                    runnerTargetX[runner] = runnerBaseX[1 + baseIndex];
+                    runnerTargetY[runner] = runnerBaseY[1 + baseIndex];
                 }
             }
-        } else if (laneCommand > 10) {
-            baseIndex = laneCommand - 10;
+        } else if (runnerCommand > 10) {
+            baseIndex = runnerCommand - 10;
             if (pathSlotRunner[(baseIndex + 1) % 8] != -1 && (runnerFlags[pathSlotRunner[(baseIndex + 1) % 8]] & 4) == 0) {
                 byte runner = pathSlotRunner[baseIndex + 1];
                 runnerStepX[runner] *= -1;
                 runnerStepY[runner] *= -1;
                 runnerFlags[runner] |= 4;
-                runnerTargetX[runner] = knotX[baseIndex / 2 % 4];
-                runnerTargetY[runner] = knotY[baseIndex / 2 % 4];
+                runnerTargetX[runner] = runnerBaseX[baseIndex / 2 % 4];
+                runnerTargetY[runner] = runnerBaseY[baseIndex / 2 % 4];
             }
         }
-        laneCommand = -1;
+        runnerCommand = -1;
     }
 
     /**
@@ -8001,10 +8001,10 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 
         for (byte player = 0; player < 9; ++player) {
             // positionToPlayer is 0-based, hence the - 1.
-            positionToPlayer[cardData[i][player][4] - 1] = player;
-            int rating = ratings[cardData[i][player][9]];
-            short positions = cardData[i][player][3];
-            short position = cardData[i][player][4];
+            positionToPlayer[playerData[i][player][4] - 1] = player;
+            int rating = ratings[playerData[i][player][9]];
+            short positions = playerData[i][player][3];
+            short position = playerData[i][player][4];
             int penalty;
             if ((positions & 0xf) != position && ((positions & 0xf) != 7 || position < 7)) {
                 if (((positions >> 4) & 0xf) != position && (((positions >> 4) & 0xf) != 7 || position < 7)) {
@@ -8019,8 +8019,8 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
             } else {
                 penalty = 0;
             }
-            int resultScore = penalty - cardData[i][player][1];
-            cardData[i][player][12] = (short) (rating + resultScore);
+            int resultScore = penalty - playerData[i][player][1];
+            playerData[i][player][12] = (short) (rating + resultScore);
         }
     }
 
@@ -8264,7 +8264,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
     }
 
     /**
-     * Picks a sprite base for position id on the side given by activePlayer ^ 1. Column 8 of that
+     * Picks a sprite base for position id on the side given by battingSide ^ 1. Column 8 of that
      * player indexes the offset tables and must be 0-4. id is 0-based, like positionToPlayer.
      */
     int spriteIndex(int id) {
@@ -8272,13 +8272,13 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
         int[] offsets = new int[]{0, 64, 128, 192, 224};
         int[] farOffsets = new int[]{0, 32, 96, 160, 240};
         if (id >= 6) {
-            sprIndex = 1536 + farOffsets[cardData[activePlayer ^ 1][positionToPlayer[id]][8]];
+            sprIndex = 1536 + farOffsets[playerData[battingSide ^ 1][positionToPlayer[id]][8]];
         } else if (id == 1) {
-            sprIndex = 1792 + offsets[cardData[activePlayer ^ 1][positionToPlayer[id]][8]];
-        } else if (waypointPlayers[0] != id && waypointPlayers[1] != id && waypointPlayers[2] != id && waypointPlayers[3] != id) {
-            sprIndex = 2176 + offsets[cardData[activePlayer ^ 1][positionToPlayer[id]][8]];
+            sprIndex = 1792 + offsets[playerData[battingSide ^ 1][positionToPlayer[id]][8]];
+        } else if (baseCoverers[0] != id && baseCoverers[1] != id && baseCoverers[2] != id && baseCoverers[3] != id) {
+            sprIndex = 2176 + offsets[playerData[battingSide ^ 1][positionToPlayer[id]][8]];
         } else {
-            sprIndex = 2304 + offsets[cardData[activePlayer ^ 1][positionToPlayer[id]][8]];
+            sprIndex = 2304 + offsets[playerData[battingSide ^ 1][positionToPlayer[id]][8]];
         }
         return sprIndex;
     }
@@ -8462,12 +8462,12 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
             // entry placed at i == l is not overwritten.
             benchSlots[0][l] = -1;
             benchSlots[1][l] = -1;
-            if ((cardData[0][l + 9][0] & 1) == 0) {
+            if ((playerData[0][l + 9][0] & 1) == 0) {
                 benchSlots[0][i] = (byte) l;
                 i++;
             }
             if (l < 2) {
-                if ((cardData[0][l + 12][0] & 1) == 0) {
+                if ((playerData[0][l + 12][0] & 1) == 0) {
                     benchSlots[1][w] = (byte) l;
                     w++;
                 }
@@ -8593,19 +8593,19 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     MainMidlet.writeInt(saveBuffer, offset += 4, __v);
                 }
                 {
-                    int __v = (halfInning << 24) + (firstTeam << 16) + (activePlayer << 8) + inning;
+                    int __v = (halfInning << 24) + (firstTeam << 16) + (battingSide << 8) + inning;
                     MainMidlet.writeInt(saveBuffer, offset += 4, __v);
                 }
                 {
-                    int __v = (digitOffsets[0] << 16) + digitOffsets[1];
+                    int __v = (battingOrderIndex[0] << 16) + battingOrderIndex[1];
                     MainMidlet.writeInt(saveBuffer, offset += 4, __v);
                 }
                 {
-                    int __v = (cardPower[0] << 16) + cardPower[1];
+                    int __v = (currentPitcher[0] << 16) + currentPitcher[1];
                     MainMidlet.writeInt(saveBuffer, offset += 4, __v);
                 }
                 {
-                    int __v = (bonusTable[0] << 16) + bonusTable[1];
+                    int __v = (pitcherRow[0] << 16) + pitcherRow[1];
                     MainMidlet.writeInt(saveBuffer, offset += 4, __v);
                 }
 
@@ -8614,13 +8614,13 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                         // Each int holds team 0's value in the high 16 bits and team 1's in the
                         // low 16 bits. 14 x 13 player entries are followed by 3 x 8 record
                         // entries.
-                        int __v = (cardData[0][row][col] << 16) + cardData[1][row][col];
+                        int __v = (playerData[0][row][col] << 16) + playerData[1][row][col];
                         MainMidlet.writeInt(saveBuffer, offset += 4, __v);
                     }
                 }
                 for (int row = 0; row < 3; row++) {
                     for (int col = 0; col < 8; col++) {
-                        int __v = (cellExtra[0][row][col] << 16) + cellExtra[1][row][col];
+                        int __v = (pitcherData[0][row][col] << 16) + pitcherData[1][row][col];
                         MainMidlet.writeInt(saveBuffer, offset += 4, __v);
                     }
                 }
@@ -8695,44 +8695,44 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 packed = MainMidlet.readInt(saveBuffer, off);
                 halfInning = (byte) (packed >> 24 & 0xff);
                 firstTeam = (byte) (packed >> 16 & 0xff);
-                activePlayer = (byte) (packed >> 8 & 0xff);
+                battingSide = (byte) (packed >> 8 & 0xff);
                 inning = (byte) (packed & 0xff);
                 off += 4;
                 packed = MainMidlet.readInt(saveBuffer, off);
-                digitOffsets[0] = (byte) (packed >> 16 & 0xff);
-                digitOffsets[1] = (byte) (packed & 0xff);
+                battingOrderIndex[0] = (byte) (packed >> 16 & 0xff);
+                battingOrderIndex[1] = (byte) (packed & 0xff);
                 off += 4;
                 packed = MainMidlet.readInt(saveBuffer, off);
-                cardPower[0] = (byte) (packed >> 16 & 0xff);
-                cardPower[1] = (byte) (packed & 0xff);
+                currentPitcher[0] = (byte) (packed >> 16 & 0xff);
+                currentPitcher[1] = (byte) (packed & 0xff);
                 off += 4;
                 packed = MainMidlet.readInt(saveBuffer, off);
-                bonusTable[0] = (byte) (packed >> 16 & 0xff);
-                bonusTable[1] = (byte) (packed & 0xff);
+                pitcherRow[0] = (byte) (packed >> 16 & 0xff);
+                pitcherRow[1] = (byte) (packed & 0xff);
                 for (int a = 0; a < 14; a++) {
                     for (int b = 0; b < 13; b++) {
                         off += 4;
                         packed = MainMidlet.readInt(saveBuffer, off);
                         // The high half of each int belongs to side 0 and the low half to side 1,
                         // so both sides share one 14x13 grid of ints.
-                        cardData[0][a][b] = (short) (packed >> 16 & 0xffff);
-                        cardData[1][a][b] = (short) (packed & 0xffff);
+                        playerData[0][a][b] = (short) (packed >> 16 & 0xffff);
+                        playerData[1][a][b] = (short) (packed & 0xffff);
                     }
                 }
                 for (int a = 0; a < 3; a++) {
                     for (int b = 0; b < 8; b++) {
                         off += 4;
                         packed = MainMidlet.readInt(saveBuffer, off);
-                        cellExtra[0][a][b] = (short) (packed >> 16 & 0xffff);
-                        cellExtra[1][a][b] = (short) (packed & 0xffff);
+                        pitcherData[0][a][b] = (short) (packed >> 16 & 0xffff);
+                        pitcherData[1][a][b] = (short) (packed & 0xffff);
                     }
                 }
                 for (int a = 0; a < 14; a++) {
                     // Only the low byte of entry 2 is used as the index, so it is always 0 to 255.
-                    int idx0 = cardData[0][a][2] & 0xff;
-                    cardIds[0][a] = TextResources.colors[idx0];
-                    int idx1 = cardData[1][a][2] & 0xff;
-                    cardIds[1][a] = TextResources.colors[idx1];
+                    int idx0 = playerData[0][a][2] & 0xff;
+                    playerNames[0][a] = TextResources.colors[idx0];
+                    int idx1 = playerData[1][a][2] & 0xff;
+                    playerNames[1][a] = TextResources.colors[idx1];
                 }
                 return;
             }
@@ -8832,7 +8832,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
     }
 
     int loadAllAssets() {
-        g_state = 30;
+        loadSteps = 30;
         loadProgress = 0;
         repaint();
         serviceRepaints();
@@ -9060,9 +9060,9 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
             if (i == 4) {
                 i++;
             }
-            cardData[a][b][i] = cardData[a][c][i];
-            cardIds[a][b] = cardIds[a][c];
-            cardData[a][c][0] = (short) (cardData[a][c][0] | 1);
+            playerData[a][b][i] = playerData[a][c][i];
+            playerNames[a][b] = playerNames[a][c];
+            playerData[a][c][0] = (short) (playerData[a][c][0] | 1);
         }
     }
 

@@ -11,24 +11,24 @@ public class BattingTest
 		Phone.startToTitle();
 		Phone.titleToOptions();
 		Phone.optionsToMatch();
-		Phone.await("the batter", 10, () -> Phone.game().keeperState == 20);
+		Phone.await("the batter", 10, () -> Phone.game().batterState == 20);
 
-		int meet = GameScreen.viewMode;
+		int meet = GameScreen.swingMode;
 		Phone.press("POUND");
-		assertEquals("# switches to the strong swing", 0, GameScreen.viewMode);
+		assertEquals("# switches to the strong swing", 0, GameScreen.swingMode);
 		Phone.press(Phone.SOFT_RIGHT);
-		assertEquals("the right soft key switches back", meet, GameScreen.viewMode);
+		assertEquals("the right soft key switches back", meet, GameScreen.swingMode);
 
 		Phone.down("ASTERISK");
-		Phone.await("the bunt stance", 5, () -> Phone.game().keeperState == 110);
-		assertEquals(4, GameScreen.viewMode);
+		Phone.await("the bunt stance", 5, () -> Phone.game().batterState == 110);
+		assertEquals(4, GameScreen.swingMode);
 		Phone.up("ASTERISK");
-		Phone.await("the normal stance", 5, () -> Phone.game().keeperState == 20);
-		assertEquals(meet, GameScreen.viewMode);
+		Phone.await("the normal stance", 5, () -> Phone.game().batterState == 20);
+		assertEquals(meet, GameScreen.swingMode);
 
 		// Swing at each pitch until a runner stands on first, then send him on the next pitch.
-		Phone.play("a runner on first", 180, () -> GameScreen.pathSlotRunner[2] != -1 && GameScreen.activePlayer == 0
-				&& Phone.game().keeperState == 20 && GameScreen.runnerFlags[0] == 1);
+		Phone.play("a runner on first", 180, () -> GameScreen.pathSlotRunner[2] != -1 && GameScreen.battingSide == 0
+				&& Phone.game().batterState == 20 && GameScreen.runnerFlags[0] == 1);
 		Phone.down("0");
 		Phone.press(Phone.UP);
 		Phone.up("0");

@@ -8,7 +8,7 @@ public class ExtraInningsTest
 	public void aTieAfterNineGoesToTheTenthInning()
 	{
 		GameEndTest.resumeBottomOf(8, 0, 0, false);
-		Phone.play("the half-inning end", 240, () -> GameScreen.activePlayer == 0 || Phone.game().flowState == 1210);
+		Phone.play("the half-inning end", 240, () -> GameScreen.battingSide == 0 || Phone.game().flowState == 1210);
 		if (GameScreen.totalRuns[1] == 0)
 		{
 			Phone.await("the tenth inning", 20, () -> Phone.game().flowState == 1000 && GameScreen.inning == 9);

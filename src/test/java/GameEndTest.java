@@ -29,7 +29,7 @@ public class GameEndTest
 		MainMidlet.saveRecord("PAWA", record);
 		Phone.titleToNewOrContinue();
 		Phone.press(Phone.FIRE);
-		Phone.await("the bottom half", 20, () -> Phone.game().flowState == 1000 && GameScreen.activePlayer == 1);
+		Phone.await("the bottom half", 20, () -> Phone.game().flowState == 1000 && GameScreen.battingSide == 1);
 	}
 
 	@Test

@@ -25,7 +25,7 @@ public class ManualPlayTest
 		Phone.up(Phone.RIGHT);
 
 		Phone.play("a ball in play while batting", 300,
-				() -> GameScreen.activePlayer == 0 && Phone.game().baseRunningState != 0);
+				() -> GameScreen.battingSide == 0 && Phone.game().baseRunningState != 0);
 		Phone.await("the runners' orders", 10, () -> Phone.game().baseRunningState == 100);
 	}
 }

@@ -23,9 +23,9 @@ public class MatchTest
 		Phone.titleToOptions();
 		Phone.oneInning();
 		Phone.optionsToMatch();
-		assertEquals("the human team bats first", 0, GameScreen.activePlayer);
+		assertEquals("the human team bats first", 0, GameScreen.battingSide);
 
-		Phone.play("the second half", 240, () -> GameScreen.activePlayer == 1);
+		Phone.play("the second half", 240, () -> GameScreen.battingSide == 1);
 		Phone.play("the result", 240, () -> Phone.game().flowState == 1210);
 		assertEquals("one inning was played", 1, GameScreen.inning);
 		for (int side = 0; side < 2; side++)

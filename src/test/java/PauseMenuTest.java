@@ -16,7 +16,7 @@ public class PauseMenuTest
 		Phone.startToTitle();
 		Phone.titleToOptions();
 		Phone.optionsToMatch();
-		Phone.await("the batter", 10, () -> Phone.game().keeperState == 20);
+		Phone.await("the batter", 10, () -> Phone.game().batterState == 20);
 
 		openMenu();
 		Phone.press(Phone.DOWN);
@@ -44,15 +44,15 @@ public class PauseMenuTest
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.FIRE);
 		Phone.await("the pinch hitter tabs", 5, () -> Phone.game().flowState == 3510);
-		int batter = GameScreen.selectedPlayer;
-		int bench = GameScreen.cardIds[0][9 + GameScreen.benchSlots[0][0]];
+		int batter = GameScreen.currentBatter;
+		int bench = GameScreen.playerNames[0][9 + GameScreen.benchSlots[0][0]];
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.FIRE);
-		assertEquals("the bench player bats", bench, GameScreen.cardIds[0][batter]);
+		assertEquals("the bench player bats", bench, GameScreen.playerNames[0][batter]);
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.FIRE);
-		assertEquals("a second pinch hitter for the same at-bat is refused", bench, GameScreen.cardIds[0][batter]);
+		assertEquals("a second pinch hitter for the same at-bat is refused", bench, GameScreen.playerNames[0][batter]);
 		Phone.await("the tabs", 5, () -> Phone.game().flowState == 3510);
 		Phone.press(Phone.FIRE);
 		Phone.await("the match again", 5, () -> Phone.game().flowState == 1000);

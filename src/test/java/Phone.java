@@ -173,12 +173,12 @@ final class Phone
 			GameScreen g = game();
 			if (GameScreen.pitchProgress < 5)
 				swung = false;
-			if (GameScreen.activePlayer == 0 && g.keeperState == 20 && GameScreen.pitchProgress >= 30 && !swung)
+			if (GameScreen.battingSide == 0 && g.batterState == 20 && GameScreen.pitchProgress >= 30 && !swung)
 			{
 				press(FIRE);
 				swung = true;
 			}
-			else if (GameScreen.activePlayer == 1 && g.kickerState == 60 || g.flowState == 1110)
+			else if (GameScreen.battingSide == 1 && g.pitcherState == 60 || g.flowState == 1110)
 				press(FIRE);
 			sleep(15);
 		}

@@ -12,8 +12,8 @@ public class PitcherChangeTest
 		Phone.optionsToMatch();
 		// The starter pitches to the first batter at least.
 		Phone.play("the second batter's first pitch choice", 120,
-				() -> GameScreen.digitOffsets[1] >= 1 && Phone.game().kickerState == 60);
-		int reliever = GameScreen.cardIds[0][12];
+				() -> GameScreen.battingOrderIndex[1] >= 1 && Phone.game().pitcherState == 60);
+		int reliever = GameScreen.playerNames[0][12];
 
 		Phone.press(Phone.SOFT_LEFT);
 		Phone.await("the pause menu", 10, () -> Phone.game().flowState == 2010);
@@ -21,21 +21,21 @@ public class PitcherChangeTest
 		Phone.press(Phone.FIRE);
 		Phone.await("the lineup editor", 5, () -> Phone.game().flowState == 3105);
 		Phone.changePitcher();
-		assertEquals("the reliever pitches", reliever, GameScreen.cardIds[0][8]);
-		assertEquals(1, GameScreen.cardPower[0]);
-		assertEquals("the old pitcher is used up", 1, GameScreen.cardData[0][12][0] & 1);
+		assertEquals("the reliever pitches", reliever, GameScreen.playerNames[0][8]);
+		assertEquals(1, GameScreen.currentPitcher[0]);
+		assertEquals("the old pitcher is used up", 1, GameScreen.playerData[0][12][0] & 1);
 
-		int now = GameScreen.cardIds[0][8];
+		int now = GameScreen.playerNames[0][8];
 		Phone.press(Phone.FIRE);
 		Phone.press(Phone.RIGHT);
 		Phone.press(Phone.FIRE);
-		assertEquals("a second change in the same at-bat is refused", now, GameScreen.cardIds[0][8]);
+		assertEquals("a second change in the same at-bat is refused", now, GameScreen.playerNames[0][8]);
 
 		Phone.press(Phone.UP);
 		Phone.await("the tabs", 5, () -> Phone.game().flowState == 3105);
 		Phone.press(Phone.FIRE);
 		Phone.press(Phone.FIRE);
-		Phone.await("the match again", 10, () -> Phone.game().flowState == 1000 && Phone.game().kickerState == 60);
-		assertEquals(1, GameScreen.cardPower[0]);
+		Phone.await("the match again", 10, () -> Phone.game().flowState == 1000 && Phone.game().pitcherState == 60);
+		assertEquals(1, GameScreen.currentPitcher[0]);
 	}
 }

@@ -16,7 +16,7 @@ public class PitcherNoticeTest
 
 		// Suspend the series match, wear out the CPU's pitcher in the saved record, and continue.
 		Phone.quitMatch();
-		int tired = GameScreen.cardPower[1];
+		int tired = GameScreen.currentPitcher[1];
 		byte[] record = MainMidlet.loadRecord("PAWA");
 		int offset = 828 + (tired * 8 + 7) * 4;
 		MainMidlet.writeInt(record, offset, MainMidlet.readInt(record, offset) & 0xffff0000 | 1);
@@ -25,8 +25,8 @@ public class PitcherNoticeTest
 		Phone.press(Phone.FIRE);
 
 		Phone.await("the notice", 30, () -> Phone.game().flowState == 2150);
-		assertNotEquals("a reliever pitches", tired, GameScreen.cardPower[1]);
+		assertNotEquals("a reliever pitches", tired, GameScreen.currentPitcher[1]);
 		Phone.await("the match again", 10, () -> Phone.game().flowState == 1000);
-		assertEquals(0, GameScreen.activePlayer);
+		assertEquals(0, GameScreen.battingSide);
 	}
 }

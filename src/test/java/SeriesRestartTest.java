@@ -32,8 +32,8 @@ public class SeriesRestartTest
 				Phone.press(Phone.FIRE);
 				Phone.press(Phone.FIRE);
 				Phone.press(Phone.FIRE);
-				int first = GameScreen.activePlayer;
-				Phone.play("the second half", 240, () -> GameScreen.activePlayer != first
+				int first = GameScreen.battingSide;
+				Phone.play("the second half", 240, () -> GameScreen.battingSide != first
 						&& Phone.game().playState == 20);
 				Phone.quitMatch();
 			}
