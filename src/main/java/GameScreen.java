@@ -960,7 +960,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 						cursor++;
 					}
 
-					// side chooses whether the batter panel is on the right (x 170) or the left (x
+					// battingHand chooses whether the batter panel is on the right (x 170) or the left (x
 					// 5).
 					short[] panelX = { 170, 5 };
 					GraphicsUtil.drawImage(backGraphics, images[76], panelX[battingHand], 150, 20);
@@ -1748,7 +1748,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 						{ 5, 6, 7, 8, 9, 10 } };
 				int[][] batFrames = { { 12, 13, 14, 12 }, { 12, 13, 14, 12 } };
 				// Batter frames are types 100 to 106, so frame is 0 to 6. batterFrames[1] has only
-				// six entries, so type 106 can only be drawn with side 0. Frame 4 draws the bat
+				// six entries, so type 106 can only be drawn with battingHand 0. Frame 4 draws the bat
 				// before the body, which puts it behind. Frame 2 draws the bat pose poseIndex (0
 				// to 3) after the body, which puts it in front.
 				if (spriteFrame[sprite] >= 100 && spriteFrame[sprite] <= 106) {
@@ -2901,7 +2901,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 } catch (Exception ex) {
                 }
                 if (gameMode == 1) {
-                    // pairs[*][0] gets the two teams not in this match. For example, with
+                    // otherMatch[*][0] gets the two teams not in this match. For example, with
                     // selectedTeams 0 and 2 they are 1 and 3. Their order flips every four days
                     // via (dayCounter / 4) & 1.
                     this.workValue = 0;
@@ -4739,7 +4739,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                         int[] missChances = {50, 25, 5};
                         int[] missOffsets = {0, 0, 0, 45, -45};
                         flags &= ~0xf0000;
-                        // missChances is indexed by difficulty, which must be 0..2. The odds of
+                        // missChances is indexed by pitcherFatigue, which must be 0..2. The odds of
                         // a miss are about 1 in 50, 25 and 5 for levels 0, 1 and 2.
                         if (Math.abs(random.nextInt() % missChances[pitcherFatigue[battingSide ^ 1]]) == 2) {
                             pitchType = 0;
@@ -5511,7 +5511,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 aimX2 += ((ballVelX * speedFactor)  >> 8);
                 aimY += ((ballVelY * speedFactor) >> 8);
             }
-            // Passing x ±0x26 on the side's own half after pitchProgress exceeds 0x28, with bit 0 of
+            // Passing x ±0x26 on the batter's own half after pitchProgress exceeds 0x28, with bit 0 of
             // batterFlags clear, ends the flight with flag 0x100. The break skips the sprite update.
             if (((targetX >> 8) < -0x26 && battingHand == 0 || (targetX >> 8) > 0x26 && battingHand == 1) &&
     pitchProgress > 0x28 && (batterFlags & 1) == 0) {
@@ -5575,7 +5575,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
             lastX = 0;
             lastY = 0;
             clampCamera();
-        // States 100 and 110 fall through, so the first bounce step runs in the setup tick. delay
+        // States 100 and 110 fall through, so the first bounce step runs in the setup tick. ballState
         // 115 makes later ticks skip both setups.
         case 110:
             spriteVisible[15] = 1;
@@ -6158,7 +6158,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
             destX[fielderIndex] = homeX[fielderIndex] << 8;
             destY[fielderIndex] = homeY[fielderIndex] << 8;
             computeStep(fielderX[fielderIndex], fielderY[fielderIndex], destX[fielderIndex], destY[fielderIndex], trackHeight(fielderIndex));
-            // Back-row tanks 6 to 8 take double the step left by computXY in stepX and stepY, so
+            // Back-row tanks 6 to 8 take double the step left by computeStep in stepX and stepY, so
             // they reach their home spot in about half the frames.
             if(fielderIndex >= 6) {
                stepX *= 2;
@@ -6247,7 +6247,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 layerType[0] = 310;
                 currentBatter = battingOrderIndex[battingSide];
                 playerOnBase[0] = currentBatter;
-                // Fields 10, 11 and 6 of the current card set batterTrajectory, side and battingBoxSize;
+                // Fields 10, 11 and 6 of the current card set batterTrajectory, battingHand and battingBoxSize;
                 // battingBoxSize also sets swingMode, which indexes hitZones rows 0..4, so
                 // field 6 must be 0..3.
                 batterTrajectory = (byte) playerData[battingSide][currentBatter][10];
@@ -6416,7 +6416,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     short[] tierAngle = {0, 20, 30, 40};
                     short[] tierPower = {96, 64, 32, 0};
                     short[] angleDivisor = {1, 3, 5, 100};
-                    // delay reaching 29 ends the pitch without contact and hands judging to state
+                    // ballState reaching 29 ends the pitch without contact and hands judging to state
                     // 30.
                     if (ballState == 29) {
                         playState = 30;
@@ -7079,7 +7079,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 			}
 			updateSprites();
 			// Doubled velocities, with 1280 added to Y, and the plain ones both go to
-			// advanceTrajectory.
+			// simulateBall.
 			int aVz = -ballVelZ * 2;
 			int aVx = ballVelX * 2;
 			int aVy = ballVelY * 2 + 1280;
@@ -7115,7 +7115,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 						eventFlags |= 8;
 						break;
 					}
-					// simY is read just after advanceTrajectory for this row's intercept
+					// simY is read just after simulateBall for this row's intercept
 					// time minus 2.
 					simulateBall(aVx, aVy, aVz, bVx, bVy, bVz, rows[cursor][6] - 2);
 					fallback[cursor][0] = rows[cursor][0];
