@@ -555,11 +555,11 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 
 			// Game logic advances inside paint. Each repaint runs one step of every update, in
 			// this order, before anything is drawn, so the frame shows the state after the step.
-			updateFrame();
-			update();
-			updateObjects();
-			updateGame();
-			updateState();
+			updateGameFlow();
+			updateAtBat();
+			updatePitcherAndBatter();
+			updateFieldingAndRunning();
+			updateBall();
 			updateAnimation();
 
 			// A two-step delay. State 10 counts delayTimer down and switches to 20. The sprite is
@@ -575,7 +575,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 				break;
 
 			case 20:
-				drawSprite(delayedVoiceId, 5, 0, 0);
+				playSound(delayedVoiceId, 5, 0, 0);
 				delayState = 0;
 				break;
 			}
@@ -646,7 +646,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 						cursor++;
 					}
 
-					drawIcons(backGraphics, 14, 224, 68, 15, 15, 15, 255, 255, 255);
+					drawGlyphs(backGraphics, 14, 224, 68, 15, 15, 15, 255, 255, 255);
 					// slot ^ firstTeam puts firstTeam's total on the top row (y 49) and the other
 					// team's on the bottom row (y 87), matching the rows above.
 					for (int slot = 0; slot < 2; slot++)
@@ -661,7 +661,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 					backGraphics.setColor(217, 255, 217);
 					GraphicsUtil.fillRect(backGraphics, 14, 137, 55, 59);
 
-					drawIcons(backGraphics, 1800, 40, 122, 15, 15, 15,
+					drawGlyphs(backGraphics, 1800, 40, 122, 15, 15, 15,
 							255, 255, 255);
 					GraphicsUtil.drawImage(backGraphics, images[16 + (battingSide + firstTeam) % 2], 17,
 							119, 20);
@@ -671,9 +671,9 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 						drawShadowedText(backGraphics, new StringBuffer().append("")
 								.append((battingOrderIndex[battingSide] + row) % 9 + 1).toString(), 16,
 								140 + 19 * row, 255, 230, 255, 255, 30, 255);
-						drawPieceIcon(backGraphics, playerData[battingSide][(battingOrderIndex[battingSide] + row) % 9][3],
+						drawPositionIcon(backGraphics, playerData[battingSide][(battingOrderIndex[battingSide] + row) % 9][3],
 								26, 139 + 19 * row, 0);
-						drawIcons(backGraphics, playerNames[battingSide][(battingOrderIndex[battingSide] + row) % 9], 27,
+						drawGlyphs(backGraphics, playerNames[battingSide][(battingOrderIndex[battingSide] + row) % 9], 27,
 								141 + row * 19, 255, 255, 255, 15, 15, 15);
 					}
 				} else if (layerType[layer] == 200) {
@@ -739,16 +739,16 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 					}
 
 					if (variant == 0) {
-						drawIcons(backGraphics, 52943, 15, 13, 255, 180, 72, 255, 0, 0);
-						drawIcons(backGraphics, 53971, 64, 13, 0, 190, 255, 0, 90, 255);
-						drawIcons(backGraphics, 54999, 114, 13, 120, 255, 0, 0, 160, 0);
-						drawIcons(backGraphics, 56027, 164, 13, 203, 127, 255, 123, 0, 210);
+						drawGlyphs(backGraphics, 52943, 15, 13, 255, 180, 72, 255, 0, 0);
+						drawGlyphs(backGraphics, 53971, 64, 13, 0, 190, 255, 0, 90, 255);
+						drawGlyphs(backGraphics, 54999, 114, 13, 120, 255, 0, 0, 160, 0);
+						drawGlyphs(backGraphics, 56027, 164, 13, 203, 127, 255, 123, 0, 210);
 					} else if (variant == 1) {
-						drawIcons(backGraphics, 53457, 15, 13, 255, 180, 72, 255, 0, 0);
-						drawIcons(backGraphics, 54999, 64, 13, 120, 255, 0, 0, 160, 0);
+						drawGlyphs(backGraphics, 53457, 15, 13, 255, 180, 72, 255, 0, 0);
+						drawGlyphs(backGraphics, 54999, 64, 13, 120, 255, 0, 0, 160, 0);
 					} else if (variant == 2) {
-						drawIcons(backGraphics, 53457, 15, 13, 255, 180, 72, 255, 0, 0);
-						drawIcons(backGraphics, 53971, 64, 13, 0, 190, 255, 0, 90, 255);
+						drawGlyphs(backGraphics, 53457, 15, 13, 255, 180, 72, 255, 0, 0);
+						drawGlyphs(backGraphics, 53971, 64, 13, 0, 190, 255, 0, 90, 255);
 					}
 				} else if (layerType[layer] >= 298 && layerType[layer] <= 299) {
 					// Always three tabs. Variant 0 skips color row 2, giving colors 0, 1 and 3.
@@ -783,13 +783,13 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 					}
 
 					if (variant == 0) {
-						drawIcons(backGraphics, 52943, 15, 13, 255, 180, 72, 255, 0, 0);
-						drawIcons(backGraphics, 54485, 64, 13, 0, 190, 255, 0, 90, 255);
-						drawIcons(backGraphics, 56027, 114, 13, 203, 127, 255, 123, 0, 210);
+						drawGlyphs(backGraphics, 52943, 15, 13, 255, 180, 72, 255, 0, 0);
+						drawGlyphs(backGraphics, 54485, 64, 13, 0, 190, 255, 0, 90, 255);
+						drawGlyphs(backGraphics, 56027, 114, 13, 203, 127, 255, 123, 0, 210);
 					} else if (variant == 1) {
-						drawIcons(backGraphics, 52943, 15, 13, 255, 180, 72, 255, 0, 0);
-						drawIcons(backGraphics, 55513, 64, 13, 120, 255, 0, 0, 160, 0);
-						drawIcons(backGraphics, 56027, 114, 13, 203, 127, 255, 123, 0, 210);
+						drawGlyphs(backGraphics, 52943, 15, 13, 255, 180, 72, 255, 0, 0);
+						drawGlyphs(backGraphics, 55513, 64, 13, 120, 255, 0, 0, 160, 0);
+						drawGlyphs(backGraphics, 56027, 114, 13, 203, 127, 255, 123, 0, 210);
 					}
 				} else if (layerType[layer] == 300 || layerType[layer] == 301) {
 					// Type 301 always shows team 1. Type 300 follows editedSide.
@@ -808,25 +808,25 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 					GraphicsUtil.fillRect(backGraphics, layerX[layer] + 6, layerY[layer] + 12 + 3, 88, 3);
 					backGraphics.setColor(94, 229, 255);
 					GraphicsUtil.fillRect(backGraphics, layerX[layer] + 6, layerY[layer] + 12, 88, 3);
-					drawIcons(backGraphics, 1448564825, layerX[layer] + 10, layerY[layer] + 5, 255, 255,
+					drawGlyphs(backGraphics, 1448564825, layerX[layer] + 10, layerY[layer] + 5, 255, 255,
 							255, 15, 15, 15);
 					cursor = 0;
 					while (cursor < 9) {
 						drawOutlinedText(backGraphics, new StringBuffer().append("")
 								.append(cursor + 1).toString(), layerX[layer] - 10 + 17,
 								layerY[layer] + 24 + 2 + cursor * 18, 255, 204, 255, 15, 15, 15);
-						drawPieceIcon(backGraphics, playerData[team][cursor][3], layerX[layer] + 17,
+						drawPositionIcon(backGraphics, playerData[team][cursor][3], layerX[layer] + 17,
 								layerY[layer] + 24 + cursor * 18, 0);
-						drawIcons(backGraphics, playerNames[team][cursor], layerX[layer] + 1 + 17,
+						drawGlyphs(backGraphics, playerNames[team][cursor], layerX[layer] + 1 + 17,
 								layerY[layer] + 24 + 2 + cursor * 18, 255, 255, 255, 15, 15, 15);
 						// Field 1 is an offset added to image 60.
 						GraphicsUtil.drawImage(backGraphics, images[60 + playerData[team][cursor][1]],
 								layerX[layer] + 42 + 17, layerY[layer] + 24 + 2 + cursor * 18, 20);
-						drawPieceIcon(backGraphics, playerData[team][cursor][4], layerX[layer] + 58 + 17,
+						drawPositionIcon(backGraphics, playerData[team][cursor][4], layerX[layer] + 58 + 17,
 								layerY[layer] + 24 + cursor * 18, 1);
 						// Field 4 is a 1-based index into positionIcons, which has nine entries.
 						// It must be 1 to 9; 0 would index -1.
-						drawIcons(backGraphics, positionIcons[playerData[team][cursor][4] - 1],
+						drawGlyphs(backGraphics, positionIcons[playerData[team][cursor][4] - 1],
 								layerX[layer] + 59 + 17, layerY[layer] + 24 + 2 + cursor * 18, 255, 255, 255,
 								15, 15, 15);
 						cursor++;
@@ -843,7 +843,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 					GraphicsUtil.fillRect(backGraphics, layerX[layer] + 8, layerY[layer] + 12 + 3, 56, 3);
 					backGraphics.setColor(255, 202, 94);
 					GraphicsUtil.fillRect(backGraphics, layerX[layer] + 8, layerY[layer] + 12, 56, 3);
-					drawIcons(backGraphics, 1515936861, layerX[layer] + 12, layerY[layer] + 5, 255, 255,
+					drawGlyphs(backGraphics, 1515936861, layerX[layer] + 12, layerY[layer] + 5, 255, 255,
 							255, 15, 15, 15);
 					// Empty bench slots (-1) leave no gap, because cursor counts only filled
 					// ones. They are laid out two per row: cursor % 2 picks the column (58
@@ -855,10 +855,10 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 							// The first bench group sits at player rows 9 onward, the second at
 							// rows 12 onward. Since playerData has 14 rows, benchSlots[1] entries
 							// can only be 0 or 1.
-							drawPieceIcon(backGraphics, playerData[team][9 + benchSlots[0][slot]][3],
+							drawPositionIcon(backGraphics, playerData[team][9 + benchSlots[0][slot]][3],
 									layerX[layer] + 7 + 58 * (cursor % 2),
 									layerY[layer] + 24 + 18 * (cursor / 2), 0);
-							drawIcons(backGraphics, playerNames[team][9 + benchSlots[0][slot]],
+							drawGlyphs(backGraphics, playerNames[team][9 + benchSlots[0][slot]],
 									layerX[layer] + 1 + 7 + 58 * (cursor % 2),
 									layerY[layer] + 24 + 2 + 18 * (cursor / 2), 255, 255,
 									255, 15, 15, 15);
@@ -881,15 +881,15 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 					GraphicsUtil.fillRect(backGraphics, layerX[layer] + 8, layerY[layer] + 12 + 3, 56, 3);
 					backGraphics.setColor(255, 202, 94);
 					GraphicsUtil.fillRect(backGraphics, layerX[layer] + 8, layerY[layer] + 12, 56, 3);
-					drawIcons(backGraphics, 1515930461, layerX[layer] + 12, layerY[layer] + 5, 255, 255,
+					drawGlyphs(backGraphics, 1515930461, layerX[layer] + 12, layerY[layer] + 5, 255, 255,
 							255, 15, 15, 15);
 					cursor = 0;
 					for (int slot = 0; slot < 3; slot++)
 						if (benchSlots[1][slot] != -1) {
-							drawPieceIcon(backGraphics, playerData[team][12 + benchSlots[1][slot]][3],
+							drawPositionIcon(backGraphics, playerData[team][12 + benchSlots[1][slot]][3],
 									layerX[layer] + 7 + 58 * (cursor % 2),
 									layerY[layer] + 24 + 18 * (cursor / 2), 0);
-							drawIcons(backGraphics, playerNames[team][12 + benchSlots[1][slot]],
+							drawGlyphs(backGraphics, playerNames[team][12 + benchSlots[1][slot]],
 									layerX[layer] + 1 + 7 + 58 * (cursor % 2),
 									layerY[layer] + 24 + 2 + 18 * (cursor / 2), 255, 255,
 									255, 15, 15, 15);
@@ -908,8 +908,8 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 							inning + 1).toString();
 					drawNumber(backGraphics, inning + 1, 26 - 7 * (inningText.length() - 1), 71, 15,
 							15, 15, 255, 255, 255);
-					drawIcons(backGraphics, 79, 34, 71, 15, 15, 15, 255, 255, 255);
-					drawIcons(backGraphics, 77 + halfInning, 48, 71, 15, 15, 15, 255, 255, 255);
+					drawGlyphs(backGraphics, 79, 34, 71, 15, 15, 15, 255, 255, 255);
+					drawGlyphs(backGraphics, 77 + halfInning, 48, 71, 15, 15, 15, 255, 255, 255);
 					GraphicsUtil.drawImage(backGraphics, images[16], 5, 84, 20);
 					GraphicsUtil.drawImage(backGraphics, images[17], 57, 84, 20);
 					String firstRuns = new StringBuffer().append("").append(
@@ -922,18 +922,18 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 							15, 15, 15, 255, 255, 255);
 					backGraphics.setColor(250, 0, 0);
 					GraphicsUtil.fillRect(backGraphics, 25 + halfInning * 20, 100, 8, 2);
-					drawPieceIcon(backGraphics, 1, 185, 68, 0);
+					drawPositionIcon(backGraphics, 1, 185, 68, 0);
 					// battingSide ^ 1 is the other team. Its current pitcher, pitcherRow, is
 					// shown here.
 					GraphicsUtil.drawImage(backGraphics,
 							images[60 + playerData[battingSide ^ 1][pitcherRow[battingSide ^ 1]][1]], 225, 70,
 							20);
-					drawIcons(backGraphics, playerNames[battingSide ^ 1][pitcherRow[battingSide ^ 1]], 186, 70,
+					drawGlyphs(backGraphics, playerNames[battingSide ^ 1][pitcherRow[battingSide ^ 1]], 186, 70,
 							255, 255, 255, 15, 15, 15);
 					// Selects the record row from the other team's selection times 3 plus its
 					// pitch choice.
 					cursor = selectedTeams[battingSide ^ 1] * 3 + currentPitcher[battingSide ^ 1];
-					drawIcons(backGraphics, 85, 175, 88, 15, 15, 15, 255, 255, 255);
+					drawGlyphs(backGraphics, 85, 175, 88, 15, 15, 15, 255, 255, 255);
 					String recordText = new StringBuffer().append("").append(
 							GameData.sizes[cursor][0]).toString();
 					drawNumber(backGraphics, GameData.sizes[cursor][0], 192, 86, 15, 15, 15, 255, 255, 255);
@@ -964,22 +964,22 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 					// 5).
 					short[] panelX = { 170, 5 };
 					GraphicsUtil.drawImage(backGraphics, images[76], panelX[battingHand], 150, 20);
-					drawPieceIcon(backGraphics, playerData[battingSide][currentBatter][3], panelX[battingHand] + 11, 152, 0);
+					drawPositionIcon(backGraphics, playerData[battingSide][currentBatter][3], panelX[battingHand] + 11, 152, 0);
 					// The low byte of field 2 indexes GameData.scores.
 					cursor = playerData[battingSide][currentBatter][2] & 0xff;
-					drawIcons(backGraphics, playerNames[battingSide][currentBatter], panelX[battingHand] + 12, 154,
+					drawGlyphs(backGraphics, playerNames[battingSide][currentBatter], panelX[battingHand] + 12, 154,
 							255, 255, 255, 15, 15, 15);
 					GraphicsUtil.drawImage(backGraphics, images[60 + playerData[battingSide][currentBatter][1]],
 							panelX[battingHand] + 52, 153, 20);
 					drawNumber(backGraphics, currentBatter + 1, panelX[battingHand] + 1, 154, 15, 15, 15, 255, 255, 255);
-					drawIcons(backGraphics, 20818, panelX[battingHand] + 2, 170, 15, 15, 15, 255, 255, 255);
+					drawGlyphs(backGraphics, 20818, panelX[battingHand] + 2, 170, 15, 15, 15, 255, 255, 255);
 					drawNumber(backGraphics, -1, panelX[battingHand] + 2 + 28, 170, 15, 15, 15, 255, 255, 255);
 					drawNumber(backGraphics, GameData.scores[cursor][0], panelX[battingHand] + 2 + 28 + 7, 170,
 							15, 15, 15, 255, 255, 255);
-					drawIcons(backGraphics, 155863636, panelX[battingHand] + 2, 184, 15, 15, 15, 255, 255, 255);
+					drawGlyphs(backGraphics, 155863636, panelX[battingHand] + 2, 184, 15, 15, 15, 255, 255, 255);
 					drawNumber(backGraphics, GameData.scores[cursor][1], panelX[battingHand] + 2 + 21, 184,
 							15, 15, 15, 255, 255, 255);
-					drawIcons(backGraphics, 20819, panelX[battingHand] + 2 + 28, 198, 15, 15, 15, 255, 255, 255);
+					drawGlyphs(backGraphics, 20819, panelX[battingHand] + 2 + 28, 198, 15, 15, 15, 255, 255, 255);
 					drawNumber(backGraphics, GameData.scores[cursor][2], panelX[battingHand] + 2, 198,
 							15, 15, 15, 255, 255, 255);
 				} else if (layerType[layer] == 380 || layerType[layer] == 381) {
@@ -999,13 +999,13 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 						// + 58. Example: cursor 2 gives 55 * 256 + 58 = 14138. Columns are
 						// filled from lineup[3] down to lineup[1]. lineup[0] is not shown, and -1
 						// marks an empty column.
-						drawIcons(backGraphics, (57 - cursor << 8) + 58, layerX[layer] + 18 + cursor * 70,
+						drawGlyphs(backGraphics, (57 - cursor << 8) + 58, layerX[layer] + 18 + cursor * 70,
 								layerY[layer] + 4, 0, 0, 150, 250, 250, 250);
 						byte player = playerOnBase[3 - cursor];
 						if (player != -1) {
-							drawPieceIcon(backGraphics, playerData[team][player][3],
+							drawPositionIcon(backGraphics, playerData[team][player][3],
 									layerX[layer] + 5 + cursor * 70, layerY[layer] + 20, 0);
-							drawIcons(backGraphics, playerNames[team][player], layerX[layer] + 6 + cursor * 70,
+							drawGlyphs(backGraphics, playerNames[team][player], layerX[layer] + 6 + cursor * 70,
 									layerY[layer] + 22, 255, 255, 255, 15, 15, 15);
 							GraphicsUtil.drawImage(backGraphics, images[60 + playerData[team][player][1]],
 									layerX[layer] + 42 + 5 + cursor * 70, layerY[layer] + 22, 20);
@@ -1015,12 +1015,12 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 							backGraphics.setColor(40, 177, 204);
 							GraphicsUtil.drawRect(backGraphics, layerX[layer] + 33 + cursor * 70,
 									layerY[layer] + 41, 16, 14);
-							drawIcons(backGraphics, 50, layerX[layer] + 15 + cursor * 70, layerY[layer] + 43,
+							drawGlyphs(backGraphics, 50, layerX[layer] + 15 + cursor * 70, layerY[layer] + 43,
 									0, 0, 150, 250, 250, 250);
 							// Field 7 is a grade from 0 to 4, indexing both gradeIcons and
 							// gradeColors.
 							workValue = playerData[team][player][7];
-							drawIcons(backGraphics, gradeIcons[workValue], layerX[layer] + 38 + cursor * 70,
+							drawGlyphs(backGraphics, gradeIcons[workValue], layerX[layer] + 38 + cursor * 70,
 									layerY[layer] + 42, gradeColors[workValue][0], gradeColors[workValue][1],
 									gradeColors[workValue][2], 15, 15, 15);
 						}
@@ -1033,18 +1033,18 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 					GraphicsUtil.fillRect(backGraphics, layerX[layer] + 65, layerY[layer] + 14, 153, 18);
 					backGraphics.setColor(40, 177, 204);
 					GraphicsUtil.drawRect(backGraphics, layerX[layer] + 65, layerY[layer] + 14, 153, 18);
-					drawIcons(backGraphics, 2960943, layerX[layer] + 5, layerY[layer], 0, 0, 150, 250, 250, 250);
-					drawIcons(backGraphics, 45, layerX[layer] + 69, layerY[layer], 0, 0, 150, 250, 250, 250);
-					drawIcons(backGraphics, 48, layerX[layer] + 69 + 18, layerY[layer], 0, 0, 150, 250, 250, 250);
-					drawIcons(backGraphics, 49, layerX[layer] + 69 + 36, layerY[layer], 0, 0, 150, 250, 250, 250);
-					drawIcons(backGraphics, 50, layerX[layer] + 69 + 54, layerY[layer], 0, 0, 150, 250, 250, 250);
-					drawIcons(backGraphics, 51, layerX[layer] + 69 + 72, layerY[layer], 0, 0, 150, 250, 250, 250);
-					drawIcons(backGraphics, 52, layerX[layer] + 69 + 90, layerY[layer], 0, 0, 150, 250, 250, 250);
-					drawIcons(backGraphics, 3421494, layerX[layer] + 69 + 108, layerY[layer], 0, 0, 150, 250,
+					drawGlyphs(backGraphics, 2960943, layerX[layer] + 5, layerY[layer], 0, 0, 150, 250, 250, 250);
+					drawGlyphs(backGraphics, 45, layerX[layer] + 69, layerY[layer], 0, 0, 150, 250, 250, 250);
+					drawGlyphs(backGraphics, 48, layerX[layer] + 69 + 18, layerY[layer], 0, 0, 150, 250, 250, 250);
+					drawGlyphs(backGraphics, 49, layerX[layer] + 69 + 36, layerY[layer], 0, 0, 150, 250, 250, 250);
+					drawGlyphs(backGraphics, 50, layerX[layer] + 69 + 54, layerY[layer], 0, 0, 150, 250, 250, 250);
+					drawGlyphs(backGraphics, 51, layerX[layer] + 69 + 72, layerY[layer], 0, 0, 150, 250, 250, 250);
+					drawGlyphs(backGraphics, 52, layerX[layer] + 69 + 90, layerY[layer], 0, 0, 150, 250, 250, 250);
+					drawGlyphs(backGraphics, 3421494, layerX[layer] + 69 + 108, layerY[layer], 0, 0, 150, 250,
 							250, 250);
-					drawPieceIcon(backGraphics, playerData[team][currentBatter][3], layerX[layer] + 7,
+					drawPositionIcon(backGraphics, playerData[team][currentBatter][3], layerX[layer] + 7,
 							layerY[layer] + 16, 0);
-					drawIcons(backGraphics, playerNames[team][currentBatter], layerX[layer] + 1 + 7,
+					drawGlyphs(backGraphics, playerNames[team][currentBatter], layerX[layer] + 1 + 7,
 							layerY[layer] + 16 + 2, 255, 255, 255, 15, 15, 15);
 					GraphicsUtil.drawImage(backGraphics, images[60 + playerData[team][currentBatter][1]],
 							layerX[layer] + 42 + 7, layerY[layer] + 16 + 2, 20);
@@ -1059,12 +1059,12 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 							// Column 0 shows field 11, which must be 0 or 1 for handIcons. Columns
 							// 1 to 5 show fields 5 to 9 as grades from 0 to 4.
 							workValue = playerData[team][currentBatter][11];
-							drawIcons(backGraphics, handIcons[workValue], layerX[layer] + 68, layerY[layer] + 14 + 3,
+							drawGlyphs(backGraphics, handIcons[workValue], layerX[layer] + 68, layerY[layer] + 14 + 3,
 									handColors[workValue][0], handColors[workValue][1], handColors[workValue][2],
 									15, 15, 15);
 						} else {
 							workValue = playerData[team][currentBatter][4 + col];
-							drawIcons(backGraphics, gradeIcons[workValue], layerX[layer] + 72 + col * 18,
+							drawGlyphs(backGraphics, gradeIcons[workValue], layerX[layer] + 72 + col * 18,
 									layerY[layer] + 14 + 3, gradeColors[workValue][0], gradeColors[workValue][1],
 									gradeColors[workValue][2], 15, 15, 15);
 						}
@@ -1075,11 +1075,11 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 					backGraphics.setColor(40, 177, 204);
 					GraphicsUtil.drawRect(backGraphics, layerX[layer] + 67 + 108, layerY[layer] + 14 + 2, 41, 14);
 					workValue = playerData[team][currentBatter][3];
-					// Packs the three low nibbles of field 3 through digitCodes into one drawIcons
+					// Packs the three low nibbles of field 3 through digitCodes into one drawGlyphs
 					// code. The lowest nibble goes in bits 16 to 23, the next in bits 8 to 15, and
 					// the third in bits 0 to 7. Each nibble must be below 8, the table length.
 					// Example: 0x123 gives (62 << 16) + (61 << 8) + 60.
-					drawIcons(backGraphics, (digitCodes[workValue & 0xf] << 16)
+					drawGlyphs(backGraphics, (digitCodes[workValue & 0xf] << 16)
 							+ (digitCodes[workValue >> 4 & 0xf] << 8) + digitCodes[workValue >> 8 & 0xf],
 							layerX[layer] + 69 + 108, layerY[layer] + 14 + 3, 0, 0, 150, 250, 250, 250);
 				} else if (layerType[layer] == 400 || layerType[layer] == 401) {
@@ -1091,20 +1091,20 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 					backGraphics.setColor(40, 177, 204);
 					GraphicsUtil.drawRect(backGraphics, layerX[layer], layerY[layer], 224, 86);
 					GraphicsUtil.drawRect(backGraphics, layerX[layer] + 2, layerY[layer] + 2, 220, 82);
-					drawIcons(backGraphics, 707472431, layerX[layer] + 5, layerY[layer] + 3 + 3, 0, 0, 150, 250,
+					drawGlyphs(backGraphics, 707472431, layerX[layer] + 5, layerY[layer] + 3 + 3, 0, 0, 150, 250,
 							250, 250);
-					drawIcons(backGraphics, 45, layerX[layer] + 69, layerY[layer] + 3 + 3, 0, 0, 150, 250, 250, 250);
-					drawIcons(backGraphics, 48, layerX[layer] + 69 + 18, layerY[layer] + 3 + 3, 0, 0, 150, 250,
+					drawGlyphs(backGraphics, 45, layerX[layer] + 69, layerY[layer] + 3 + 3, 0, 0, 150, 250, 250, 250);
+					drawGlyphs(backGraphics, 48, layerX[layer] + 69 + 18, layerY[layer] + 3 + 3, 0, 0, 150, 250,
 							250, 250);
-					drawIcons(backGraphics, 49, layerX[layer] + 69 + 36, layerY[layer] + 3 + 3, 0, 0, 150, 250,
+					drawGlyphs(backGraphics, 49, layerX[layer] + 69 + 36, layerY[layer] + 3 + 3, 0, 0, 150, 250,
 							250, 250);
-					drawIcons(backGraphics, 50, layerX[layer] + 69 + 54, layerY[layer] + 3 + 3, 0, 0, 150, 250,
+					drawGlyphs(backGraphics, 50, layerX[layer] + 69 + 54, layerY[layer] + 3 + 3, 0, 0, 150, 250,
 							250, 250);
-					drawIcons(backGraphics, 51, layerX[layer] + 69 + 72, layerY[layer] + 3 + 3, 0, 0, 150, 250,
+					drawGlyphs(backGraphics, 51, layerX[layer] + 69 + 72, layerY[layer] + 3 + 3, 0, 0, 150, 250,
 							250, 250);
-					drawIcons(backGraphics, 52, layerX[layer] + 69 + 90, layerY[layer] + 3 + 3, 0, 0, 150, 250,
+					drawGlyphs(backGraphics, 52, layerX[layer] + 69 + 90, layerY[layer] + 3 + 3, 0, 0, 150, 250,
 							250, 250);
-					drawIcons(backGraphics, 3421494, layerX[layer] + 69 + 108, layerY[layer] + 3 + 3, 0, 0, 150,
+					drawGlyphs(backGraphics, 3421494, layerX[layer] + 69 + 108, layerY[layer] + 3 + 3, 0, 0, 150,
 							250, 250, 250);
 					cursor = 0;
 					for (int slot = 0; slot < 3; slot++)
@@ -1115,9 +1115,9 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 							backGraphics.setColor(40, 177, 204);
 							GraphicsUtil.drawRect(backGraphics, layerX[layer] + 65,
 									layerY[layer] + 20 + cursor * 21, 153, 18);
-							drawPieceIcon(backGraphics, playerData[team][9 + benchSlots[0][slot]][3],
+							drawPositionIcon(backGraphics, playerData[team][9 + benchSlots[0][slot]][3],
 									layerX[layer] + 7, layerY[layer] + 22 + 21 * cursor, 0);
-							drawIcons(backGraphics, playerNames[team][9 + benchSlots[0][slot]],
+							drawGlyphs(backGraphics, playerNames[team][9 + benchSlots[0][slot]],
 									layerX[layer] + 1 + 7, layerY[layer] + 22 + 2 + 21 * cursor, 255, 255, 255,
 									15, 15, 15);
 							GraphicsUtil.drawImage(backGraphics,
@@ -1132,12 +1132,12 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 										layerY[layer] + 20 + 2 + cursor * 21, 16, 14);
 								if (col == 0) {
 									workValue = playerData[team][9 + benchSlots[0][slot]][11];
-									drawIcons(backGraphics, handIcons[workValue], layerX[layer] + 68,
+									drawGlyphs(backGraphics, handIcons[workValue], layerX[layer] + 68,
 											layerY[layer] + 20 + 3 + 21 * cursor, handColors[workValue][0],
 											handColors[workValue][1], handColors[workValue][2], 15, 15, 15);
 								} else {
 									workValue = playerData[team][9 + benchSlots[0][slot]][4 + col];
-									drawIcons(backGraphics, gradeIcons[workValue], layerX[layer] + 72 + col * 18,
+									drawGlyphs(backGraphics, gradeIcons[workValue], layerX[layer] + 72 + col * 18,
 											layerY[layer] + 20 + 3 + 21 * cursor, gradeColors[workValue][0],
 											gradeColors[workValue][1], gradeColors[workValue][2], 15, 15, 15);
 								}
@@ -1150,7 +1150,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 							GraphicsUtil.drawRect(backGraphics, layerX[layer] + 67 + 108,
 									layerY[layer] + 20 + 2 + cursor * 21, 41, 14);
 							workValue = playerData[team][9 + benchSlots[0][slot]][3];
-							drawIcons(backGraphics, (digitCodes[workValue & 0xf] << 16)
+							drawGlyphs(backGraphics, (digitCodes[workValue & 0xf] << 16)
 									+ (digitCodes[workValue >> 4 & 0xf] << 8) + digitCodes[workValue >> 8 & 0xf],
 									layerX[layer] + 69 + 108, layerY[layer] + 20 + 3 + 21 * cursor, 0, 0, 150,
 									250, 250, 250);
@@ -1162,26 +1162,26 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 					cursor = layerType[layer] - 410;
 					byte team = editedSide;
 					GraphicsUtil.drawImage(backGraphics, images[18], layerX[layer], layerY[layer], 20);
-					drawPieceIcon(backGraphics, playerData[team][cursorState[cursor]][3],
+					drawPositionIcon(backGraphics, playerData[team][cursorState[cursor]][3],
 							layerX[layer] + 4, layerY[layer] + 5, 0);
-					drawIcons(backGraphics, playerNames[team][cursorState[cursor]], layerX[layer] + 1 + 4,
+					drawGlyphs(backGraphics, playerNames[team][cursorState[cursor]], layerX[layer] + 1 + 4,
 							layerY[layer] + 5 + 2, 255, 255, 255, 15, 15, 15);
 					// Row 0 shows the hand value. Rows 1 to 5 show fields 5 to 9, 16 pixels apart.
 					for (int row = 0; row < 6; row++)
 						if (row == 0) {
 							workValue = playerData[team][cursorState[cursor]][11];
-							drawIcons(backGraphics, handIcons[workValue], layerX[layer] + 45, layerY[layer] + 6,
+							drawGlyphs(backGraphics, handIcons[workValue], layerX[layer] + 45, layerY[layer] + 6,
 									handColors[workValue][0], handColors[workValue][1], handColors[workValue][2],
 									15, 15, 15);
 						} else {
 							workValue = playerData[team][cursorState[cursor]][4 + row];
-							drawIcons(backGraphics, gradeIcons[workValue], layerX[layer] + 47,
+							drawGlyphs(backGraphics, gradeIcons[workValue], layerX[layer] + 47,
 									layerY[layer] + 7 + 16 * row, gradeColors[workValue][0],
 									gradeColors[workValue][1], gradeColors[workValue][2], 15, 15, 15);
 						}
 
 					workValue = playerData[team][cursorState[cursor]][3];
-					drawIcons(backGraphics, (digitCodes[workValue & 0xf] << 16)
+					drawGlyphs(backGraphics, (digitCodes[workValue & 0xf] << 16)
 							+ (digitCodes[workValue >> 4 & 0xf] << 8) + digitCodes[workValue >> 8 & 0xf],
 							layerX[layer] + 20, layerY[layer] + 104, 0, 0, 150, 250, 250, 250);
 				} else if (layerType[layer] == 412 || layerType[layer] == 413) {
@@ -1192,9 +1192,9 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 							4, 10, 5
 					};
 					GraphicsUtil.drawImage(backGraphics, images[11], layerX[layer], layerY[layer], 20);
-					drawPieceIcon(backGraphics, playerData[team][cursorState[cursor]][3],
+					drawPositionIcon(backGraphics, playerData[team][cursorState[cursor]][3],
 							layerX[layer] + 4, layerY[layer] + 5, 0);
-					drawIcons(backGraphics, playerNames[team][cursorState[cursor]], layerX[layer] + 1 + 4,
+					drawGlyphs(backGraphics, playerNames[team][cursorState[cursor]], layerX[layer] + 1 + 4,
 							layerY[layer] + 5 + 2, 255, 255, 255, 15, 15, 15);
 					// The high byte of field 2 holds the pitcher row plus one. It must be 1 to 3
 					// for the pitcherData lookups below. A 0 would index -1.
@@ -1275,8 +1275,8 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 					backGraphics.setColor(0, 106, 255);
 					GraphicsUtil.drawRect(backGraphics, 133, 1, 44, 20);
 					GraphicsUtil.drawRect(backGraphics, 135, 3, 40, 16);
-					drawIcons(backGraphics, 1835037, 16, 6, 255, 255, 0, 255, 0, 0);
-					drawIcons(backGraphics, 1645083, 135, 6, 255, 255, 0, 0, 0, 215);
+					drawGlyphs(backGraphics, 1835037, 16, 6, 255, 255, 0, 255, 0, 0);
+					drawGlyphs(backGraphics, 1645083, 135, 6, 255, 255, 0, 0, 0, 215);
 					GraphicsUtil.drawImage(backGraphics, images[16 + firstTeam], 60, 3, 20);
 					GraphicsUtil.drawImage(backGraphics, images[16 + (firstTeam ^ 1)], 179, 3, 20);
 					GraphicsUtil.drawImage(backGraphics, images[3 + firstTeam], 81, 3, 20);
@@ -1301,9 +1301,9 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 					GraphicsUtil.drawRect(backGraphics, 160, 216, 78, 22);
 					GraphicsUtil.drawRect(backGraphics, 83, 218, 74, 18);
 					GraphicsUtil.drawRect(backGraphics, 162, 218, 74, 18);
-					drawIcons(backGraphics, 13519567, 23, 221, 255, 255, 255, 77, 107, 255);
-					drawIcons(backGraphics, 14437085, 100, 221, 255, 255, 255, 0, 153, 0);
-					drawIcons(backGraphics, 14568159, 180, 221, 255, 255, 255, 0, 153, 0);
+					drawGlyphs(backGraphics, 13519567, 23, 221, 255, 255, 255, 77, 107, 255);
+					drawGlyphs(backGraphics, 14437085, 100, 221, 255, 255, 255, 0, 153, 0);
+					drawGlyphs(backGraphics, 14568159, 180, 221, 255, 255, 255, 0, 153, 0);
 				} else if (layerType[layer] == 499) {
 					for (int col = 0; col < 8; col++)
 						GraphicsUtil.drawImage(backGraphics, images[74], col * 30, 0, 20);
@@ -1416,10 +1416,10 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 					GraphicsUtil.fillRect(backGraphics, 70 + cursor, 214, 100, 16);
 					drawOutlinedText(backGraphics, TextResources.texts[21], 102 + cursor, 212 + textOffset,
 							255, 255, 255, 7, 153, 7);
-					drawIcons(backGraphics, 10461345, 25, 208, 155, 155, 155, 250, 7, 7);
-					drawIcons(backGraphics, 10658724, 67, 208, 155, 155, 155, 250, 7, 7);
-					drawIcons(backGraphics, 11448240, 25, 224, 155, 155, 155, 250, 7, 7);
-					drawIcons(backGraphics, 11645619, 67, 224, 155, 155, 155, 250, 7, 7);
+					drawGlyphs(backGraphics, 10461345, 25, 208, 155, 155, 155, 250, 7, 7);
+					drawGlyphs(backGraphics, 10658724, 67, 208, 155, 155, 155, 250, 7, 7);
+					drawGlyphs(backGraphics, 11448240, 25, 224, 155, 155, 155, 250, 7, 7);
+					drawGlyphs(backGraphics, 11645619, 67, 224, 155, 155, 155, 250, 7, 7);
 				} else if (layerType[layer] == 501 || layerType[layer] == 502) {
 					GraphicsUtil.drawImage(backGraphics, images[5], 51, 10, 20);
 					if (layerType[layer] == 501) {
@@ -1466,9 +1466,9 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 					}
 
 					if (layerType[layer] == 501)
-						drawIcons(backGraphics, 1835037, 22, 200, 255, 255, 0, 255, 0, 0);
+						drawGlyphs(backGraphics, 1835037, 22, 200, 255, 255, 0, 255, 0, 0);
 					else
-						drawIcons(backGraphics, 1645083, 22, 200, 255, 255, 0, 0, 0, 215);
+						drawGlyphs(backGraphics, 1645083, 22, 200, 255, 255, 0, 0, 0, 215);
 				} else if (layerType[layer] == 503) {
 					GraphicsUtil.drawImage(backGraphics, images[4], 83, 10, 20);
 					backGraphics.setColor(40, 122, 204);
@@ -1505,9 +1505,9 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 							80, 46, 255, 255, 255, 0, 0, 0);
 					backGraphics.setColor(250, 0, 0);
 					GraphicsUtil.fillRect(backGraphics, 68, 68, 140, 16);
-					drawIcons(backGraphics, 200, 96, 70, 255, 255, 255, 0, 0, 0);
-					drawIcons(backGraphics, 201, 138, 70, 255, 255, 255, 0, 0, 0);
-					drawIcons(backGraphics, 51805, 180, 70, 255, 255, 255, 0, 0, 0);
+					drawGlyphs(backGraphics, 200, 96, 70, 255, 255, 255, 0, 0, 0);
+					drawGlyphs(backGraphics, 201, 138, 70, 255, 255, 255, 0, 0, 0);
+					drawGlyphs(backGraphics, 51805, 180, 70, 255, 255, 255, 0, 0, 0);
 					drawNumber(backGraphics, headToHeadRecords[stage][0], 75, 70, 255, 255, 255, 0, 0, 0);
 					drawNumber(backGraphics, headToHeadRecords[stage][1], 117, 70, 255, 255, 255, 0, 0, 0);
 					drawNumber(backGraphics, headToHeadRecords[stage][2], 159, 70, 255, 255, 255, 0, 0, 0);
@@ -1535,7 +1535,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 					}
 
 					// Same layout as the totals block of type 102, 44 pixels lower.
-					drawIcons(backGraphics, 14, 224, 112, 15, 15, 15, 255, 255, 255);
+					drawGlyphs(backGraphics, 14, 224, 112, 15, 15, 15, 255, 255, 255);
 					for (int slot = 0; slot < 2; slot++)
 						drawNumber(backGraphics, totalRuns[slot ^ firstTeam],
 								230 - ((totalRuns[slot ^ firstTeam] > 9) ? 7 : 3), 93 + 38 * slot,
@@ -1609,9 +1609,9 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 									81 + (21 - ScreenFont.fontHeight) / 2 + 26 * row, 255, 187, 51, 0, 102, 104);
 						}
 
-					drawIcons(backGraphics, 51403, 92, 64, 255, 255, 255, 0, 102, 104);
-					drawIcons(backGraphics, 51659, 132, 64, 255, 255, 255, 0, 102, 104);
-					drawIcons(backGraphics, 51805, 172, 64, 255, 255, 255, 0, 102, 104);
+					drawGlyphs(backGraphics, 51403, 92, 64, 255, 255, 255, 0, 102, 104);
+					drawGlyphs(backGraphics, 51659, 132, 64, 255, 255, 255, 0, 102, 104);
+					drawGlyphs(backGraphics, 51805, 172, 64, 255, 255, 255, 0, 102, 104);
 					// These four labels are fixed to row positions, not to teams, so they stay in
 					// place while the sorted team icons move.
 					drawOutlinedText(backGraphics, TextResources.texts[22], 36,
@@ -1662,7 +1662,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 						cursor++;
 					}
 
-					drawIcons(backGraphics, 14, 224, 88, 15, 15, 15, 255, 255, 255);
+					drawGlyphs(backGraphics, 14, 224, 88, 15, 15, 15, 255, 255, 255);
 					for (int slot = 0; slot < 2; slot++)
 						drawNumber(backGraphics, totalRuns[slot ^ firstTeam],
 								230 - ((totalRuns[slot ^ firstTeam] > 9) ? 7 : 3), 69 + 38 * slot,
@@ -1689,7 +1689,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 					drawBoldText(backGraphics, new StringBuffer().append(TextResources.texts[43])
 							.append(dayCounter + 1).append(TextResources.texts[44]).toString(), 20,
 							52, 255, 255, 255, 38, 38, 76);
-					drawIcons(backGraphics, 3085, 111, 116, 255, 255, 255, 38, 38, 76);
+					drawGlyphs(backGraphics, 3085, 111, 116, 255, 255, 255, 38, 38, 76);
 					// The number is right-aligned against a width reserved for text 36 plus four
 					// characters, so it does not shift as dayCounter grows. dayCounter 0 shows 30.
 					drawBoldText(backGraphics, new StringBuffer().append(TextResources.texts[36])
@@ -1916,7 +1916,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 					// pixels per digit further on. Example: 150 returns 3, giving x + 23.
 					int digits = drawNumber(graphics, pitchSpeed, spriteX[sprite] + 2, spriteY[sprite] + 20,
 							15, 15, 15, 255, 255, 255);
-					drawIcons(graphics, 2571, spriteX[sprite] + 2 + 7 * digits, spriteY[sprite] + 20,
+					drawGlyphs(graphics, 2571, spriteX[sprite] + 2 + 7 * digits, spriteY[sprite] + 20,
 							15, 15, 15, 255, 255, 255);
 				} else if (spriteFrame[sprite] == 250 || spriteFrame[sprite] == 251) {
 					int[] boxWidths = { 74, 16, 56 };
@@ -1953,11 +1953,11 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 					GraphicsUtil.drawRect(graphics, 69, 62, 100, 116);
 					graphics.setColor(164, 196, 255);
 					GraphicsUtil.drawRect(graphics, 68, 61, 102, 118);
-					drawIcons(graphics, 508185119, 94, 72, 255, 255, 0, 15, 15, 15);
-					drawIcons(graphics, 541739553, 94, 92, 121, 222, 255, 15, 15, 15);
-					drawIcons(graphics, 575293987, 94, 112, 233, 160, 255, 15, 15, 15);
-					drawIcons(graphics, 606414375, 94, 132, 103, 255, 75, 15, 15, 15);
-					drawIcons(graphics, 675957289, 94, 152, 255, 121, 51, 15, 15, 15);
+					drawGlyphs(graphics, 508185119, 94, 72, 255, 255, 0, 15, 15, 15);
+					drawGlyphs(graphics, 541739553, 94, 92, 121, 222, 255, 15, 15, 15);
+					drawGlyphs(graphics, 575293987, 94, 112, 233, 160, 255, 15, 15, 15);
+					drawGlyphs(graphics, 606414375, 94, 132, 103, 255, 75, 15, 15, 15);
+					drawGlyphs(graphics, 675957289, 94, 152, 255, 121, 51, 15, 15, 15);
 				} else if (spriteFrame[sprite] == 291) {
 					// The panel ends at y 168 and is fontHeight * 5 + 24 high. Example: a font
 					// height of 16 gives top 64 and height 104. The title line is skipped once top
@@ -1980,15 +1980,15 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 						drawOutlinedText(graphics, TextResources.texts[51], 67,
 								smallTop + ScreenFont.fontHeight / 2, 255, 255, 255, 15, 15, 15);
 					}
-					drawIcons(graphics, 3856, 67, 144, 255, 255, 255, 15, 15, 15);
-					drawIcons(graphics, 52429, 142, 144, 255, 255, 255, 15, 15, 15);
+					drawGlyphs(graphics, 3856, 67, 144, 255, 255, 255, 15, 15, 15);
+					drawGlyphs(graphics, 52429, 142, 144, 255, 255, 255, 15, 15, 15);
 				} else if (spriteFrame[sprite] == 292) {
 					graphics.setColor(200, 0, 0);
 					GraphicsUtil.fillRect(graphics, 60, 50, 120, 90);
 					drawOutlinedText(graphics, TextResources.texts[52], 75, 63, 240, 240, 100, 15, 15, 15);
 					// This sprite always shows team 1's current pitcher.
-					drawPieceIcon(graphics, playerData[1][pitcherRow[1]][3], 100, 86, 0);
-					drawIcons(graphics, playerNames[1][pitcherRow[1]], 101, 88, 255, 255, 255, 15, 15, 15);
+					drawPositionIcon(graphics, playerData[1][pitcherRow[1]][3], 100, 86, 0);
+					drawGlyphs(graphics, playerNames[1][pitcherRow[1]], 101, 88, 255, 255, 255, 15, 15, 15);
 					drawOutlinedText(graphics, TextResources.texts[53], 75, 113, 150, 255, 255, 15, 15, 15);
 				} else if (spriteFrame[sprite] == 295) {
 					// 4x7 dot bitmaps of the digits 0-9
@@ -2052,7 +2052,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 						drawBoldText(graphics, new StringBuffer().append(TextResources.texts[43])
 								.append(dayCounter + 1).append(TextResources.texts[44]).toString(), 20, 52,
 								255, 255, 255, 38, 38, 76);
-					drawIcons(graphics, 3085, 111, 116, 255, 255, 255, 38, 38, 76);
+					drawGlyphs(graphics, 3085, 111, 116, 255, 255, 255, 38, 38, 76);
 				} else if (spriteFrame[sprite] == 310 || spriteFrame[sprite] == 311) {
 					short[] sparkX = {
 							80, 32, 60, 20, 40, 95, 145,
@@ -2153,7 +2153,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 
 
     // Menu, team selection, match flow and lineup editing state machine, advanced once per frame.
-    void updateFrame() {
+    void updateGameFlow() {
         int[] frames = {1, 2, 3, 3};
         int[] xOffsets = {this.gridLeft + 16, this.gridLeft + 74, this.panelX + 6, this.panelX + 64};
 
@@ -2165,7 +2165,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 break;
             case 100:
                 aimY = 0;
-                playMusic((byte) 6);
+                setSoftKeyLabels((byte) 6);
                 loadGameData(1);
                 flags = 14;
                 selectedTeams[0] = 0;
@@ -2174,16 +2174,16 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 layerState[1] = 1000;
                 layerType[1] = 490;
                 spriteX[5] = 64;
-                drawSprite(100, 0, 1, 0);
+                playSound(100, 0, 1, 0);
                 break;
             case 110:
                 // Both masks may fire in one frame, leaving aimY unchanged.
                 if ((heldKeys & 4100) != 0) {
-                    drawSprite(3, 0, 0, 0);
+                    playSound(3, 0, 0, 0);
                     aimY--;
                 }
                 if ((heldKeys & 33024) != 0) {
-                    drawSprite(3, 0, 0, 0);
+                    playSound(3, 0, 0, 0);
                     aimY++;
                 }
                 // Java % keeps the sign, so the count is added first: -1 becomes 2 and 3 becomes
@@ -2195,9 +2195,9 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 spriteFrame[5] = (short) (252 + (elapsedFrames % 2));
                 spriteY[5] = (short) (113 + 30 * aimY);
                 if ((pressedKeys & 65568) != 0) {
-                    drawSprite(100, 0, 0, 0);
-                    stopMusic((byte) 6);
-                    drawSprite(2, 1, 0, 0);
+                    playSound(100, 0, 0, 0);
+                    clearSoftKeyLabels((byte) 6);
+                    playSound(2, 1, 0, 0);
                     if (aimY == 0) {
                         gameMode = 0;
                         this.flowState = 300;
@@ -2215,11 +2215,11 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                         this.flowState = 250;
                     }
                     aimY = 0;
-                    resetFlags(0);
+                    clearSpritesAndLayers(0);
                 }
                 break;
             case 200:
-                playMusic(this.backLabelCode);
+                setSoftKeyLabels(this.backLabelCode);
                 try {
                     images[1] = GraphicsUtil.loadImage("/level0");
                     images[2] = GraphicsUtil.loadImage("/p_new");
@@ -2238,19 +2238,19 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 break;
             case 210:
                 if ((heldKeys & 4100) != 0) {
-                    drawSprite(3, 0, 0, 0);
+                    playSound(3, 0, 0, 0);
                     aimY--;
                 }
                 if ((heldKeys & 33024) != 0) {
                     aimY++;
-                    drawSprite(3, 0, 0, 0);
+                    playSound(3, 0, 0, 0);
                 }
                 aimY = (aimY + 2) % 2;
                 spriteVisible[5] = 7;
                 spriteFrame[5] = (short) (252 + (elapsedFrames % 2));
                 spriteY[5] = (short) (73 + 64 * aimY);
                 if ((pressedKeys & 65568) != 0) {
-                    drawSprite(2, 1, 0, 0);
+                    playSound(2, 1, 0, 0);
                     if (aimY == 0) {
                         savedFlags = 14;
                         this.flowState = 300;
@@ -2262,19 +2262,19 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                         if ((flags & 128) == 0) {
                             this.flowState = 510;
                         } else {
-                            stopMusic(this.backLabelCode);
-                            drawSprite(100, 0, 1, 0);
-                            drawSprite(1, 3, 0, 1);
+                            clearSoftKeyLabels(this.backLabelCode);
+                            playSound(100, 0, 1, 0);
+                            playSound(1, 3, 0, 1);
                             this.flowState = 800;
                         }
                     }
                     // Falls through into 205 after loading images.
                     aimY = 0;
-                    resetFlags(0);
+                    clearSpritesAndLayers(0);
                 } else if ((pressedKeys & 131072) != 0) {
-                    stopMusic(this.backLabelCode);
-                    drawSprite(2, 1, 0, 0);
-                    resetFlags(0);
+                    clearSoftKeyLabels(this.backLabelCode);
+                    playSound(2, 1, 0, 0);
+                    clearSpritesAndLayers(0);
                     this.flowState = 100;
                 }
                 break;
@@ -2296,13 +2296,13 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 break;
             case 255:
                 if ((pressedKeys & 65568) != 0) {
-                    drawSprite(2, 1, 0, 0);
-                    resetFlags(0);
+                    playSound(2, 1, 0, 0);
+                    clearSpritesAndLayers(0);
                     this.flowState = 100;
                 }
                 break;
             case 300:
-                playMusic(this.backLabelCode);
+                setSoftKeyLabels(this.backLabelCode);
                 try {
                     images[1] = GraphicsUtil.loadImage("/level0");
                     images[2] = GraphicsUtil.loadImage("/star");
@@ -2331,15 +2331,15 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
             case 310:
                 if ((heldKeys & 4100) != 0) {
                     aimY--;
-                    drawSprite(3, 0, 0, 0);
+                    playSound(3, 0, 0, 0);
                 }
                 if ((heldKeys & 33024) != 0) {
                     aimY++;
-                    drawSprite(3, 0, 0, 0);
+                    playSound(3, 0, 0, 0);
                 }
                 aimY = (aimY + 4) % 4;
                 if ((pressedKeys & 65568) != 0) {
-                    drawSprite(2, 1, 0, 0);
+                    playSound(2, 1, 0, 0);
                     selectedTeams[0] = (byte) aimY;
                     if (gameMode == 0) {
                         spriteVisible[5] = 6;
@@ -2357,9 +2357,9 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     spriteVisible[2] = 1;
                     spriteFrame[2] = (short) (77 + aimY);
                     if ((pressedKeys & 131072) != 0) {
-                        stopMusic(this.backLabelCode);
-                        drawSprite(2, 1, 0, 0);
-                        resetFlags(0);
+                        clearSoftKeyLabels(this.backLabelCode);
+                        playSound(2, 1, 0, 0);
+                        clearSpritesAndLayers(0);
                         this.flowState = 100;
                     }
                 }
@@ -2371,10 +2371,10 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     firstTeam ^= 1;
                     spriteFrame[1] = (short) (3 + firstTeam);
                     // Falls through into 305 after loading images.
-                    drawSprite(3, 0, 0, 0);
+                    playSound(3, 0, 0, 0);
                 }
                 if ((pressedKeys & 65568) != 0) {
-                    drawSprite(2, 1, 0, 0);
+                    playSound(2, 1, 0, 0);
                     spriteVisible[1] = 1;
                     // The second team's marker shows the side opposite to firstTeam.
                     spriteFrame[1] = (short) (3 + (firstTeam ^ 1));
@@ -2393,28 +2393,28 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 if ((pressedKeys & 131072) != 0) {
                     spriteVisible[5] = 0;
                     this.flowState = 305;
-                    drawSprite(2, 1, 0, 0);
+                    playSound(2, 1, 0, 0);
                 }
                 break;
             case 330:
                 if ((heldKeys & 4100) != 0) {
                     aimY--;
-                    drawSprite(3, 0, 0, 0);
+                    playSound(3, 0, 0, 0);
                 }
                 if ((heldKeys & 33024) != 0) {
                     aimY++;
-                    drawSprite(3, 0, 0, 0);
+                    playSound(3, 0, 0, 0);
                 }
                 aimY = (aimY + 4) % 4;
                 if ((pressedKeys & 65568) != 0) {
-                    drawSprite(2, 1, 0, 0);
-                    stopMusic(this.backLabelCode);
+                    playSound(2, 1, 0, 0);
+                    clearSoftKeyLabels(this.backLabelCode);
                     selectedTeams[1] = (byte) aimY;
                     spriteVisible[5] = 0;
                     this.flowState = 500;
                     break;
                 } else if ((pressedKeys & 131072) != 0) {
-                    drawSprite(2, 1, 0, 0);
+                    playSound(2, 1, 0, 0);
                     spriteVisible[5] = 0;
                     spriteVisible[2] = 0;
                     this.flowState = 305;
@@ -2428,7 +2428,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 spriteFrame[2] = (short) (77 + aimY);
                 break;
             case 500:
-                resetFlags(0);
+                clearSpritesAndLayers(0);
                 // The options screen returns to 300 on back and continues to 510 on confirm.
                 this.cancelState = 300;
                 this.flowState = 4000;
@@ -2620,8 +2620,8 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     reactionDelayByPitch[this.cursor] = 10;
                     this.cursor++;
                 }
-                computeScores(0);
-                computeScores(1);
+                computeFieldingRatings(0);
+                computeFieldingRatings(1);
                 if (gameMode == 1) {
                     layerState[0] = 1000;
                     layerType[0] = 510;
@@ -2642,7 +2642,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 }
             case 515:
                 if (pressedKeys != 0) {
-                    drawSprite(2, 1, 0, 0);
+                    playSound(2, 1, 0, 0);
                     // In gameMode 1, backing out of the editor leads to the title at 100.
                     this.cancelState = 100;
                     this.flowState = 3000;
@@ -2655,7 +2655,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 this.returnState = 520;
                 break;
             case 520:
-                playMusic(this.backLabelCode);
+                setSoftKeyLabels(this.backLabelCode);
                 try {
                     images[3] = GraphicsUtil.loadImage("/fa");
                     images[4] = GraphicsUtil.loadImage("/aa");
@@ -2682,11 +2682,11 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
             case 530:
                 if ((heldKeys & 8208) != 0) {
                     aimY--;
-                    drawSprite(3, 0, 0, 0);
+                    playSound(3, 0, 0, 0);
                 }
                 if ((heldKeys & 16448) != 0) {
                     aimY++;
-                    drawSprite(3, 0, 0, 0);
+                    playSound(3, 0, 0, 0);
                 }
                 // Three actions 79 px apart: start, edit lineup and options.
                 aimY = (aimY + 3) % 3;
@@ -2694,13 +2694,13 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 spriteFrame[5] = (short) (252 + (elapsedFrames % 2));
                 spriteX[5] = (short) (4 + 79 * aimY);
                 if ((pressedKeys & 65568) != 0) {
-                    drawSprite(2, 1, 0, 0);
-                    stopMusic(this.backLabelCode);
-                    resetFlags(0);
+                    playSound(2, 1, 0, 0);
+                    clearSoftKeyLabels(this.backLabelCode);
+                    clearSpritesAndLayers(0);
                     if (aimY == 0) {
                         this.flowState = 600;
-                        drawSprite(100, 0, 1, 0);
-                        drawSprite(1, 3, 0, 1);
+                        playSound(100, 0, 1, 0);
+                        playSound(1, 3, 0, 1);
                     } else if (aimY == 1) {
                         this.flowState = 516;
                     } else {
@@ -2709,12 +2709,12 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                         this.returnState = 520;
                     }
                 } else if ((pressedKeys & 131072) != 0) {
-                    resetFlags(0);
-                    stopMusic(this.backLabelCode);
+                    clearSpritesAndLayers(0);
+                    clearSoftKeyLabels(this.backLabelCode);
                     // Back rebuilds the match at 510, so the random card types and the swap are
                     // rolled again.
                     this.flowState = 510;
-                    drawSprite(2, 1, 0, 0);
+                    playSound(2, 1, 0, 0);
                 }
                 break;
             case 600:
@@ -2739,10 +2739,10 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     }
                     fielderIndex++;
                 }
-                updateSprites();
+                updateFielders();
                 this.countdown = 0;
                 this.flowState = 610;
-                setCursor(11, 2);
+                scheduleVoice(11, 2);
                 break;
             case 610:
                 this.countdown++;
@@ -2753,12 +2753,12 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                         fielderStates[fielderIndex] = 0;
                         fielderIndex++;
                     }
-                    resetFlags(0);
+                    clearSpritesAndLayers(0);
                     clearMode = 2;
                     this.flowState = 800;
                     break;
                 } else {
-                    updateSprites();
+                    updateFielders();
                 }
                 break;
             case 800:
@@ -2790,14 +2790,14 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 if (pitcherRow[battingSide ^ 1] >= 10) {
                     if ((playerData[battingSide ^ 1][12][0] & 1) == 0) {
                         pitcherRow[battingSide ^ 1] = (byte) (pitcherRow[battingSide ^ 1] % 10);
-                        copyCell(battingSide ^ 1, pitcherRow[battingSide ^ 1], 12);
+                        substitutePlayer(battingSide ^ 1, pitcherRow[battingSide ^ 1], 12);
                         // currentPitcher takes the high byte of field 2 minus 1. For example, field 2
                         // = 0x0305 gives (0x0305 >> 8) & 255 = 3, so the result is 2.
                         currentPitcher[battingSide ^ 1] = (byte) (((playerData[battingSide ^ 1][12][2] >> 8) & 255) - 1);
 
                     } else {
                         pitcherRow[battingSide ^ 1] = (byte) (pitcherRow[battingSide ^ 1] % 10);
-                        copyCell(battingSide ^ 1, pitcherRow[battingSide ^ 1], 13);
+                        substitutePlayer(battingSide ^ 1, pitcherRow[battingSide ^ 1], 13);
                         currentPitcher[battingSide ^ 1] = (byte) (((playerData[battingSide ^ 1][13][2] >> 8) & 255) - 1);
                     }
                 }
@@ -2808,19 +2808,19 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     // it again.
                     playState = 12;
                     loadTeamImages(battingSide);
-                    computeScores(battingSide ^ 1);
+                    computeFieldingRatings(battingSide ^ 1);
                     interruptFlags = 0;
                 } else {
                     playState = 10;
                 }
-                playMusic(matchLabelCode);
+                setSoftKeyLabels(matchLabelCode);
                 this.flowState = 1000;
             case 1000:
                 // interruptFlags bit 1 makes the back key act only once per match.
                 if (((interruptFlags & 1) == 0) && ((pressedKeys & 131072) != 0)) {
-                    stopMusic(matchLabelCode);
+                    clearSoftKeyLabels(matchLabelCode);
                     interruptFlags |= 1;
-                    drawSprite(2, 1, 0, 0);
+                    playSound(2, 1, 0, 0);
                 }
 
                 // When the moves run out, per-match counters are cleared. interruptFlags bit 2 leads
@@ -2854,14 +2854,14 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     if ((interruptFlags & 2) != 0) {
                         this.flowState = 2000;
                     } else {
-                        stopMusic(matchLabelCode);
-                        resetFlags(0);
+                        clearSoftKeyLabels(matchLabelCode);
+                        clearSpritesAndLayers(0);
                         if ((interruptFlags & 32) != 0) {
                             this.flowState = 1200;
-                            drawSprite(1, 3, 1, 0);
+                            playSound(1, 3, 1, 0);
                         } else {
                             this.flowState = 1100;
-                            drawSprite(1, 3, 1, 0);
+                            playSound(1, 3, 1, 0);
                         }
                     }
                 }
@@ -2870,9 +2870,9 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 if (gameMode == 1) {
                     saveState(0);
                 }
-                // setCursor runs only when lastInningRuns is 0, and lastInningRuns is cleared afterwards.
+                // scheduleVoice runs only when lastInningRuns is 0, and lastInningRuns is cleared afterwards.
                 if (lastInningRuns == 0) {
-                    setCursor(14, 1);
+                    scheduleVoice(14, 1);
                 }
                 lastInningRuns = 0;
 
@@ -2882,10 +2882,10 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 break;
             case 1110:
                 if (pressedKeys != 0) {
-                    resetFlags(0);
-                    drawSprite(2, 1, 0, 0);
+                    clearSpritesAndLayers(0);
+                    playSound(2, 1, 0, 0);
                     this.flowState = 900;
-                    drawSprite(1, 3, 0, 1);
+                    playSound(1, 3, 0, 1);
                 }
                 break;
             case 1200:
@@ -3000,8 +3000,8 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
             // 1200 falls through, so a key already pressed this frame is acted on at once.
             case 1210:
                 if (pressedKeys != 0) {
-                    drawSprite(2, 1, 0, 0);
-                    resetFlags(0);
+                    playSound(2, 1, 0, 0);
+                    clearSpritesAndLayers(0);
                     if (gameMode == 1) {
                         // Day 29 ends the series: the counter and savedFlags are reset before
                         // saving slot 1, and the ending runs at 2500.
@@ -3024,7 +3024,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 }
                 break;
             case 2000:
-                resetFlags(0);
+                clearSpritesAndLayers(0);
                 spriteVisible[18] = 0;
                 // interruptFlags bit 4 shows the banner for 30 frames (2150) instead of the menu.
                 if ((interruptFlags & 4) != 0) {
@@ -3046,11 +3046,11 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
             case 2010:
                 if ((heldKeys & 4100) != 0) {
                     menuCursor--;
-                    drawSprite(3, 0, 0, 0);
+                    playSound(3, 0, 0, 0);
                 }
                 if ((heldKeys & 33024) != 0) {
                     menuCursor++;
-                    drawSprite(3, 0, 0, 0);
+                    playSound(3, 0, 0, 0);
                 }
                 // Five menu rows, 20 px apart from y 69.
                 menuCursor = (short) ((menuCursor + 5) % 5);
@@ -3058,7 +3058,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 spriteFrame[17] = (short) (250 + (elapsedFrames % 2));
                 spriteY[17] = (short) (69 + 20 * menuCursor);
                 if ((pressedKeys & 65568) != 0) {
-                    drawSprite(2, 1, 0, 0);
+                    playSound(2, 1, 0, 0);
                     if (menuCursor == 0) {
                         spriteVisible[16] = 0;
                         spriteVisible[17] = 0;
@@ -3103,12 +3103,12 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                             }
                         }
                     } else if (menuCursor == 2) {
-                        resetFlags(0);
+                        clearSpritesAndLayers(0);
                         this.returnState = 900;
                         this.cancelState = 900;
                         this.flowState = 4000;
                     } else if (menuCursor == 3) {
-                        resetFlags(0);
+                        clearSpritesAndLayers(0);
                         layerState[2] = 1000;
                         layerType[2] = 507;
                         this.flowState = 2200;
@@ -3124,7 +3124,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 break;
             case 2100:
                 if ((heldKeys & 61780) != 0) {
-                    drawSprite(3, 0, 0, 0);
+                    playSound(3, 0, 0, 0);
                     menuCursor ^= 1;
                 }
 
@@ -3133,9 +3133,9 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 spriteX[17] = (short) (62 + menuCursor * 75);
 
                 if ((pressedKeys & 65568) != 0) {
-                    drawSprite(2, 1, 0, 0);
+                    playSound(2, 1, 0, 0);
                     if (menuCursor == 0) {
-                        resetFlags(0);
+                        clearSpritesAndLayers(0);
                         batterState = 0;
                         pitcherState = 0;
                         ballState = 0;
@@ -3178,9 +3178,9 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 break;
             case 2200:
                 if (pressedKeys != 0) {
-                    resetFlags(0);
+                    clearSpritesAndLayers(0);
                     this.flowState = 900;
-                    drawSprite(2, 1, 0, 0);
+                    playSound(2, 1, 0, 0);
                 }
                 break;
             case 2500:
@@ -3246,14 +3246,14 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                         aimX2 = 1;
                         ballVelX = -768;
                         aimZ = 0;
-                        drawSprite(101, 0, 0, 0);
+                        playSound(101, 0, 0, 0);
                         this.flowState = 2510;
                     } else {
                         layerState[1] = 1000;
                         // Rank 1 shows 515, rank 2 shows 516 and rank 3 shows 517.
                         layerType[1] = (short) (515 + (cursor - 1));
                         this.flowState = 2550;
-                        drawSprite(101, 0, 0, 0);
+                        playSound(101, 0, 0, 0);
                     }
                 }
                 break;
@@ -3298,10 +3298,10 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     spriteY[1] = (short) (100 + (aimY >> 8));
                     spriteY[0] = (short) (153 + (aimX2 >> 8));
                     if (pressedKeys != 0) {
-                        drawSprite(101, 0, 1, 0);
-                        drawSprite(2, 1, 0, 0);
+                        playSound(101, 0, 1, 0);
+                        playSound(2, 1, 0, 0);
                         this.flowState = 100;
-                        resetFlags(0);
+                        clearSpritesAndLayers(0);
                     }
                 } else {
                     aimY += ballVelY;
@@ -3326,17 +3326,17 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 break;
             case 2550:
                 if (pressedKeys != 0) {
-                    drawSprite(101, 0, 1, 0);
-                    drawSprite(2, 1, 0, 0);
+                    playSound(101, 0, 1, 0);
+                    playSound(2, 1, 0, 0);
                     this.flowState = 100;
-                    resetFlags(0);
+                    clearSpritesAndLayers(0);
                 }
                 break;
             case 3000:
                 if ((flags & 128) == 0) {
-                    playMusic(this.backLabelCode);
+                    setSoftKeyLabels(this.backLabelCode);
                 }
-                resetFlags(0);
+                clearSpritesAndLayers(0);
                 layerState[0] = 1000;
                 layerType[0] = 295;
                 layerState[3] = 1000;
@@ -3371,26 +3371,26 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 
                 if ((heldKeys & 16448) != 0) {
                     subCursor++;
-                    drawSprite(3, 0, 0, 0);
+                    playSound(3, 0, 0, 0);
                 }
                 if ((heldKeys & 8208) != 0) {
                     subCursor--;
-                    drawSprite(3, 0, 0, 0);
+                    playSound(3, 0, 0, 0);
                 }
                 // limits gives subMode 0 four top items and the other modes two. Adding the limit
                 // before % wraps -1 to the last item.
                 subCursor = (short) ((subCursor + limits[subMode]) % limits[subMode]);
 
                 if ((pressedKeys & 65568) != 0) {
-                    drawSprite(2, 1, 0, 0);
+                    playSound(2, 1, 0, 0);
                     spriteVisible[0] = 0;
                     aimX2 = 0;
                     // Item 0 exits keeping edits, items 1 and 2 open subMode 1 or 2, and item 3
                     // reverts from slot 2.
                     if (subMode == 0) {
                         if (subCursor == 0) {
-                            stopMusic(this.backLabelCode);
-                            resetFlags(0);
+                            clearSoftKeyLabels(this.backLabelCode);
+                            clearSpritesAndLayers(0);
                             // Exiting through item 0 keeps the edits and goes to returnState.
                             this.flowState = this.returnState;
                             break;
@@ -3459,7 +3459,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     clearMode = 1;
                     subCursor = 0;
                 } else if (((heldKeys & 37124) != 0) && (subMode != 0)) {
-                    drawSprite(3, 0, 0, 0);
+                    playSound(3, 0, 0, 0);
                     if ((heldKeys & 4100) != 0) {
                         if ((aimX2 == 0) || (aimX2 == 1)) {
                             aimY = 8;
@@ -3493,7 +3493,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     spriteY[0] = 7;
                     // The back key is ignored while bit 128 of flags is set.
                     if (((flags & 128) == 0) && ((pressedKeys & 131072) != 0)) {
-                        drawSprite(2, 1, 0, 0);
+                        playSound(2, 1, 0, 0);
                         this.flowState = 3150;
                     }
                 }
@@ -3503,16 +3503,16 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 if ((heldKeys & 4100) != 0) {
                     aimY--;
                     cursorState[2] = 0;
-                    drawSprite(3, 0, 0, 0);
+                    playSound(3, 0, 0, 0);
                 }
                 if ((heldKeys & 33024) != 0) {
                     aimY++;
                     cursorState[2] = 0;
-                    drawSprite(3, 0, 0, 0);
+                    playSound(3, 0, 0, 0);
                 }
                 int moved = 0;
                 if ((heldKeys & 8208) != 0) {
-                    drawSprite(3, 0, 0, 0);
+                    playSound(3, 0, 0, 0);
                     moved = 1;
                     cursorState[2] = 0;
                     do {
@@ -3534,7 +3534,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     while (benchSlots[subMode - 1][3 + aimX2 - 2] <= 0);
                 }
                 if ((heldKeys & 16448) != 0) {
-                    drawSprite(3, 0, 0, 0);
+                    playSound(3, 0, 0, 0);
                     moved = 1;
                     cursorState[2] = 0;
                     do {
@@ -3605,9 +3605,9 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                             // revert in 3105, by the cancel in 3150 and by the -32897 mask in
                             // 1200.
                             if ((subMode == 2) && ((flags & 32768) != 0)) {
-                                drawSprite(4, 1, 0, 0);
+                                playSound(4, 1, 0, 0);
                             } else {
-                                drawSprite(2, 1, 0, 0);
+                                playSound(2, 1, 0, 0);
                                 // In subMode 2, the second pick opens only if benchSlots[1][3] +
                                 // benchSlots[1][4] is above 0.
                                 if ((benchSlots[1][3] + benchSlots[1][4] > 0 && subMode == 2) || (subMode != 2)) {
@@ -3623,7 +3623,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                             }
                         }
                         if (((flags & 128) == 0) && ((pressedKeys & 131072) != 0)) {
-                            drawSprite(2, 1, 0, 0);
+                            playSound(2, 1, 0, 0);
                             this.flowState = 3150;
                         }
                     } else {
@@ -3644,18 +3644,18 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 if ((heldKeys & 4100) != 0) {
                     cursorB--;
                     cursorState[2] = 0;
-                    drawSprite(3, 0, 0, 0);
+                    playSound(3, 0, 0, 0);
                 }
                 if ((heldKeys & 33024) != 0) {
                     cursorB++;
                     cursorState[2] = 0;
-                    drawSprite(3, 0, 0, 0);
+                    playSound(3, 0, 0, 0);
                 }
                 int moved = 0;
                 // When the first pick is in column 1, the second cursor can only change row.
                 if (aimX2 != 1) {
                     if ((heldKeys & 8208) != 0) {
-                        drawSprite(3, 0, 0, 0);
+                        playSound(3, 0, 0, 0);
                         cursorState[2] = 0;
                         moved = 1;
                         do {
@@ -3675,7 +3675,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                         while (benchSlots[subMode - 1][3 + dirB - 2] <= 0);
                     }
                     if ((heldKeys & 16448) != 0) {
-                        drawSprite(3, 0, 0, 0);
+                        playSound(3, 0, 0, 0);
                         moved = 1;
                         cursorState[2] = 0;
                         do {
@@ -3752,9 +3752,9 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                             spriteVisible[0] = 0;
                             this.flowState = 3110;
                             clearMode = 1;
-                            drawSprite(2, 1, 0, 0);
+                            playSound(2, 1, 0, 0);
                         } else {
-                            drawSprite(4, 1, 0, 0);
+                            playSound(4, 1, 0, 0);
                             spriteVisible[0] = 0;
                             spriteVisible[1] = 0;
                             this.flowState = 3110;
@@ -3795,14 +3795,14 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                             spriteVisible[1] = 0;
                             this.flowState = 3110;
                             clearMode = 1;
-                            drawSprite(4, 1, 0, 0);
+                            playSound(4, 1, 0, 0);
                             return;
                         }
-                        drawSprite(2, 1, 0, 0);
+                        playSound(2, 1, 0, 0);
                         // A move is legal when it is grid to grid (both columns 0). A move between
                         // the grid and a column of 2 or more is legal only if both cards agree on
                         // field 3, meaning both equal 1 or neither does. Every other pairing is
-                        // rejected with drawSprite(4, ...).
+                        // rejected with playSound(4, ...).
                         if (aimX2 == dirB && aimX2 == 0 || (aimX2 == 0 && dirB >= 2 || dirB == 0 && aimX2 >= 2) && (playerData[editedSide][from][3] == 1 && playerData[editedSide][to][3] == 1 || playerData[editedSide][from][3] != 1 && playerData[editedSide][to][3] != 1)) {
                             workValue = 0;
                             while (workValue < 13) {
@@ -3848,7 +3848,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                                 cursor++;
                             }
                         } else {
-                            drawSprite(4, 1, 0, 0);
+                            playSound(4, 1, 0, 0);
                             spriteVisible[0] = 0;
                             spriteVisible[1] = 0;
                             this.flowState = 3110;
@@ -3875,13 +3875,13 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     }
                 }
                 if (((flags & 128) == 0) && ((pressedKeys & 131072) != 0)) {
-                    drawSprite(2, 1, 0, 0);
+                    playSound(2, 1, 0, 0);
                     this.flowState = 3150;
                 }
                 break;
             }
             case 3150:
-                stopMusic(this.backLabelCode);
+                clearSoftKeyLabels(this.backLabelCode);
 
                 cursor = 0;
                 while (cursor < 14) {
@@ -3897,12 +3897,12 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 pitcherRow[editedSide] = pitcherRow[2];
                 buildSlotMaps();
                 flags &= -32769;
-                resetFlags(0);
+                clearSpritesAndLayers(0);
                 // After a cancel, control goes to cancelState, not returnState.
                 this.flowState = this.cancelState;
                 break;
             case 3500:
-                resetFlags(0);
+                clearSpritesAndLayers(0);
                 layerState[0] = 1000;
                 layerType[0] = 298;
                 buildSlotMaps();
@@ -3927,17 +3927,17 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
             case 3510:
                 if ((heldKeys & 16448) != 0) {
                     subCursor++;
-                    drawSprite(3, 0, 0, 0);
+                    playSound(3, 0, 0, 0);
                 }
                 if ((heldKeys & 8208) != 0) {
                     subCursor--;
-                    drawSprite(3, 0, 0, 0);
+                    playSound(3, 0, 0, 0);
                 }
                 subCursor = (short) ((subCursor + 3) % 3);
                 if ((pressedKeys & 65568) != 0) {
-                    drawSprite(2, 1, 0, 0);
+                    playSound(2, 1, 0, 0);
                     if (subCursor == 0) {
-                        resetFlags(0);
+                        clearSpritesAndLayers(0);
                         this.flowState = this.returnState;
                         break;
                     } else if (subCursor == 1) {
@@ -3993,7 +3993,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 spriteX[0] = (short) (7 + subCursor * 50);
                 spriteY[0] = 7;
                 if ((heldKeys & 37124) != 0) {
-                    drawSprite(3, 0, 0, 0);
+                    playSound(3, 0, 0, 0);
                     // With no bench entries in benchSlots[0][3] and [4], the cursor cannot leave
                     // the top menu.
                     if (benchSlots[0][3] + benchSlots[0][4] <= 0) {
@@ -4035,10 +4035,10 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 cursor = 0;
                 if ((heldKeys & 16448) != 0) {
                     cursor = 1;
-                    drawSprite(3, 0, 0, 0);
+                    playSound(3, 0, 0, 0);
                 }
                 if ((heldKeys & 8208) != 0) {
-                    drawSprite(3, 0, 0, 0);
+                    playSound(3, 0, 0, 0);
                     cursor = -1;
                 }
                 // The column must have at least one playerOnBase entry other than -1. 3510 enters
@@ -4054,7 +4054,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 if ((pressedKeys & 65568) != 0) {
                     // aimX2 0, 1 and 2 test bits 524288, 262144 and 131072 of flags.
                     if ((flags & (524288 >> aimX2)) == 0) {
-                        drawSprite(2, 1, 0, 0);
+                        playSound(2, 1, 0, 0);
                         spriteVisible[0] = 1;
                         spriteFrame[0] = (short) (252 + (elapsedFrames % 2));
                         spriteX[0] = 11;
@@ -4062,11 +4062,11 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                         aimY = 0;
                         this.flowState = 3580;
                     } else {
-                        drawSprite(4, 1, 0, 0);
+                        playSound(4, 1, 0, 0);
                     }
                 }
                 if ((heldKeys & 37124) != 0) {
-                    drawSprite(3, 0, 0, 0);
+                    playSound(3, 0, 0, 0);
                     this.flowState = 3510;
                 }
                 break;
@@ -4074,11 +4074,11 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 spriteFrame[0] = (short) (252 + (elapsedFrames % 2));
                 if ((heldKeys & 4100) != 0) {
                     aimY--;
-                    drawSprite(3, 0, 0, 0);
+                    playSound(3, 0, 0, 0);
                 }
                 if ((heldKeys & 33024) != 0) {
                     aimY++;
-                    drawSprite(3, 0, 0, 0);
+                    playSound(3, 0, 0, 0);
                 }
                 // In subMode 0, moving past either end returns to 3510. In subMode 1, the row
                 // wraps.
@@ -4109,19 +4109,19 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                         // both card 12 and card 13. Only then is the substitution refused.
                         if (playerData[editedSide][cardIndex][4] == 1
                                 && (playerData[editedSide][cardIndex][4] != 1 || (playerData[editedSide][12][0] & 1) != 0 && (playerData[editedSide][13][0] & 1) != 0)) {
-                            drawSprite(4, 1, 0, 0);
+                            playSound(4, 1, 0, 0);
                             buildSlotMaps();
                             spriteVisible[0] = 0;
                             this.flowState = 3510;
                             clearMode = 1;
                         } else {
-                            drawSprite(2, 1, 0, 0);
+                            playSound(2, 1, 0, 0);
                             if (playerData[editedSide][cardIndex][4] == 1) {
                                 // Substituting the card that carries field 4 = 1 adds 10 to
                                 // pitcherRow, so 900 brings a reliever into that row.
                                 pitcherRow[editedSide] = (byte) (pitcherRow[editedSide] + 10);
                             }
-                            copyCell(editedSide, cardIndex, cellIdx);
+                            substitutePlayer(editedSide, cardIndex, cellIdx);
                             // Marks the batter or the base as substituted, as 3560 and the test
                             // above read it, until the next pitch or a revert clears the bits.
                             flags |= subMode == 0 ? 65536 : 524288 >> aimX2;
@@ -4135,14 +4135,14 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                         spriteVisible[0] = 0;
                         this.flowState = 3510;
                         clearMode = 1;
-                        drawSprite(4, 1, 0, 0);
+                        playSound(4, 1, 0, 0);
                     }
                 }
                 spriteY[0] = (short) (95 + 30 * subMode + aimY * 21);
                 break;
             case 4000:
                 if ((flags & 128) == 0) {
-                    playMusic(this.backLabelCode);
+                    setSoftKeyLabels(this.backLabelCode);
                 }
                 layerState[0] = 1000;
                 layerType[0] = 499;
@@ -4159,11 +4159,11 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 
                 if ((heldKeys & 4100) != 0) {
                     aimY--;
-                    drawSprite(3, 0, 0, 0);
+                    playSound(3, 0, 0, 0);
                 }
                 if ((heldKeys & 33024) != 0) {
                     aimY++;
-                    drawSprite(3, 0, 0, 0);
+                    playSound(3, 0, 0, 0);
                 }
                 // While bit 128 is set, rows 4..6 are skipped: stepping down from 3 jumps to 7,
                 // and stepping up from 7 jumps to 3.
@@ -4183,11 +4183,11 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     spriteX[1] = 122;
                     spriteY[1] = 213;
                     if ((pressedKeys & 65568) != 0) {
-                        drawSprite(2, 1, 0, 0);
+                        playSound(2, 1, 0, 0);
                         if ((flags & 128) == 0) {
-                            stopMusic(this.backLabelCode);
+                            clearSoftKeyLabels(this.backLabelCode);
                         }
-                        resetFlags(0);
+                        clearSpritesAndLayers(0);
                         this.flowState = this.returnState;
                         // Saving slot 2 keeps the chosen options and sound level.
                         saveState(2);
@@ -4198,7 +4198,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     spriteX[1] = 122;
                     spriteY[1] = (short) (40 + 24 * aimY);
                     if (((pressedKeys & 65568) != 0) || ((heldKeys & 24656) != 0)) {
-                        drawSprite(3, 0, 0, 0);
+                        playSound(3, 0, 0, 0);
                         if (aimY == 5) {
                             // Speed lives in bits 256 and 512, giving four settings. Confirm or
                             // the decrementing key steps down: 0 plus 1024 minus 256 is 768 after
@@ -4216,28 +4216,28 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                         } else if (aimY == 0) {
                             if ((flags & 128) == 0) {
                                 if (soundLevel == 0) {
-                                    drawSprite(100, 0, 1, 0);
+                                    playSound(100, 0, 1, 0);
                                     soundLevel = 1;
                                 } else if (soundLevel == 1) {
                                     soundLevel = 2;
                                     if (soundLevel == 0) {
-                                        drawSprite(100, 0, 0, 0);
+                                        playSound(100, 0, 0, 0);
                                     }
                                 } else {
                                     soundLevel = 0;
-                                    drawSprite(100, 0, 0, 0);
+                                    playSound(100, 0, 0, 0);
                                 }
                             } else if (soundLevel == 0) {
-                                drawSprite(1, 3, 1, 1);
+                                playSound(1, 3, 1, 1);
                                 soundLevel = 1;
                             } else if (soundLevel == 1) {
                                 soundLevel = 2;
                                 if (soundLevel == 0) {
-                                    drawSprite(1, 3, 0, 1);
+                                    playSound(1, 3, 0, 1);
                                 }
                             } else {
                                 soundLevel = 0;
-                                drawSprite(1, 3, 0, 1);
+                                playSound(1, 3, 0, 1);
                             }
                             saveState(2);
                         } else {
@@ -4249,9 +4249,9 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     }
                 }
                 if (((flags & 128) == 0) && ((pressedKeys & 131072) != 0)) {
-                    stopMusic(this.backLabelCode);
-                    drawSprite(2, 1, 0, 0);
-                    resetFlags(0);
+                    clearSoftKeyLabels(this.backLabelCode);
+                    playSound(2, 1, 0, 0);
+                    clearSpritesAndLayers(0);
                     // Restoring the snapshot discards toggles made on this screen, though the
                     // sound level was already saved.
                     flags = aimX2;
@@ -4334,7 +4334,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 							.loadImage("/p" + imageNumbers[resultCode - 1]);
 				} catch (Exception exception) {
 				}
-				drawSprite(spriteIds[resultCode - 1], 5, 0, 0);
+				playSound(spriteIds[resultCode - 1], 5, 0, 0);
 				resultEffectTimer = chargeFrames[resultCode - 1];
 				spriteVisible[16] = 1;
 				spriteFrame[16] = 30;
@@ -4459,7 +4459,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
      * Advances both state machines by one tick. A state that sets up and then falls into the next
      * case does its first step of work on the same tick.
      */
-    void updateObjects() {
+    void updatePitcherAndBatter() {
         int[] diveFrames = {100, 101, 102, 103, 104, 105};
         byte[] runFrames = {1, 2, 3, 4, 72, 73};
         // Entries 0..3 time the kick itself and entries 4..5 time the run-up loop; frameDelays and
@@ -4731,7 +4731,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                         if (pitchType >> 8 != 0) {
                             pitchStaminaCost = 2;
                         }
-                        drawSprite(20, 5, 0, 0);
+                        playSound(20, 5, 0, 0);
                         pitcherData[battingSide ^ 1][currentPitcher[battingSide ^ 1]][7] -= pitchStaminaCost;
                         if (pitcherData[battingSide ^ 1][currentPitcher[battingSide ^ 1]][7] < 0) {
                             pitcherData[battingSide ^ 1][currentPitcher[battingSide ^ 1]][7] = 0;
@@ -4800,7 +4800,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     }
                     cursor++;
                 }
-                updateSideEntities();
+                updateLeadRunners();
                 swingFrame = 0;
                 holdCount = 0;
                 batterFlags = 0;
@@ -4910,7 +4910,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 }
                 spriteX[10] = (short) (120 + battingBoxX);
                 spriteY[10] = (short) (185 + battingBoxY);
-                updateSideEntities();
+                updateLeadRunners();
                 break;
             }
             case 100:
@@ -4984,7 +4984,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                         // In side-step mode the keeper's x is locked; only y moves, 3 per tick.
                         spriteX[10] = 120;
                         spriteY[10] = (short) (185 + battingBoxY);
-                        updateSideEntities();
+                        updateLeadRunners();
                     }
                 }
                 break;
@@ -5165,7 +5165,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                             runnerLeadStates[1] = 20;
                             eventFlags |= 0x1000;
                         }
-                        updateSideEntities();
+                        updateLeadRunners();
                         batterState = 600;
                         break;
                     }
@@ -5230,7 +5230,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     }
                     spriteX[10] = (short) (120 + battingBoxX);
                     spriteY[10] = (short) (185 + battingBoxY);
-                    updateSideEntities();
+                    updateLeadRunners();
                 }
                 break;
             case 600:
@@ -5269,7 +5269,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 batterFlags |= 4;
                 spriteX[10] = 120;
                 spriteY[10] = (short) (185 + battingBoxY);
-                updateSideEntities();
+                updateLeadRunners();
                 break;
             case 1030:
                 // dive animation
@@ -5327,30 +5327,30 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 
 
     /**
-     * Projects the force vector (forceX, forceY) onto the direction (landingX, landingY) and stores the
+     * Projects the point (pointX, pointY) onto the direction (landingX, landingY) and stores the
      * result in interceptX/interceptY. landingX and landingY must not both be zero, or the denominator is zero and
      * the long division throws ArithmeticException.
      */
-    void updateVelocity(int forceX, int forceY) {
+    void projectOntoBallLine(int pointX, int pointY) {
         long fx = landingX, fy = landingY;
-        long px = forceX, py = forceY;
+        long px = pointX, py = pointY;
 
-        // interceptX = (velX*velY*forceY + velX^2*forceX) / (velY^2 + velX^2)  [fixed-point 24.8]
-        long t1 = fixedMath(MULTIPLY, fx, fx);                   // velX^2
-        long t2 = fixedMath(MULTIPLY, fy, fy);                   // velY^2
-        long t3 = fixedMath(MULTIPLY, fx, fy);                   // velX * velY
-        t3 = fixedMath(MULTIPLY, t3, py);                         // velX * velY * forceY
-        long t4 = fixedMath(MULTIPLY, t1, px);                    // velX^2 * forceX
+        // interceptX = (landingX*landingY*pointY + landingX^2*pointX) / (landingY^2 + landingX^2)  [fixed-point 24.8]
+        long t1 = fixedMath(MULTIPLY, fx, fx);                   // landingX^2
+        long t2 = fixedMath(MULTIPLY, fy, fy);                   // landingY^2
+        long t3 = fixedMath(MULTIPLY, fx, fy);                   // landingX * landingY
+        t3 = fixedMath(MULTIPLY, t3, py);                         // landingX * landingY * pointY
+        long t4 = fixedMath(MULTIPLY, t1, px);                    // landingX^2 * pointX
         long a = fixedMath(ADD, t3, t4);                          // numerator
-        a = fixedMath(DIVIDE, a, fixedMath(ADD, t2, t1));         // / (velY^2 + velX^2)
+        a = fixedMath(DIVIDE, a, fixedMath(ADD, t2, t1));         // / (landingY^2 + landingX^2)
         interceptX = (int) a;
 
-        // interceptY = velY/velX * interceptX  (slope projection)
+        // interceptY = landingY/landingX * interceptX  (slope projection)
         long r;
-        // A vertical direction has no finite slope; projected onto it, the whole Y force stays.
+        // A vertical direction has no finite slope; projected onto it, the whole Y of the point stays.
         if (fx == 0) r = 0;
-        else          r = fixedMath(DIVIDE, fy, fx);              // velY / velX
-        if (fx == 0) interceptY = forceY;
+        else          r = fixedMath(DIVIDE, fy, fx);              // landingY / landingX
+        if (fx == 0) interceptY = pointY;
         else if (r == 0) interceptY = 0;
         else        interceptY = (int) fixedMath(MULTIPLY, r, interceptX);
     }
@@ -5380,9 +5380,9 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
     
     
     // =========================================================================
-    // updateState — ball flight + wall collision
+    // updateBall — ball flight + wall collision
     // =========================================================================
-    void updateState() {
+    void updateBall() {
         // Rows are picked by the high byte of pitchType, which must be 0..12. Column 0 is the
         // pitchProgress value where the curve starts. Columns 1 and 2 are the X and Y curve strength, and
         // column 3 is subtracted from pitchSpeed.
@@ -5538,7 +5538,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 aimX2 = 0;
                 pitchProgress = 0;
                 ballState = 0x1d;
-                    drawSprite(0, 2, 0, 0);
+                    playSound(0, 2, 0, 0);
             }
 
             break;
@@ -5676,10 +5676,10 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
     }
     
     // =========================================================================
-    // updateSideEntities
+    // updateLeadRunners
     // Moves three sprites from one path point to the next
     // =========================================================================
-    void updateSideEntities() {
+    void updateLeadRunners() {
 
         for (runnerIndex = 0; runnerIndex < 3; runnerIndex++) {
             short ci = runnerIndex;
@@ -5733,9 +5733,9 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
     }
 
     // =========================================================================
-    // updateWalkers
+    // updateRunners
     // =========================================================================
-    void updateWalkers() {
+    void updateRunners() {
         short[] frames = {0xda, 0xdc, 0xde, 0xe0};
         short[] cardDelays = {0x200, 0x210, 0x220, 0x230, 0x260};
         for (runnerIndex = 0; runnerIndex < 4; runnerIndex++) { // signed 8-bit index
@@ -5862,7 +5862,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 
 
 
-   void updateSprites() {
+   void updateFielders() {
       short[] walkSprites = new short[]{204, 206, 208, 210};
       short[] seqSprites = new short[]{200, 212, 214};
       byte[] seqDelays = new byte[]{3, 3, 10};
@@ -5932,10 +5932,10 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
             // Only taken while ballHolder is -1. Setting ballHolder to this tank blocks every later
             // index in the same pass, so at most one tank per frame, the lowest index hit, is
             // picked.
-            if(canPlaceAt(aimX2, aimY, aimZ, fielderX[fielderIndex], fielderY[fielderIndex]) == 1 && ballHolder == -1 && (ballFlags & 0x10) == 0) {
+            if(canCatchBall(aimX2, aimY, aimZ, fielderX[fielderIndex], fielderY[fielderIndex]) == 1 && ballHolder == -1 && (ballFlags & 0x10) == 0) {
                if((ballFlags & 3) == 0 && fielderIndex < 6) {
-                  drawSprite(0, 2, 0, 0);
-                  drawMap();
+                  playSound(0, 2, 0, 0);
+                  stopBallAtFielder();
                   this.ballState = 500;
                   fielderFlags[fielderIndex] |= 1;
                   ballHolder = fielderIndex;
@@ -5965,13 +5965,13 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                      // -5 >> 2 is -2.
                      ballVelX >>= 2;
                      ballVelZ >>= 2;
-                     setCursor(12, 3);
+                     scheduleVoice(12, 3);
                      eventFlags &= ~9;
                      break;
                   }
 
-                  drawSprite(0, 2, 0, 0);
-                  drawMap();
+                  playSound(0, 2, 0, 0);
+                  stopBallAtFielder();
                   this.ballState = 500;
                   fielderFlags[fielderIndex] |= 1;
                   ballHolder = fielderIndex;
@@ -6052,17 +6052,17 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                break;
             }
             //可以打我
-            if(canPlaceAt(aimX2, aimY, aimZ, fielderX[fielderIndex], fielderY[fielderIndex]) == 1 && ballHolder == -1) {
+            if(canCatchBall(aimX2, aimY, aimZ, fielderX[fielderIndex], fielderY[fielderIndex]) == 1 && ballHolder == -1) {
                // While ballFlags bit 0x10 is set, only receiver can be picked.
                if((ballFlags & 0x10) == 0) {
                   if((ballFlags & 3) == 0 && fielderIndex < 6) {
-                     drawMap();
+                     stopBallAtFielder();
                      // State 999 has no case here, so the picked tank stays frozen.
                      fielderStates[fielderIndex] = 999;
                      this.ballState = 500;
                      fielderFlags[fielderIndex] |= 1;
                      ballHolder = fielderIndex;
-                     drawSprite(0, 2, 0, 0);
+                     playSound(0, 2, 0, 0);
                      if((ballFlags & 0x13) == 0) {
                         cursor = 1;
 
@@ -6088,16 +6088,16 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                      ballVelX >>= 2;
                      ballVelZ >>= 2;
                      eventFlags &= ~9;
-                     setCursor(12, 3);
+                     scheduleVoice(12, 3);
                      break;
                   }
 
-                  drawMap();
+                  stopBallAtFielder();
                   fielderStates[fielderIndex] = 999;
                   this.ballState = 500;
                   fielderFlags[fielderIndex] |= 1;
                   ballHolder = fielderIndex;
-                  drawSprite(0, 2, 0, 0);
+                  playSound(0, 2, 0, 0);
                   if((ballFlags & 0x13) == 0) {
                      cursor = 1;
 
@@ -6115,12 +6115,12 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                }
 
                if(receiver == fielderIndex) {
-                  drawMap();
+                  stopBallAtFielder();
                   fielderStates[fielderIndex] = 999;
                   this.ballState = 500;
                   fielderFlags[fielderIndex] |= 1;
                   ballHolder = fielderIndex;
-                  drawSprite(0, 2, 0, 0);
+                  playSound(0, 2, 0, 0);
                   if((ballFlags & 0x13) == 0) {
                      cursor = 1;
 
@@ -6157,7 +6157,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
             fielderY[fielderIndex] = -7680;
             destX[fielderIndex] = homeX[fielderIndex] << 8;
             destY[fielderIndex] = homeY[fielderIndex] << 8;
-            computeStep(fielderX[fielderIndex], fielderY[fielderIndex], destX[fielderIndex], destY[fielderIndex], trackHeight(fielderIndex));
+            computeStep(fielderX[fielderIndex], fielderY[fielderIndex], destX[fielderIndex], destY[fielderIndex], fielderRunSpeed(fielderIndex));
             // Back-row tanks 6 to 8 take double the step left by computeStep in stepX and stepY, so
             // they reach their home spot in about half the frames.
             if(fielderIndex >= 6) {
@@ -6205,7 +6205,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
    }
 
    // The fielder fielderIndex takes the ball: it stops where he stands.
-   void drawMap() {
+   void stopBallAtFielder() {
       aimX2 = fielderX[fielderIndex];
       aimZ = fielderY[fielderIndex];
       ballVelX = 0;
@@ -6219,7 +6219,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
      * Per-frame state machine keyed on playState; each case sets the next state, and most
      * return after one step, so a sequence of states spreads over several calls.
      */
-    void update() {
+    void updateAtBat() {
         switch (this.playState) {
             case 10:
                 cursor = 0;
@@ -6239,8 +6239,8 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 // Every lane starts at -1, which the later checks treat as empty; score data is
                 // computed for the side not at bat (battingSide ^ 1).
                 loadTeamImages(battingSide);
-                loadStageImages(battingSide);
-                computeScores(battingSide ^ 1);
+                loadBatterImages(battingSide);
+                computeFieldingRatings(battingSide ^ 1);
                 return;
             case 12:
                 layerState[0] = 1000;
@@ -6316,7 +6316,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     spriteFrame[15] = 30;
                     spriteX[15] = 76;
                     spriteY[15] = 130;
-                    drawSprite(7, 5, 0, 0);
+                    playSound(7, 5, 0, 0);
                     playState = 9999;
                     countdown = 10;
                     nextState = 17;
@@ -6381,12 +6381,12 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                         // relieverIndex may hold a rejected candidate, so it is applied only when
                         // pitcherChanged is 1.
                         if (pitcherChanged == 1) {
-                            copyCell(1, slideCount, subInSlot);
+                            substitutePlayer(1, slideCount, subInSlot);
                             currentPitcher[1] = (byte) relieverIndex;
-                            playMusic(matchLabelCode);
+                            setSoftKeyLabels(matchLabelCode);
                             // Setting bit 1 here sends the next check to state 0 instead of 20.
                             interruptFlags |= 5;
-                            drawSprite(2, 1, 0, 0);
+                            playSound(2, 1, 0, 0);
                         }
                     }
                     // State 0 falls to the default case and does nothing here; bit 2 is raised
@@ -6467,7 +6467,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                             // 576 plus or minus 63.
                             hitPower = 832 + buntPower[depthIndex] + random.nextInt() % 64;
                             eventFlags |= 4;
-                            drawSprite(23, 5, 0, 0);
+                            playSound(23, 5, 0, 0);
                         }
                     }
                     if ((batterFlags & 2) != 0) {
@@ -6533,9 +6533,9 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                             // 2032 picks effect 21 over 23; state 1000 uses 2112 and 2176 for its
                             // messages.
                             if (hitPower >= 2032) {
-                                drawSprite(21, 5, 0, 0);
+                                playSound(21, 5, 0, 0);
                             } else {
-                                drawSprite(23, 5, 0, 0);
+                                playSound(23, 5, 0, 0);
                             }
                         }
                     }
@@ -6623,7 +6623,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     resultCode = 6;
                     strikesBallsOuts[0]++;
                     if ((batterFlags & 1) != 0) {
-                        setCursor(13, 8);
+                        scheduleVoice(13, 8);
                     }
                 } else {
                     resultCode = 7;
@@ -6695,7 +6695,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 playState = 15;
                 break;
             case 100:
-                resetFlags(0);
+                clearSpritesAndLayers(0);
                 layerState[0] = 1000;
                 layerX[0] = -44;
                 layerY[0] = -75;
@@ -6710,7 +6710,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 playState = 1100;
                 break;
             case 110:
-                resetFlags(0);
+                clearSpritesAndLayers(0);
                 runnerIndex = 0;
                 while (runnerIndex < 3) {
                     runnerLeadStates[runnerIndex] = 0;
@@ -6737,7 +6737,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 resultEffectState = 10;
                 break;
             case 1000:
-                resetFlags(0);
+                clearSpritesAndLayers(0);
                 layerState[0] = 1000;
                 layerX[0] = -44;
                 layerY[0] = -75;
@@ -6759,18 +6759,18 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 buntNoCatchTicks = 3;
                 // Bit-4 swings show message 18 and skip the power messages.
                 if ((batterFlags & 4) != 0) {
-                    setCursor(18, 2);
+                    scheduleVoice(18, 2);
                     break;
                 }
                 if (strikesBallsOuts[0] == 0 && strikesBallsOuts[1] == 0) {
-                    setCursor(15, 2);
+                    scheduleVoice(15, 2);
                 } else if (hitPower >= 2176) {
-                    setCursor(16, 2);
+                    scheduleVoice(16, 2);
                 } else if (hitPower > 1856 && hitPower < 2112 && hitQuality == 2) {
-                    setCursor(17, 2);
+                    scheduleVoice(17, 2);
                 }
                 if (hitPower >= 2112) {
-                    drawSprite(5, 2, 0, 0);
+                    playSound(5, 2, 0, 0);
                 }
                 break;
             case 1100:
@@ -6787,8 +6787,8 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                         fieldingState = 0;
                         baseRunningState = 4000;
                         resultCode = 100;
-                        setCursor(22, 0);
-                        drawSprite(5, 2, 0, 0);
+                        scheduleVoice(22, 0);
+                        playSound(5, 2, 0, 0);
                         pitcherData[battingSide ^ 1][currentPitcher[battingSide ^ 1]][7] -= 2;
                         ballFlags |= 0x8000;
                     }
@@ -6813,7 +6813,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     // entry is reset to -1.
                     if ((ballFlags & 0x43) == 0 && ballHolder != -1 && (fielderFlags[ballHolder] & 1) != 0) {
                         resultCode = 2;
-                        setCursor(19, 5);
+                        scheduleVoice(19, 5);
                         strikesBallsOuts[2]++;
                         ballFlags |= 0x40;
                         runnerFlags[0] |= 0x10;
@@ -6870,7 +6870,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     // both totals are bytes clamped to 99 after adding.
                     if (pathSlotRunner[1] == -1 && strikesBallsOuts[2] < 3 && pendingRuns > 0) {
                         resultCode = 5;
-                        drawSprite(2, 1, 0, 0);
+                        playSound(2, 1, 0, 0);
                         inningRuns[battingSide][inning] += pendingRuns;
                         totalRuns[battingSide] += pendingRuns;
                         pendingRuns = 0;
@@ -7039,7 +7039,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     }
                     break;
                 }
-                resetFlags(0);
+                clearSpritesAndLayers(0);
                 break;
             case 2020:
                 // Waits here until resultEffectState is 10 or 0 and resultCode has been cleared.
@@ -7047,7 +7047,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     break;
                 }
                 pendingRuns = 0;
-                resetFlags(0);
+                clearSpritesAndLayers(0);
                 flags &= ~0x8000;
                 playState = 0;
                 break;
@@ -7065,7 +7065,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 
 
 
-	void updateGame() {
+	void updateFieldingAndRunning() {
 		switch (fieldingState) {
 		case 10: {
 			// rows: index, time to aim, step x/y, intercept x/y, time to intercept, step x/y
@@ -7077,7 +7077,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 				fielderStates[fielderIndex] = 10;
 				fielderIndex++;
 			}
-			updateSprites();
+			updateFielders();
 			// Doubled velocities, with 1280 added to Y, and the plain ones both go to
 			// simulateBall.
 			int aVz = -ballVelZ * 2;
@@ -7088,13 +7088,13 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 			int bVy = ballVelY;
 			for (int i = 0; i < 9; i++) {
 				rows[i][0] = i;
-				rows[i][1] = computeStep(fielderX[i], fielderY[i], landingX, landingY + 1536, trackHeight(i));
+				rows[i][1] = computeStep(fielderX[i], fielderY[i], landingX, landingY + 1536, fielderRunSpeed(i));
 				rows[i][2] = stepX;
 				rows[i][3] = stepY;
-				updateVelocity(fielderX[i], fielderY[i]);
+				projectOntoBallLine(fielderX[i], fielderY[i]);
 				rows[i][4] = interceptX;
 				rows[i][5] = interceptY;
-				rows[i][6] = computeStep(fielderX[i], fielderY[i], interceptX, interceptY, trackHeight(i));
+				rows[i][6] = computeStep(fielderX[i], fielderY[i], interceptX, interceptY, fielderRunSpeed(i));
 				rows[i][7] = stepX;
 				rows[i][8] = stepY;
 			}
@@ -7159,7 +7159,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 					fielderFlags[chasingFielder] |= 2;
 				} else {
 					// Block the aim point
-					computeStep(fielderX[chasingFielder], fielderY[chasingFielder], landingX, landingY, trackHeight(chasingFielder));
+					computeStep(fielderX[chasingFielder], fielderY[chasingFielder], landingX, landingY, fielderRunSpeed(chasingFielder));
 					destX[chasingFielder] = landingX;
 					destY[chasingFielder] = landingY;
 					dirX[chasingFielder] = stepX;
@@ -7234,7 +7234,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 				fielderStates[fielderIndex] = 100;
 				fielderIndex++;
 			}
-			updateSprites();
+			updateFielders();
 			fieldingState = 20;
 			break;
 		}
@@ -7265,14 +7265,14 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 					}
 					cursor++;
 				} while (cursor < 9);
-				computeStep(fielderX[chasingFielder], fielderY[chasingFielder], aimX2, aimZ, trackHeight(chasingFielder));
+				computeStep(fielderX[chasingFielder], fielderY[chasingFielder], aimX2, aimZ, fielderRunSpeed(chasingFielder));
 				destX[chasingFielder] = aimX2;
 				destY[chasingFielder] = aimZ;
 				dirX[chasingFielder] = stepX;
 				dirY[chasingFielder] = stepY;
 				fielderFlags[chasingFielder] |= 2;
 			}
-			updateSprites();
+			updateFielders();
 			// Bit 1 of fielderFlags marks the ball holder. A holder off the waypoints goes to a pass
 			// choice: human (state 100) when battingSide is 1 and enable bit 4 is clear, else
 			// computer (500). A waypoint holder goes to 700 first.
@@ -7325,7 +7325,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 					fieldingState = 800;
 				}
 			}
-			updateSprites();
+			updateFielders();
 			break;
 		}
 		case 500: {
@@ -7343,7 +7343,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 					// It must beat the lane to its knot with 5 ticks to spare. Example: pass 20,
 					// lane 25 passes; pass 21 does not.
 					if (computeStep(fielderX[ballHolder], fielderY[ballHolder] - 2048, fielderX[baseCoverers[slot]],
-							fielderY[baseCoverers[slot]] - 1536, spriteIndex(ballHolder)) + 5
+							fielderY[baseCoverers[slot]] - 1536, throwSpeed(ballHolder)) + 5
 							<= computeStep(runnerX[lane], runnerY[lane], runnerBaseX[slot], runnerBaseY[slot], runnerSpeed[lane])) {
 						throwBase = slot;
 						break;
@@ -7357,9 +7357,9 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 					byte lane = forcedRunners[cursor];
 					byte slot = (byte) ((forcedRunners[cursor] + 1) % 4);
 					int passTime = computeStep(fielderX[ballHolder], fielderY[ballHolder] - 2048, fielderX[baseCoverers[slot]],
-							fielderY[baseCoverers[slot]] - 1536, spriteIndex(ballHolder));
+							fielderY[baseCoverers[slot]] - 1536, throwSpeed(ballHolder));
 					int runTime = computeStep(fielderX[ballHolder], fielderY[ballHolder], baseCoverX[(cursor + 1) % 4],
-							baseCoverY[(cursor + 1) % 4], trackHeight(ballHolder));
+							baseCoverY[(cursor + 1) % 4], fielderRunSpeed(ballHolder));
 					int runStepX = stepX;
 					int runStepY = stepY;
 					int laneTime = computeStep(runnerX[lane], runnerY[lane], runnerBaseX[(cursor + 1) % 4],
@@ -7402,7 +7402,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 							knotOffset = 0;
 						}
 						int passTime = computeStep(fielderX[ballHolder], fielderY[ballHolder] - 2048, fielderX[baseCoverers[slot]],
-								fielderY[baseCoverers[slot]] - 1536, spriteIndex(ballHolder));
+								fielderY[baseCoverers[slot]] - 1536, throwSpeed(ballHolder));
 						int defendTime = computeStep(runnerX[lane], runnerY[lane], runnerBaseX[((runnerPathSlot[lane] >> 1) + knotOffset) % 4],
 								runnerBaseY[((runnerPathSlot[lane] >> 1) + knotOffset) % 4], runnerSpeed[lane]);
 						if (passTime <= defendTime) {
@@ -7436,11 +7436,11 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 				fielderStates[ballHolder] = 300;
 				fieldingState = 800;
 			}
-			updateSprites();
+			updateFielders();
 			break;
 		}
 		case 700: {
-			updateSprites();
+			updateFielders();
 			// A running holder stops deciding until its bits 2 and 4 are both set again.
 			if ((fielderFlags[ballHolder] & 6) == 6) {
 				if (battingSide == 1 && (flags & 4) == 0) {
@@ -7453,10 +7453,10 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 		}
 		case 800: {
 			// Launch the pass towards the chosen waypoint player
-			updateSprites();
+			updateFielders();
 			if ((eventFlags & 2) != 0) {
 				workValue = computeStep(fielderX[ballHolder], fielderY[ballHolder] - 2048, fielderX[baseCoverers[throwBase]],
-						fielderY[baseCoverers[throwBase]] - 1536, spriteIndex(ballHolder));
+						fielderY[baseCoverers[throwBase]] - 1536, throwSpeed(ballHolder));
 				// The ball leaves from the holder's spot at height 2048, moving along the step
 				// toward the receiver. candidate keeps the flight time.
 				ballFlags |= 0x10;
@@ -7477,7 +7477,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 			break;
 		}
 		case 1000: {
-			updateSprites();
+			updateFielders();
 			// Once the receiver gets bit 1, it becomes the holder and a new pass choice starts.
 			if ((fielderFlags[receiver] & 1) != 0) {
 				fielderFlags[receiver] |= 1;
@@ -7497,7 +7497,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 				fielderStates[fielderIndex] = 10;
 				fielderIndex++;
 			}
-			updateSprites();
+			updateFielders();
 			break;
 		}
 		case 3500: {
@@ -7508,7 +7508,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 				fielderStates[fielderIndex] = 10;
 				fielderIndex++;
 			}
-			updateSprites();
+			updateFielders();
 			ballHolder = 1;
 			chasingFielder = 0;
 			fielderX[1] = baseCoverX[0];
@@ -7553,7 +7553,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 				fielderStates[fielderIndex] = 100;
 				fielderIndex++;
 			}
-			updateSprites();
+			updateFielders();
 			fieldingState = 20;
 			break;
 		}
@@ -7591,7 +7591,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 				runnerIndex++;
 			}
 
-			updateWalkers();
+			updateRunners();
 			runnerIndex = 0;
 			while (runnerIndex < 4) {
 				if ((runnerFlags[runnerIndex] & 1) != 0) {
@@ -7619,7 +7619,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 				}
 				runnerIndex++;
 			}
-			updateWalkers();
+			updateRunners();
 			baseRunningState = 50;
 			break;
 		}
@@ -7639,7 +7639,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 			} else {
 				baseRunningState = 500;
 			}
-			updateWalkers();
+			updateRunners();
 			break;
 		}
 		case 100: {
@@ -7683,7 +7683,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 				runnerCommand = 10;
 			}
 			applyPendingMove();
-			updateWalkers();
+			updateRunners();
 			break;
 		}
 		case 500: {
@@ -7711,7 +7711,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 								holderTime = 0;
 							} else {
 								holderTime = computeStep(fielderX[ballHolder], fielderY[ballHolder], baseCoverX[(cursor + 1) % 4],
-										baseCoverY[(cursor + 1) % 4], spriteIndex(ballHolder));
+										baseCoverY[(cursor + 1) % 4], throwSpeed(ballHolder));
 							}
 							if (laneTime < holderTime) {
 								runnerCommand = (byte) (cursor * 2);
@@ -7732,14 +7732,14 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 								} else {
 									holderNextTime = computeStep(fielderX[ballHolder], fielderY[ballHolder],
 											baseCoverX[(cursor + 1) % 4], baseCoverY[(cursor + 1) % 4],
-											spriteIndex(ballHolder));
+											throwSpeed(ballHolder));
 								}
 								int holderBackTime;
 								if (ballHolder == baseCoverers[cursor]) {
 									holderBackTime = 0;
 								} else {
 									holderBackTime = computeStep(fielderX[ballHolder], fielderY[ballHolder], baseCoverX[cursor],
-											baseCoverY[cursor], spriteIndex(ballHolder));
+											baseCoverY[cursor], throwSpeed(ballHolder));
 								}
 								// 1 = move forward, 2 = move back
 								int move = 0;
@@ -7785,7 +7785,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 				runnerCommand = 6;
 				applyPendingMove();
 			}
-			updateWalkers();
+			updateRunners();
 			break;
 		}
 		case 3000: {
@@ -7809,7 +7809,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 				runnerIndex++;
 			}
 
-			updateWalkers();
+			updateRunners();
 			int slot = 0;
 			// Lanes start in slot order at speed 640 with the step doubled. The loop stops at the
 			// first empty waiting slot.
@@ -7832,7 +7832,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 			break;
 		}
 		case 3010: {
-			updateWalkers();
+			updateRunners();
 			break;
 		}
 		case 3500: {
@@ -7856,7 +7856,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 				runnerIndex++;
 			}
 
-			updateWalkers();
+			updateRunners();
 			runnerIndex = 1;
 			while (runnerIndex < 4) {
 				if (stealTicks[runnerIndex - 1] > 0) {
@@ -7877,7 +7877,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 				}
 				runnerIndex++;
 			}
-			updateWalkers();
+			updateRunners();
 			baseRunningState = 50;
 			break;
 		}
@@ -7916,10 +7916,10 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 					cursor++;
 				}
 				resultCode = 5;
-				drawSprite(2, 1, 0, 0);
+				playSound(2, 1, 0, 0);
 				baseRunningState = 0;
 			}
-			updateWalkers();
+			updateRunners();
 			break;
 		}
 		default:
@@ -7989,22 +7989,22 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
     }
 
     /**
-     * Fills positionToPlayer for team i and stores a score in column 12 for each of the first nine
+     * Fills positionToPlayer for the given side and stores a score in column 12 for each of the first nine
      * players. Column 4 is a 1-based position, column 9 indexes ratings (0-4), and column 3 packs
      * up to three 4-bit positions, where a 7 matches any position of 7 or more. A match in the
      * first nibble costs nothing, a match in the second or third costs 1, and no match costs 10;
      * column 1 is also subtracted. Example: rating index 2, a second-nibble match and column 1 = 3
      * give 97 - 1 - 3 = 93.
      */
-    void computeScores(int i) {
+    void computeFieldingRatings(int side) {
         int[] ratings = new int[]{92, 94, 97, 98, 99};
 
         for (byte player = 0; player < 9; ++player) {
             // positionToPlayer is 0-based, hence the - 1.
-            positionToPlayer[playerData[i][player][4] - 1] = player;
-            int rating = ratings[playerData[i][player][9]];
-            short positions = playerData[i][player][3];
-            short position = playerData[i][player][4];
+            positionToPlayer[playerData[side][player][4] - 1] = player;
+            int rating = ratings[playerData[side][player][9]];
+            short positions = playerData[side][player][3];
+            short position = playerData[side][player][4];
             int penalty;
             if ((positions & 0xf) != position && ((positions & 0xf) != 7 || position < 7)) {
                 if (((positions >> 4) & 0xf) != position && (((positions >> 4) & 0xf) != 7 || position < 7)) {
@@ -8019,8 +8019,8 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
             } else {
                 penalty = 0;
             }
-            int resultScore = penalty - playerData[i][player][1];
-            playerData[i][player][12] = (short) (rating + resultScore);
+            int resultScore = penalty - playerData[side][player][1];
+            playerData[side][player][12] = (short) (rating + resultScore);
         }
     }
 
@@ -8074,76 +8074,76 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
     }
 
     /**
-     * param 1 keeps stats, param 2 keeps timers, and any other value clears both.
+     * keepMode 1 keeps the sprites, keepMode 2 keeps the layers, and any other value clears both.
      */
-    void resetFlags(int param) {
-        if (param != 1) {
+    void clearSpritesAndLayers(int keepMode) {
+        if (keepMode != 1) {
             for (int i = 0; i < 27; i++) {
                 spriteVisible[i] = 0;
             }
         }
-        if (param != 2) {
+        if (keepMode != 2) {
             for (int i = 0; i < 10; i++) {
                 layerState[i] = 0;
             }
         }
     }
 
-    void drawShadowedText(Graphics buffer, String text, int x, int y,
+    void drawShadowedText(Graphics g, String text, int x, int y,
             int shadowR, int shadowG, int shadowB, int mainR, int mainG, int mainB) {
         // 20 is Graphics.TOP | Graphics.LEFT.
-        drawShadowedTextAt(buffer, text, x, y, shadowR, shadowG, shadowB, mainR, mainG, mainB, 20);
+        drawShadowedTextAt(g, text, x, y, shadowR, shadowG, shadowB, mainR, mainG, mainB, 20);
     }
 
     /**
      * The shadow is drawn first, one pixel down, so the main text overwrites it. Each colour is
      * drawn twice, one pixel apart, for a bold look.
      */
-    void drawShadowedTextAt(Graphics buffer, String text, int x, int y,
+    void drawShadowedTextAt(Graphics g, String text, int x, int y,
             int shadowR, int shadowG, int shadowB, int mainR, int mainG, int mainB, int anchor) {
-        buffer.setColor(shadowR, shadowG, shadowB);
-        buffer.drawString(text, x, y + 1, anchor);
-        buffer.drawString(text, x + 1, y + 1, anchor);
-        buffer.setColor(mainR, mainG, mainB);
-        buffer.drawString(text, x, y, anchor);
-        buffer.drawString(text, x + 1, y, anchor);
+        g.setColor(shadowR, shadowG, shadowB);
+        g.drawString(text, x, y + 1, anchor);
+        g.drawString(text, x + 1, y + 1, anchor);
+        g.setColor(mainR, mainG, mainB);
+        g.drawString(text, x, y, anchor);
+        g.drawString(text, x + 1, y, anchor);
     }
 
     /**
      * Four one-pixel offsets in the outline colour, then the fill on top.
      */
-    void drawOutlinedText(Graphics buffer, String text, int x, int y,
+    void drawOutlinedText(Graphics g, String text, int x, int y,
             int fillR, int fillG, int fillB, int outlineR, int outlineG, int outlineB) {
-        buffer.setColor(outlineR, outlineG, outlineB);
-        buffer.drawString(text, x + 1, y, 20);
-        buffer.drawString(text, x - 1, y, 20);
-        buffer.drawString(text, x, y + 1, 20);
-        buffer.drawString(text, x, y - 1, 20);
-        buffer.setColor(fillR, fillG, fillB);
-        buffer.drawString(text, x, y, 20);
+        g.setColor(outlineR, outlineG, outlineB);
+        g.drawString(text, x + 1, y, 20);
+        g.drawString(text, x - 1, y, 20);
+        g.drawString(text, x, y + 1, 20);
+        g.drawString(text, x, y - 1, 20);
+        g.setColor(fillR, fillG, fillB);
+        g.drawString(text, x, y, 20);
     }
 
-    void drawBoldText(Graphics buffer, String text, int x, int y,
+    void drawBoldText(Graphics g, String text, int x, int y,
             int fillR, int fillG, int fillB, int outlineR, int outlineG, int outlineB) {
-        buffer.setColor(outlineR, outlineG, outlineB);
+        g.setColor(outlineR, outlineG, outlineB);
         // The right offset is 2 because the fill below is drawn at both x and x + 1.
-        buffer.drawString(text, x + 2, y, 20);
-        buffer.drawString(text, x - 1, y, 20);
-        buffer.drawString(text, x, y + 1, 20);
-        buffer.drawString(text, x, y - 1, 20);
-        buffer.drawString(text, x + 1, y + 1, 20);
-        buffer.drawString(text, x + 1, y - 1, 20);
-        buffer.setColor(fillR, fillG, fillB);
-        buffer.drawString(text, x, y, 20);
-        buffer.drawString(text, x + 1, y, 20);
+        g.drawString(text, x + 2, y, 20);
+        g.drawString(text, x - 1, y, 20);
+        g.drawString(text, x, y + 1, 20);
+        g.drawString(text, x, y - 1, 20);
+        g.drawString(text, x + 1, y + 1, 20);
+        g.drawString(text, x + 1, y - 1, 20);
+        g.setColor(fillR, fillG, fillB);
+        g.drawString(text, x, y, 20);
+        g.drawString(text, x + 1, y, 20);
     }
 
     /**
-     * The icon is four 4-pixel rows. Width 0 decodes pieceType as packed nibbles and draws 40
-     * pixels wide, while width 1 gives 15. Palettes 4 and 5 always draw two 20-pixel halves,
-     * whatever the width.
+     * The icon is four 4-pixel rows. singlePosition 0 decodes positionCode as packed nibbles and
+     * draws 40 pixels wide, while singlePosition 1 gives 15. Palettes 4 and 5 always draw two
+     * 20-pixel halves, whatever the width.
      */
-    void drawPieceIcon(Graphics buffer, int pieceType, int x, int y, int width) {
+    void drawPositionIcon(Graphics g, int positionCode, int x, int y, int singlePosition) {
         // Icon palettes: 4 color types x 4 rows x 3 RGB components
         // Type 0: red, type 1: cyan, type 2: yellow, type 3: green
         short[][] colors = new short[][]{
@@ -8162,9 +8162,9 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
         int cornerType = -1;
         int paletteIndex = 0;
 
-        if (width == 0) {
+        if (singlePosition == 0) {
             // Packed mode: up to three 4-bit values select the palette
-            int l = pieceType & 0xf;
+            int l = positionCode & 0xf;
             if (l == 1) {
                 leftType = 0; // red
             } else if (l == 2) {
@@ -8174,7 +8174,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
             } else {
                 leftType = 2; // yellow
             }
-            l = (pieceType >> 4) & 0xf;
+            l = (positionCode >> 4) & 0xf;
             if (l == 1) {
                 rightType = 0;
             } else if (l == 2) {
@@ -8186,7 +8186,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
             } else {
                 rightType = 2;
             }
-            l = (pieceType >> 8) & 0xf;
+            l = (positionCode >> 8) & 0xf;
             if (l == 1) {
                 cornerType = 0;
             } else if (l == 2) {
@@ -8219,11 +8219,11 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
             }
         } else {
             // Plain value selects the palette
-            if (pieceType == 1) {
+            if (positionCode == 1) {
                 paletteIndex = 0;
-            } else if (pieceType == 2) {
+            } else if (positionCode == 2) {
                 paletteIndex = 1;
-            } else if (pieceType >= 3 && pieceType <= 6) {
+            } else if (positionCode >= 3 && positionCode <= 6) {
                 paletteIndex = 2;
             } else {
                 paletteIndex = 3;
@@ -8232,16 +8232,16 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 
         for (int ry = 0; ry < 4; ry++) {
             if (paletteIndex <= 3) {
-                buffer.setColor(colors[paletteIndex][ry * 3 + 0], colors[paletteIndex][ry * 3 + 1], colors[paletteIndex][ry * 3 + 2]);
-                GraphicsUtil.fillRect(buffer, x, y + ry * 4, 40 - width * 25, 4);
+                g.setColor(colors[paletteIndex][ry * 3 + 0], colors[paletteIndex][ry * 3 + 1], colors[paletteIndex][ry * 3 + 2]);
+                GraphicsUtil.fillRect(g, x, y + ry * 4, 40 - singlePosition * 25, 4);
             } else {
                 int ci;
                 ci = twoColorPairs[paletteIndex - 4][0];
-                buffer.setColor(colors[ci][ry * 3 + 0], colors[ci][ry * 3 + 1], colors[ci][ry * 3 + 2]);
-                GraphicsUtil.fillRect(buffer, x, y + ry * 4, 20, 4);
+                g.setColor(colors[ci][ry * 3 + 0], colors[ci][ry * 3 + 1], colors[ci][ry * 3 + 2]);
+                GraphicsUtil.fillRect(g, x, y + ry * 4, 20, 4);
                 ci = twoColorPairs[paletteIndex - 4][1];
-                buffer.setColor(colors[ci][ry * 3 + 0], colors[ci][ry * 3 + 1], colors[ci][ry * 3 + 2]);
-                GraphicsUtil.fillRect(buffer, x + 20, y + ry * 4, 20, 4);
+                g.setColor(colors[ci][ry * 3 + 0], colors[ci][ry * 3 + 1], colors[ci][ry * 3 + 2]);
+                GraphicsUtil.fillRect(g, x + 20, y + ry * 4, 20, 4);
             }
         }
     }
@@ -8255,39 +8255,40 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
         return isqrt((px1 - px2) * (px1 - px2) + (py1 - py2) * (py1 - py2));
     }
 
-    int trackHeight(int index) {
-        int trackHeight = 544;
-        if (index >= 6) {
-            trackHeight = 416;
+    int fielderRunSpeed(int fielder) {
+        int speed = 544;
+        if (fielder >= 6) {
+            speed = 416;
         }
-        return trackHeight;
+        return speed;
     }
 
     /**
-     * Picks a sprite base for position id on the side given by battingSide ^ 1. Column 8 of that
-     * player indexes the offset tables and must be 0-4. id is 0-based, like positionToPlayer.
+     * The speed of a throw by the fielder at that position on the side given by battingSide ^ 1.
+     * Column 8 of that player indexes the offset tables and must be 0-4. fielder is 0-based, like
+     * positionToPlayer.
      */
-    int spriteIndex(int id) {
-        int sprIndex;
+    int throwSpeed(int fielder) {
+        int speed;
         int[] offsets = new int[]{0, 64, 128, 192, 224};
         int[] farOffsets = new int[]{0, 32, 96, 160, 240};
-        if (id >= 6) {
-            sprIndex = 1536 + farOffsets[playerData[battingSide ^ 1][positionToPlayer[id]][8]];
-        } else if (id == 1) {
-            sprIndex = 1792 + offsets[playerData[battingSide ^ 1][positionToPlayer[id]][8]];
-        } else if (baseCoverers[0] != id && baseCoverers[1] != id && baseCoverers[2] != id && baseCoverers[3] != id) {
-            sprIndex = 2176 + offsets[playerData[battingSide ^ 1][positionToPlayer[id]][8]];
+        if (fielder >= 6) {
+            speed = 1536 + farOffsets[playerData[battingSide ^ 1][positionToPlayer[fielder]][8]];
+        } else if (fielder == 1) {
+            speed = 1792 + offsets[playerData[battingSide ^ 1][positionToPlayer[fielder]][8]];
+        } else if (baseCoverers[0] != fielder && baseCoverers[1] != fielder && baseCoverers[2] != fielder && baseCoverers[3] != fielder) {
+            speed = 2176 + offsets[playerData[battingSide ^ 1][positionToPlayer[fielder]][8]];
         } else {
-            sprIndex = 2304 + offsets[playerData[battingSide ^ 1][positionToPlayer[id]][8]];
+            speed = 2304 + offsets[playerData[battingSide ^ 1][positionToPlayer[fielder]][8]];
         }
-        return sprIndex;
+        return speed;
     }
 
     /**
      * Moves ballScreenX and ballScreenY by how far the ball's screen point moved since the last call, and
      * scrolls when it leaves the 80-160 by 60-180 window. Scroll is capped at ±200 horizontally
      * and 0-140 vertically; once it is capped, the camera may pass the window edge. Any scroll
-     * sets timers[0] to 1000.
+     * sets layerState[0] to 1000.
      */
     void clampCamera() {
         short targetX = (short) (120 + (aimX2 >> 8));
@@ -8379,16 +8380,17 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
     }
 
     /**
-     * Returns 1 only when fpx is within 2304 of fpwidth, fpw lies between fplength - 5632 and
-     * fplength + 1280, and fpy does not exceed 5120 minus how far fpw is below fplength. The 4 bit
+     * Returns 1 only when ballX is within 2304 of fielderPosX, ballDepth lies between fielderPosY -
+     * 5632 and fielderPosY + 1280, and ballHeight does not exceed 5120 minus how far ballDepth is
+     * below fielderPosY. The 4 bit
      * of eventFlags forces 0.
      */
-    int canPlaceAt(int fpx, int fpy, int fpw, int fpwidth, int fplength) {
+    int canCatchBall(int ballX, int ballHeight, int ballDepth, int fielderPosX, int fielderPosY) {
         if ((eventFlags & 4) != 0) {
             return 0;
         }
-        if (fpwidth - 2304 <= fpx && fpwidth + 2304 >= fpx && fplength + 1280 >= fpw && fplength - 5632 <= fpw
-                && fpy <= 5120 - (fplength - fpw)) {
+        if (fielderPosX - 2304 <= ballX && fielderPosX + 2304 >= ballX && fielderPosY + 1280 >= ballDepth && fielderPosY - 5632 <= ballDepth
+                && ballHeight <= 5120 - (fielderPosY - ballDepth)) {
             return 1;
         }
         return 0;
@@ -8421,11 +8423,11 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
     /**
      * Converts degrees to 8.8 fixed-point radians: 804 is pi times 256, 46080 is 180 times 256,
      * and 1608 is a full turn. A seventh-order Taylor series then gives the sine, with 256 meaning
-     * 1.0. For 90 degrees, a is 402 and the terms give 402 - 165 + 20 - 1 = 256. The product f *
-     * 804 << 8 fits in an int only for |f| up to about 10 400.
+     * 1.0. For 90 degrees, a is 402 and the terms give 402 - 165 + 20 - 1 = 256. The product degrees *
+     * 804 << 8 fits in an int only for |degrees| up to about 10 400.
      */
-    int sinDegrees(int f) {
-        int a = f * 804 << 8;
+    int sinDegrees(int degrees) {
+        int a = degrees * 804 << 8;
         a /= 46080;
         a %= 1608;
         int v = -1;
@@ -8443,8 +8445,8 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
         return v * (a - a3 / 6 + a5 / 120 - a7 / 5040);
     }
 
-    int cosDegrees(int dis) {
-        return sinDegrees(90 - dis);
+    int cosDegrees(int degrees) {
+        return sinDegrees(90 - degrees);
     }
 
     /**
@@ -8974,10 +8976,10 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
         return 0;
     }
 
-    void loadTeamImages(int phase) {
-        // phase picks the prefix by parity: 0 loads "/bp0" and "/rm9", 1 loads "/rp0" and "/bm9".
-        // Phases 2 and above load only their own side's set, so slots 55-59 keep earlier images.
-        int idx = phase % 2;
+    void loadTeamImages(int battingTeam) {
+        // battingTeam picks the prefix by parity: 0 loads "/bp0" and "/rm9", 1 loads "/rp0" and "/bm9".
+        // battingTeam 2 and above load only their own side's set, so slots 55-59 keep earlier images.
+        int idx = battingTeam % 2;
         String[] pfx = {"b", "r"};
         // An exception stops loading silently; slots filled before the failure hold new images,
         // later ones keep the previous images.
@@ -8997,7 +8999,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
             images[37] = GraphicsUtil.loadImage("/" + pfx[idx] + "m5");
             images[38] = GraphicsUtil.loadImage("/" + pfx[idx] + "m6");
             images[39] = GraphicsUtil.loadImage("/" + pfx[idx] + "m7");
-            if (phase < 2) {
+            if (battingTeam < 2) {
                 int other = (idx + 1) % 2;
                 images[55] = GraphicsUtil.loadImage("/" + pfx[other] + "m9");
                 images[56] = GraphicsUtil.loadImage("/" + pfx[other] + "m10");
@@ -9009,17 +9011,17 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
         System.gc();
     }
 
-    void loadStageImages(int phase) {
-        // Prefixes run in the opposite order to loadTeamImages: phase 0 gives "/rr1_1" here but
+    void loadBatterImages(int battingTeam) {
+        // Prefixes run in the opposite order to loadTeamImages: battingTeam 0 gives "/rr1_1" here but
         // "/bp0" there. Only 0 and 1 index this array.
         String[] pfx = {"r", "b"};
         try {
-            images[5] = GraphicsUtil.loadImage("/" + pfx[phase] + "r1_1");
-            images[6] = GraphicsUtil.loadImage("/" + pfx[phase] + "r1_2");
-            images[7] = GraphicsUtil.loadImage("/" + pfx[phase] + "r1_3");
-            images[8] = GraphicsUtil.loadImage("/" + pfx[phase] + "r1_4");
-            images[9] = GraphicsUtil.loadImage("/" + pfx[phase] + "r2");
-            images[10] = GraphicsUtil.loadImage("/" + pfx[phase] + "r3");
+            images[5] = GraphicsUtil.loadImage("/" + pfx[battingTeam] + "r1_1");
+            images[6] = GraphicsUtil.loadImage("/" + pfx[battingTeam] + "r1_2");
+            images[7] = GraphicsUtil.loadImage("/" + pfx[battingTeam] + "r1_3");
+            images[8] = GraphicsUtil.loadImage("/" + pfx[battingTeam] + "r1_4");
+            images[9] = GraphicsUtil.loadImage("/" + pfx[battingTeam] + "r2");
+            images[10] = GraphicsUtil.loadImage("/" + pfx[battingTeam] + "r3");
             System.gc();
             // Slots 86 to 91 are cleared so their images can be reclaimed by the following gc.
             images[86] = null;
@@ -9034,35 +9036,35 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
         }
     }
 
-    static void drawSprite(int expr, int char_, int w, int h) {
+    static void playSound(int soundId, int channel, int stopAll, int looping) {
         // Nothing is queued while soundLevel is 1.
         if (soundLevel == 1) {
             return;
         }
-        GraphicsUtil.queueInput(expr, char_, w, h, soundLevel);
+        GraphicsUtil.queueInput(soundId, channel, stopAll, looping, soundLevel);
     }
 
     /**
-     * The first argument goes to delayedVoiceId and the second to delayTimer; the timer restarts at
-     * 10 on each call.
+     * voiceId goes to delayedVoiceId and delayFrames to delayTimer; the delay machine restarts at
+     * state 10 on each call.
      */
-    void setCursor(int a, int b) {
-        delayTimer = b;
-        delayedVoiceId = a;
+    void scheduleVoice(int voiceId, int delayFrames) {
+        delayTimer = delayFrames;
+        delayedVoiceId = voiceId;
         delayState = 10;
     }
 
-    void copyCell(int a, int b, int c) {
-        // Copies row c into row b of side a, skipping index 4, which stays unchanged. Source entry
-        // 0 gets bit 0 set only after it is copied, so row b receives it without that bit unless
+    void substitutePlayer(int side, int toRow, int fromRow) {
+        // Copies row fromRow into row toRow of the side, skipping index 4, which stays unchanged. Source entry
+        // 0 gets bit 0 set only after it is copied, so row toRow receives it without that bit unless
         // it was already set.
         for (int i = 0; i < 13; i++) {
             if (i == 4) {
                 i++;
             }
-            playerData[a][b][i] = playerData[a][c][i];
-            playerNames[a][b] = playerNames[a][c];
-            playerData[a][c][0] = (short) (playerData[a][c][0] | 1);
+            playerData[side][toRow][i] = playerData[side][fromRow][i];
+            playerNames[side][toRow] = playerNames[side][fromRow];
+            playerData[side][fromRow][0] = (short) (playerData[side][fromRow][0] | 1);
         }
     }
 
@@ -9235,40 +9237,40 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 
 
     /**
-     * Channel 0 gets the track's text and channel 1 a second one. Track 2 leaves exitKeyShown as
-     * it was, 6 sets it, and every other track clears it.
+     * Soft key 0 gets the label's text and soft key 1 a second one. Label code 2 leaves exitKeyShown
+     * as it was, 6 sets it, and every other code clears it.
      */
-    public static final void playMusic(byte track) {
-        if (track == 6) {
+    public static final void setSoftKeyLabels(byte labelCode) {
+        if (labelCode == 6) {
             MainMidlet.playTrack(0, TextResources.texts[0]);
             MainMidlet.playTrack(1, TextResources.texts[6]);
             exitKeyShown = true;
-        } else if (track == 2) {
-            MainMidlet.playTrack(0, TextResources.texts[track]);
+        } else if (labelCode == 2) {
+            MainMidlet.playTrack(0, TextResources.texts[labelCode]);
             MainMidlet.playTrack(1, TextResources.texts[57]);
         } else {
-            MainMidlet.playTrack(0, TextResources.texts[track]);
+            MainMidlet.playTrack(0, TextResources.texts[labelCode]);
             MainMidlet.playTrack(1, TextResources.texts[0]);
             exitKeyShown = false;
         }
     }
 
     /**
-     * The track argument is not used; both channels get texts[0].
+     * The labelCode argument is not used; both soft keys get texts[0].
      */
-    public static final void stopMusic(byte track) {
+    public static final void clearSoftKeyLabels(byte labelCode) {
         MainMidlet.playTrack(0, TextResources.texts[0]);
         MainMidlet.playTrack(1, TextResources.texts[0]);
         exitKeyShown = false;
     }
 
-    // Draws one 14x14 glyph per byte of id, most significant byte first.
-    void drawIcons(Graphics g, int id, int x, int y, int anchor, int offX, int offY, int w, int h, int colorCount) {
-        // Only g, id, x and y affect drawing; the other parameters are not read.
-        int t = id;
+    // Draws one 14x14 glyph per byte of glyphCodes, most significant byte first.
+    void drawGlyphs(Graphics g, int glyphCodes, int x, int y, int textR, int textG, int textB, int edgeR, int edgeG, int edgeB) {
+        // Only g, glyphCodes, x and y affect drawing; the colours are not read.
+        int t = glyphCodes;
         int col = 0;
 
-        // Counts bytes up to the highest non-zero one, so 0x1100 gives 2; an id of 0 or below
+        // Counts bytes up to the highest non-zero one, so 0x1100 gives 2; glyphCodes of 0 or below
         // draws nothing.
         while (t > 0) {
             t >>= 8;
@@ -9282,8 +9284,8 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
         for (int i = 0; i < col; i++) {
             int shift = 8 * (col - i - 1);
             // The sheet holds 15 glyphs of 14x14 per row: byte 17 is at x 28, y 14.
-            int srcX = ((id >> shift) & 0xff) % 15 * 14;
-            int srcY = ((id >> shift) & 0xff) / 15 * 14;
+            int srcX = ((glyphCodes >> shift) & 0xff) % 15 * 14;
+            int srcY = ((glyphCodes >> shift) & 0xff) / 15 * 14;
             // Anchor 20 is Graphics.TOP | Graphics.LEFT.
             GraphicsUtil.drawImageScaled(g, glyphSheet, srcX, srcY,
                 14, 14, 0, drawX, y, 20);
@@ -9297,7 +9299,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
      * value must be below 1000000, since powers covers six digits. 0 and -1 draw one cell; any
      * other negative draws nothing and returns 0.
      */
-    int drawNumber(Graphics g, int value, int x, int y, int anchor, int offX, int offY, int w, int h, int colorCount) {
+    int drawNumber(Graphics g, int value, int x, int y, int textR, int textG, int textB, int edgeR, int edgeG, int edgeB) {
         int t = value;
         int[] powers = { 1, 10, 100, 1000, 10000, 100000 };
         int digits = 0;

@@ -12,11 +12,11 @@ public class MatchTest
 		// and (1.5, 2.5) onto the straight line (0, 2) is (0, 2.5); 256 is 1.0.
 		GameScreen.landingX = 0x180;
 		GameScreen.landingY = 0x200;
-		Phone.game().updateVelocity(0x180, 0);
+		Phone.game().projectOntoBallLine(0x180, 0);
 		assertEquals(0.54 * 256, GameScreen.interceptX, 2);
 		assertEquals(0.72 * 256, GameScreen.interceptY, 2);
 		GameScreen.landingX = 0;
-		Phone.game().updateVelocity(0x180, 0x280);
+		Phone.game().projectOntoBallLine(0x180, 0x280);
 		assertEquals(0, GameScreen.interceptX);
 		assertEquals(0x280, GameScreen.interceptY);
 
