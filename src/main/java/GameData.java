@@ -7,7 +7,7 @@ public class GameData extends TableBase
      * rows add a multiple of 256: 264 = 256 + 8, 524 = 2*256 + 12, 781 = 3*256 + 13. Masking with
      * 0xFF recovers the index; any row added must keep this.
      */
-    static short entries[][] =
+    static short players[][] =
         {{   0, 52, 4, 1, 2, 3,0,3,0,0},
          {   1, 71, 9, 0, 1, 2,3,2,2,0},
          {   2, 86, 3, 2, 1, 1,2,2,2,1},
@@ -82,10 +82,10 @@ public class GameData extends TableBase
          { 823,  1, 0, 1, 1, 1,2,2,1,0}};
 
     /**
-     * Twelve rows of seven values, the same row count as sizes. Several values exceed a byte, e.g.
+     * Twelve rows of seven values, the same row count as pitcherEra. Several values exceed a byte, e.g.
      * 3073, so they need short rather than byte.
      */
-    static short stats[][] =
+    static short pitchers[][] =
         {{210,138,3073,2560,0,1280,514},
          {200,147,0,0,1794,1281,512},
          {95,142,3074,0,0,1281,0},
@@ -102,10 +102,10 @@ public class GameData extends TableBase
          {100,150,0,0,1795,0,0}};
 
     /**
-     * Fifty-six rows of three values, the same row count as entries. Row order must stay aligned
+     * Fifty-six rows of three values, the same row count as players. Row order must stay aligned
      * with it.
      */
-    static short scores[][] =
+    static short battingStats[][] =
     	{{307,9,43},
     	{259,3,23},
     	{286,15,38},
@@ -177,9 +177,9 @@ public class GameData extends TableBase
     	{250,2,14}};
 
     /**
-     * Twelve rows of two values, one per row of stats.
+     * Twelve rows of two values, one per row of pitchers.
      */
-    static short sizes[][] =
+    static short pitcherEra[][] =
     	{{3,76},
     	{3,52},
     	{2,84},

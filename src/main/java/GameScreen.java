@@ -403,7 +403,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
             pressedKeys = 0;
             heldKeys = 0;
             prevKeys = buttonMask;
-            buttonMask = GraphicsUtil.getStatus();
+            buttonMask = GraphicsUtil.getDeviceKeys();
 
             // Keys read from the device take priority. The injected event bits are used only on
             // frames where nothing is pressed, and a real press clears eventKeysHeld.
@@ -697,9 +697,9 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 								GraphicsUtil.drawImage(backGraphics, images[fieldTiles[col] + 7], -230
 										+ col * 100 + scrollX, scrollY - 145 + 200, 20);
 							} else {
-								GraphicsUtil.drawImageScaled(backGraphics, images[fieldTiles[col]], -230 + col
+								GraphicsUtil.drawImageTransformed(backGraphics, images[fieldTiles[col]], -230 + col
 										* 100 + scrollX, scrollY - 145, transform, 20);
-								GraphicsUtil.drawImageScaled(backGraphics, images[fieldTiles[col] + 7], -230
+								GraphicsUtil.drawImageTransformed(backGraphics, images[fieldTiles[col] + 7], -230
 										+ col * 100 + scrollX, scrollY - 145 + 200, transform, 20);
 							}
 						}
@@ -935,11 +935,11 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 					cursor = selectedTeams[battingSide ^ 1] * 3 + currentPitcher[battingSide ^ 1];
 					drawGlyphs(backGraphics, 85, 175, 88, 15, 15, 15, 255, 255, 255);
 					String recordText = new StringBuffer().append("").append(
-							GameData.sizes[cursor][0]).toString();
-					drawNumber(backGraphics, GameData.sizes[cursor][0], 192, 86, 15, 15, 15, 255, 255, 255);
+							GameData.pitcherEra[cursor][0]).toString();
+					drawNumber(backGraphics, GameData.pitcherEra[cursor][0], 192, 86, 15, 15, 15, 255, 255, 255);
 					drawNumber(backGraphics, -1, 192 + 7 * recordText.length() - 3, 86, 15, 15, 15,
 							255, 255, 255);
-					drawNumber(backGraphics, GameData.sizes[cursor][1], 192 + 7 * recordText.length() + 3, 86,
+					drawNumber(backGraphics, GameData.pitcherEra[cursor][1], 192 + 7 * recordText.length() + 3, 86,
 							15, 15, 15, 255, 255, 255);
 					// Each row draws icons from its strikesBallsOuts value up to a fixed limit (2,
 					// 3, 2), so the icon count is limit minus value. Example: strikesBallsOuts[1] =
@@ -965,7 +965,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 					short[] panelX = { 170, 5 };
 					GraphicsUtil.drawImage(backGraphics, images[76], panelX[battingHand], 150, 20);
 					drawPositionIcon(backGraphics, playerData[battingSide][currentBatter][3], panelX[battingHand] + 11, 152, 0);
-					// The low byte of field 2 indexes GameData.scores.
+					// The low byte of field 2 indexes GameData.battingStats.
 					cursor = playerData[battingSide][currentBatter][2] & 0xff;
 					drawGlyphs(backGraphics, playerNames[battingSide][currentBatter], panelX[battingHand] + 12, 154,
 							255, 255, 255, 15, 15, 15);
@@ -974,13 +974,13 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 					drawNumber(backGraphics, currentBatter + 1, panelX[battingHand] + 1, 154, 15, 15, 15, 255, 255, 255);
 					drawGlyphs(backGraphics, 20818, panelX[battingHand] + 2, 170, 15, 15, 15, 255, 255, 255);
 					drawNumber(backGraphics, -1, panelX[battingHand] + 2 + 28, 170, 15, 15, 15, 255, 255, 255);
-					drawNumber(backGraphics, GameData.scores[cursor][0], panelX[battingHand] + 2 + 28 + 7, 170,
+					drawNumber(backGraphics, GameData.battingStats[cursor][0], panelX[battingHand] + 2 + 28 + 7, 170,
 							15, 15, 15, 255, 255, 255);
 					drawGlyphs(backGraphics, 155863636, panelX[battingHand] + 2, 184, 15, 15, 15, 255, 255, 255);
-					drawNumber(backGraphics, GameData.scores[cursor][1], panelX[battingHand] + 2 + 21, 184,
+					drawNumber(backGraphics, GameData.battingStats[cursor][1], panelX[battingHand] + 2 + 21, 184,
 							15, 15, 15, 255, 255, 255);
 					drawGlyphs(backGraphics, 20819, panelX[battingHand] + 2 + 28, 198, 15, 15, 15, 255, 255, 255);
-					drawNumber(backGraphics, GameData.scores[cursor][2], panelX[battingHand] + 2, 198,
+					drawNumber(backGraphics, GameData.battingStats[cursor][2], panelX[battingHand] + 2, 198,
 							15, 15, 15, 255, 255, 255);
 				} else if (layerType[layer] == 380 || layerType[layer] == 381) {
 					byte team = editedSide;
@@ -1523,8 +1523,8 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 							for (int row = 0; row < 2; row++)
 								if (col == inning - 1 && row == 1 && inningRuns[row ^ firstTeam][col] == 0
 										&& totalRuns[row ^ firstTeam] > totalRuns[row ^ (firstTeam ^ 1)])
-									GraphicsUtil.drawText(backGraphics, TextResources.defaultNames[0],
-											26 + 17 * col - measureText(TextResources.defaultNames[0]) / 2,
+									GraphicsUtil.drawText(backGraphics, TextResources.unplayedHalfMark[0],
+											26 + 17 * col - measureText(TextResources.unplayedHalfMark[0]) / 2,
 											93 + 38 * row, 20);
 								else
 									drawNumber(backGraphics, inningRuns[row ^ firstTeam][col],
@@ -1773,12 +1773,12 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 						// Side 1 uses the right-hand base x of 152 and passes transform 2 for
 						// every piece, with its own column of x offsets.
 						if (frame == 4)
-							GraphicsUtil.drawImageScaled(graphics, images[batFrames[battingHand][3]], baseX[battingHand]
+							GraphicsUtil.drawImageTransformed(graphics, images[batFrames[battingHand][3]], baseX[battingHand]
 									+ batOffsetX[battingHand][3], 132 + batOffsetY[3], 2, 20);
-						GraphicsUtil.drawImageScaled(graphics, images[batterFrames[battingHand][frame]], baseX[battingHand]
+						GraphicsUtil.drawImageTransformed(graphics, images[batterFrames[battingHand][frame]], baseX[battingHand]
 								+ frameOffsetX[battingHand][frame], 132 + frameOffsetY[frame], 2, 20);
 						if (frame == 2)
-							GraphicsUtil.drawImageScaled(graphics, images[batFrames[battingHand][poseIndex]], baseX[battingHand]
+							GraphicsUtil.drawImageTransformed(graphics, images[batFrames[battingHand][poseIndex]], baseX[battingHand]
 									+ batOffsetX[battingHand][poseIndex], 132 + batOffsetY[poseIndex], 2, 20);
 					}
 				} else if (spriteFrame[sprite] == 108) {
@@ -2507,10 +2507,10 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 
                     this.cursor = 0;
                     while (this.cursor < 14) {
-                        // Each team owns 14 consecutive entries in TextResources.colors and
-                        // GameData.entries, and 3 in GameData.stats.
-                        playerNames[0][this.cursor] = TextResources.colors[this.cursor + teamA * 14];
-                        playerNames[1][this.cursor] = TextResources.colors[this.cursor + teamB * 14];
+                        // Each team owns 14 consecutive entries in TextResources.playerNameGlyphs and
+                        // GameData.players, and 3 in GameData.pitchers.
+                        playerNames[0][this.cursor] = TextResources.playerNameGlyphs[this.cursor + teamA * 14];
+                        playerNames[1][this.cursor] = TextResources.playerNameGlyphs[this.cursor + teamB * 14];
 
                         playerData[0][this.cursor][0] = 0;
                         playerData[1][this.cursor][0] = 0;
@@ -2533,10 +2533,10 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 
                         this.workValue = 0;
                         while (this.workValue < 10) {
-                            // Fields 2..11 come from GameData.entries, field 0 holds the flag bits
+                            // Fields 2..11 come from GameData.players, field 0 holds the flag bits
                             // and field 1 holds the piece type.
-                            playerData[0][this.cursor][2 + this.workValue] = GameData.entries[this.cursor + teamA * 14][this.workValue];
-                            playerData[1][this.cursor][2 + this.workValue] = GameData.entries[this.cursor + teamB * 14][this.workValue];
+                            playerData[0][this.cursor][2 + this.workValue] = GameData.players[this.cursor + teamA * 14][this.workValue];
+                            playerData[1][this.cursor][2 + this.workValue] = GameData.players[this.cursor + teamB * 14][this.workValue];
                             this.workValue++;
                         }
 
@@ -2552,8 +2552,8 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     while (this.cursor < 3) {
                         this.workValue = 0;
                         while (this.workValue < 7) {
-                            pitcherData[0][this.cursor][this.workValue] = GameData.stats[this.cursor + teamA * 3][this.workValue];
-                            pitcherData[1][this.cursor][this.workValue] = GameData.stats[this.cursor + teamB * 3][this.workValue];
+                            pitcherData[0][this.cursor][this.workValue] = GameData.pitchers[this.cursor + teamA * 3][this.workValue];
+                            pitcherData[1][this.cursor][this.workValue] = GameData.pitchers[this.cursor + teamB * 3][this.workValue];
                             this.workValue++;
                         }
                         pitcherData[1][this.cursor][7] = pitcherData[1][this.cursor][0];
@@ -5872,7 +5872,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
       fielderIndex = 0;
 
       while(fielderIndex < 9) {
-         // Tanks occupy render queue slots 2 to 10.
+         // Tanks occupy stopAllSounds preloadSound slots 2 to 10.
          short slot = (short)(fielderIndex + 2);
          int dirOffset;
          byte delay;
@@ -8096,7 +8096,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
     }
 
     /**
-     * The shadow is drawn first, one pixel down, so the main text overwrites it. Each colour is
+     * The shadow is drawn first, one pixel down, so the initSounds text overwrites it. Each colour is
      * drawn twice, one pixel apart, for a bold look.
      */
     void drawShadowedTextAt(Graphics g, String text, int x, int y,
@@ -8732,9 +8732,9 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 for (int a = 0; a < 14; a++) {
                     // Only the low byte of entry 2 is used as the index, so it is always 0 to 255.
                     int idx0 = playerData[0][a][2] & 0xff;
-                    playerNames[0][a] = TextResources.colors[idx0];
+                    playerNames[0][a] = TextResources.playerNameGlyphs[idx0];
                     int idx1 = playerData[1][a][2] & 0xff;
-                    playerNames[1][a] = TextResources.colors[idx1];
+                    playerNames[1][a] = TextResources.playerNameGlyphs[idx1];
                 }
                 return;
             }
@@ -8870,20 +8870,20 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
             return 99;
         }
         String[] names = {"s_09","s_01","s_02","s_03","s_04","s_05","s_06","s_07","s_12","s_13","s_14","57","32","46","58","05","03","01","08","28","99","hit1","18","hit0","bashi","ouenka13","kettei","select","boo","kansei","ed1_v3gc","selectBGM_v3gc"};
-        GraphicsUtil.main(names);
+        GraphicsUtil.initSounds(names);
         int done = 2;
         // Queues sound ids 0 to 23, repainting after each so the loading screen (state 30) is
         // redrawn; ids 24 and 29 are queued separately after the loop.
         for (int i2 = 0; i2 < soundCount; i2++) {
-            GraphicsUtil.queue((byte) i2, (byte) done);
+            GraphicsUtil.preloadSound((byte) i2, (byte) done);
             repaint();
             serviceRepaints();
         }
-        GraphicsUtil.queue((byte) 24, (byte) done);
-        GraphicsUtil.queue((byte) 29, (byte) done);
+        GraphicsUtil.preloadSound((byte) 24, (byte) done);
+        GraphicsUtil.preloadSound((byte) 29, (byte) done);
         repaint();
         serviceRepaints();
-        GraphicsUtil.flush();
+        GraphicsUtil.prefetchSounds();
         loadProgress++;
         try {
             // Any failed load returns -5; images loaded before the failure stay in their slots.
@@ -9041,7 +9041,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
         if (soundLevel == 1) {
             return;
         }
-        GraphicsUtil.queueInput(soundId, channel, stopAll, looping, soundLevel);
+        GraphicsUtil.requestSound(soundId, channel, stopAll, looping, soundLevel);
     }
 
     /**
@@ -9287,7 +9287,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
             int srcX = ((glyphCodes >> shift) & 0xff) % 15 * 14;
             int srcY = ((glyphCodes >> shift) & 0xff) / 15 * 14;
             // Anchor 20 is Graphics.TOP | Graphics.LEFT.
-            GraphicsUtil.drawImageScaled(g, glyphSheet, srcX, srcY,
+            GraphicsUtil.drawImageRegion(g, glyphSheet, srcX, srcY,
                 14, 14, 0, drawX, y, 20);
             // Steps 13 pixels, so neighbouring glyphs overlap by one column.
             drawX += 13;
@@ -9320,7 +9320,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
             int digit = value / powers[digits - i - 1];
             // Digit d sits at x 28 + 7d, so 3 is at 49 and -1 gives 21.
             int srcX = 28 + digit * 7;
-            GraphicsUtil.drawImageScaled(g, glyphSheet, srcX, 0, 7, 14, 0, drawX, y, 20);
+            GraphicsUtil.drawImageRegion(g, glyphSheet, srcX, 0, 7, 14, 0, drawX, y, 20);
             drawX += 7;
             value %= powers[digits - i - 1];
         }

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 
 public class GraphicsUtil extends Platform
 {
-	public static boolean inputEnabled = true;
+	public static boolean soundEnabled = true;
 	public static boolean drawEnabled = true;
 
 	private static byte pendingType = -1;
@@ -15,37 +15,37 @@ public class GraphicsUtil extends Platform
 	private static Random rnd = new Random();
 
 	private static byte pendingAction = 0;
-	private static byte pendingKey = 0;
-	private static byte pendingCode = 0;
-	private static byte pendingValue = 0;
+	private static byte pendingChannel = 0;
+	private static byte pendingSoundId = 0;
+	private static byte pendingLoops = 0;
 
-	public static void main(String[] args)
+	public static void initSounds(String[] soundNames)
 	{
-		init(args);
+		init(soundNames);
 	}
 
-	public static void flush()
+	public static void prefetchSounds()
 	{
 		flushQueue();
 	}
 
-	public static void queue(byte type, byte key, int value)
+	public static void startSound(byte channel, byte soundId, int loops)
 	{
-		// Events are dropped, not deferred, while input is disabled.
-		if (!inputEnabled)
+		// Sounds are dropped, not deferred, while sound is disabled.
+		if (!soundEnabled)
 			return;
-		enqueue(type, key, value);
+		enqueue(channel, soundId, loops);
 	}
 
 	/**
-	 * Loads a sound ahead of its first use; flush then readies every sound loaded so far.
+	 * Loads a sound ahead of its first use; prefetchSounds then readies every sound loaded so far.
 	 */
-	public static void queue(byte id, byte mode)
+	public static void preloadSound(byte id, byte mode)
 	{
 		preload(id);
 	}
 
-	public static void render()
+	public static void stopAllSounds()
 	{
 		renderQueue();
 	}
@@ -84,12 +84,12 @@ public class GraphicsUtil extends Platform
 		g.drawImage(img, x, y, anchor);
 	}
 
-	public static void drawImageScaled(Graphics g, Image img, int x, int y, int size, int anchor)
+	public static void drawImageTransformed(Graphics g, Image img, int x, int y, int transform, int anchor)
 	{
-		Platform.drawRegion(g, img, 0, 0, img.getWidth(), img.getHeight(), size, x, y, anchor);
+		Platform.drawRegion(g, img, 0, 0, img.getWidth(), img.getHeight(), transform, x, y, anchor);
 	}
 
-	public static void drawImageScaled(Graphics g, Image img, int srcX, int srcY, int width, int height,
+	public static void drawImageRegion(Graphics g, Image img, int srcX, int srcY, int width, int height,
 			int transform, int x, int y, int anchor)
 	{
 		Platform.drawRegion(g, img, srcX, srcY, width, height, transform, x, y, anchor);
@@ -111,15 +111,15 @@ public class GraphicsUtil extends Platform
 	}
 
 	/**
-	 * Action 1 replays the stored input through queue, which inputEnabled can still drop. Action 2
-	 * renders. The action is cleared afterwards, so each stored action runs at most once.
+	 * Action 1 plays the stored sound through startSound, which soundEnabled can still drop. Action 2
+	 * stops every sound. The action is cleared afterwards, so each stored action runs at most once.
 	 */
 	public static void flushPending() {
 		if (pendingAction != 0) {
 			if (pendingAction == 1)
-				queue(pendingKey, pendingCode, pendingValue);
+				startSound(pendingChannel, pendingSoundId, pendingLoops);
 			else
-				render();
+				stopAllSounds();
 			pendingAction = 0;
 		}
 	}
@@ -127,36 +127,36 @@ public class GraphicsUtil extends Platform
 	/**
 	 * Only one action is held. A second call before flushPending overwrites the first.
 	 */
-	public final static void queueInput(int key, int keyCode, int type, int action, int state) {
-		if (type == 0) {
-			if (keyCode == 5) {
-				if (state == 2) {
-					pendingKey = (byte)keyCode;
-					pendingCode = (byte)key;
-					pendingValue = 1;
+	public final static void requestSound(int soundId, int channel, int stopAll, int looping, int soundLevel) {
+		if (stopAll == 0) {
+			if (channel == 5) {
+				if (soundLevel == 2) {
+					pendingChannel = (byte)channel;
+					pendingSoundId = (byte)soundId;
+					pendingLoops = 1;
 					pendingAction = 1;
 				}
 			} else {
-				// Codes 100 and 101 are handled like 7 and 6.
-				if (key == 100) key = 7;
-				else if (key == 101) key = 6;
-				// After remapping, keys 1, 6 and 7 ignore state 2 and every other key keeps only
-				// state 2.
-				if (key == 1 || key == 6 || key == 7) {
-					if (state == 2) return;
-				} else if (state != 2) return;
-				pendingKey = (byte)keyCode;
-				// Offsets the key code, e.g. key 7 is stored as 31.
-				pendingCode = (byte)(key + 24);
-				// Action 0 gives +1 and any other action gives -1.
-				pendingValue = action == 0 ? (byte)1 : (byte)-1;
+				// Sounds 100 and 101 are handled like 7 and 6.
+				if (soundId == 100) soundId = 7;
+				else if (soundId == 101) soundId = 6;
+				// After remapping, sounds 1, 6 and 7 ignore soundLevel 2 and every other sound keeps
+				// only soundLevel 2.
+				if (soundId == 1 || soundId == 6 || soundId == 7) {
+					if (soundLevel == 2) return;
+				} else if (soundLevel != 2) return;
+				pendingChannel = (byte)channel;
+				// Offsets the sound id, e.g. sound 7 is stored as 31.
+				pendingSoundId = (byte)(soundId + 24);
+				// looping 0 gives +1 and any other value gives -1.
+				pendingLoops = looping == 0 ? (byte)1 : (byte)-1;
 				pendingAction = 1;
 			}
 		} else
 			pendingAction = 2;
 	}
 
-	public static int getStatus() {
+	public static int getDeviceKeys() {
 		return 0;
 	}
 }

@@ -11,15 +11,15 @@ public class TextResources
      "請選擇繼續", "遊戲結束", "CPU 更換", "投手了!!", "對", "位", "----", "強揮"};
 
 	/**
-	 * Fifty-six values, the same count as the rows of GameData.entries. All values are below
+	 * Fifty-six values, the same count as the rows of GameData.players. All values are below
 	 * 16777216, so each fits in 24 bits.
 	 */
-	public static final int[] colors = {
+	public static final int[] playerNameGlyphs = {
     	6179420, 6250593, 6441571, 6572645, 6076087, 6703719, 6834793, 6965867, 7096941, 7228015,
     	7359089, 7490126, 4879178, 7621237, 7752311, 7883385, 8014459, 8158590, 8342130, 4882506,
     	7162497, 8538755, 4082360, 4082296, 8669829, 12143239, 8800903, 8931975, 8997490, 12208827,
     	1198611, 9063051, 12352189, 12500928, 9194125, 12632514, 12829846, 7752306, 9225670, 9342843,
     	9456273, 9587345, 9652884, 9783958, 9915032, 10046049, 10111611, 10177180, 10308193, 10373749,
     	10832507, 8538790, 10987689, 11160235, 5065388, 11383989};
-    public static final String[] defaultNames = {"x"};
+    public static final String[] unplayedHalfMark = {"x"};
 }
