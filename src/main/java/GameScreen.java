@@ -8516,115 +8516,45 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 // offset is pre-incremented, so the first of the eleven fields lands at 12 and the
                 // last at 52.
                 int offset = 8;
-                {
-                    int __v = dayCounter;
-                    MainMidlet.writeInt(saveBuffer, offset += 4, __v);
-                }
-                {
-                    int __v = (teamRecords[0][0] << 16) + (teamRecords[0][1] << 8) + teamRecords[0][2];
-                    MainMidlet.writeInt(saveBuffer, offset += 4, __v);
-                }
-                {
-                    int __v = (teamRecords[1][0] << 16) + (teamRecords[1][1] << 8) + teamRecords[1][2];
-                    MainMidlet.writeInt(saveBuffer, offset += 4, __v);
-                }
-                {
-                    int __v = (teamRecords[2][0] << 16) + (teamRecords[2][1] << 8) + teamRecords[2][2];
-                    MainMidlet.writeInt(saveBuffer, offset += 4, __v);
-                }
-                {
-                    int __v = (teamRecords[3][0] << 16) + (teamRecords[3][1] << 8) + teamRecords[3][2];
-                    MainMidlet.writeInt(saveBuffer, offset += 4, __v);
-                }
-                {
-                    int __v = (opponentMeetings[0] << 24) + (opponentMeetings[1] << 16) + (opponentMeetings[2] << 8) + opponentMeetings[3];
-                    MainMidlet.writeInt(saveBuffer, offset += 4, __v);
-                }
-                {
-                    int __v = (headToHeadRecords[0][0] << 16) + (headToHeadRecords[0][1] << 8) + headToHeadRecords[0][2];
-                    MainMidlet.writeInt(saveBuffer, offset += 4, __v);
-                }
-                {
-                    int __v = (headToHeadRecords[1][0] << 16) + (headToHeadRecords[1][1] << 8) + headToHeadRecords[1][2];
-                    MainMidlet.writeInt(saveBuffer, offset += 4, __v);
-                }
-                {
-                    int __v = (headToHeadRecords[2][0] << 16) + (headToHeadRecords[2][1] << 8) + headToHeadRecords[2][2];
-                    MainMidlet.writeInt(saveBuffer, offset += 4, __v);
-                }
-                {
-                    int __v = (headToHeadRecords[3][0] << 16) + (headToHeadRecords[3][1] << 8) + headToHeadRecords[3][2];
-                    MainMidlet.writeInt(saveBuffer, offset += 4, __v);
-                }
-                {
-                    int __v = (selectedTeams[0] << 16) + selectedTeams[1];
-                    MainMidlet.writeInt(saveBuffer, offset += 4, __v);
-                }
+                MainMidlet.writeInt(saveBuffer, offset += 4, dayCounter);
+                MainMidlet.writeInt(saveBuffer, offset += 4, (teamRecords[0][0] << 16) + (teamRecords[0][1] << 8) + teamRecords[0][2]);
+                MainMidlet.writeInt(saveBuffer, offset += 4, (teamRecords[1][0] << 16) + (teamRecords[1][1] << 8) + teamRecords[1][2]);
+                MainMidlet.writeInt(saveBuffer, offset += 4, (teamRecords[2][0] << 16) + (teamRecords[2][1] << 8) + teamRecords[2][2]);
+                MainMidlet.writeInt(saveBuffer, offset += 4, (teamRecords[3][0] << 16) + (teamRecords[3][1] << 8) + teamRecords[3][2]);
+                MainMidlet.writeInt(saveBuffer, offset += 4, (opponentMeetings[0] << 24) + (opponentMeetings[1] << 16) + (opponentMeetings[2] << 8) + opponentMeetings[3]);
+                MainMidlet.writeInt(saveBuffer, offset += 4, (headToHeadRecords[0][0] << 16) + (headToHeadRecords[0][1] << 8) + headToHeadRecords[0][2]);
+                MainMidlet.writeInt(saveBuffer, offset += 4, (headToHeadRecords[1][0] << 16) + (headToHeadRecords[1][1] << 8) + headToHeadRecords[1][2]);
+                MainMidlet.writeInt(saveBuffer, offset += 4, (headToHeadRecords[2][0] << 16) + (headToHeadRecords[2][1] << 8) + headToHeadRecords[2][2]);
+                MainMidlet.writeInt(saveBuffer, offset += 4, (headToHeadRecords[3][0] << 16) + (headToHeadRecords[3][1] << 8) + headToHeadRecords[3][2]);
+                MainMidlet.writeInt(saveBuffer, offset += 4, (selectedTeams[0] << 16) + selectedTeams[1]);
             }
 
             if (mode == 0) {
                 // Starting at 52 means the first pre-increment writes at 56, directly after the
                 // settings block.
                 int offset = 52;
-                {
-                    int __v = (inningRuns[0][0] << 24) + (inningRuns[0][1] << 16) + (inningRuns[0][2] << 8) + inningRuns[0][3];
-                    MainMidlet.writeInt(saveBuffer, offset += 4, __v);
-                }
-                {
-                    int __v = (inningRuns[0][4] << 24) + (inningRuns[0][5] << 16) + (inningRuns[0][6] << 8) + inningRuns[0][7];
-                    MainMidlet.writeInt(saveBuffer, offset += 4, __v);
-                }
-                {
-                    int __v = (inningRuns[0][8] << 24) + (inningRuns[0][9] << 16) + (inningRuns[0][10] << 8) + inningRuns[0][11];
-                    MainMidlet.writeInt(saveBuffer, offset += 4, __v);
-                }
-                {
-                    int __v = (inningRuns[1][0] << 24) + (inningRuns[1][1] << 16) + (inningRuns[1][2] << 8) + inningRuns[1][3];
-                    MainMidlet.writeInt(saveBuffer, offset += 4, __v);
-                }
-                {
-                    int __v = (inningRuns[1][4] << 24) + (inningRuns[1][5] << 16) + (inningRuns[1][6] << 8) + inningRuns[1][7];
-                    MainMidlet.writeInt(saveBuffer, offset += 4, __v);
-                }
-                {
-                    int __v = (inningRuns[1][8] << 24) + (inningRuns[1][9] << 16) + (inningRuns[1][10] << 8) + inningRuns[1][11];
-                    MainMidlet.writeInt(saveBuffer, offset += 4, __v);
-                }
-                {
-                    int __v = (totalRuns[0] << 16) + totalRuns[1];
-                    MainMidlet.writeInt(saveBuffer, offset += 4, __v);
-                }
-                {
-                    int __v = (halfInning << 24) + (firstTeam << 16) + (battingSide << 8) + inning;
-                    MainMidlet.writeInt(saveBuffer, offset += 4, __v);
-                }
-                {
-                    int __v = (battingOrderIndex[0] << 16) + battingOrderIndex[1];
-                    MainMidlet.writeInt(saveBuffer, offset += 4, __v);
-                }
-                {
-                    int __v = (currentPitcher[0] << 16) + currentPitcher[1];
-                    MainMidlet.writeInt(saveBuffer, offset += 4, __v);
-                }
-                {
-                    int __v = (pitcherRow[0] << 16) + pitcherRow[1];
-                    MainMidlet.writeInt(saveBuffer, offset += 4, __v);
-                }
+                MainMidlet.writeInt(saveBuffer, offset += 4, (inningRuns[0][0] << 24) + (inningRuns[0][1] << 16) + (inningRuns[0][2] << 8) + inningRuns[0][3]);
+                MainMidlet.writeInt(saveBuffer, offset += 4, (inningRuns[0][4] << 24) + (inningRuns[0][5] << 16) + (inningRuns[0][6] << 8) + inningRuns[0][7]);
+                MainMidlet.writeInt(saveBuffer, offset += 4, (inningRuns[0][8] << 24) + (inningRuns[0][9] << 16) + (inningRuns[0][10] << 8) + inningRuns[0][11]);
+                MainMidlet.writeInt(saveBuffer, offset += 4, (inningRuns[1][0] << 24) + (inningRuns[1][1] << 16) + (inningRuns[1][2] << 8) + inningRuns[1][3]);
+                MainMidlet.writeInt(saveBuffer, offset += 4, (inningRuns[1][4] << 24) + (inningRuns[1][5] << 16) + (inningRuns[1][6] << 8) + inningRuns[1][7]);
+                MainMidlet.writeInt(saveBuffer, offset += 4, (inningRuns[1][8] << 24) + (inningRuns[1][9] << 16) + (inningRuns[1][10] << 8) + inningRuns[1][11]);
+                MainMidlet.writeInt(saveBuffer, offset += 4, (totalRuns[0] << 16) + totalRuns[1]);
+                MainMidlet.writeInt(saveBuffer, offset += 4, (halfInning << 24) + (firstTeam << 16) + (battingSide << 8) + inning);
+                MainMidlet.writeInt(saveBuffer, offset += 4, (battingOrderIndex[0] << 16) + battingOrderIndex[1]);
+                MainMidlet.writeInt(saveBuffer, offset += 4, (currentPitcher[0] << 16) + currentPitcher[1]);
+                MainMidlet.writeInt(saveBuffer, offset += 4, (pitcherRow[0] << 16) + pitcherRow[1]);
 
                 for (int row = 0; row < 14; row++) {
                     for (int col = 0; col < 13; col++) {
                         // Each int holds team 0's value in the high 16 bits and team 1's in the
                         // low 16 bits. 14 x 13 player entries are followed by 3 x 8 record
                         // entries.
-                        int __v = (playerData[0][row][col] << 16) + playerData[1][row][col];
-                        MainMidlet.writeInt(saveBuffer, offset += 4, __v);
+                        MainMidlet.writeInt(saveBuffer, offset += 4, (playerData[0][row][col] << 16) + playerData[1][row][col]);
                     }
                 }
                 for (int row = 0; row < 3; row++) {
-                    for (int col = 0; col < 8; col++) {
-                        int __v = (pitcherData[0][row][col] << 16) + pitcherData[1][row][col];
-                        MainMidlet.writeInt(saveBuffer, offset += 4, __v);
-                    }
+                    for (int col = 0; col < 8; col++) MainMidlet.writeInt(saveBuffer, offset += 4, (pitcherData[0][row][col] << 16) + pitcherData[1][row][col]);
                 }
             }
             saveRecord();
@@ -9032,8 +8962,6 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
             images[91] = null;
             System.gc();
         } catch (Exception _e) {}
-        if (launchCount != 0) {
-        }
     }
 
     static void playSound(int soundId, int channel, int stopAll, int looping) {
