@@ -510,15 +510,15 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 				// The second phase reuses splashFrameOrder shifted by 12. A negative entry draws
 				// nothing, and values above 3 are capped so the index stays within
 				// frameImages[0..3].
-				byte img_idx = splashFrameOrder[frameCount - 12];
-				if (img_idx < 0)
+				byte imageIndex = splashFrameOrder[frameCount - 12];
+				if (imageIndex < 0)
 					return;
-				if (img_idx >= 4)
-					img_idx = 3;
+				if (imageIndex >= 4)
+					imageIndex = 3;
 				if (frameImages != null) {
 					int w = frameImages[0].getWidth();
 					int h = frameImages[0].getHeight();
-					graphics.drawImage(frameImages[img_idx],
+					graphics.drawImage(frameImages[imageIndex],
 							(Command.display.screenWidth - w) / 2, (Command.display.screenHeight - h) / 2,
 							Graphics.TOP | Graphics.LEFT);
 				}
@@ -2501,7 +2501,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 }
 
                 {
-                    byte[] pieceTypes = {1, 0, 2, 1, 1, 0};
+                    byte[] conditions = {1, 0, 2, 1, 1, 0};
                     byte teamA = selectedTeams[0];
                     byte teamB = selectedTeams[1];
 
@@ -2534,7 +2534,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                         this.workValue = 0;
                         while (this.workValue < 10) {
                             // Fields 2..11 come from GameData.players, field 0 holds the flag bits
-                            // and field 1 holds the piece type.
+                            // and field 1 holds the condition, set below.
                             playerData[0][this.cursor][2 + this.workValue] = GameData.players[this.cursor + teamA * 14][this.workValue];
                             playerData[1][this.cursor][2 + this.workValue] = GameData.players[this.cursor + teamB * 14][this.workValue];
                             this.workValue++;
@@ -2542,8 +2542,8 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 
                         // Math.abs of a remainder in -5..5 is always 0..5, so the index stays in
                         // range. The table gives value 1 three times in six, 0 twice and 2 once.
-                        playerData[0][this.cursor][1] = pieceTypes[Math.abs(random.nextInt() % 6)];
-                        playerData[1][this.cursor][1] = pieceTypes[Math.abs(random.nextInt() % 6)];
+                        playerData[0][this.cursor][1] = conditions[Math.abs(random.nextInt() % 6)];
+                        playerData[1][this.cursor][1] = conditions[Math.abs(random.nextInt() % 6)];
 
                         this.cursor++;
                     }
@@ -4093,22 +4093,22 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     aimY = (aimY + benchSlots[0][3] + benchSlots[0][4]) % (benchSlots[0][3] + benchSlots[0][4]);
                 }
                 if ((pressedKeys & 65568) != 0) {
-                    int cardIndex = 0;
-                    int cellIdx = 0;
+                    int toRow = 0;
+                    int fromRow = 0;
                     if (subMode == 0) {
-                        cardIndex = currentBatter;
-                        cellIdx = 9 + benchSlots[0][aimY];
+                        toRow = currentBatter;
+                        fromRow = 9 + benchSlots[0][aimY];
                     } else {
                         // playerOnBase is read from the right: column 0 uses entry 3 and column 2
                         // uses entry 1.
-                        cardIndex = playerOnBase[1 + (2 - aimX2)];
-                        cellIdx = 9 + benchSlots[0][aimY];
+                        toRow = playerOnBase[1 + (2 - aimX2)];
+                        fromRow = 9 + benchSlots[0][aimY];
                     }
                     if (subMode == 0 && (flags & 65536) == 0 || subMode == 1) {
                         // This condition reduces to: field 4 == 1 and bit 1 of field 0 is set on
                         // both card 12 and card 13. Only then is the substitution refused.
-                        if (playerData[editedSide][cardIndex][4] == 1
-                                && (playerData[editedSide][cardIndex][4] != 1 || (playerData[editedSide][12][0] & 1) != 0 && (playerData[editedSide][13][0] & 1) != 0)) {
+                        if (playerData[editedSide][toRow][4] == 1
+                                && (playerData[editedSide][toRow][4] != 1 || (playerData[editedSide][12][0] & 1) != 0 && (playerData[editedSide][13][0] & 1) != 0)) {
                             playSound(4, 1, 0, 0);
                             buildSlotMaps();
                             spriteVisible[0] = 0;
@@ -4116,12 +4116,12 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                             clearMode = 1;
                         } else {
                             playSound(2, 1, 0, 0);
-                            if (playerData[editedSide][cardIndex][4] == 1) {
+                            if (playerData[editedSide][toRow][4] == 1) {
                                 // Substituting the card that carries field 4 = 1 adds 10 to
                                 // pitcherRow, so 900 brings a reliever into that row.
                                 pitcherRow[editedSide] = (byte) (pitcherRow[editedSide] + 10);
                             }
-                            substitutePlayer(editedSide, cardIndex, cellIdx);
+                            substitutePlayer(editedSide, toRow, fromRow);
                             // Marks the batter or the base as substituted, as 3560 and the test
                             // above read it, until the next pitch or a revert clears the bits.
                             flags |= subMode == 0 ? 65536 : 524288 >> aimX2;
@@ -4460,7 +4460,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
      * case does its first step of work on the same tick.
      */
     void updatePitcherAndBatter() {
-        int[] diveFrames = {100, 101, 102, 103, 104, 105};
+        int[] swingFrames = {100, 101, 102, 103, 104, 105};
         byte[] runFrames = {1, 2, 3, 4, 72, 73};
         // Entries 0..3 time the kick itself and entries 4..5 time the run-up loop; frameDelays and
         // the two offset tables are indexed the same way.
@@ -4468,7 +4468,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
         byte[] frameOffsetX = {0, -2, 3, -6, 1, 2};
         byte[] frameOffsetY = {0, -1, 3, 2, 0, 0};
         // Indexed by pitchType >> 8, so the high byte of pitchType must be 0..12.
-        byte[] shotImages = {0, 1, 6, 12, 13, 2, 7, 3, 8, 9, 4, 10, 5};
+        byte[] pitchImageNumbers = {0, 1, 6, 12, 13, 2, 7, 3, 8, 9, 4, 10, 5};
 
         // kicker side
         switch (pitcherState) {
@@ -4551,7 +4551,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     pitcherState = 0;
                     break;
                 }
-                byte previousShot = pitchSlot;
+                byte previousPitchSlot = pitchSlot;
                 cursor = getInputBits();
                 // Each direction, or diagonal combination, of the input bits picks a shot slot.
                 // For example, 6 is -x together with +y.
@@ -4576,9 +4576,9 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 }
                 // The image is only reloaded when the choice changes, not on every tick. If the
                 // load fails, the previous image stays.
-                if (previousShot != pitchSlot) {
+                if (previousPitchSlot != pitchSlot) {
                     try {
-                        images[63] = GraphicsUtil.loadImage(new StringBuffer().append("/f").append(shotImages[pitchType >> 8]).toString());
+                        images[63] = GraphicsUtil.loadImage(new StringBuffer().append("/f").append(pitchImageNumbers[pitchType >> 8]).toString());
                     } catch (Exception e) {}
                 }
                 // The aim is held at the centre until the shot is confirmed.
@@ -4610,22 +4610,22 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 }
                 // Seven slots hold the 2 fixed options plus up to 5 from the kicker's stats, so
                 // the array cannot overflow.
-                int[] shotOptions = new int[7];
+                int[] pitchOptions = new int[7];
                 int count = 2;
-                shotOptions[0] = 0;
-                shotOptions[1] = 256;
+                pitchOptions[0] = 0;
+                pitchOptions[1] = 256;
                 cursor = 0;
                 while (cursor < 5) {
                     // Only bits 8..11 decide whether a stat slot offers a shot type.
                     if ((pitcherData[battingSide ^ 1][currentPitcher[battingSide ^ 1]][2 + cursor] & 0xf00) != 0) {
-                        shotOptions[count] = pitcherData[battingSide ^ 1][currentPitcher[battingSide ^ 1]][2 + cursor];
+                        pitchOptions[count] = pitcherData[battingSide ^ 1][currentPitcher[battingSide ^ 1]][2 + cursor];
                         count++;
                     }
                     cursor++;
                 }
                 // count is at least 2, so the modulo is never zero. Math.abs maps Java's signed
                 // remainder onto 0..count-1.
-                pitchType = (short) shotOptions[Math.abs(random.nextInt() % count)];
+                pitchType = (short) pitchOptions[Math.abs(random.nextInt() % count)];
                 spriteX[4] = 119;
                 spriteY[4] = 42;
                 // About 1 in 10 shots aim wide to the positive side: x is 19..30 and y is -23..23,
@@ -4650,7 +4650,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 }
                 waitTicks = 12;
                 try {
-                    images[63] = GraphicsUtil.loadImage(new StringBuffer().append("/f").append(shotImages[pitchType >> 8]).toString());
+                    images[63] = GraphicsUtil.loadImage(new StringBuffer().append("/f").append(pitchImageNumbers[pitchType >> 8]).toString());
                 } catch (Exception e) {}
                 pitcherState = 1000;
                 break;
@@ -4824,16 +4824,16 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     }
                     savedSwingMode = swingMode;
                 }
-                int wallControl = 0;
+                int stealControl = 0;
                 if ((buttonMask & 1) != 0) {
-                    wallControl = 1;
+                    stealControl = 1;
                 }
                 if ((buttonMask & 0x400) != 0) {
                     batterState = 100;
                     break;
                 }
                 cursor = getInputBits();
-                if (wallControl == 0) {
+                if (stealControl == 0) {
                     if (cursor != 0) {
                         holdCount++;
                         batterFlags |= 0x80;
@@ -4850,23 +4850,23 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     // Reaching the target, or any direction press (410), sets 0x80 and ends the
                     // assist for that shot.
                     if ((ballFlags & 0x80) != 0 && (flags & 2) != 0 && (batterFlags & 0x80) == 0) {
-                        int goalX = targetX >> 8;
-                        int goalY = targetY >> 8;
-                        if (Math.abs(goalX - battingBoxX) <= 3) {
-                            battingBoxX = goalX;
-                        } else if (goalX < battingBoxX) {
+                        int pitchX = targetX >> 8;
+                        int pitchY = targetY >> 8;
+                        if (Math.abs(pitchX - battingBoxX) <= 3) {
+                            battingBoxX = pitchX;
+                        } else if (pitchX < battingBoxX) {
                             battingBoxX -= 4;
-                        } else if (goalX > battingBoxX) {
+                        } else if (pitchX > battingBoxX) {
                             battingBoxX += 4;
                         }
-                        if (Math.abs(goalY - battingBoxY) <= 3) {
-                            battingBoxY = goalY;
-                        } else if (goalY < battingBoxY) {
+                        if (Math.abs(pitchY - battingBoxY) <= 3) {
+                            battingBoxY = pitchY;
+                        } else if (pitchY < battingBoxY) {
                             battingBoxY -= 4;
-                        } else if (goalY > battingBoxY) {
+                        } else if (pitchY > battingBoxY) {
                             battingBoxY += 4;
                         }
-                        if (battingBoxX == goalX && battingBoxY == goalY) {
+                        if (battingBoxX == pitchX && battingBoxY == pitchY) {
                             batterFlags |= 0x80;
                         }
                     }
@@ -4947,23 +4947,23 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                         buntDirection += (cursor >> 1 & 1) * -1 + (cursor & 1);
                         battingBoxY += ((cursor >> 3 & 1) * -1 + (cursor >> 2 & 1)) * 3;
                         if ((ballFlags & 0x80) != 0 && (flags & 2) != 0 && (batterFlags & 0x80) == 0) {
-                            int goalX = targetX >> 8;
-                            int goalY = targetY >> 8;
-                            if (Math.abs(goalX - battingBoxX) <= 3) {
-                                battingBoxX = goalX;
-                            } else if (goalX < battingBoxX) {
+                            int pitchX = targetX >> 8;
+                            int pitchY = targetY >> 8;
+                            if (Math.abs(pitchX - battingBoxX) <= 3) {
+                                battingBoxX = pitchX;
+                            } else if (pitchX < battingBoxX) {
                                 battingBoxX -= 4;
-                            } else if (goalX > battingBoxX) {
+                            } else if (pitchX > battingBoxX) {
                                 battingBoxX += 4;
                             }
-                            if (Math.abs(goalY - battingBoxY) <= 3) {
-                                battingBoxY = goalY;
-                            } else if (goalY < battingBoxY) {
+                            if (Math.abs(pitchY - battingBoxY) <= 3) {
+                                battingBoxY = pitchY;
+                            } else if (pitchY < battingBoxY) {
                                 battingBoxY -= 4;
-                            } else if (goalY > battingBoxY) {
+                            } else if (pitchY > battingBoxY) {
                                 battingBoxY += 4;
                             }
-                            if (battingBoxX == goalX && battingBoxY == goalY) {
+                            if (battingBoxX == pitchX && battingBoxY == pitchY) {
                                 batterFlags |= 0x80;
                             }
                         }
@@ -5303,7 +5303,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     batterState = 1040;
                     batterFlags |= 1;
                 }
-                spriteFrame[5] = (short) diveFrames[swingFrame];
+                spriteFrame[5] = (short) swingFrames[swingFrame];
                 break;
             case 1040:
                 swingHoldTimer++;
@@ -5311,7 +5311,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 // the computer keeper stops.
                 if (swingHoldTimer > 10) {
                     swingFrame = 0;
-                    spriteFrame[5] = (short) diveFrames[swingFrame];
+                    spriteFrame[5] = (short) swingFrames[swingFrame];
                     if (battingSide == 0) {
                         batterState = 20;
                         break;
@@ -5495,17 +5495,17 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
             pitchProgress = accumulator >> 8;
             aimZ += (ballVelZ * speedFactor) >> 8;
             if (breakStart <= pitchProgress) {
-                int slope_t = pitchProgress - breakStart;
-                aimX2 += ((ballVelX * speedFactor)  >> 8) + ((dirB * slope_t) - prevSlopeX);
-                aimY += ((ballVelY * speedFactor) >> 8) + ((cursorB * slope_t) - prevSlopeY);
+                int breakProgress = pitchProgress - breakStart;
+                aimX2 += ((ballVelX * speedFactor)  >> 8) + ((dirB * breakProgress) - prevSlopeX);
+                aimY += ((ballVelY * speedFactor) >> 8) + ((cursorB * breakProgress) - prevSlopeY);
                 if (pitchProgress <= 0x28) {
-                    targetX += dirB * slope_t - prevSlopeX;
-                    targetY += cursorB * slope_t - prevSlopeY;
+                    targetX += dirB * breakProgress - prevSlopeX;
+                    targetY += cursorB * breakProgress - prevSlopeY;
                     spriteX[7] = (short)(0x78 + (targetX >> 8));
                     spriteY[7] = (short)(0xb9 + (targetY >> 8));
                 }
-                prevSlopeX = dirB * slope_t;
-                prevSlopeY = cursorB * slope_t;
+                prevSlopeX = dirB * breakProgress;
+                prevSlopeY = cursorB * breakProgress;
             }
             else {
                 aimX2 += ((ballVelX * speedFactor)  >> 8);
@@ -5737,7 +5737,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
     // =========================================================================
     void updateRunners() {
         short[] frames = {0xda, 0xdc, 0xde, 0xe0};
-        short[] cardDelays = {0x200, 0x210, 0x220, 0x230, 0x260};
+        short[] runSpeeds = {0x200, 0x210, 0x220, 0x230, 0x260};
         for (runnerIndex = 0; runnerIndex < 4; runnerIndex++) { // signed 8-bit index
             short ci = runnerIndex;
             short spriteSlot = (short)(runnerIndex + 11);
@@ -5747,7 +5747,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 runnerY[ci] = runnerBaseY[ci];
                 runnerFlags[ci] |= 1;
                 runnerPlayer[ci] = (playerOnBase[ci]);
-                runnerSpeed[ci] = cardDelays[playerData[battingSide][runnerPlayer[ci]][7]];
+                runnerSpeed[ci] = runSpeeds[playerData[battingSide][runnerPlayer[ci]][7]];
                 runnerFlags[ci] |= 1;
                 // Lanes run 0..7. Walker ci starts in lane ci * 2, and lane >> 1 picks the corner.
                 runnerPathSlot[ci] = (byte)(ci * 2);
@@ -7333,18 +7333,18 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 			throwBase = -1;
 			cursor = 3;
 			while (cursor >= 0) {
-				byte lane = pathSlotRunner[cursor * 2 + 1];
-				if (lane != -1 && (runnerFlags[lane] & 8) != 0) {
+				byte runner = pathSlotRunner[cursor * 2 + 1];
+				if (runner != -1 && (runnerFlags[runner] & 8) != 0) {
 					// The third loop may overwrite throwBase from this loop. -2 means a pass was
 					// weighed and declined. Only -1 lets a holder off the waypoints fall back to
 					// slot 2 below.
-					byte slot = (byte) (runnerPathSlot[lane] >> 1);
+					byte slot = (byte) (runnerPathSlot[runner] >> 1);
 					// The flight is timed from 2048 above the holder to 1536 above the receiver.
 					// It must beat the lane to its knot with 5 ticks to spare. Example: pass 20,
 					// lane 25 passes; pass 21 does not.
 					if (computeStep(fielderX[ballHolder], fielderY[ballHolder] - 2048, fielderX[baseCoverers[slot]],
 							fielderY[baseCoverers[slot]] - 1536, throwSpeed(ballHolder)) + 5
-							<= computeStep(runnerX[lane], runnerY[lane], runnerBaseX[slot], runnerBaseY[slot], runnerSpeed[lane])) {
+							<= computeStep(runnerX[runner], runnerY[runner], runnerBaseX[slot], runnerBaseY[slot], runnerSpeed[runner])) {
 						throwBase = slot;
 						break;
 					}
@@ -7354,20 +7354,20 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 			cursor = 3;
 			while (cursor >= 0) {
 				if (forcedRunners[cursor] >= 0) {
-					byte lane = forcedRunners[cursor];
+					byte runner = forcedRunners[cursor];
 					byte slot = (byte) ((forcedRunners[cursor] + 1) % 4);
-					int passTime = computeStep(fielderX[ballHolder], fielderY[ballHolder] - 2048, fielderX[baseCoverers[slot]],
+					int throwTime = computeStep(fielderX[ballHolder], fielderY[ballHolder] - 2048, fielderX[baseCoverers[slot]],
 							fielderY[baseCoverers[slot]] - 1536, throwSpeed(ballHolder));
 					int runTime = computeStep(fielderX[ballHolder], fielderY[ballHolder], baseCoverX[(cursor + 1) % 4],
 							baseCoverY[(cursor + 1) % 4], fielderRunSpeed(ballHolder));
 					int runStepX = stepX;
 					int runStepY = stepY;
-					int laneTime = computeStep(runnerX[lane], runnerY[lane], runnerBaseX[(cursor + 1) % 4],
-							runnerBaseY[(cursor + 1) % 4], runnerSpeed[lane]);
+					int runnerTime = computeStep(runnerX[runner], runnerY[runner], runnerBaseX[(cursor + 1) % 4],
+							runnerBaseY[(cursor + 1) % 4], runnerSpeed[runner]);
 					// If the next receiver is not yet set and the holder reaches the next waypoint
 					// no later than the lane reaches its knot, the holder runs there itself. The
 					// receiver's move bits are cleared and the state goes to 700.
-					if ((fielderFlags[baseCoverers[slot]] & 6) != 6 && runTime <= laneTime) {
+					if ((fielderFlags[baseCoverers[slot]] & 6) != 6 && runTime <= runnerTime) {
 						destX[ballHolder] = baseCoverX[(cursor + 1) % 4];
 						destY[ballHolder] = baseCoverY[(cursor + 1) % 4];
 						dirX[ballHolder] = runStepX;
@@ -7381,7 +7381,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 						break;
 					}
 					// Otherwise a pass is taken with at least 2 ticks to spare.
-					if (passTime + 2 <= laneTime) {
+					if (throwTime + 2 <= runnerTime) {
 						throwBase = slot;
 						break;
 					}
@@ -7391,21 +7391,21 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 			if (throwBase == -1) {
 				cursor = 3;
 				while (cursor >= 0) {
-					byte lane = pathSlotRunner[cursor * 2 + 1];
-					if (lane != -1 && ((runnerFlags[lane] & 4) == 0
-							|| (runnerFlags[lane] & 0x180) != 0 && (runnerFlags[lane] & 4) != 0)) {
+					byte runner = pathSlotRunner[cursor * 2 + 1];
+					if (runner != -1 && ((runnerFlags[runner] & 4) == 0
+							|| (runnerFlags[runner] & 0x180) != 0 && (runnerFlags[runner] & 4) != 0)) {
 						// A lane flagged 4 makes the target the same slot instead of the next one,
 						// and uses its current knot for the defend time.
-						byte slot = (byte) ((cursor + 1 - ((runnerFlags[lane] & 4) >> 2)) % 4);
-						int knotOffset = 1;
-						if ((runnerFlags[lane] & 4) != 0) {
-							knotOffset = 0;
+						byte slot = (byte) ((cursor + 1 - ((runnerFlags[runner] & 4) >> 2)) % 4);
+						int baseOffset = 1;
+						if ((runnerFlags[runner] & 4) != 0) {
+							baseOffset = 0;
 						}
-						int passTime = computeStep(fielderX[ballHolder], fielderY[ballHolder] - 2048, fielderX[baseCoverers[slot]],
+						int throwTime = computeStep(fielderX[ballHolder], fielderY[ballHolder] - 2048, fielderX[baseCoverers[slot]],
 								fielderY[baseCoverers[slot]] - 1536, throwSpeed(ballHolder));
-						int defendTime = computeStep(runnerX[lane], runnerY[lane], runnerBaseX[((runnerPathSlot[lane] >> 1) + knotOffset) % 4],
-								runnerBaseY[((runnerPathSlot[lane] >> 1) + knotOffset) % 4], runnerSpeed[lane]);
-						if (passTime <= defendTime) {
+						int defendTime = computeStep(runnerX[runner], runnerY[runner], runnerBaseX[((runnerPathSlot[runner] >> 1) + baseOffset) % 4],
+								runnerBaseY[((runnerPathSlot[runner] >> 1) + baseOffset) % 4], runnerSpeed[runner]);
+						if (throwTime <= defendTime) {
 							if ((eventFlags & 0x20) != 0 || baseCoverers[0] != ballHolder && baseCoverers[0] != ballHolder
 									&& baseCoverers[0] != ballHolder && baseCoverers[0] != ballHolder) {
 								// Bit 0x20, set at kickoff, makes the first pass that wins the
@@ -7417,7 +7417,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 							throwBase = -2;
 							// Once declined, a pass is still taken if the race is close. Example:
 							// pass 10, defend 15 gives 17 >= 15, so pass; defend 18 does not.
-							if (passTime + 7 >= defendTime) {
+							if (throwTime + 7 >= defendTime) {
 								throwBase = slot;
 								break;
 							}
@@ -7702,7 +7702,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 							runnerCommand = (byte) (cursor * 2);
 							applyPendingMove();
 						} else if (ballHolder != -1) {
-							int laneTime = computeStep(runnerBaseX[cursor], runnerBaseY[cursor], runnerBaseX[(cursor + 1) % 4],
+							int runnerTime = computeStep(runnerBaseX[cursor], runnerBaseY[cursor], runnerBaseX[(cursor + 1) % 4],
 									runnerBaseY[(cursor + 1) % 4], runnerSpeed[pathSlotRunner[cursor * 2]]);
 							int holderTime;
 							// A holder already on that waypoint counts as time 0, so the lane is
@@ -7713,7 +7713,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 								holderTime = computeStep(fielderX[ballHolder], fielderY[ballHolder], baseCoverX[(cursor + 1) % 4],
 										baseCoverY[(cursor + 1) % 4], throwSpeed(ballHolder));
 							}
-							if (laneTime < holderTime) {
+							if (runnerTime < holderTime) {
 								runnerCommand = (byte) (cursor * 2);
 								applyPendingMove();
 							}
@@ -8804,8 +8804,8 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
         int done = 2;
         // Queues sound ids 0 to 23, repainting after each so the loading screen (state 30) is
         // redrawn; ids 24 and 29 are queued separately after the loop.
-        for (int i2 = 0; i2 < soundCount; i2++) {
-            GraphicsUtil.preloadSound((byte) i2, (byte) done);
+        for (int soundId = 0; soundId < soundCount; soundId++) {
+            GraphicsUtil.preloadSound((byte) soundId, (byte) done);
             repaint();
             serviceRepaints();
         }
