@@ -248,7 +248,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
     static byte[] baseCoverers = new byte[4];
     static byte[] forcedRunners = new byte[4];
     /**
-     * The first and last waypoints are the same point, so the path ends where it starts.
+     * The first and last base cover points are the same point, so the path ends where it starts.
      */
     static int[] baseCoverX = {0, 0x8700, 0x0200, -0x8600, 0};
     static int[] baseCoverY = {0x0500, -0x6a00, -0xb300, -0x6a00, 0x0500};
@@ -931,7 +931,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 					drawGlyphs(backGraphics, playerNames[battingSide ^ 1][pitcherRow[battingSide ^ 1]], 186, 70,
 							255, 255, 255, 15, 15, 15);
 					// Selects the record row from the other team's selection times 3 plus its
-					// pitch choice.
+					// currentPitcher.
 					cursor = selectedTeams[battingSide ^ 1] * 3 + currentPitcher[battingSide ^ 1];
 					drawGlyphs(backGraphics, 85, 175, 88, 15, 15, 15, 255, 255, 255);
 					String recordText = new StringBuffer().append("").append(
@@ -997,8 +997,8 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 								59, 56);
 						// Shift binds looser than subtraction, so this is ((57 - cursor) << 8)
 						// + 58. Example: cursor 2 gives 55 * 256 + 58 = 14138. Columns are
-						// filled from lineup[3] down to lineup[1]. lineup[0] is not shown, and -1
-						// marks an empty column.
+						// filled from playerOnBase[3] down to playerOnBase[1]. playerOnBase[0] is
+						// not shown, and -1 marks an empty column.
 						drawGlyphs(backGraphics, (57 - cursor << 8) + 58, layerX[layer] + 18 + cursor * 70,
 								layerY[layer] + 4, 0, 0, 150, 250, 250, 250);
 						byte player = playerOnBase[3 - cursor];
@@ -2492,7 +2492,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 totalRuns[0] = 0;
                 totalRuns[1] = 0;
 
-                // Both sides' 12 card slots are cleared before a match.
+                // Both sides' 12 inningRuns slots are cleared before a match.
                 this.cursor = 0;
                 while (this.cursor < 12) {
                     inningRuns[0][this.cursor] = 0;
@@ -2520,9 +2520,9 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                             playerData[1][this.cursor][0] |= 0;
                         }
                         if (this.cursor == 12) {
-                            // Field 0 bits 4..7 hold the power that 3120 reads back with (>> 4) &
-                            // 15. Card 12 gets 16, which is power 1, and card 13 gets 32, which is
-                            // power 2.
+                            // Field 0 bits 4..7 hold the pitcher number that 3120 reads back with
+                            // (>> 4) & 15. Player 12 gets 16, which is pitcher 1, and player 13
+                            // gets 32, which is pitcher 2.
                             playerData[0][this.cursor][0] |= 16;
                             playerData[1][this.cursor][0] |= 16;
                         }
@@ -2570,8 +2570,8 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     currentPitcher[0] = 0;
                     currentPitcher[1] = 0;
 
-                    // With one chance in two, side 1's cards 8 and 12 trade all fields except
-                    // field 4, along with their ids, and side 1 starts with power 1.
+                    // With one chance in two, side 1's players 8 and 12 trade all fields except
+                    // field 4, along with their ids, and side 1 starts with currentPitcher 1.
                     if (Math.abs(random.nextInt() % 2) == 1) {
                         this.workValue = 0;
                         while (this.workValue < 13) {
@@ -2711,7 +2711,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 } else if ((pressedKeys & 131072) != 0) {
                     clearSpritesAndLayers(0);
                     clearSoftKeyLabels(this.backLabelCode);
-                    // Back rebuilds the match at 510, so the random card types and the swap are
+                    // Back rebuilds the match at 510, so the random conditions and the swap are
                     // rolled again.
                     this.flowState = 510;
                     playSound(2, 1, 0, 0);
@@ -2785,8 +2785,8 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 }
             case 900:
                 // A value of 10 or more is folded back with % 10; for example, 13 becomes 3. The
-                // card at index 13 is copied into that slot if card 12 already has bit 1 of field
-                // 0 set, otherwise card 12 is copied.
+                // player at index 13 is copied into that slot if player 12 already has bit 1 of
+                // field 0 set, otherwise player 12 is copied.
                 if (pitcherRow[battingSide ^ 1] >= 10) {
                     if ((playerData[battingSide ^ 1][12][0] & 1) == 0) {
                         pitcherRow[battingSide ^ 1] = (byte) (pitcherRow[battingSide ^ 1] % 10);
@@ -2803,7 +2803,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 }
 
                 if ((interruptFlags & 2) != 0) {
-                    // interruptFlags bit 2 selects 12 pending moves and reloads the other side,
+                    // interruptFlags bit 2 starts playState at 12 and reloads the other side,
                     // otherwise 10. The bit is cleared here, so 727 sees it only if something sets
                     // it again.
                     playState = 12;
@@ -2823,7 +2823,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     playSound(2, 1, 0, 0);
                 }
 
-                // When the moves run out, per-match counters are cleared. interruptFlags bit 2 leads
+                // When playState reaches 0, the states below are cleared. interruptFlags bit 2 leads
                 // to the pause menu, bit 32 to results (1200), and otherwise to 1100.
                 if (playState == 0) {
                     batterState = 0;
@@ -2942,7 +2942,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 
                     opponentMeetings[selectedTeams[1]]++;
 
-                    // Column 0 counts wins, column 1 losses and column 2 draws. numbers[0] belongs
+                    // Column 0 counts wins, column 1 losses and column 2 draws. totalRuns[0] belongs
                     // to selectedTeams[0]. headToHeadRecords records the player's result against this
                     // opponent in the same column order.
                     if (totalRuns[0] < totalRuns[1]) {
@@ -3212,7 +3212,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                         }
                     }
                     // cursor ends as the player's rank, 0..3. selectedTeams[0] is always 0..3, so
-                    // it is always found. Ranks 1..3 show slot types 515..517.
+                    // it is always found. Ranks 1..3 show layer types 515..517.
                     cursor = 0;
                     while (cursor < 4 && order[cursor] != selectedTeams[0]) {
                         cursor++;
@@ -3800,7 +3800,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                         }
                         playSound(2, 1, 0, 0);
                         // A move is legal when it is grid to grid (both columns 0). A move between
-                        // the grid and a column of 2 or more is legal only if both cards agree on
+                        // the grid and a column of 2 or more is legal only if both players agree on
                         // field 3, meaning both equal 1 or neither does. Every other pairing is
                         // rejected with playSound(4, ...).
                         if (aimX2 == dirB && aimX2 == 0 || (aimX2 == 0 && dirB >= 2 || dirB == 0 && aimX2 >= 2) && (playerData[editedSide][from][3] == 1 && playerData[editedSide][to][3] == 1 || playerData[editedSide][from][3] != 1 && playerData[editedSide][to][3] != 1)) {
@@ -3809,7 +3809,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                                 // Grid-to-grid swaps exchange all 13 fields. A swap that involves
                                 // a bench index (9 or more) leaves field 4 in place, so that
                                 // marker stays with the position rather than travelling with the
-                                // card.
+                                // player.
                                 if (from < 9 && to < 9 || workValue != 4) {
                                     short tmpShort = playerData[editedSide][from][workValue];
                                     playerData[editedSide][from][workValue] = playerData[editedSide][to][workValue];
@@ -3820,7 +3820,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                             int tmp = playerNames[editedSide][from];
                             playerNames[editedSide][from] = playerNames[editedSide][to];
                             playerNames[editedSide][to] = tmp;
-                            // While bit 128 of flags is set, a card moved onto a bench index has
+                            // While bit 128 of flags is set, a player moved onto a bench index has
                             // bit 1 of field 0 marked. In subMode 2, bit 32768 is set as well, and
                             // 3110 then refuses further subMode 2 confirms until that bit is
                             // cleared.
@@ -3835,10 +3835,10 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                             spriteVisible[1] = 0;
                             this.flowState = 3110;
                             clearMode = 1;
-                            // The grid card whose field 4 is 1 decides currentPitcher and pitcherRow.
-                            // Power is bits 4..7 of field 0; for example, field 0 = 32 gives (32
-                            // >> 4) & 15 = 2. If several grid cards have field 4 = 1, the last one
-                            // scanned wins.
+                            // The grid player whose field 4 is 1 decides currentPitcher and
+                            // pitcherRow. currentPitcher is bits 4..7 of field 0; for example,
+                            // field 0 = 32 gives (32 >> 4) & 15 = 2. If several grid players have
+                            // field 4 = 1, the last one scanned wins.
                             cursor = 0;
                             while (cursor < 9) {
                                 if (playerData[editedSide][cursor][4] == 1) {
@@ -4106,7 +4106,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     }
                     if (subMode == 0 && (flags & 65536) == 0 || subMode == 1) {
                         // This condition reduces to: field 4 == 1 and bit 1 of field 0 is set on
-                        // both card 12 and card 13. Only then is the substitution refused.
+                        // both player 12 and player 13. Only then is the substitution refused.
                         if (playerData[editedSide][toRow][4] == 1
                                 && (playerData[editedSide][toRow][4] != 1 || (playerData[editedSide][12][0] & 1) != 0 && (playerData[editedSide][13][0] & 1) != 0)) {
                             playSound(4, 1, 0, 0);
@@ -4117,7 +4117,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                         } else {
                             playSound(2, 1, 0, 0);
                             if (playerData[editedSide][toRow][4] == 1) {
-                                // Substituting the card that carries field 4 = 1 adds 10 to
+                                // Substituting the player that carries field 4 = 1 adds 10 to
                                 // pitcherRow, so 900 brings a reliever into that row.
                                 pitcherRow[editedSide] = (byte) (pitcherRow[editedSide] + 10);
                             }
@@ -4267,8 +4267,8 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 
 	/**
 	 * Per-frame step: advances the effect section (10 idle, 1000/1010 showing one effect, 2000
-	 * waiting for items), then moves each of the five items through its own states 10, 20, 30, 40
-	 * and back to 0.
+	 * waiting for letters), then moves each of the five letters through its own states 10, 20, 30,
+	 * 40 and back to 0.
 	 */
 	void updateAnimation() {
 		switch (resultEffectState) {
@@ -4364,7 +4364,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 			break;
 
 		case 2000:
-			// Returns to idle only after every item has flown off and been reset to 0.
+			// Returns to idle only after every letter has flown off and been reset to 0.
 			if (homeRunLetterStates[0] + homeRunLetterStates[1] + homeRunLetterStates[2]
 					+ homeRunLetterStates[3] + homeRunLetterStates[4] == 0) {
 				resultEffectTimer = 0;
@@ -4375,7 +4375,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 		for (fielderIndex = 0; fielderIndex < 5; fielderIndex++) {
 			short imageSlot = (short) (fielderIndex + 22);
 			int destXs[] = new int[5];
-			// Item targets in 8.8 fixed point, from 11520 >> 8 = 45 px up to 160 px.
+			// Letter targets in 8.8 fixed point, from 11520 >> 8 = 45 px up to 160 px.
 			destXs[0] = 11520;
 			destXs[1] = 19200;
 			destXs[2] = 25600;
@@ -4399,8 +4399,8 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 				homeRunLetterTargetX[fielderIndex] = destXs[fielderIndex];
 				homeRunLetterX[fielderIndex] = 0;
 				homeRunLetterY[fielderIndex] = 25600;
-				// The item reaches its target in eight frames, e.g. 11520 / 8 = 1440, about 5.6 px
-				// per frame.
+				// The letter reaches its target in eight frames, e.g. 11520 / 8 = 1440, about 5.6
+				// px per frame.
 				homeRunLetterStepX[fielderIndex] = (homeRunLetterTargetX[fielderIndex] - homeRunLetterX[fielderIndex]) / 8;
 				homeRunLetterStepY[fielderIndex] = 0;
 				spriteVisible[imageSlot] = 1;
@@ -4412,7 +4412,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 
 			case 20:
 				homeRunLetterX[fielderIndex] += homeRunLetterStepX[fielderIndex];
-				// Clamped so the item stops exactly on its target.
+				// Clamped so the letter stops exactly on its target.
 				if (homeRunLetterX[fielderIndex] >= homeRunLetterTargetX[fielderIndex]) {
 					homeRunLetterX[fielderIndex] = homeRunLetterTargetX[fielderIndex];
 					homeRunLetterStates[fielderIndex] = 30;
@@ -4437,7 +4437,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 			case 40:
 				homeRunLetterX[fielderIndex] += homeRunLetterStepX[fielderIndex];
 				homeRunLetterY[fielderIndex] += homeRunLetterStepY[fielderIndex];
-				// The item is dropped once its pixel position leaves -50..250 on either axis.
+				// The letter is dropped once its pixel position leaves -50..250 on either axis.
 				if (homeRunLetterX[fielderIndex] >> 8 > 250 || homeRunLetterX[fielderIndex] >> 8 < -50
 						|| homeRunLetterY[fielderIndex] >> 8 > 250
 						|| homeRunLetterY[fielderIndex] >> 8 < -50) {
@@ -4462,15 +4462,15 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
     void updatePitcherAndBatter() {
         int[] swingFrames = {100, 101, 102, 103, 104, 105};
         byte[] runFrames = {1, 2, 3, 4, 72, 73};
-        // Entries 0..3 time the kick itself and entries 4..5 time the run-up loop; frameDelays and
-        // the two offset tables are indexed the same way.
+        // Entries 0..3 time the pitch itself and entries 4..5 time the fatigue loop; frameDelays
+        // and the two offset tables are indexed the same way.
         byte[] frameDelays = {10, 6, 4, 2, 2, 2};
         byte[] frameOffsetX = {0, -2, 3, -6, 1, 2};
         byte[] frameOffsetY = {0, -1, 3, 2, 0, 0};
         // Indexed by pitchType >> 8, so the high byte of pitchType must be 0..12.
         byte[] pitchImageNumbers = {0, 1, 6, 12, 13, 2, 7, 3, 8, 9, 4, 10, 5};
 
-        // kicker side
+        // pitcher side
         switch (pitcherState) {
             case 5:
                 spriteVisible[4] = 1;
@@ -4490,8 +4490,8 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 spriteX[4] = 119;
                 spriteY[4] = 42;
                 fatigueAnimSteps = 0;
-                // The run-up length depends on the level: level 2 gives 8 frame changes (about 24
-                // ticks), level 1 gives 3, and other levels skip the run-up.
+                // The fatigue loop length depends on the level: level 2 gives 8 frame changes
+                // (about 24 ticks), level 1 gives 3, and other levels skip the fatigue loop.
                 if (pitcherFatigue[battingSide ^ 1] == 2) {
                     fatigueAnimSteps = 8;
                 } else if (pitcherFatigue[battingSide ^ 1] == 1) {
@@ -4501,13 +4501,13 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 spriteVisible[1] = 1;
                 // fall through
             case 20:
-                // run-up animation
+                // fatigue loop animation
                 spriteX[1] = (short) (106 + frameOffsetX[animStep + 4]);
                 spriteY[1] = (short) (105 + frameOffsetY[animStep + 4]);
                 spriteFrame[1] = runFrames[animStep + 4];
                 if (fatigueAnimSteps <= 0) {
-                    // battingSide 0 means the human keeps goal and the computer kicks. This is why
-                    // the kicker's tables are indexed with battingSide ^ 1.
+                    // battingSide 0 means the human bats and the computer pitches. This is why
+                    // the pitcher's tables are indexed with battingSide ^ 1.
                     if (battingSide != 0) {
                         pitcherState = 50;
                     } else {
@@ -4544,7 +4544,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 }
                 // fall through
             case 60: {
-                // player picks the shot type
+                // player picks the pitch type
                 if ((interruptFlags & 1) != 0) {
                     playState = 0;
                     interruptFlags |= 2;
@@ -4553,7 +4553,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 }
                 byte previousPitchSlot = pitchSlot;
                 cursor = getInputBits();
-                // Each direction, or diagonal combination, of the input bits picks a shot slot.
+                // Each direction, or diagonal combination, of the input bits picks a pitch slot.
                 // For example, 6 is -x together with +y.
                 if (cursor == 8) {
                     pitchType = 256;
@@ -4581,7 +4581,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                         images[63] = GraphicsUtil.loadImage(new StringBuffer().append("/f").append(pitchImageNumbers[pitchType >> 8]).toString());
                     } catch (Exception e) {}
                 }
-                // The aim is held at the centre until the shot is confirmed.
+                // The aim is held at the centre until the pitch is confirmed.
                 targetX = 0;
                 targetY = 0;
                 if ((pressedKeys & 0x10020) != 0) {
@@ -4597,7 +4597,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 pitcherState = 505;
                 break;
             case 505: {
-                // computer picks shot type and target
+                // computer picks pitch type and target
                 if ((interruptFlags & 1) != 0) {
                     playState = 0;
                     interruptFlags |= 2;
@@ -4608,7 +4608,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 if (waitTicks > 0) {
                     break;
                 }
-                // Seven slots hold the 2 fixed options plus up to 5 from the kicker's stats, so
+                // Seven slots hold the 2 fixed options plus up to 5 from pitcherData, so
                 // the array cannot overflow.
                 int[] pitchOptions = new int[7];
                 int count = 2;
@@ -4616,7 +4616,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 pitchOptions[1] = 256;
                 cursor = 0;
                 while (cursor < 5) {
-                    // Only bits 8..11 decide whether a stat slot offers a shot type.
+                    // Only bits 8..11 decide whether a pitcherData slot offers a pitch type.
                     if ((pitcherData[battingSide ^ 1][currentPitcher[battingSide ^ 1]][2 + cursor] & 0xf00) != 0) {
                         pitchOptions[count] = pitcherData[battingSide ^ 1][currentPitcher[battingSide ^ 1]][2 + cursor];
                         count++;
@@ -4628,8 +4628,8 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 pitchType = (short) pitchOptions[Math.abs(random.nextInt() % count)];
                 spriteX[4] = 119;
                 spriteY[4] = 42;
-                // About 1 in 10 shots aim wide to the positive side: x is 19..30 and y is -23..23,
-                // beyond the keeper's ±19 x-reach. Otherwise x is -18..18 and y is -19..19.
+                // About 1 in 10 pitches aim wide to the positive side: x is 19..30 and y is -23..23,
+                // beyond the batter's ±19 x-reach. Otherwise x is -18..18 and y is -19..19.
                 if (Math.abs(random.nextInt() % 10) == 3) {
                     cpuAimX = 20 + Math.abs(random.nextInt() % 10) + random.nextInt() % 2;
                     cpuAimY = random.nextInt() % 24;
@@ -4656,7 +4656,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 break;
             }
             case 1000:
-                // aiming and shot animation
+                // aiming and pitch animation
                 spriteVisible[0] = 0;
                 if (battingSide != 0) {
                     int speed = 1;
@@ -4721,13 +4721,13 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     spriteFrame[1] = runFrames[animStep];
                     spriteX[1] = (short) (106 + frameOffsetX[animStep]);
                     spriteY[1] = (short) (105 + frameOffsetY[animStep]);
-                    // From animStep 0 the frame delays 10, 6 and 4 put the strike at step 3 after
+                    // From animStep 0 the frame delays 10, 6 and 4 put the release at step 3 after
                     // 11 + 7 + 5 = 23 ticks.
                     if (animStep == 3) {
-                        // the ball is struck
+                        // the ball is released
                         pitchStaminaCost = 1;
-                        // Shots with a non-zero high byte cost 2 from stat [7] instead of 1, and
-                        // the stat is floored at 0.
+                        // Pitches with a non-zero high byte cost 2 from pitcherData [7] instead
+                        // of 1, and the value is floored at 0.
                         if (pitchType >> 8 != 0) {
                             pitchStaminaCost = 2;
                         }
@@ -4756,14 +4756,14 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                         spriteVisible[18] = 0;
                         pitcherState = 1200;
                         ballState = 10;
-                        // A dive committed before the strike must not count, so bit 0x1 is cleared
-                        // at the moment of the kick.
+                        // A swing committed before the release must not count, so bit 0x1 is
+                        // cleared at the moment of the pitch.
                         batterFlags &= ~1;
                     }
                 }
                 break;
             case 1200:
-                // By this point targetX is read in 8.8 form, so >> 9 gives half of the goal
+                // By this point targetX is read in 8.8 form, so >> 9 gives half of the strike-zone
                 // offset. This matches the >> 1 applied to the unscaled value while aiming.
                 spriteX[4] = (short) (119 - (targetX >> 9));
                 spriteY[4] = (short) (42 + (targetY >> 9));
@@ -4772,7 +4772,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 break;
         }
 
-        // keeper side
+        // batter side
         switch (batterState) {
             case 5:
                 spriteVisible[5] = 1;
@@ -4792,7 +4792,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 cursor = 0;
                 while (cursor < 3) {
                     runnerFlags[cursor] = 0;
-                    // A wall slot holding -1 is empty, and only occupied slots get a jump timer
+                    // A path slot holding -1 is empty, and only occupied slots get a lead state
                     // and the sound.
                     if (pathSlotRunner[cursor * 2 + 2] != -1) {
                         runnerLeadStates[cursor] = 10;
@@ -4804,7 +4804,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 swingFrame = 0;
                 holdCount = 0;
                 batterFlags = 0;
-                // The human keeper goes to state 20, and the computer keeper to state 500.
+                // The human batter goes to state 20, and the computer batter to state 500.
                 if (battingSide == 0) {
                     batterState = 20;
                     break;
@@ -4812,9 +4812,9 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 batterState = 500;
                 break;
             case 20: {
-                // player controls the keeper
+                // player controls the batter
                 int speed = 2;
-                // The previous view is kept in savedSwingMode so that side-step mode (view 4) can
+                // The previous view is kept in savedSwingMode so that the bunt stance (view 4) can
                 // restore it.
                 if ((pressedKeys & 0x800) != 0 || (pressedKeys & 0x40000) != 0) {
                     if (swingMode == 0) {
@@ -4845,10 +4845,10 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     }
                     battingBoxX += ((cursor >> 1 & 1) * -1 + (cursor & 1)) * speed;
                     battingBoxY += ((cursor >> 3 & 1) * -1 + (cursor >> 2 & 1)) * speed;
-                    // Assist: while a shot is in flight and bit 0x2 of flags is set, the
-                    // keeper is pulled 4 per tick toward the shot target, snapping within 3.
+                    // Assist: while a pitch is in flight and bit 0x2 of flags is set, the
+                    // batter is pulled 4 per tick toward the pitch target, snapping within 3.
                     // Reaching the target, or any direction press (410), sets 0x80 and ends the
-                    // assist for that shot.
+                    // assist for that pitch.
                     if ((ballFlags & 0x80) != 0 && (flags & 2) != 0 && (batterFlags & 0x80) == 0) {
                         int pitchX = targetX >> 8;
                         int pitchY = targetY >> 8;
@@ -4871,7 +4871,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                         }
                     }
                     // The clamp runs after the assist, so neither input nor assist can take the
-                    // keeper beyond ±19 by ±20.
+                    // batter beyond ±19 by ±20.
                     if (battingBoxX > 19) {
                         battingBoxX = 19;
                     }
@@ -4898,7 +4898,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     runnerLeadStates[2] = 20;
                     eventFlags |= 0x1000;
                 }
-                // If the ball arrives before a dive has set bit 0x1, the keeper is beaten and its
+                // If the ball arrives before a swing has set bit 0x1, the batter is beaten and its
                 // turn ends.
                 if ((ballFlags & 0x100) != 0 && (batterFlags & 1) == 0) {
                     spriteFrame[5] = 105;
@@ -4935,8 +4935,8 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                         batterFlags &= ~4;
                         spriteVisible[9] = 0;
                         swingMode = savedSwingMode;
-                        // Releasing the side-step returns through state 10, which resets the wall
-                        // states and queues the wall jumps again.
+                        // Releasing the bunt stance returns through state 10, which resets the
+                        // runner lead states and queues the leads again.
                         batterState = 10;
                         spriteFrame[5] = 100;
                     } else {
@@ -4981,7 +4981,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                         }
                         spriteFrame[9] = (short) (buntDirection + 25);
                         spriteY[9] = (short) (170 + battingBoxY);
-                        // In side-step mode the keeper's x is locked; only y moves, 3 per tick.
+                        // In the bunt stance the batter's x is locked; only y moves, 3 per tick.
                         spriteX[10] = 120;
                         spriteY[10] = (short) (185 + battingBoxY);
                         updateLeadRunners();
@@ -4989,7 +4989,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 }
                 break;
             case 500:
-                // computer keeper setup
+                // computer batter setup
                 if (strikesBallsOuts[0] <= 1 && swingMode != 0) {
                     swingMode = 0;
                     savedSwingMode = swingMode;
@@ -4998,8 +4998,8 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     savedSwingMode = swingMode;
                 }
                 if (strikesBallsOuts[2] <= 1 && runnerFlags[0] == 1 && runnerFlags[1] == 0) {
-                    // A wall that is ready may jump early, with odds of about 1 in 3 when the
-                    // first member's stat [7] is 4, and about 1 in 4 when it is 3.
+                    // A runner that is ready may steal early, with odds of about 1 in 3 when the
+                    // first runner's stat [7] is 4, and about 1 in 4 when it is 3.
                     if (playerData[battingSide][runnerPlayer[0]][7] == 4 && Math.abs(random.nextInt() % 3) == 1) {
                         runnerLeadStates[0] = 20;
                         eventFlags |= 0x1000;
@@ -5012,10 +5012,10 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 break;
             case 510:
                 if ((ballFlags & 0x80) != 0) {
-                    // Bit 0x40 makes the guess run once per shot. Bit 0x40 is cleared by the reset
+                    // Bit 0x40 makes the guess run once per pitch. Bit 0x40 is cleared by the reset
                     // at 380.
                     if ((batterFlags & 0x40) == 0) {
-                        // guess the shot from the recent history
+                        // guess the pitch from the recent history
                         short previous = -1;
                         candidateCount = 0;
                         cursor = 0;
@@ -5039,13 +5039,13 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                         }
                         // candidateCount is at least 5, so the modulo never divides by zero.
                         short predicted = candidatePitches[Math.abs(random.nextInt() % candidateCount)];
-                        // Order matters: the current reactionDelay is filed under the real shot's
+                        // Order matters: the current reactionDelay is filed under the real pitch's
                         // type before it is replaced by the delay stored for the predicted type.
                         // pitchType >> 8 must stay within 0..12 to fit the 13-entry table.
                         reactionDelayByPitch[pitchType >> 8] = reactionDelay;
                         guessMode = 1;
-                        // guessMode 0 means the keeper read the shot: either the guess was right,
-                        // or the shot was a flagged miss (0x400) and a coin flip allowed it.
+                        // guessMode 0 means the batter read the pitch: either the guess was right,
+                        // or the pitch was a flagged miss (0x400) and a coin flip allowed it.
                         // Otherwise the delay comes from the predicted type, plus -1..1.
                         if (pitchType != predicted && ((ballFlags & 0x400) == 0 || Math.abs(random.nextInt() % 2) != 0)) {
                             reactionDelay = reactionDelayByPitch[predicted >> 8];
@@ -5068,7 +5068,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                                 cpuAimY = targetY >> 8;
                                 cursor = Math.abs(random.nextInt() % 5);
                                 if (cursor == 1) {
-                                    // guessMode 3 sets 0x10, so the keeper never dives. guessMode
+                                    // guessMode 3 sets 0x10, so the batter never swings. guessMode
                                     // 2 skips the 4-per-tick step at 718. Each has roughly a 1 in
                                     // 5 chance here.
                                     guessMode = 3;
@@ -5081,8 +5081,8 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                             }
                         } else if (selectedTeams[battingSide] != 2 && selectedTeams[battingSide] != 0) {
                             if (selectedTeams[battingSide] == 1) {
-                                // At level 1 the read-shot branch only applies on one tick in 20.
-                                // Otherwise the keeper aims at the real target with a wider error.
+                                // At level 1 the read-pitch branch only applies on one tick in 20.
+                                // Otherwise the batter aims at the real target with a wider error.
                                 if (guessMode == 0 && tickCount % 20 == 10) {
                                     cpuAimX >>= 8;
                                     cpuAimY >>= 8;
@@ -5125,7 +5125,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                             cpuAimY += random.nextInt() % (playerData[battingSide][currentBatter][1] + 6);
                         }
                         // If the aim lies beyond the ±19/±20 reach, less a random margin of 0..2,
-                        // bit 0x20 marks the shot as unreachable and the dive is withheld.
+                        // bit 0x20 marks the pitch as unreachable and the swing is withheld.
                         if (Math.abs(cpuAimX) > 19 - Math.abs(random.nextInt() % 3)
                                 || Math.abs(cpuAimY) > 20 - Math.abs(random.nextInt() % 3)) {
                             batterFlags |= 0x20;
@@ -5140,21 +5140,21 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                             cpuAimDirY = -1;
                         }
                         // Shifts the history down one slot, dropping the oldest of the 5 entries;
-                        // the newest shot goes into slot 0.
+                        // the newest pitch goes into slot 0.
                         cursor = 3;
                         while (cursor >= 0) {
                             pitchHistory[cursor + 1] = pitchHistory[cursor];
                             cursor--;
                         }
                         pitchHistory[0] = pitchType;
-                        // Once a wall member has jumped (0x1000), the computer keeper does not
-                        // dive for this shot.
+                        // Once a runner is stealing (0x1000), the computer batter does not
+                        // swing at this pitch.
                         if ((eventFlags & 0x1000) != 0) {
                             batterFlags |= 0x10;
                         }
                     }
-                    // An occasional computer tactic: jump the wall and switch to the side-step in
-                    // state 600.
+                    // An occasional computer tactic: send the runners and switch to the bunt stance
+                    // in state 600.
                     if (strikesBallsOuts[2] <= 1 && strikesBallsOuts[0] <= 1 && runnerFlags[2] == 0 && playerData[battingSide][currentBatter][1] >= 1 && playerData[battingSide][currentBatter][5] <= 2
                             && Math.abs(random.nextInt() % 5) == 2 && (runnerFlags[0] == 1 || runnerFlags[1] == 1)) {
                         if (runnerFlags[0] == 1) {
@@ -5190,7 +5190,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                         battingBoxX += cpuAimDirX * 4;
                         battingBoxY += cpuAimDirY * 4;
                     }
-                    // The keeper steps 4 per tick toward the aim and snaps onto it rather than
+                    // The batter steps 4 per tick toward the aim and snaps onto it rather than
                     // overshooting; the clamp below then keeps it within ±19 by ±20.
                     if (cpuAimDirX < 0) {
                         if (cpuAimX >= battingBoxX) {
@@ -5224,7 +5224,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                         batterState = 0;
                         break;
                     }
-                    // dive once the ball is close enough
+                    // swing once the ball is close enough
                     if ((batterFlags & 0x10) == 0 && (batterFlags & 0x20) == 0 && (reactionDelay - 4) * speedFactor >> 8 <= pitchProgress) {
                         batterState = 1030;
                     }
@@ -5272,7 +5272,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 updateLeadRunners();
                 break;
             case 1030:
-                // dive animation
+                // swing animation
                 swingFrame++;
                 if ((ballFlags & 0x100) != 0 && (batterFlags & 1) == 0) {
                     spriteFrame[5] = 105;
@@ -5280,14 +5280,14 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     break;
                 }
                 poseIndex = 1;
-                // The dive row is chosen by height: above -7 is row 0, below +7 is row 2, and
+                // The swing row is chosen by height: above -7 is row 0, below +7 is row 2, and
                 // anything in between is row 1.
                 if (battingBoxY < -7) {
                     poseIndex = 0;
                 } else if (battingBoxY > 7) {
                     poseIndex = 2;
                 }
-                // Bit 0x2 is a one-tick pulse on dive frame 2. Bit 0x1 stays set, and it
+                // Bit 0x2 is a one-tick pulse on swing frame 2. Bit 0x1 stays set, and it
                 // suppresses the beaten check in states 20 and 1030.
                 if (swingFrame == 2) {
                     batterFlags |= 1;
@@ -5307,8 +5307,8 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 break;
             case 1040:
                 swingHoldTimer++;
-                // The dive pose is held for 11 ticks. The human keeper then returns to control;
-                // the computer keeper stops.
+                // The swing pose is held for 11 ticks. The human batter then returns to control;
+                // the computer batter stops.
                 if (swingHoldTimer > 10) {
                     swingFrame = 0;
                     spriteFrame[5] = (short) swingFrames[swingFrame];
@@ -5401,7 +5401,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
             { 5,-40, 40, 15, 5},
             { 5,-64, 0, 10, 5}
         };
-        // State 10 sets up a shot and moves to 20 (flight). 40 falls into 45. 100 falls through
+        // State 10 sets up a pitch and moves to 20 (flight). 40 falls into 45. 100 falls through
         // 110 into 115 (bouncing), which moves to 120. 500 hides the ball sprites.
         switch (ballState) {
         case 10:
@@ -5421,8 +5421,8 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
             shadowOffsetY = 0;
             prevSlopeX = 0;
             prevSlopeY = 0;
-            // The + 1 keeps cursor non-zero for non-negative card values, since cursor divides
-            // dirB and cursorB below.
+            // The + 1 keeps cursor non-zero for non-negative playerData values, since cursor
+            // divides dirB and cursorB below.
             cursor = playerData[battingSide ^ 1][pitcherRow[battingSide ^ 1]][1] + 1;
             breakStart = table[pitchType >> 8][0];
             // 0x32 + n * 0x32 is 50 * (n + 1), so the low nibble n scales the curve. With column
@@ -5484,7 +5484,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
             accumulator = 0;
             prevSlopeX = 0;
             prevSlopeY = 0;
-            // Flag 0x80 releases the side sprites, whose state 20 waits for it.
+            // Flag 0x80 releases the lead runner sprites, whose state 20 waits for it.
             ballFlags |= 0x80;
             ballState = 0x14;
             break;
@@ -5594,7 +5594,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     break;
                 }
                 // A ground bounce keeps 60/256 of the vertical speed and reverses it: -0x400
-                // becomes 240. Horizontal speeds keep dx/256 (225/256) per bounce.
+                // becomes 240. Horizontal speeds keep bounceDamping/256 (225/256) per bounce.
                 ballVelY = (ballVelY * 60 >> 8) * -1;
                 aimY = 0;
                 ballFlags |= 1;
@@ -5749,7 +5749,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 runnerPlayer[ci] = (playerOnBase[ci]);
                 runnerSpeed[ci] = runSpeeds[playerData[battingSide][runnerPlayer[ci]][7]];
                 runnerFlags[ci] |= 1;
-                // Lanes run 0..7. Walker ci starts in lane ci * 2, and lane >> 1 picks the corner.
+                // Path slots run 0..7. Runner ci starts in slot ci * 2, and slot >> 1 picks the base.
                 runnerPathSlot[ci] = (byte)(ci * 2);
                 spriteVisible[spriteSlot] = 1;
                 spriteFrame[spriteSlot] = 0xd8; // 216
@@ -5758,7 +5758,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 break;
             case 100:
                 int step = 1;
-                // Removed: free the lane and hide the sprite
+                // Removed: free the path slot and hide the sprite
                 if ((runnerFlags[ci] & 16) != 0) {
                     runnerFlags[ci] &= ~1;
                     pathSlotRunner[runnerPathSlot[ci]] = -1;
@@ -5779,10 +5779,10 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     runnerFlags[ci] |= 0x100;
                 }
                 else runnerFlags[ci] &= ~0x180;
-                // Flag 4 reverses direction, so the lane below is checked instead of the one
+                // Flag 4 reverses direction, so the path slot below is checked instead of the one
                 // above.
                 if ((runnerFlags[ci] & 4) != 0) step = -1;
-                // Advance unless the next lane is taken nearby
+                // Advance unless the next path slot is taken nearby
                 if (((ballFlags & 3) == 0 || (runnerFlags[ci] & 8) != 0 || (runnerFlags[ci] & 0x20) == 0
                         || Math.abs(runnerX[ci] - runnerBaseX[(((runnerPathSlot[ci] + step) >> 1) % 4)]) >= 0x1800
                         || runnerPathSlot[ci] + step != ci * 2)
@@ -5798,15 +5798,15 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 // Frames 2 and 3 are used while runnerStepY is negative.
                 if (runnerStepY[ci] < 0) frameOffset = 2;
                 spriteFrame[spriteSlot] = frames[animFrame[ci] + frameOffset];
-                // Target reached: move to the next lane
+                // Target reached: move to the next path slot
                 if ((runnerStepY[ci] <= 0 && runnerY[ci] <= runnerTargetY[ci] || runnerStepY[ci] >= 0 && runnerY[ci] >= runnerTargetY[ci])
                         && (runnerStepX[ci] <= 0 && runnerX[ci] <= runnerTargetX[ci] || runnerStepX[ci] >= 0 && runnerX[ci] >= runnerTargetX[ci])) {
                     // Overshoot counts as arrival because each axis is tested in the direction of
                     // its step. The position then snaps to the target.
                     runnerX[ci] = runnerTargetX[ci];
                     runnerY[ci] = runnerTargetY[ci];
-                    // The old lane is released before the new one is claimed, so each walker holds
-                    // one lane in pathSlotRunner.
+                    // The old slot is released before the new one is claimed, so each runner holds
+                    // one slot in pathSlotRunner.
                     pathSlotRunner[runnerPathSlot[ci]] = -1;
                     if ((runnerFlags[ci] & 4) != 0) {
                         runnerPathSlot[ci]--;
@@ -5821,7 +5821,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                         runnerFlags[ci] &= ~0x20;
                         forcedRunners[ci] = -1;
                     }
-                    // State 500 pauses the walker. Flag 4 is cleared so the next leg runs forward.
+                    // State 500 pauses the runner. Flag 4 is cleared so the next leg runs forward.
                     runnerStates[ci] = 500;
                     runnerFlags[ci] &= ~4;
                     runnerFlags[ci] |= 0x42;
@@ -5852,7 +5852,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
             }
 
             // ------------------------------------------------------------------------
-            // Small marker sprite for this walker
+            // Small marker sprite for this runner
             // ------------------------------------------------------------------------
             spriteVisible[18 + ci] = (short)(runnerFlags[ci] & 1);
             spriteX[18 + ci] = (short)(0xc7 + ((runnerX[ci] >> 8) / 5));
@@ -5872,7 +5872,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
       fielderIndex = 0;
 
       while(fielderIndex < 9) {
-         // Tanks occupy stopAllSounds preloadSound slots 2 to 10.
+         // Fielders occupy sprite slots 2 to 10.
          short slot = (short)(fielderIndex + 2);
          int dirOffset;
          byte delay;
@@ -5911,7 +5911,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
             spriteY[slot] = (short)(fielderY[fielderIndex] >> 8);
             break;
          case 200:  //走动
-            // With bits 2 and 4 both clear the walk is cancelled and the tank stands.
+            // With bits 2 and 4 both clear the walk is cancelled and the fielder stands.
             if((fielderFlags[fielderIndex] & 6) == 0) {
                spriteFrame[slot] = 200;
                fielderStates[fielderIndex] = 1000;
@@ -5929,9 +5929,9 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
             spriteFrame[slot] = walkSprites[animCounters[fielderIndex] + dirOffset];
             if(fielderIndex == 1) {}
 
-            // Only taken while ballHolder is -1. Setting ballHolder to this tank blocks every later
-            // index in the same pass, so at most one tank per frame, the lowest index hit, is
-            // picked.
+            // Only taken while ballHolder is -1. Setting ballHolder to this fielder blocks every
+            // later index in the same pass, so at most one fielder per frame, the lowest index hit,
+            // is picked.
             if(canCatchBall(aimX2, aimY, aimZ, fielderX[fielderIndex], fielderY[fielderIndex]) == 1 && ballHolder == -1 && (ballFlags & 0x10) == 0) {
                if((ballFlags & 3) == 0 && fielderIndex < 6) {
                   playSound(0, 2, 0, 0);
@@ -5955,8 +5955,8 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                      eventFlags |= 0x40;
                   }
                } else {
-                  // Chance of a dodge uses the card of the opposite side (battingSide ^ 1). On a
-                  // dodge the tank waits in state 2000, then fielderResumeStates 200 makes it walk on.
+                  // Chance of a misplay uses the player of the opposite side (battingSide ^ 1). On a
+                  // misplay the fielder waits in state 2000, then fielderResumeStates 200 makes it walk on.
                   if((ballFlags & 0x10) == 0 && rollChance(playerData[battingSide ^ 1][positionToPlayer[fielderIndex]][12]) == 0 && (flags & 0x10) == 0) {
                      fielderStates[fielderIndex] = 2000;
                      fielderResumeStates[fielderIndex] = 200;
@@ -6022,7 +6022,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
          case 310:
             frameTicks[fielderIndex]++;
             delay = seqDelays[animCounters[fielderIndex]];
-            // Tanks 6 to 8 use the slower delays.
+            // Fielders 6 to 8 use the slower delays.
             if(fielderIndex >= 6) {
                delay = seqDelaysBack[animCounters[fielderIndex]];
             } else if(fielderIndex == 2) {
@@ -6046,7 +6046,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
             break;
          case 1000:  //停止
             // Bit 2 set with bit 4 clear means a walk is pending. Bit 4 is set on arrival, so the
-            // tank does not walk to the same target again until bit 4 is cleared.
+            // fielder does not walk to the same target again until bit 4 is cleared.
             if((fielderFlags[fielderIndex] & 6) == 2) {
                fielderStates[fielderIndex] = 200;
                break;
@@ -6057,7 +6057,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                if((ballFlags & 0x10) == 0) {
                   if((ballFlags & 3) == 0 && fielderIndex < 6) {
                      stopBallAtFielder();
-                     // State 999 has no case here, so the picked tank stays frozen.
+                     // State 999 has no case here, so the picked fielder stays frozen.
                      fielderStates[fielderIndex] = 999;
                      this.ballState = 500;
                      fielderFlags[fielderIndex] |= 1;
@@ -6079,8 +6079,8 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                      break;
                   }
 
-                  // As when walking, option bit 0x10 (no errors) blocks the dodge. fielderResumeStates
-                  // 1000 returns the tank to standing.
+                  // As when walking, option bit 0x10 (no errors) blocks the misplay. fielderResumeStates
+                  // 1000 returns the fielder to standing.
                   if(rollChance(playerData[battingSide ^ 1][positionToPlayer[fielderIndex]][12]) == 0 && (flags & 0x10) == 0) {
                      fielderStates[fielderIndex] = 2000;
                      fielderResumeStates[fielderIndex] = 1000;
@@ -6158,7 +6158,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
             destX[fielderIndex] = homeX[fielderIndex] << 8;
             destY[fielderIndex] = homeY[fielderIndex] << 8;
             computeStep(fielderX[fielderIndex], fielderY[fielderIndex], destX[fielderIndex], destY[fielderIndex], fielderRunSpeed(fielderIndex));
-            // Back-row tanks 6 to 8 take double the step left by computeStep in stepX and stepY, so
+            // Outfielders 6 to 8 take double the step left by computeStep in stepX and stepY, so
             // they reach their home spot in about half the frames.
             if(fielderIndex >= 6) {
                stepX *= 2;
@@ -6188,8 +6188,8 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
             if((dirY[fielderIndex] <= 0 && fielderY[fielderIndex] <= destY[fielderIndex] || dirY[fielderIndex] >= 0 && fielderY[fielderIndex] >= destY[fielderIndex])
                   && (dirX[fielderIndex] <= 0 && fielderX[fielderIndex] <= destX[fielderIndex] || dirX[fielderIndex] >= 0 && fielderX[fielderIndex] >= destX[fielderIndex])) {
                spriteFrame[slot] = 200;
-               // State 0 has no case, so the tank idles. The position is not snapped here, so it
-               // can end up to one step past the target.
+               // State 0 has no case, so the fielder idles. The position is not snapped here, so
+               // it can end up to one step past the target.
                fielderStates[fielderIndex] = 0;
             }
 
@@ -6236,8 +6236,8 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 strikesBallsOuts[2] = 0;
                 this.playState = 12;
                 this.ballState = 0;
-                // Every lane starts at -1, which the later checks treat as empty; score data is
-                // computed for the side not at bat (battingSide ^ 1).
+                // Every path slot starts at -1, which the later checks treat as empty; score data
+                // is computed for the side not at bat (battingSide ^ 1).
                 loadTeamImages(battingSide);
                 loadBatterImages(battingSide);
                 computeFieldingRatings(battingSide ^ 1);
@@ -6247,7 +6247,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 layerType[0] = 310;
                 currentBatter = battingOrderIndex[battingSide];
                 playerOnBase[0] = currentBatter;
-                // Fields 10, 11 and 6 of the current card set batterTrajectory, battingHand and battingBoxSize;
+                // Fields 10, 11 and 6 of the current batter set batterTrajectory, battingHand and battingBoxSize;
                 // battingBoxSize also sets swingMode, which indexes hitZones rows 0..4, so
                 // field 6 must be 0..3.
                 batterTrajectory = (byte) playerData[battingSide][currentBatter][10];
@@ -6277,7 +6277,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 battingBoxY = 0;
                 cursor = 0;
                 while (cursor < 8) {
-                    // Snapshot of the lanes; state 2010 copies it back when ballFlags bit 4 is set.
+                    // Snapshot of the path slots; state 2010 copies it back when ballFlags bit 4 is set.
                     savedSlots[cursor] = pathSlotRunner[cursor];
                     cursor++;
                 }
@@ -6730,7 +6730,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 lastX = 0;
                 lastY = 0;
                 ballState = 500;
-                // A larger delay and timers are used than in state 100.
+                // Larger fieldingState and baseRunningState values are used than in state 100.
                 fieldingState = 3500;
                 baseRunningState = 3500;
                 playState = 1100;
@@ -6866,8 +6866,8 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                         }
                         runnerIndex++;
                     }
-                    // Runs stay pending while lane 1 is occupied or strikesBallsOuts[2] has reached 3;
-                    // both totals are bytes clamped to 99 after adding.
+                    // Runs stay pending while path slot 1 is occupied or strikesBallsOuts[2] has
+                    // reached 3; both totals are bytes clamped to 99 after adding.
                     if (pathSlotRunner[1] == -1 && strikesBallsOuts[2] < 3 && pendingRuns > 0) {
                         resultCode = 5;
                         playSound(2, 1, 0, 0);
@@ -6896,8 +6896,8 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                         playState = 1110;
                         break;
                     }
-                    // More than 20 calls in a row with every odd lane at -1 end the play and zero
-                    // both timers.
+                    // More than 20 calls in a row with every odd path slot at -1 end the play and
+                    // zero fieldingState and baseRunningState.
                     int hasRunner = 0;
                     cursor = 0;
                     while (cursor < 4) {
@@ -6916,7 +6916,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                         fieldingState = 0;
                         baseRunningState = 0;
                     }
-                    // When no card state has bit 0 set, the play ends after 9 waiting calls.
+                    // When no runnerFlags entry has bit 0 set, the play ends after 9 waiting calls.
                     if (((runnerFlags[0] | runnerFlags[1] | runnerFlags[2] | runnerFlags[3]) & 1) == 0) {
                         countdown = 8;
                         playState = 9999;
@@ -6949,8 +6949,8 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 ballState = 0;
                 break;
             case 2010:
-                // Bit 4 puts the lanes back to the state-15 snapshot; bit 0x200 also starts a new
-                // card at state 12.
+                // Bit 4 puts the path slots back to the state-15 snapshot; bit 0x200 also starts a
+                // new batter at state 12.
                 if ((ballFlags & 4) != 0) {
                     cursor = 0;
                     while (cursor < 8) {
@@ -6978,7 +6978,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                     }
                 }
                 if ((ballFlags & 0x204) != 4 && (eventFlags & 0x1000) == 0 || (eventFlags & 0x4000) != 0) {
-                    // The card index wraps at 9, e.g. 8 becomes 0.
+                    // The batting order index wraps at 9, e.g. 8 becomes 0.
                     battingOrderIndex[battingSide] = (byte) ((battingOrderIndex[battingSide] + 1) % 9);
                     flags &= ~0x8000;
                     eventFlags &= ~0x4000;
@@ -7174,13 +7174,13 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 				dirX[chasingFielder] = rows[0][2];
 				dirY[chasingFielder] = rows[0][3];
 				fielderFlags[chasingFielder] |= 2;
-				// Bit 1 stops the chase in state 20 and starts lane moves in lane state 50. Bit 8
-				// also stops the chase.
+				// Bit 1 stops the chase in state 20 and starts runner moves in baseRunningState 50.
+				// Bit 8 also stops the chase.
 				eventFlags |= 9;
 			}
 
-			// Waypoint slots default to players 1, 2, 3 or 4, and 5. A slot whose default is the
-			// chosen defender gets player 0, so no player has both jobs.
+			// baseCoverers slots default to players 1, 2, 3 or 4, and 5. A slot whose default is
+			// the chosen defender gets player 0, so no player has both jobs.
 			baseCoverers[0] = 1;
 			if (chasingFielder == 1) {
 				baseCoverers[0] = 0;
@@ -7210,9 +7210,9 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 				destY[baseCoverers[cursor]] = baseCoverY[cursor];
 				dirX[baseCoverers[cursor]] = stepX;
 				dirY[baseCoverers[cursor]] = stepY;
-				// Waypoint players jump 16 steps at once. The test below snaps them onto the
-				// waypoint if that jump passed it on both axes. A zero step counts as reached on
-				// that axis.
+				// Base coverers jump 16 steps at once. The test below snaps them onto the
+				// base-cover point if that jump passed it on both axes. A zero step counts as
+				// reached on that axis.
 				fielderX[baseCoverers[cursor]] += dirX[baseCoverers[cursor]] * 16;
 				fielderY[baseCoverers[cursor]] += dirY[baseCoverers[cursor]] * 16;
 				if (((dirY[baseCoverers[cursor]] <= 0
@@ -7239,7 +7239,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 			break;
 		}
 		case 20: {
-			// Chase the ball with the nearest player not on a waypoint
+			// Chase the ball with the nearest player not covering a base
 			if ((eventFlags & 9) == 0 && (tickCount & 1) == 0) {
 				int[][] rows = new int[9][9];
 				cursor = 0;
@@ -7252,7 +7252,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 				cursor = 0;
 				do {
 					workValue = rows[cursor][0];
-					// Waypoint players never chase. With ballFlags 0x800 only players 6 to 8 may.
+					// Base coverers never chase. With ballFlags 0x800 only players 6 to 8 may.
 					// If no row qualifies, chasingFielder stays as it was.
 					if (workValue != baseCoverers[0] && workValue != baseCoverers[1]
 							&& workValue != baseCoverers[2] && workValue != baseCoverers[3]
@@ -7273,9 +7273,9 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 				fielderFlags[chasingFielder] |= 2;
 			}
 			updateFielders();
-			// Bit 1 of fielderFlags marks the ball holder. A holder off the waypoints goes to a pass
-			// choice: human (state 100) when battingSide is 1 and enable bit 4 is clear, else
-			// computer (500). A waypoint holder goes to 700 first.
+			// Bit 1 of fielderFlags marks the ball holder. A holder not covering a base goes to a
+			// throw choice: human (state 100) when battingSide is 1 and flags bit 4 is clear, else
+			// computer (500). A base-covering holder goes to 700 first.
 			if (ballHolder != -1 && (fielderFlags[ballHolder] & 1) != 0) {
 				fielderFlags[chasingFielder] &= ~6;
 				eventFlags &= ~2;
@@ -7307,7 +7307,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 			break;
 		}
 		case 100: {
-			// The player picks the pass direction
+			// The player picks the throw direction
 			if ((buttonMask & 0xf154) != 0) {
 				// 0xf154 is the union of these four masks, so one branch always matches here.
 				if ((buttonMask & 0x4040) != 0)
@@ -7318,7 +7318,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 					throwBase = 3;
 				else if ((buttonMask & 0x8100) != 0)
 					throwBase = 0;
-				// A pass is made only to another player whose fielderFlags bits 2 and 4 are both
+				// A throw is made only to another player whose fielderFlags bits 2 and 4 are both
 				// set. Otherwise the button is ignored and the state holds.
 				if (ballHolder != baseCoverers[throwBase] && (fielderFlags[baseCoverers[throwBase]] & 6) == 6) {
 					fielderStates[ballHolder] = 300;
@@ -7329,19 +7329,19 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 			break;
 		}
 		case 500: {
-			// The computer picks the pass direction
+			// The computer picks the throw direction
 			throwBase = -1;
 			cursor = 3;
 			while (cursor >= 0) {
 				byte runner = pathSlotRunner[cursor * 2 + 1];
 				if (runner != -1 && (runnerFlags[runner] & 8) != 0) {
-					// The third loop may overwrite throwBase from this loop. -2 means a pass was
-					// weighed and declined. Only -1 lets a holder off the waypoints fall back to
+					// The third loop may overwrite throwBase from this loop. -2 means a throw was
+					// weighed and declined. Only -1 lets a holder not covering a base fall back to
 					// slot 2 below.
 					byte slot = (byte) (runnerPathSlot[runner] >> 1);
 					// The flight is timed from 2048 above the holder to 1536 above the receiver.
-					// It must beat the lane to its knot with 5 ticks to spare. Example: pass 20,
-					// lane 25 passes; pass 21 does not.
+					// It must beat the runner to its base with 5 ticks to spare. Example: throw
+					// 20, runner 25 passes; throw 21 does not.
 					if (computeStep(fielderX[ballHolder], fielderY[ballHolder] - 2048, fielderX[baseCoverers[slot]],
 							fielderY[baseCoverers[slot]] - 1536, throwSpeed(ballHolder)) + 5
 							<= computeStep(runnerX[runner], runnerY[runner], runnerBaseX[slot], runnerBaseY[slot], runnerSpeed[runner])) {
@@ -7364,8 +7364,8 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 					int runStepY = stepY;
 					int runnerTime = computeStep(runnerX[runner], runnerY[runner], runnerBaseX[(cursor + 1) % 4],
 							runnerBaseY[(cursor + 1) % 4], runnerSpeed[runner]);
-					// If the next receiver is not yet set and the holder reaches the next waypoint
-					// no later than the lane reaches its knot, the holder runs there itself. The
+					// If the next receiver is not yet set and the holder reaches the next base
+					// no later than the runner reaches its base, the holder runs there itself. The
 					// receiver's move bits are cleared and the state goes to 700.
 					if ((fielderFlags[baseCoverers[slot]] & 6) != 6 && runTime <= runnerTime) {
 						destX[ballHolder] = baseCoverX[(cursor + 1) % 4];
@@ -7380,7 +7380,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 						fieldingState = 700;
 						break;
 					}
-					// Otherwise a pass is taken with at least 2 ticks to spare.
+					// Otherwise a throw is taken with at least 2 ticks to spare.
 					if (throwTime + 2 <= runnerTime) {
 						throwBase = slot;
 						break;
@@ -7394,8 +7394,8 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 					byte runner = pathSlotRunner[cursor * 2 + 1];
 					if (runner != -1 && ((runnerFlags[runner] & 4) == 0
 							|| (runnerFlags[runner] & 0x180) != 0 && (runnerFlags[runner] & 4) != 0)) {
-						// A lane flagged 4 makes the target the same slot instead of the next one,
-						// and uses its current knot for the defend time.
+						// A runner flagged 4 makes the target the same slot instead of the next
+						// one, and uses its current base for the defend time.
 						byte slot = (byte) ((cursor + 1 - ((runnerFlags[runner] & 4) >> 2)) % 4);
 						int baseOffset = 1;
 						if ((runnerFlags[runner] & 4) != 0) {
@@ -7408,15 +7408,15 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 						if (throwTime <= defendTime) {
 							if ((eventFlags & 0x20) != 0 || baseCoverers[0] != ballHolder && baseCoverers[0] != ballHolder
 									&& baseCoverers[0] != ballHolder && baseCoverers[0] != ballHolder) {
-								// Bit 0x20, set at kickoff, makes the first pass that wins the
-								// race go ahead, and is then cleared.
+								// Bit 0x20, set at the steal start, makes the first throw that
+								// wins the race go ahead, and is then cleared.
 								eventFlags &= ~0x20;
 								throwBase = slot;
 								break;
 							}
 							throwBase = -2;
-							// Once declined, a pass is still taken if the race is close. Example:
-							// pass 10, defend 15 gives 17 >= 15, so pass; defend 18 does not.
+							// Once declined, a throw is still taken if the race is close. Example:
+							// throw 10, defend 15 gives 17 >= 15, so throw; defend 18 does not.
 							if (throwTime + 7 >= defendTime) {
 								throwBase = slot;
 								break;
@@ -7452,7 +7452,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 			break;
 		}
 		case 800: {
-			// Launch the pass towards the chosen waypoint player
+			// Launch the throw towards the chosen base coverer
 			updateFielders();
 			if ((eventFlags & 2) != 0) {
 				workValue = computeStep(fielderX[ballHolder], fielderY[ballHolder] - 2048, fielderX[baseCoverers[throwBase]],
@@ -7478,7 +7478,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 		}
 		case 1000: {
 			updateFielders();
-			// Once the receiver gets bit 1, it becomes the holder and a new pass choice starts.
+			// Once the receiver gets bit 1, it becomes the holder and a new throw choice starts.
 			if ((fielderFlags[receiver] & 1) != 0) {
 				fielderFlags[receiver] |= 1;
 				ballHolder = receiver;
@@ -7501,7 +7501,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 			break;
 		}
 		case 3500: {
-			// Bit 0x20 makes the computer take its first winning pass, see state 500.
+			// Bit 0x20 makes the computer take its first winning throw, see state 500.
 			eventFlags |= 0x20;
 			fielderIndex = 0;
 			while (fielderIndex < 9) {
@@ -7513,8 +7513,8 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 			chasingFielder = 0;
 			fielderX[1] = baseCoverX[0];
 			fielderY[1] = baseCoverY[0];
-			// Kickoff: player 1 holds the ball at waypoint 0 with bits 1, 2 and 4 set. Slots 1 to
-			// 3 are placed straight on their waypoints, so the snap test always matches.
+			// Steal start: player 1 holds the ball at base 0 with bits 1, 2 and 4 set. Slots 1 to
+			// 3 are placed straight on their base-cover points, so the snap test always matches.
 			fielderFlags[1] |= 7;
 			baseCoverers[0] = 1;
 			baseCoverers[1] = 2;
@@ -7581,7 +7581,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 				if (pathSlotRunner[runnerIndex * 2] != -1) {
 					pathSlotRunner[runnerIndex * 2] = runnerIndex;
 					runnerStates[runnerIndex] = 10;
-					// Only the leading run of occupied lanes starts
+					// Only the runners in the leading run of occupied bases start
 					if (nextStarter == runnerIndex) {
 						runnerFlags[runnerIndex] = 32;
 						forcedRunners[runnerIndex] = runnerIndex;
@@ -7602,8 +7602,8 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 					runnerStepX[runnerIndex] = stepX;
 					runnerStepY[runnerIndex] = stepY;
 					if (runnerIndex != 0) {
-						// Lanes after 0 start 12 steps ahead plus half the previous lane's lead.
-						// Example: lead 8 gives 16 steps. Lane 0 starts 10 steps ahead.
+						// Runners after 0 start 12 steps ahead plus half the previous runner's lead.
+						// Example: lead 8 gives 16 steps. Runner 0 starts 10 steps ahead.
 						runnerX[runnerIndex] += runnerStepX[runnerIndex] * (12 + stealTicks[runnerIndex - 1] / 2);
 						runnerY[runnerIndex] += runnerStepY[runnerIndex] * (12 + stealTicks[runnerIndex - 1] / 2);
 					} else {
@@ -7611,8 +7611,8 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 						runnerY[runnerIndex] += runnerStepY[runnerIndex] * 10;
 					}
 					runnerPathSlot[runnerIndex]++;
-					// Even pathSlotRunner entries are lanes waiting at a knot. Odd entries are lanes
-					// moving from that knot to the next.
+					// Even pathSlotRunner entries are runners waiting at a base. Odd entries are
+					// runners moving from that base to the next.
 					pathSlotRunner[runnerIndex * 2] = -1;
 					pathSlotRunner[runnerIndex * 2 + 1] = runnerIndex;
 					runnerStates[runnerIndex] = 100;
@@ -7624,8 +7624,8 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 			break;
 		}
 		case 50: {
-			// After a rush, commands 10 and 0 run at once, and 0x10000 stays set to send lanes 2
-			// to 6 forward later.
+			// After a rush, commands 10 and 0 run at once, and 0x10000 stays set to send runners
+			// in slots 2 to 6 forward later.
 			if ((eventFlags & 1) != 0) {
 				eventFlags |= 0x10000;
 				runnerCommand = 10;
@@ -7633,7 +7633,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 				runnerCommand = 0;
 				applyPendingMove();
 			}
-			// Human lanes only when battingSide is 0 and enable bit 8 is clear.
+			// Human runners only when battingSide is 0 and flags bit 8 is clear.
 			if (battingSide == 0 && (flags & 8) == 0) {
 				baseRunningState = 100;
 			} else {
@@ -7643,7 +7643,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 			break;
 		}
 		case 100: {
-			// The player moves the lanes
+			// The player moves the runners
 			if ((eventFlags & 0x10000) != 0 && (ballFlags & 3) != 0) {
 				eventFlags &= ~0x10000;
 				runnerCommand = 2;
@@ -7658,9 +7658,9 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 				cursor = 1;
 				while (cursor < 4) {
 					if (pathSlotRunner[cursor * 2 + 1] != -1 && (runnerFlags[pathSlotRunner[cursor * 2 + 1]] & 9) == 9) {
-						// Commands 10 + 2k act on the moving lane in slot k, whose flags have bits
-						// 1 and 8 set. The computer uses the same code to move a lane back. Plain
-						// 2k moves the waiting lane in slot k forward.
+						// Commands 10 + 2k act on the moving runner in slot k, whose flags have bits
+						// 1 and 8 set. The computer uses the same code to move a runner back. Plain
+						// 2k moves the waiting runner in slot k forward.
 						runnerCommand = (byte) (10 + cursor * 2);
 						applyPendingMove();
 					}
@@ -7687,7 +7687,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 			break;
 		}
 		case 500: {
-			// The computer moves the lanes
+			// The computer moves the runners
 			if ((eventFlags & 0x10000) == 0 || (ballFlags & 3) == 0) {
 				cursor = 1;
 				while (cursor < 4) {
@@ -7696,8 +7696,8 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 						applyPendingMove();
 					} else if (pathSlotRunner[cursor * 2] != -1 && pathSlotRunner[cursor * 2 + 1] == -1
 							&& pathSlotRunner[(cursor * 2 + 2) % 8] == -1) {
-						// With the ball loose, no pass in flight (ballFlags 0x10) and no pending
-						// start, the lane just advances.
+						// With the ball loose, no throw in flight (ballFlags 0x10) and no pending
+						// start, the runner just advances.
 						if (ballHolder == -1 && (ballFlags & 0x10) == 0 && (eventFlags & 0x10000) == 0) {
 							runnerCommand = (byte) (cursor * 2);
 							applyPendingMove();
@@ -7705,8 +7705,8 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 							int runnerTime = computeStep(runnerBaseX[cursor], runnerBaseY[cursor], runnerBaseX[(cursor + 1) % 4],
 									runnerBaseY[(cursor + 1) % 4], runnerSpeed[pathSlotRunner[cursor * 2]]);
 							int holderTime;
-							// A holder already on that waypoint counts as time 0, so the lane is
-							// not sent.
+							// A holder already covering that base counts as time 0, so the runner
+							// is not sent.
 							if (ballHolder == baseCoverers[(cursor + 1) % 4]) {
 								holderTime = 0;
 							} else {
@@ -7769,7 +7769,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 								}
 							}
 						} else {
-							// A moving lane whose next waiting slot is taken is always sent back.
+							// A moving runner whose next waiting slot is taken is always sent back.
 							runnerCommand = (byte) (10 + cursor * 2);
 							applyPendingMove();
 						}
@@ -7811,8 +7811,8 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 
 			updateRunners();
 			int slot = 0;
-			// Lanes start in slot order at speed 640 with the step doubled. The loop stops at the
-			// first empty waiting slot.
+			// Runners start in slot order at speed 640 with the step doubled. The loop stops at
+			// the first empty waiting slot.
 			do {
 				runnerIndex = pathSlotRunner[slot * 2];
 				if (runnerIndex == -1) {
@@ -7866,7 +7866,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 					runnerTargetY[runnerIndex] = runnerBaseY[(runnerIndex + 1) % 4];
 					runnerStepX[runnerIndex] = stepX;
 					runnerStepY[runnerIndex] = stepY;
-					// Lanes 1 to 3 with a positive lead start 12 + lead*10/13 steps ahead.
+					// Runners 1 to 3 with a positive lead start 12 + lead*10/13 steps ahead.
 					// Example: lead 13 gives 22.
 					runnerX[runnerIndex] += runnerStepX[runnerIndex] * (12 + stealTicks[runnerIndex - 1] * 10 / 13);
 					runnerY[runnerIndex] += runnerStepY[runnerIndex] * (12 + stealTicks[runnerIndex - 1] * 10 / 13);
@@ -7882,7 +7882,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 			break;
 		}
 		case 4000: {
-			// Each tick one waiting lane moves on, the highest slot first.
+			// Each tick one waiting runner moves on, the highest slot first.
 			if (pathSlotRunner[6] != -1) {
 				runnerCommand = 6;
 				applyPendingMove();
@@ -7895,11 +7895,11 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 			}
 			// Scoring waits for an empty moving slot 1, any key, and resultEffectState 10.
 			if (pathSlotRunner[1] == -1 && pressedKeys != 0 && resultEffectState == 10) {
-				// Count the finished lanes, capped at 99
+				// Count the finished runners, capped at 99
 				cursor = 0;
 				while (cursor < 4) {
 					if ((runnerFlags[cursor] & 1) != 0) {
-						// Finished lanes (flag 1) move to flag 0x10, so each is counted once.
+						// Finished runners (flag 1) move to flag 0x10, so each is counted once.
 						runnerFlags[cursor] |= 0x10;
 						runnerFlags[cursor] &= ~1;
 						inningRuns[battingSide][inning]++;
@@ -8096,7 +8096,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
     }
 
     /**
-     * The shadow is drawn first, one pixel down, so the initSounds text overwrites it. Each colour is
+     * The shadow is drawn first, one pixel down, so the main text overwrites it. Each colour is
      * drawn twice, one pixel apart, for a bold look.
      */
     void drawShadowedTextAt(Graphics g, String text, int x, int y,
