@@ -3351,7 +3351,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 layerType[5] = 304;
                 layerX[5] = (short) this.panelX;
                 layerY[5] = (short) (this.panelY + 70);
-                buildSlotMaps();
+                buildBenchSlots();
                 subCursor = 0;
                 spriteVisible[0] = 3;
                 spriteFrame[0] = 252;
@@ -3416,7 +3416,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 
                             currentPitcher[editedSide] = currentPitcher[2];
                             pitcherRow[editedSide] = pitcherRow[2];
-                            buildSlotMaps();
+                            buildBenchSlots();
                             clearMode = 1;
                             // -32769 clears only bit 32768.
                             flags &= -32769;
@@ -3826,7 +3826,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                             // cleared.
                             if ((flags & 128) != 0 && to >= 9) {
                                 playerData[editedSide][to][0] |= 1;
-                                buildSlotMaps();
+                                buildBenchSlots();
                             }
                             if (subMode == 2 && (flags & 128) != 0) {
                                 flags |= 32768;
@@ -3895,7 +3895,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 }
                 currentPitcher[editedSide] = currentPitcher[2];
                 pitcherRow[editedSide] = pitcherRow[2];
-                buildSlotMaps();
+                buildBenchSlots();
                 flags &= -32769;
                 clearSpritesAndLayers(0);
                 // After a cancel, control goes to cancelState, not returnState.
@@ -3905,7 +3905,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                 clearSpritesAndLayers(0);
                 layerState[0] = 1000;
                 layerType[0] = 298;
-                buildSlotMaps();
+                buildBenchSlots();
                 subMode = 0;
                 layerState[2] = 1000;
                 layerType[2] = 390;
@@ -3979,7 +3979,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
 
                         currentPitcher[editedSide] = currentPitcher[2];
                         pitcherRow[editedSide] = pitcherRow[2];
-                        buildSlotMaps();
+                        buildBenchSlots();
                         clearMode = 1;
                         subCursor = 0;
                         // -983041 clears bits 65536 through 524288, that is 0xF0000. This includes
@@ -4110,7 +4110,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                         if (playerData[editedSide][toRow][4] == 1
                                 && (playerData[editedSide][toRow][4] != 1 || (playerData[editedSide][12][0] & 1) != 0 && (playerData[editedSide][13][0] & 1) != 0)) {
                             playSound(4, 1, 0, 0);
-                            buildSlotMaps();
+                            buildBenchSlots();
                             spriteVisible[0] = 0;
                             this.flowState = 3510;
                             clearMode = 1;
@@ -4125,13 +4125,13 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                             // Marks the batter or the base as substituted, as 3560 and the test
                             // above read it, until the next pitch or a revert clears the bits.
                             flags |= subMode == 0 ? 65536 : 524288 >> aimX2;
-                            buildSlotMaps();
+                            buildBenchSlots();
                             spriteVisible[0] = 0;
                             this.flowState = 3510;
                             clearMode = 1;
                         }
                     } else {
-                        buildSlotMaps();
+                        buildBenchSlots();
                         spriteVisible[0] = 0;
                         this.flowState = 3510;
                         clearMode = 1;
@@ -8454,7 +8454,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
      * of column 0 is clear, front first, with -1 for the rest. Entries 3 and 4 are then set from
      * which slots are filled.
      */
-    void buildSlotMaps() {
+    void buildBenchSlots() {
         byte i = 0;
         byte w = 0;
 
