@@ -4009,7 +4009,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                         }
                         spriteVisible[0] = 1;
                         spriteFrame[0] = (short) (252 + (elapsedFrames % 2));
-                        spriteX[0] = (short) 11;
+                        spriteX[0] = 11;
                         // Bench rows are 21 px apart, and subMode 1 is 30 px lower.
                         spriteY[0] = (short) (95 + 30 * subMode + aimY * 21);
                         this.flowState = 3580;
@@ -4022,7 +4022,7 @@ public class GameScreen extends iScreen.BaseScreen implements Runnable, ScreenFo
                                 spriteVisible[0] = 2;
                                 spriteFrame[0] = (short) (252 + (elapsedFrames % 2));
                                 spriteX[0] = (short) (15 + aimX2 * 70);
-                                spriteY[0] = (short) 38;
+                                spriteY[0] = 38;
                                 this.flowState = 3560;
                                 break;
                             }
