@@ -124,7 +124,7 @@ final class Phone
 		press(DOWN);
 	}
 
-	/** Runs initSounds of the class in a new JVM whose file record store lies under home; returns its output. */
+	/** Runs main of the class in a new JVM whose file record store lies under home; returns its output. */
 	static String runAgain(File home, String mainClass, String... args) throws Exception
 	{
 		java.util.List<String> command = new java.util.ArrayList<>(java.util.Arrays.asList("java",
